@@ -1,0 +1,483 @@
+package com.talvemex.tinyescape.controls.state;
+
+import c.a.h;
+import c.a.i;
+
+import com.badlogic.gdx.graphics.g2d.l;
+import com.talvemex.tinyescape.game.DialogBox;
+import com.talvemex.tinyescape.game.GameProgress;
+import com.talvemex.tinyescape.game.GameScreen;
+import com.talvemex.tinyescape.game.Inventory;
+import com.talvemex.tinyescape.game.Player;
+import com.talvemex.tinyescape.game.RenderPipeline;
+import com.talvemex.tinyescape.game.Settings;
+import com.talvemex.tinyescape.game.Sounds;
+import com.talvemex.tinyescape.game.TouchControls;
+import com.talvemex.tinyescape.widget.AnimatedActor;
+import com.talvemex.tinyescape.widget.SnowEffect;
+import com.talvemex.tinyescape.widget.Widget;
+
+/**
+ * Opening Christmas scene, built from the "scene1" data. exitTimeline plays the walk-in whenever
+ * the avatar is reset. mainTimeline runs the chimney sequence, which starts when the present is
+ * used on tile (7, 6).
+ */
+public class SantaChimneyScene extends Scene {
+
+	Widget snow;
+	ActionSequence mainTimeline;
+	ActionSequence exitTimeline;
+	
+	public SantaChimneyScene(final GameScreen context, 
+			final TitleScreen controls, 
+			l assetAtlas, 
+			final i actions,
+			final Sounds sounds, 
+			final DialogBox dialog,
+			final Inventory inventory, 
+			final Player avatar, 
+			final GameProgress progress, 			 
+			final TouchControls input) {
+		super(context, controls, actions, sounds, dialog, avatar, inventory, progress);
+			
+		// Must run before any getTile or findEntity call below, since those look up the tiles and
+		// entities this data defines.
+		load(progress.data.a("scene").a("scene1"), assetAtlas);		
+		snow = new SnowEffect(assetAtlas, 0f, 0f, 160, 140, 100);
+		// The loaded "snow" entity is swapped for a live SnowEffect so update() can advance it.
+		replaceEntity("snow", snow);
+		
+		
+		// The present can be collected only once. isDone clears this listener before it hides the
+		// widget and adds the item.
+		getTile(5, 3).onPause = new Settings.Listener() {			
+			@Override
+			public boolean isBlocked(Settings checkpoint) {
+				dialog.setAltText("present");
+				return true;
+			};
+			@Override
+			public boolean isDone(Settings checkpoint) {
+				checkpoint.onPause = null;
+				findEntity("present").setVisible(false);
+				inventory.addItem("present", 2, 4, false, true);
+				return true;
+			};
+		};
+		
+		getTile(4, 3).volume = 8.0f;
+		getTile(7, 5).volume = 1.0f;
+		
+		// Each footstep listener clears itself on first exit, so its footprint is revealed once
+		// and stays visible.
+		getTile(5, 4).onPause = new Settings.Listener() {
+			@Override
+			public void onExit(Settings tile) {
+				tile.onPause = null;
+				findEntity("footstep6").setVisible(true);
+			}
+		};
+		
+
+		getTile(6, 4).onPause = new Settings.Listener() {
+			@Override
+			public void onExit(Settings tile) {
+				tile.onPause = null;
+				findEntity("footstep7").setVisible(true);
+			}
+		};
+		
+		getTile(7, 4).onPause = new Settings.Listener() {
+			@Override
+			public void onExit(Settings tile) {
+				tile.onPause = null;
+				findEntity("footstep8").setVisible(true);	
+			}
+		};
+		
+		
+		// Entering tile (7, 5) scares the bird away only the first time, because the listener
+		// removes itself before anything else.
+		getTile(7, 5).onLose = new Settings.Listener() {
+			@Override
+			public void onEnter(Settings tile) {
+				
+				tile.onLose = null;
+				
+				final AnimatedActor bird = (AnimatedActor) findEntity("bird");
+				c.a.c_2 flyAway = c.a.c_2.o();
+				
+				c.a.d_2 approach = c.a.d_2.c(bird, 1, 1f);
+				approach.d(32f);
+				approach.a(h.a);
+				flyAway.a(approach);
+				
+				c.a.d_2 moveUp = c.a.d_2.c(bird, 2, 1f);
+				moveUp.d(144f);
+				moveUp.a(h.a);
+				flyAway.a(moveUp);
+				
+				flyAway.a(new c.a.f() {
+					@Override
+					public void a(int eventId, c.a.a_2<?> source) {
+						if (eventId == 2) bird.play("fly");
+						else if (eventId == 4) bird.setVisible(false);
+					}
+				});
+				flyAway.d(6);
+				flyAway.a(0.1f);
+				flyAway.a(actions);
+				if (context.loading) flyAway.c(flyAway.g() + 1f);
+				
+				progress.playSound("bird");
+			}
+		};			
+		
+		
+		
+		// Looked up once and captured by the timeline steps, which lower it along with the avatar.
+		final Widget present2 = findEntity("present2");
+		
+		// Every step flagged true arranges its own later mainTimeline.run() call, through a tile
+		// listener, a finished action or controls.onInput. Steps flagged false schedule no such
+		// call.
+		mainTimeline = new ActionSequence(new ActionSequence.Step[] {
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int eventId, c.a.a_2<?> source) {
+					// Input stays off through the climb and is re-enabled in the third step, which
+					// waits for the player.
+					input.disableInput();
+					present2.setVisible(true);
+					c.a.d_2 moveUp = c.a.d_2.c(avatar, 2, 0.08f);
+					moveUp.d(avatar.pixelY + 10f);
+					moveUp.a(actions);
+					if (context.loading) moveUp.c(moveUp.g() + 1f);
+				}
+				
+			}, 0.3f, false),
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int eventId, c.a.a_2<?> source) {
+					avatar.canMove(Player.Direction.DOWN);
+				}
+				
+			}, 0.25f, false),
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int eventId, c.a.a_2<?> source) {
+					dialog.setAltText("stuck");
+					input.enableInput();
+					// The first walk onto tile (7, 4) reveals the chimney and continues the
+					// sequence. The listener clears itself so it fires once.
+					getTile(7, 4).onWin = new Settings.Listener() {
+						@Override
+						public boolean isDone(Settings checkpoint) {
+							checkpoint.onWin = null;
+							input.disableInput();
+							findEntity("chimney").setVisible(true);
+							mainTimeline.run();
+							return true;
+						}
+					};
+				}
+				
+			}, 0.25f, true),	
+			new ActionSequence.Step(new c.a.f() {
+				// One of two identical hops. Each reads avatar.pixelY when it is built, so with
+				// pixelY 50 the avatar goes to 56, back to 50, then to 48. present2 also drops 2
+				// px each time, and the avatar sinks 2 px further with every hop.
+				@Override
+				public void a(int eventId, c.a.a_2<?> source) {
+					
+					c.a.c_2 jumpUp = c.a.c_2.p();
+					
+					c.a.d_2 moveUp = c.a.d_2.c(avatar, 2, 0.08f);
+					moveUp.d(avatar.pixelY + 6f);
+					jumpUp.a(moveUp);
+					
+					moveUp = c.a.d_2.c(avatar, 2, 0.08f);
+					moveUp.d(avatar.pixelY);
+					jumpUp.a(moveUp);
+					
+					c.a.c_2 moveOverChimney = c.a.c_2.o();
+					
+					c.a.d_2 moveTowardsChimney = c.a.d_2.c(avatar, 2, 0.08f);
+					moveTowardsChimney.d(avatar.pixelY - 2f);
+					moveOverChimney.a(moveTowardsChimney);
+					
+					moveTowardsChimney = c.a.d_2.c(present2, 2, 0.08f);
+					moveTowardsChimney.d(present2.y - 2f);
+					moveOverChimney.a(moveTowardsChimney);
+					
+					jumpUp.a(moveOverChimney);					
+					jumpUp.d(8);
+					
+					jumpUp.a(new c.a.f() {
+						@Override
+						public void a(int eventId, c.a.a_2<?> source) {
+							// Input and the next (7, 4) listener come back only after the hop
+							// finishes, so a new trigger cannot start mid-hop.
+							input.enableInput();
+							getTile(7, 4).onWin = new Settings.Listener() {
+								@Override
+								public boolean isDone(Settings checkpoint) {
+									checkpoint.onWin = null;
+									input.disableInput();
+									mainTimeline.run();
+									return true;
+								}
+							};
+						}
+					});
+					
+					c.a.a_2 f = jumpUp;
+					f.a(actions);
+					if (context.loading) f.c(f.g() + 1f);
+					
+					progress.playSound("santa_jump");
+				}
+				
+			}, 0f, true),
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int eventId, c.a.a_2<?> source) {
+					
+					c.a.c_2 jumpUp = c.a.c_2.p();
+					
+					c.a.d_2 moveUp = c.a.d_2.c(avatar, 2, 0.08f);
+					moveUp.d(avatar.pixelY + 6f);
+					jumpUp.a(moveUp);
+					
+					moveUp = c.a.d_2.c(avatar, 2, 0.08f);
+					moveUp.d(avatar.pixelY);
+					jumpUp.a(moveUp);
+					
+					c.a.c_2 moveOverChimney = c.a.c_2.o();
+					
+					c.a.d_2 moveTowardsChimney = c.a.d_2.c(avatar, 2, 0.08f);
+					moveTowardsChimney.d(avatar.pixelY - 2f);
+					moveOverChimney.a(moveTowardsChimney);
+					
+					moveTowardsChimney = c.a.d_2.c(present2, 2, 0.08f);
+					moveTowardsChimney.d(present2.y - 2f);
+					moveOverChimney.a(moveTowardsChimney);
+					
+					jumpUp.a(moveOverChimney);					
+					jumpUp.d(8);
+					jumpUp.a(new c.a.f() {
+						@Override
+						public void a(int eventId, c.a.a_2<?> source) {
+							input.enableInput();
+							getTile(7, 4).onWin = new Settings.Listener() {
+								@Override
+								public boolean isDone(Settings checkpoint) {
+									checkpoint.onWin = null;
+									input.disableInput();
+									mainTimeline.run();
+									return true;
+								}
+							};
+						}
+					});
+					
+					c.a.a_2 f = jumpUp;
+					f.a(actions);
+					if (context.loading) f.c(f.g() + 1f);
+					
+					progress.playSound("santa_jump");
+				}
+				
+			}, 0f, true),	
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int eventId, c.a.a_2<?> source) {
+					
+					c.a.c_2 jumpUp = c.a.c_2.p();
+					
+					c.a.d_2 moveUp = c.a.d_2.c(avatar, 2, 0.08f);
+					moveUp.d(avatar.pixelY + 6f);
+					jumpUp.a(moveUp);
+					
+					moveUp = c.a.d_2.c(avatar, 2, 0.08f);
+					moveUp.d(avatar.pixelY);
+					jumpUp.a(moveUp);
+					
+					moveUp = c.a.d_2.c(present2, 2, 0.08f);
+					moveUp.d(present2.y - 8f);
+					jumpUp.a(moveUp);
+					
+					c.a.a_2 f = jumpUp;
+					f.a(actions);
+					if (context.loading) f.c(f.g() + 1f);
+						
+					progress.playSound("santa_jump");
+					input.setControlsVisible(true);
+					input.hideSettings();
+					input.hideMore();
+				}
+				
+			}, 0f, false),
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int eventId, c.a.a_2<?> source) {
+					// Paired with the increment in the next step. Together they make a one-pixel
+					// dip with a net change of zero, so changing one means changing the other.
+					avatar.bodyOffsetY--;
+				}
+			}, 0.5f, false),
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int eventId, c.a.a_2<?> source) {
+					avatar.bodyOffsetY++;
+				}
+			}, 0.75f, false),
+			
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int eventId, c.a.a_2<?> source) {
+					
+					float duration = 0.08f;
+					c.a.d_2 moveDown = c.a.d_2.c(avatar, 2, duration);
+					// The fall down the chimney, 17 px below wherever the hops left the avatar.
+					moveDown.d(avatar.pixelY - 17f);
+					moveDown.a(actions);
+					if (context.loading) moveDown.c(moveDown.g() + 1f);
+					progress.playSound("santa_fall");
+				}
+				
+			}, 0.5f, false),
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int eventId, c.a.a_2<?> source) {					
+					controls.fadeInDefault();
+				}
+				
+			}, 1f, false),
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int eventId, c.a.a_2<?> source) {					
+					// Holds the sequence until the title screen reports input.
+					controls.onInput(new c.a.f() {
+						@Override
+						public void a(int eventId, c.a.a_2<?> source) {					
+							mainTimeline.run();
+						}						
+					});
+				}
+				
+			}, 0.05f, true),
+			new ActionSequence.Step(new PresentStep(SantaChimneyScene.this, controls, input), 0f, false)
+		}, context, actions);
+		
+		// Using the present on tile (7, 6) starts the chimney sequence. The listener clears itself
+		// first, so the item is taken once.
+		getTile(7, 6).onLose = new Settings.Listener() {
+			@Override
+			public boolean isBlockedBy(Settings checkpoint, Inventory.Item item) {
+				
+				checkpoint.onLose = null;
+				
+				inventory.removeItem("present");
+				mainTimeline.run();
+				progress.playSound("present");
+				return true;
+			}
+		};
+		
+		
+		// Walk-in played on every reset. Each move step continues only from the callback of its
+		// own move, so the walks never overlap.
+		exitTimeline = new ActionSequence(new ActionSequence.Step[] {
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int eventId, c.a.a_2<?> source) {					
+					input.disableInput();
+					controls.fadeOutDefault();
+				}
+			}, 0f, false),
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int eventId, c.a.a_2<?> source) {
+					avatar.move(Player.Direction.RIGHT, false, new c.a.f() {
+					@Override
+					public void a(int eventId, c.a.a_2<?> source) {
+						exitTimeline.run();
+						
+					};
+					});
+					progress.playSound("santa_walk");
+				}
+			}, 0.75f, true),
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int eventId, c.a.a_2<?> source) {
+					avatar.move(Player.Direction.RIGHT, false, new c.a.f() {
+					@Override
+					public void a(int eventId, c.a.a_2<?> source) {
+						exitTimeline.run();
+						
+					};
+					});
+					progress.playSound("santa_walk");
+				}
+			}, 0f, true),				
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int eventId, c.a.a_2<?> source) {					
+					// The last step gives back the input and the UI that the first step disabled.
+					dialog.setAltText("intro");
+					input.enableInput();
+					input.showControls();
+					input.showMore();
+					input.showLanguages();
+				}
+			}, 0f, false)
+		}, context, actions);
+		
+	}
+
+	@Override
+	public void update(float delta) {
+		snow.act(delta);
+	}
+	
+	@Override
+	public void render(com.badlogic.gdx.math.j spriteCam,
+			RenderPipeline pipeline, com.badlogic.gdx.graphics.g2d.j effectsCam) {
+
+		final com.badlogic.gdx.graphics.g2d.k g = pipeline.batch;
+		g.d();
+		d.a.a.u.a.b.d_2.b(spriteCam);
+		
+		// Layer 0 is drawn under the player and layer 1 over it. Reordering these draws changes
+		// what covers the avatar.
+		Widget[] block = entities[0];		
+		for (int i = 0; i < block.length; i++) {
+			block[i].draw(pipeline);		
+		}
+		player.draw(pipeline);
+		
+		effectsCam.a(g);
+		
+		block = entities[1];		
+		for (int i = 0; i < block.length; i++) {
+			block[i].draw(pipeline);		
+		}
+		g.d();
+		d.a.a.u.a.b.d_2.a();
+	}
+	
+	@Override
+	public void resetAvatarPosition() {
+		super.resetAvatarPosition();
+		// Clears any offset left if the sequence stopped between its dip and its recovery.
+		player.bodyOffsetY = 0;
+		// Starts at grid column -1, left of the usual area, for the walk-in to move it right.
+		player.setGridPosition(-1, 4);
+		player.canMove(Player.Direction.RIGHT);
+		context.bounds.a(0f, 26f, 160f, 114f);
+		exitTimeline.run();
+	}
+
+}

@@ -1,0 +1,275 @@
+package com.talvemex.tinyescape.controls.state;
+
+import c.a.i;
+
+import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.utils.r;
+import com.talvemex.tinyescape.game.DebugLog;
+import com.talvemex.tinyescape.game.DialogBox;
+import com.talvemex.tinyescape.game.GameProgress;
+import com.talvemex.tinyescape.game.GameScreen;
+import com.talvemex.tinyescape.game.Inventory;
+import com.talvemex.tinyescape.game.Player;
+import com.talvemex.tinyescape.game.RenderPipeline;
+import com.talvemex.tinyescape.game.Settings;
+import com.talvemex.tinyescape.game.Sounds;
+import com.talvemex.tinyescape.game.TouchControls;
+import com.talvemex.tinyescape.widget.AnimatedActor;
+import com.talvemex.tinyescape.widget.ImageWidget;
+import com.talvemex.tinyescape.widget.Widget;
+
+public class Scene {
+
+    protected SceneContext context;
+
+    protected Inventory assets;
+    protected GameProgress inputHandler;
+    protected Sounds stage;
+    protected Player avatar;
+    protected GameScreen player;
+    protected i actionSink;
+    protected DialogBox dispatcher;
+
+    protected Settings[] tiles;
+    protected Widget[][] entities;
+
+    public int[] spriteOffset, playerOffset;
+
+    public Scene(GameScreen player, SceneContext context, i actionSink, Sounds stage, DialogBox dispatcher, Player avatar, Inventory assets, GameProgress inputHandler) {
+        this.player = player;
+        this.avatar = avatar;
+        this.dispatcher = dispatcher;
+        this.inputHandler = inputHandler;
+        this.context = context;
+        this.actionSink = actionSink;
+        this.stage = stage;
+        this.assets = assets;
+    }
+
+    /**
+     * Scans rows in order and returns the first match, or null if there is none. It needs load to
+     * have filled entities first.
+     */
+    public Widget findEntity(String name) {
+        for (int i = 0; i < entities.length; i++) {
+            for (int j = 0; j < entities[i].length; j++) {
+                Widget e = entities[i][j];
+                if (e.name.equals(name)) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Tiles form a 10x10 grid stored top row first, so y counts upward from the bottom. For
+     * example, (2, 0) maps to index 92 and (0, 9) maps to 0. Any coordinate outside 0..9 gives
+     * null.
+     */
+    public Settings getTile(int x, int y) {
+        if (x < 0 || x > 9 || y < 0 || y > 9) return null;
+        int index = (9-y) * 10 + x;
+        return tiles[index];
+    }
+
+    public Settings getTileInDirection(int x, int y, Player.Direction direction) {
+        // UP raises y, which matches the bottom-up rows in getTile.
+        switch (direction) {
+            case UP: y += 1; break;
+            case DOWN: y -= 1; break;
+            case LEFT: x -= 1; break;
+            case RIGHT: x += 1; break;
+            default: return null;
+        }
+        return getTile(x, y);
+    }
+
+    /**
+     * Every match is replaced, not just the first. Each old widget is reset before it is dropped.
+     */
+    public void replaceEntity(String name, Widget replacement) {
+        for (int i = 0; i < entities.length; i++) {
+            for (int j = 0; j < entities[i].length; j++) {
+                Widget ent = entities[i][j];
+                if (ent.name.equals(name)) {
+                    entities[i][j].reset();
+                    entities[i][j] = replacement;
+                }
+            }
+        }
+    }
+
+    public void dispose() {
+        DebugLog.log("Scene dispose not implemented!");
+    }
+
+    public void resize(int width, int height) {
+        DebugLog.log("Scene resize not implemented!");
+    }
+
+    public void update(float delta) {
+        throw null;
+    }
+
+    public void render(com.badlogic.gdx.math.j view, RenderPipeline pipeline, com.badlogic.gdx.graphics.g2d.j batch) {
+        throw null;
+    }
+
+    public boolean onPan(float distanceX, float distanceY) {
+        return false;
+    }
+
+    /**
+     * Checks the tile the avatar faces. The onStart handler runs first, then the handler for the
+     * facing direction; when that handler is present, its result replaces the earlier one. If
+     * there is no tile or nothing succeeds, the default look text is shown.
+     */
+    public boolean look() {
+        boolean success = false;
+
+        Player avatar = this.avatar;
+        Settings t = getTileInDirection(avatar.gridX, avatar.gridY, avatar.facing);
+        if (t != null) {
+
+            if (t.onStart != null) success = t.onStart.isBlocked(t);
+
+            switch (this.avatar.facing) {
+                case UP:
+                    if (t.onLose != null) success = t.onLose.isBlocked(t);
+                    break;
+                case DOWN:
+                    if (t.onWin != null) success = t.onWin.isBlocked(t);
+                    break;
+                case LEFT:
+                    if (t.onResume != null) success = t.onResume.isBlocked(t);
+                    break;
+                case RIGHT:
+                    if (t.onPause != null) success = t.onPause.isBlocked(t);
+                    break;
+            }
+        }
+        if (!success) {
+            dispatcher.setText("defaultLook");
+        }
+        return success;
+    }
+
+    /**
+     * Requires load to have run, since load sets playerOffset.
+     */
+    public void placePlayer() {
+        avatar.setGridPosition(playerOffset[0], playerOffset[1]);
+    }
+
+    /**
+     * Uses the same order as look: onStart first, then the facing-direction handler overrides the
+     * result.
+     */
+    public boolean use() {
+        boolean success = false;
+        Player avatar = this.avatar;
+        Settings t = getTileInDirection(avatar.gridX, avatar.gridY, avatar.facing);
+        if (t != null) {
+
+            if (t.onStart != null) success = t.onStart.isDone(t);
+
+            switch (this.avatar.facing) {
+                case UP:
+                    if (t.onLose != null) success = t.onLose.isDone(t);
+                    break;
+                case DOWN:
+                    if (t.onWin != null) success = t.onWin.isDone(t);
+                    break;
+                case LEFT:
+                    if (t.onResume != null) success = t.onResume.isDone(t);
+                    break;
+                case RIGHT:
+                    if (t.onPause != null) success = t.onPause.isDone(t);
+                    break;
+            }
+        }
+        if (!success) {
+            dispatcher.setText("defaultUse");
+        }
+        return success;
+    }
+
+    /**
+     * Uses the same order as look, passing the item along. If nothing succeeds, the item's name
+     * goes to the alt text.
+     */
+    public void onClick(Inventory.Item item) {
+        boolean success = false;
+
+        Player avatar = this.avatar;
+        Settings t = getTileInDirection(avatar.gridX, avatar.gridY, avatar.facing);
+        if (t != null) {
+
+            if (t.onStart != null) success = t.onStart.isBlockedBy(t, item);
+
+            switch (this.avatar.facing) {
+                case UP:
+                    if (t.onLose != null) success = t.onLose.isBlockedBy(t, item);
+                    break;
+                case DOWN:
+                    if (t.onWin != null) success = t.onWin.isBlockedBy(t, item);
+                    break;
+                case LEFT:
+                    if (t.onResume != null) success = t.onResume.isBlockedBy(t, item);
+                    break;
+                case RIGHT:
+                    if (t.onPause != null) success = t.onPause.isBlockedBy(t, item);
+                    break;
+            }
+        }
+        if (!success) {
+            dispatcher.setAltText(item.name);
+        }
+    }
+
+    public void onTouch(GameProgress.InputAction label) {
+    }
+
+    public void handleEvent(TouchControls.ButtonId id, Inventory.Item item) {
+    }
+
+    public void load(r config, l atlas) {
+        // "walkable" must hold at least 100 values, one per tile. Any nonzero value becomes true.
+        int[] tiles = config.a("walkable").j();
+        spriteOffset = config.a("sprite_offset").j();
+        playerOffset = config.a("player_offset").j();
+
+        this.tiles = new Settings[100];
+        for (int i = 0; i < 100; i ++) {
+            this.tiles[i] = new Settings(tiles[i] != 0);
+        }
+
+        r jsonEntities = config.a("entity");
+        // Rows may differ in length. Each widget's type follows the keys present: "animation" wins
+        // over "texture", and otherwise a plain widget is created.
+        entities = new Widget[jsonEntities.k][];
+        for (int y = 0; y < jsonEntities.k; y++) {
+            r row = jsonEntities.get(y);
+            entities[y] = new Widget[row.k];
+            for (int x = 0; x < row.k; x++) {
+                r entity = row.get(x);
+                Widget e;
+                if (entity.f("animation")) {
+                    AnimatedActor animatedActor = new AnimatedActor();
+                    animatedActor.load(entity, atlas, actionSink);
+                    e = animatedActor;
+                } else if (entity.f("texture")) {
+                    ImageWidget imageWidget = new ImageWidget();
+                    imageWidget.loadTexture(entity, atlas);
+                    e = imageWidget;
+                } else {
+                    e = new Widget();
+                    e.load(entity);
+                }
+                entities[y][x] = e;
+            }
+        }
+    }
+
+}

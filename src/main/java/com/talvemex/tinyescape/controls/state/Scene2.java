@@ -1,0 +1,1390 @@
+package com.talvemex.tinyescape.controls.state;
+
+import c.a.i;
+
+import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.graphics.g2d.l;
+import com.talvemex.tinyescape.game.DialogBox;
+import com.talvemex.tinyescape.game.GameProgress;
+import com.talvemex.tinyescape.game.GameProgress.InputAction;
+import com.talvemex.tinyescape.game.GameProgress.Milestone;
+import com.talvemex.tinyescape.game.GameScreen;
+import com.talvemex.tinyescape.game.Inventory;
+import com.talvemex.tinyescape.game.Inventory.Item;
+import com.talvemex.tinyescape.game.Player;
+import com.talvemex.tinyescape.game.Player.Direction;
+import com.talvemex.tinyescape.game.RenderPipeline;
+import com.talvemex.tinyescape.game.Settings;
+import com.talvemex.tinyescape.game.Sounds;
+import com.talvemex.tinyescape.game.TouchControls;
+import com.talvemex.tinyescape.game.TouchControls.ButtonId;
+import com.talvemex.tinyescape.widget.AnimatedActor;
+import com.talvemex.tinyescape.widget.CodePanel;
+import com.talvemex.tinyescape.widget.CodePanel2;
+import com.talvemex.tinyescape.widget.ImageWidget;
+import com.talvemex.tinyescape.widget.SnowEffect;
+import com.talvemex.tinyescape.widget.TreeWidget;
+import com.talvemex.tinyescape.widget.Widget;
+
+public class Scene2 extends Scene {
+	/**
+	 * Heights indexed by candle slot 0..3, read by updateCandleHolders. There must be four
+	 * entries, one for each slot in candleOrder.
+	 */
+	private int[] candleYPositions = { 85, 75, 64, 53 };
+	
+	private j windowLight;
+	private j curtainLightClosed, curtainLightOpen;
+	private j cmxLight;
+	private j playerRightLight, playerLeftLight, playerFrontLight, playerBackLight;
+	private j lightBeam;
+	private j windowLightOpen, windowLightClosed;
+	private d.a.a.s.b_2 overlayTint;
+	
+	private c.a.f balloonHideListener;
+
+	public CodePanel codePanel1;
+	public CodePanel2 codePanel2;
+	
+	private SnowEffect snow;
+	private TreeWidget tree;
+	private ImageWidget present;
+	private ImageWidget lightSwitch;
+	private ImageWidget wishCard, wishCardFull;
+	ImageWidget paper, paperFull;
+	private ImageWidget paperPiece, paperPieceFull;
+	
+	ActionSequence introSequence;
+	private ActionSequence outroSequence;
+	
+	public Scene2(final GameScreen context,
+			final TitleScreen title, l greenspritesheet,
+			i manager, final Sounds sounds,
+			final DialogBox dispatcher, final Inventory assets,
+			final Player avatar, final GameProgress inputHandler,
+			final TouchControls cockpit) {
+		super(context, title, manager, sounds,
+				dispatcher, avatar, assets, inputHandler);
+		
+		final l atlas = greenspritesheet;
+		load(inputHandler.data.a("scene").a("scene2"), greenspritesheet);
+		
+		windowLight = atlas.a("window_light");
+		windowLight.d(102, 100);
+		
+		curtainLightClosed = atlas.a("curtain_light_closed");
+		curtainLightClosed.d(108, 144);
+		
+		curtainLightOpen = atlas.a("curtain_light_open");
+		curtainLightOpen.d(107, 143);
+		
+		cmxLight = atlas.a("cmx");
+		cmxLight.d(100, 99);
+		
+		playerRightLight = atlas.a("player_right_light");
+		playerLeftLight = atlas.a("player_left_light");
+		playerFrontLight = atlas.a("player_front_light");
+		playerBackLight = atlas.a("player_back_light");
+		
+		lightBeam = atlas.a("light");
+		
+		windowLightOpen = atlas.a("window_light_open");
+		windowLightOpen.a(0.4f);
+		windowLightOpen.d(92, 86);
+		
+		windowLightClosed = atlas.a("window_light_closed");
+		windowLightClosed.d(94, 91);
+		
+		overlayTint = new d.a.a.s.b_2(0.9882353F, 0.29411766F, 0.29411766F, 0.15F);
+		
+		balloonHideListener = new c.a.f() {
+			@Override
+			public void a(int type, c.a.a_2<?> source) {
+				findEntity("balloon").visible = false;
+			}
+		};
+		
+		codePanel1 = new CodePanel(context, atlas, manager, inputHandler,
+				new CodePanel.CodeStorage() {
+			@Override
+			public void save(int[] code) {
+				inputHandler.recordState(Milestone.CODEPANEL1_CHANGE, false);
+				// Only the exact triple 2, 12, 23 sets codePanel1Solved, which the door at (1, 0)
+				// requires. CODEPANEL1_CHANGE is recorded for every entry, right or wrong.
+				if (code[0] == 2 && code[1] == 12 && code[2] == 23) {
+					sounds.codePanel1Solved = true;
+					inputHandler.playSound("codepanel1_found");
+					title.setFocus(null, null);
+					inputHandler.recordState(Milestone.CODEPANEL1_SOLVED, true);
+				}
+				else {
+					inputHandler.playSound("codepanel1_enter");
+				}
+			}
+		});
+		
+		codePanel2 = new CodePanel2(context, atlas, manager, inputHandler,
+				new CodePanel2.CodeListener() {
+			@Override
+			public void onCodeEntered(int[] code) {
+				inputHandler.recordState(Milestone.CODEPANEL2_CHANGE, false);
+				// Only this exact seven-digit entry solves panel 2. It swaps the chest sprites and
+				// sets codePanel2Solved, which the chest tile at (0, 2) checks before handing out
+				// a balloon.
+				if (code[0] == 5 && code[1] == 1 && code[2] == 4
+						&& code[3] == 8 && code[4] == 1 && code[5] == 0
+						&& code[6] == 3) {
+					sounds.codePanel2Solved = true;
+					inputHandler.playSound("door");
+					title.setFocus(null, null);
+					
+					findEntity("chest").visible = false;
+					findEntity("chest_open").visible = true;
+					
+					inputHandler.recordState(Milestone.CODEPANEL2_SOLVED, true);
+				}
+				else {
+					inputHandler.playSound("codepanel2_enter");
+				}
+			}
+		});
+		
+		snow = new SnowEffect(atlas, 102, 140, 43, 17, 10);
+		replaceEntity("snow", snow);
+		
+		tree = new TreeWidget(atlas, manager, 3, 49);
+		replaceEntity("tree", tree);
+		
+		present = (ImageWidget) findEntity("present");
+		
+		lightSwitch = (ImageWidget) findEntity("lightswitch");
+		wishCard = (ImageWidget) findEntity("wishcard");
+		wishCardFull = (ImageWidget) findEntity("wishcard_full");
+		paper = (ImageWidget) findEntity("paper");
+		paperFull = (ImageWidget) findEntity("paper_full");
+		paperPiece = (ImageWidget) findEntity("paperpiece");
+		paperPieceFull = (ImageWidget) findEntity("paperpiece_full");
+		
+		Settings tile = getTile(1, 9);
+		tile.onLose = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				dispatcher.setAltText("door");
+				return true;
+			}
+			
+			@Override
+			public boolean isDone(Settings tile) {
+				dispatcher.setAltText("doorLocked");
+				return true;
+			}
+		};
+		
+		tile = getTile(9, 1);
+		tile.onPause = getTile(9, 0).onPause = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				dispatcher.setAltText("tv");
+				return true;
+			}
+		};
+
+		tile = getTile(6, 4);
+		// One listener serves tiles (6, 4), (8, 4) and (9, 4).
+		getTile(8, 4).onLose = getTile(9, 4).onLose = tile.onLose = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				dispatcher.setAltText("art");
+				return true;
+			}
+		};
+		
+		tile = getTile(7, 4);
+		tile.onLose = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				dispatcher.setAltText(sounds.codePanelFound ?
+						"codepanel" : "red");
+				return true;
+			}
+			
+			@Override
+			public boolean isDone(Settings tile) {
+				// The panel opens only after the candle puzzle sets codePanelFound and until the
+				// panel is solved. Otherwise false is returned.
+				if (!sounds.codePanel1Solved && sounds.codePanelFound) {
+					title.setFocus(null, codePanel1);
+					return true;
+				}
+				return false;
+			}
+		};
+		
+		getTile(4, 4).onResume = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				dispatcher.setAltText(!sounds.drawerOpen 
+						? "drawer" : "drawerEmpty");
+				return true;
+			}
+			
+			@Override
+			public boolean isDone(Settings tile) {
+				AnimatedActor drawer = (AnimatedActor) findEntity("drawer1");
+				// The animation and sound are chosen from the state before the flip below, so the
+				// flip must stay last.
+				drawer.play(!sounds.drawerOpen ? "open" : "close");
+				inputHandler.playSound(sounds.drawerOpen ? "drawer2" : "drawer1");
+				
+				// While loading, the animation is advanced at once rather than over later frames.
+				if (context.loading) {
+					drawer.update();
+				}
+				sounds.drawerOpen = !sounds.drawerOpen;
+				return true;
+			}
+		};
+		
+		getTile(4, 3).onResume = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				// Drawer 2 works in three steps: the first use opens it, the next takes the cord
+				// while curtainCordState is 0, and the one after that closes it. If addItem fails,
+				// the state stays 0 and the next use tries again.
+				dispatcher.setAltText(!sounds.drawer2Open ?
+						"drawer" : sounds.curtainCordState == 0 ?
+								"curtainCord" : "drawerEmpty");
+				return true;
+			}
+			
+			@Override
+			public boolean isDone(Settings tile) {
+				AnimatedActor drawer = (AnimatedActor) findEntity("drawer2");
+				if (!sounds.drawer2Open) { 
+					drawer.play("open");
+					inputHandler.playSound("drawer1");
+					if (context.loading) {
+						drawer.update();
+					}
+					sounds.drawer2Open = true;
+				}
+				else if (sounds.curtainCordState == 0) {
+					if (assets.addItem("curtainCord", 4, 3)) {
+						sounds.curtainCordState = 1;
+						inputHandler.recordState(Milestone.CURTAIN_CORD, true);
+					}
+				}
+				else {
+					drawer.play("close");
+					inputHandler.playSound("drawer2");
+					if (context.loading) {
+						drawer.update();
+					}
+					sounds.drawer2Open = false;
+				}
+				return true;
+			}
+		};
+		
+		tile = getTile(2, 9);
+		tile.onLose = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				dispatcher.setAltText("lightswitch");
+				return true;
+			}
+			
+			@Override
+			public boolean isDone(Settings tile) {
+				sounds.lightOn = !sounds.lightOn;
+				inputHandler.playSound("lightswitch");
+				inputHandler.recordState(Milestone.LIGHT_SWITCH, false);
+				// CMX is recorded only when the light goes off while the window is shuttered.
+				if (!sounds.lightOn && sounds.windowShuttered) {
+					inputHandler.recordState(Milestone.CMX, true);
+				}
+				return true;
+			}
+		};
+		
+		getTile(0, 7).onResume = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				dispatcher.setAltText("wishcard");
+				return true;
+			}
+			
+			@Override
+			public boolean isDone(Settings tile) {
+				title.setFocus(wishCard, wishCardFull);
+				// Milestones are recorded only when setFocus left the full card visible.
+				if (wishCardFull.visible) {
+					inputHandler.recordState(Milestone.WISHCARD_1ST, true);
+					inputHandler.recordState(Milestone.WISHCARD, false);
+				}
+				return true;
+			}
+		};
+		
+		tile = getTile(6, 6);
+		// Both handles are the same tile (6, 6), so the one fruit-bowl listener serves both
+		// onPause and onResume.
+		Settings tile2 = getTile(6, 6);
+		tile.onPause = tile2.onResume = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				dispatcher.setAltText("fruitbowl");
+				return true;
+			}
+			
+			@Override
+			public boolean isDone(Settings tile) {
+				// The key is handed out only while keyState is 0. If addItem fails, the state
+				// stays 0 so it can be taken later. After that, false is returned.
+				if (sounds.keyState == 0) {
+					if (assets.addItem("key", 4, 3)) {
+						sounds.keyState = 1;
+						inputHandler.recordState(Milestone.KEY, true);
+					}
+					return true;
+				}
+				return false;
+			}
+		};
+		
+		getTile(1, 0).onResume = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				dispatcher.setAltText("door");
+				return true;
+			}
+			
+			@Override
+			public boolean isDone(Settings tile) {
+				// The door opens only after code panel 1 is solved. The roomOpen check and the
+				// cleared listener keep enterRoom from running twice.
+				if (sounds.codePanel1Solved) {
+					if (!sounds.roomOpen) {
+						tile.onResume = null;
+						enterRoom(atlas, assets);
+						inputHandler.recordState(Milestone.ROOM, true);
+					}
+				}
+				else {
+					dispatcher.setAltText("doorLocked");
+				}
+				return true;
+			}
+		};
+		
+		getTile(1, 2).onResume = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				dispatcher.setAltText("cat");
+				return true;
+			}
+			
+			@Override
+			public boolean isDone(Settings tile) {
+				dispatcher.setAltText("noWay");
+				return true;
+			}
+		};
+		
+		tile = getTile(3, 9);
+		tile.onLose = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				// While keyState is not 2 the door reads as locked. Using the key removes this
+				// listener, so later actions on (3, 9) are not handled here.
+				if (sounds.keyState != 2) {
+					dispatcher.setAltText("door");
+					return true;
+				}
+				return false;
+			}
+			
+			@Override
+			public boolean isBlockedBy(Settings tile, Item item) {
+				if (item.name.equals("key")) {
+					tile.onLose = null;
+					findEntity("fireplace_open").visible = true;
+					assets.removeItem("key");
+					sounds.keyState = 2;
+					inputHandler.playSound("door");
+					inputHandler.recordState(Milestone.FIREPLACE_DOOR, true);
+					return true;
+				}
+				return false;
+			}
+			
+			@Override
+			public boolean isDone(Settings tile) {
+				if (sounds.keyState != 2) {
+					dispatcher.setAltText("doorLocked");
+					return true;
+				}
+				return false;
+			}
+		};
+		
+		tile = getTile(9, 6);
+		tile.onPause = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				dispatcher.setAltText("sink");
+				return true;
+			}
+		};
+		
+		tile = getTile(9, 9);
+		tile.onLose = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				dispatcher.setAltText("paperpiece");
+				return true;
+			}
+
+			@Override
+			public boolean isDone(Settings tile) {
+				title.setFocus(paperPiece, paperPieceFull);
+				if (paperPieceFull.visible) {
+					inputHandler.recordState(Milestone.PAPERPIECE_1ST, true);
+					inputHandler.recordState(Milestone.PAPERPIECE, false);
+				}
+				return true;
+			}
+		};
+		
+		tile = getTile(6, 1);
+		tile2 = getTile(6, 0);
+		
+		// Shared by (6, 1) and (6, 0). The first use slides the chair 5 in x and shows the paper.
+		// It then removes the (6, 0) listener and gives (6, 1) a paper listener, so the chair
+		// moves only once.
+		Settings.Listener chair = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				dispatcher.setAltText("seat");
+				return true;
+			}
+			
+			@Override
+			public boolean isDone(Settings tile) {
+				paper.visible = true;
+				Widget widget = findEntity("chair");
+				ImageWidget face = (ImageWidget) widget;
+				
+				c.a.d_2 tween = c.a.d_2.c(face, 1, 0.5f);
+				tween.d(face.x + 5);
+				tween.a(c.a.l.i.b);
+				tween.a(manager);
+				if (context.loading) {
+					tween.c(tween.g() + 1);
+				}
+				inputHandler.playSound("present");
+				inputHandler.recordState(Milestone.CHAIR, true);
+				
+				getTile(6, 0).onPause = null;
+				tile = getTile(6, 1);
+				tile.onPause = new Settings.Listener() {
+					@Override
+					public boolean isBlocked(Settings tile) {
+						dispatcher.setAltText("paper");
+						return true;
+					}
+					
+					@Override
+					public boolean isDone(Settings tile) {
+						title.setFocus(paper, paperFull);
+						if (paperFull.visible) {
+							inputHandler.recordState(Milestone.PAPER_1ST, true);
+							inputHandler.recordState(Milestone.PAPER, false);
+						}
+						return true;
+					}
+				};
+				
+				return true;
+			}
+		};
+		
+		tile.onPause = tile2.onPause = chair;
+		
+		getTile(7, 9).onLose = getTile(8, 9).onLose = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				// With the light off, the text is snow if the window is open and cantsee if
+				// shuttered. With the light on, it is curtain or curtainHoles.
+				dispatcher.setAltText(!sounds.lightOn ?
+						!sounds.windowShuttered ? "snow" : "cantsee" :
+						sounds.windowShuttered ? "curtainHoles" : "curtain");
+				return true;
+			}
+		};
+		
+		tile = getTile(6, 9);
+		tile.onLose = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				dispatcher.setAltText(sounds.curtainCordState == 2 ?
+						"curtainCord" : "curtainCordMissing");
+				return true;
+			}
+			
+			@Override
+			public boolean isDone(Settings tile) {
+				// The curtain toggles only once the cord is hung (curtainCordState 2). Each pull
+				// flips windowShuttered.
+				if (sounds.curtainCordState == 2) {
+					AnimatedActor curtain = (AnimatedActor) findEntity("curtain");
+					AnimatedActor cord = (AnimatedActor) findEntity("curtainCord");
+					
+					curtain.play(!sounds.windowShuttered ? "close" : "open");
+					if (context.loading) {
+						curtain.update();
+					}
+					cord.playAnimation("pull", true);
+					if (context.loading) {
+						cord.update();
+					}
+					sounds.windowShuttered = !sounds.windowShuttered;
+					inputHandler.playSound("curtain");
+					inputHandler.recordState(Milestone.CURTAIN_PULL, false);
+				}
+				else {
+					dispatcher.setAltText("curtainCordMissing");
+				}
+				return true;
+			}
+			
+			@Override
+			public boolean isBlockedBy(Settings tile, Item item) {
+				if (item.name.equals("curtainCord")) {
+					// The cord can be hung only while presentPosition is 2. Otherwise the text is
+					// cantReach and the cord stays in the inventory.
+					if (sounds.presentPosition == 2) {
+						sounds.curtainCordState = 2;
+						assets.removeItem("curtainCord");
+						findEntity("curtainCord").visible = true;
+						inputHandler.playSound("put");
+						inputHandler.recordState(Milestone.CURTAIN, true);
+					}
+					else {
+						dispatcher.setAltText("cantReach");
+					}
+					return true;
+				}
+				return false;
+			}
+		};
+		
+		Settings.Listener candleHolders = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				dispatcher.setAltText("candleHolders");
+				return true;
+			}
+		};
+		
+		tile = getTile(3, 5);
+		tile.onPause = getTile(3, 3).onPause = candleHolders;
+		
+		tile = getTile(3, 4);
+		tile.onPause = new Settings.Listener() {
+			@Override
+			public boolean isBlockedBy(Settings tile, Item item) {
+				if (item.name.equals("candleHolder")) {
+					assets.removeItem("candleHolder");
+					inputHandler.playSound("put");
+					inputHandler.recordState(Milestone.CANDLEHOLDER_PLACED, true);
+				
+					findEntity("candle3").visible = true;
+					
+					final Settings tile1 = getTile(3, 5);
+					final Settings tile2 = getTile(3, 4);
+					final Settings tile3 = getTile(3, 3);
+					
+					// Each candle tile swaps two neighbouring slots: (3, 5) swaps 0 and 1, (3, 4)
+					// swaps 1 and 2, and (3, 3) swaps 2 and 3. For example, {a, b, c, d} becomes
+					// {b, a, c, d} after using (3, 5). Chains of neighbour swaps can reach any
+					// order.
+					Settings.Listener swapListener = new Settings.Listener() {
+						@Override
+						public boolean isBlocked(Settings tile) {
+							dispatcher.setAltText("candleHolders");
+							return true;
+						}
+						
+						@Override
+						public boolean isDone(Settings tile) {
+							int[] order;
+							
+							// Tiles are matched by identity against the three captured at install
+							// time. Any other tile returns false and moves no candle.
+							if (tile == tile1) {
+								order = sounds.candleOrder;
+								
+								int temp = order[0];
+								order[0] = order[1];
+								order[1] = temp;
+							}
+							else if (tile == tile2) {
+								order = sounds.candleOrder;
+								
+								int temp = order[1];
+								order[1] = order[2];
+								order[2] = temp;
+							}
+							else if (tile == tile3) {
+								order = sounds.candleOrder;
+								
+								int temp = order[2];
+								order[2] = order[3];
+								order[3] = temp;
+							}
+							else {
+								return false;
+							}
+							
+							updateCandleHolders();
+							return true;
+						}
+					};
+					tile1.onPause = tile2.onPause = tile3.onPause = swapListener;
+					
+					return true;
+				}
+				return false;
+			}
+		};
+		
+		tile = getTile(4, 9);
+		tile.onLose = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				// While the present is at position 0, this shows the candle holder until it is
+				// taken; after that, isBlocked returns false. Once the present has moved, the tile
+				// reads as the fireplace.
+				if (sounds.presentPosition == 0) {
+					if (sounds.candleHolderState != 0) {
+						return false;
+					}
+					dispatcher.setAltText("candleHolder");
+				}
+				else {
+					dispatcher.setAltText("fireplace");
+				}
+				return true;
+			}
+			
+			@Override
+			public boolean isBlockedBy(Settings tile, Item item) {
+				// The balloon starts at y 136 and rises 11 to 147 over 1.5, then
+				// balloonHideListener hides it. The cord below is accepted only while the balloon
+				// is still visible, so the escape must happen during that rise.
+				if (item.name.equals("heliumBalloon")) {
+					assets.removeItem("heliumBalloon");
+					inputHandler.playSound("put");
+					
+					Widget balloon = findEntity("balloon");
+					balloon.y = 136;
+					findEntity("balloon").visible = true;
+					c.a.d_2 tween = c.a.d_2.c(balloon, 2, 1.5f);
+					tween.d(balloon.y + 11);
+					tween.a(balloonHideListener);
+					tween.a(c.a.l.k.a);
+					tween.a(manager);
+					
+					return true;
+				}
+				else if (item.name.equals("cord")) {
+					// The escape clears this tile's listener so it cannot fire twice, then resumes
+					// the timer, records ESCAPE and starts the outro.
+					if (findEntity("balloon").visible) {
+						assets.removeItem("cord");
+						inputHandler.playSound("itemfound");
+						
+						findEntity("cord_end").visible = true;
+						findEntity("cord_end_2").visible = true;
+						getTile(4, 9).onLose = null;
+						
+						// The timer is resumed here, and introSequence pauses it at its last step.
+						inputHandler.resumeTimer();
+						inputHandler.recordState(Milestone.ESCAPE, true);
+						outroSequence.run();
+						
+						return true;
+					}
+				}
+				return false;
+			}
+			
+			@Override
+			public boolean isDone(Settings tile) {
+				if (sounds.presentPosition == 0) {
+					if (sounds.candleHolderState == 0) {
+						// If addItem fails, candleHolderState stays 0, candle5 stays visible, and
+						// the next use tries again.
+						if (assets.addItem("candleHolder", 4, 4)) {
+							findEntity("candle5").visible = false;
+							sounds.candleHolderState = 1;
+							inputHandler.recordState(Milestone.CANDLEHOLDER_FOUND, true);
+						}
+						return true;
+					}
+					else {
+						return false;
+					}
+				}
+				else {
+					dispatcher.setAltText("rudolph");
+					inputHandler.recordState(Milestone.RUDOLPH, false);
+				}
+				return true;
+			}
+		};
+		
+		// Restores the present tile listeners from the saved presentPosition.
+		setPresentStage(sounds.presentPosition);
+		introSequence = new ActionSequence(new ActionSequence.Step[] {
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int type, c.a.a_2<?> source) {
+					cockpit.disableInput();
+					title.fadeOut(new c.a.f() {
+						@Override
+						public void a(int type, c.a.a_2<?> source) {
+							cockpit.setButtonState(ButtonId.LEFT, true, true);
+							cockpit.setButtonState(ButtonId.RIGHT, true, true);
+							cockpit.setButtonState(ButtonId.UP, true, true);
+							cockpit.setButtonState(ButtonId.DOWN, true, true);
+							cockpit.setButtonState(ButtonId.LOOK, true, true);
+							cockpit.setButtonState(ButtonId.USE, true, true);
+							// The two item buttons are set to false while all other buttons are
+							// set to true.
+							cockpit.setButtonState(ButtonId.ITEM1, false, true);
+							cockpit.setButtonState(ButtonId.ITEM2, false, true);
+							cockpit.showSettings();
+							cockpit.requestHint();
+							cockpit.showMore();
+						}
+					});
+					title.animateOut();
+				}
+			}, 1, false),
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int type, c.a.a_2<?> source) {
+					avatar.canMove(Direction.RIGHT);
+				}
+			}, 0.5f, false),
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int type, c.a.a_2<?> source) {
+					avatar.canMove(Direction.LEFT);
+				}
+			}, 0.75f, false),
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int type, c.a.a_2<?> source) {
+					avatar.canMove(Direction.DOWN);
+				}
+			}, 0.75f, false),
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int type, c.a.a_2<?> source) {
+					dispatcher.setAltText("intro2");
+					cockpit.enableInput();
+					inputHandler.pauseTimer();
+				}
+			}, 0.25f, false)
+		}, context, manager);
+		
+		outroSequence = new ActionSequence(new ActionSequence.Step[] {
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int type, c.a.a_2<?> source) {
+					cockpit.disableInput();
+					cockpit.hideSettings();
+					cockpit.cancelHint();
+					cockpit.hideMore();
+				}
+			}, 0, false),
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int type, c.a.a_2<?> source) {
+					dispatcher.setAltText("catch");
+				}
+			}, 0.5f, false),
+			new ActionSequence.Step(new c.a.f() {
+				@Override
+				public void a(int type, c.a.a_2<?> source) {
+					dispatcher.reset();
+					cockpit.setControlsVisible(true);
+					
+					title.fadeIn(new c.a.f() {
+						@Override
+						public void a(int type, c.a.a_2<?> source) {
+							title.setState(3);
+						}
+					});
+				}
+			}, 2, false)
+		}, context, manager);
+	}
+	
+	/**
+	 * Resets all three present tiles to empty (volume 0, no listeners, HUD and hints on), then
+	 * configures only the tile at the given position. Any position other than 0, 1 or 2 leaves all
+	 * three reset.
+	 */
+	private void setPresentStage(int position) {
+		stage.presentPosition = position;
+		final Settings tile1 = getTile(4, 8);
+		final Settings tile2 = getTile(5, 8);
+		final Settings tile3 = getTile(6, 8);
+		
+		tile1.volume =
+		tile2.volume =
+		tile3.volume = 0;
+		
+		tile1.onResume = tile1.onPause = null;
+		tile2.onResume = tile2.onPause = null;
+		tile3.onResume = tile3.onPause = null;
+		
+		tile1.showHud =
+		tile2.showHud =
+		tile3.showHud = true;
+		
+		tile1.hintsEnabled =
+		tile2.hintsEnabled =
+		tile3.hintsEnabled = true;
+		
+		switch (position) {
+		// At position 0 the present can only be pushed to 1, moving 16 in x. Position 1 can go to
+		// 0 or 2, and position 2 can only go back to 1. Going from 0 to 2 adds 32 to x in total.
+		case 0:
+			tile1.volume = 8;
+			tile1.showHud = false;
+			tile1.hintsEnabled = false;
+			tile1.onPause = new Settings.Listener() {
+				@Override
+				public boolean isBlocked(Settings tile) {
+					dispatcher.setAltText("present");
+					return true;
+				}
+				
+				@Override
+				public boolean isDone(Settings tile) {
+					c.a.d_2 tween = c.a.d_2.c(present, 1, 0.3f);
+					tween.d(present.x + 16);
+					tween.a(actionSink);
+					if (context.loading) {
+						tween.c(tween.g() + 1);
+					}
+					inputHandler.playSound("present");
+					inputHandler.recordState(Milestone.PRESENT, false);
+					// This replaces the listener that is running. It is safe only because nothing
+					// in this method runs after the call except the return.
+					setPresentStage(1);
+					return true;
+				}
+			};
+			tile1.onResume = new Settings.Listener() {
+				@Override
+				public boolean isBlocked(Settings tile) {
+					dispatcher.setAltText("present");
+					return true;
+				}
+			};
+			break;
+		case 1:
+			tile2.volume = 8;
+			tile2.showHud = false;
+			tile2.hintsEnabled = false;
+			tile2.onPause = new Settings.Listener() {
+				@Override
+				public boolean isBlocked(Settings tile) {
+					dispatcher.setAltText("present");
+					return true;
+				}
+				
+				@Override
+				public boolean isDone(Settings tile) {
+					c.a.d_2 tween = c.a.d_2.c(present, 1, 0.3f);
+					tween.d(present.x + 16);
+					tween.a(actionSink);
+					if (context.loading) {
+						tween.c(tween.g() + 1);
+					}
+					inputHandler.playSound("present");
+					inputHandler.recordState(Milestone.PRESENT, false);
+					setPresentStage(2);
+					return true;
+				}
+			};
+			tile2.onResume = new Settings.Listener() {
+				@Override
+				public boolean isBlocked(Settings tile) {
+					dispatcher.setAltText("present");
+					return true;
+				}
+				
+				@Override
+				public boolean isDone(Settings tile) {
+					c.a.d_2 tween = c.a.d_2.c(present, 1, 0.3f);
+					tween.d(present.x - 16);
+					tween.a(actionSink);
+					if (context.loading) {
+						tween.c(tween.g() + 1);
+					}
+					inputHandler.playSound("present");
+					inputHandler.recordState(Milestone.PRESENT, false);
+					setPresentStage(0);
+					return true;
+				}
+			};
+			break;
+		case 2:
+			tile3.volume = 8;
+			tile3.showHud = false;
+			tile3.hintsEnabled = false;
+			tile3.onPause = new Settings.Listener() {
+				@Override
+				public boolean isBlocked(Settings tile) {
+					dispatcher.setAltText("present");
+					return true;
+				}
+			};
+			tile3.onResume = new Settings.Listener() {
+				@Override
+				public boolean isBlocked(Settings tile) {
+					dispatcher.setAltText("present");
+					return true;
+				}
+				
+				@Override
+				public boolean isDone(Settings tile) {
+					c.a.d_2 tween = c.a.d_2.c(present, 1, 0.3f);
+					tween.d(present.x - 16);
+					tween.a(actionSink);
+					if (context.loading) {
+						tween.c(tween.g() + 1);
+					}
+					inputHandler.playSound("present");
+					inputHandler.recordState(Milestone.PRESENT, false);
+					setPresentStage(1);
+					return true;
+				}
+			};
+			break;
+		}
+	}
+	
+	/**
+	 * Marks the room open, swaps the door and overlay art, and makes tiles (0, 0) and (1, 0)
+	 * active before fitting the room's listeners.
+	 */
+	private void enterRoom(l atlas, final Inventory assets) {
+		stage.roomOpen = true;
+		findEntity("room").visible = true;
+		findEntity("door_closed").visible = false;
+		findEntity("door_open").visible = true;
+		findEntity("cord").visible = true;
+		ImageWidget widget = (ImageWidget) findEntity("overlay");
+		widget.setRegion(atlas.b("border_scene2_2"));
+		
+		inputHandler.playSound("door");
+		getTile(1, 0).onResume = null;
+		
+		Settings doorTile = getTile(0, 0);
+		getTile(1, 0).active = true;
+		doorTile.active = true;
+		
+		getTile(0, 2).onResume = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				dispatcher.setAltText(stage.codePanel2Solved ?
+						"balloons" : "chest");
+				return true;
+			}
+			
+			@Override
+			public boolean isDone(Settings tile) {
+				if (stage.codePanel2Solved) {
+					// Only one balloon is given at a time: none is added while a balloon or helium
+					// balloon is already held.
+					if (!assets.hasItem("balloon")
+							&& !assets.hasItem("heliumBalloon")) {
+						if (!assets.hasItem("balloon")) {
+							if (assets.addItem("balloon", 5, 3)) {
+								inputHandler.recordState(Milestone.BALLOON, false);
+							}
+						}
+						else {
+							return false;
+						}
+					}
+					else {
+						dispatcher.setAltText("gotOne");
+					}
+				}
+				else {
+					title.setFocus(null, codePanel2);
+				}
+				return true;
+			}
+		};
+		
+		getTile(0, 0).onResume = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				dispatcher.setAltText("cord");
+				return true;
+			}
+			
+			@Override
+			public boolean isDone(Settings tile) {
+				if (assets.addItem("cord", 2, 3, true)) {
+					moveCatAway();
+					inputHandler.recordState(Milestone.EXTENSION_CORD, true);
+				}
+				return true;
+			}
+		};
+		
+		getTile(1, 1).onLose = new Settings.Listener() {
+			@Override
+			public boolean isBlocked(Settings tile) {
+				dispatcher.setAltText("heliumCanister");
+				return true;
+			}
+			
+			@Override
+			public boolean isBlockedBy(Settings tile, Item item) {
+				// Swaps a plain balloon for a helium one. It is only accepted for an item named
+				// balloon.
+				if (item.name.equals("balloon")) {
+					assets.removeItem("balloon");
+					assets.addItem("heliumBalloon", 3, 3);
+					inputHandler.recordState(Milestone.BALLOON_FILL, false);
+					return true;
+				}
+				return false;
+			}
+		};
+	}
+	
+	private void moveCatAway() {
+		findEntity("cord").visible = false;
+		getTile(0, 0).onResume = null;
+		inputHandler.playSound("tree_off");
+		tree.stop();
+		
+		final AnimatedActor cat = (AnimatedActor) findEntity("cat");
+		cat.play("walk");
+		
+		// The cat moves by (13, 20) over 1 and switches to sleep when the tween completes.
+		c.a.d_2 catTween = c.a.d_2.c(cat, 3, 1);
+		catTween.a(cat.x + 13, cat.y + 20);
+		catTween.a(c.a.l.g.a);
+		catTween.a(new c.a.f() {
+			@Override
+			public void a(int type, c.a.a_2<?> source) {
+				cat.play("sleep");
+			}
+		});
+		catTween.a(actionSink);
+		if (context.loading) {
+			catTween.c(catTween.g() + 1);
+		}
+		
+		// The cat tile drops its listener, and the active flags move from (2, 3) to (1, 2).
+		getTile(1, 2).onResume = null;
+		getTile(2, 3).active = false;
+		getTile(1, 2).active = true;
+	}
+	
+	final void updateCandleHolders() {
+		inputHandler.recordState(Milestone.CANDLEHOLDER_MOVED, false);
+		
+		int i;
+		for (i = 0; i < 4; i++) {
+			// Slot i takes the height candleYPositions[i]. For example, order {3, 2, 4, 1} puts
+			// candle3 at 85, candle2 at 75, candle4 at 64 and candle1 at 53.
+			findEntity("candle" + stage.candleOrder[i]).y = 
+					candleYPositions[i];
+		}
+		
+		// The puzzle counts as solved when slot 1 holds candle2 and slot 3 holds candle1; slots 0
+		// and 2 may hold either of the other two. Solving clears all three swap listeners, sets
+		// codePanelFound, which unlocks the panel at (7, 4), and slides the painting to 64.
+		if (stage.candleOrder[1] == 2
+				&& stage.candleOrder[3] == 1) {
+			Settings tile1 = getTile(3, 3);
+			Settings tile2 = getTile(3, 4);
+			Settings tile3 = getTile(3, 5);
+			tile3.onPause = null;
+			tile2.onPause = null;
+			tile1.onPause = null;
+			
+			stage.codePanelFound = true;
+			inputHandler.playSound("itemfound");
+			inputHandler.recordState(Milestone.CANDLEHOLDERS, true);
+			
+			c.a.d_2 tween = c.a.d_2.c(findEntity("painting"), 2, 1.5f);
+			tween.d(64);
+			tween.a(c.a.l.g.a);
+			tween.a(actionSink);
+			if (context.loading) {
+				tween.c(tween.g() + 1);
+			}
+		}
+		else {
+			inputHandler.playSound("candle");
+		}
+	}
+	
+	@Override
+	public void update(float delta) {
+		snow.act(delta);
+	}
+	
+	@Override
+	public void render(com.badlogic.gdx.math.j fgCamera, RenderPipeline dbr, j parallaxView) {
+		k fgBatch = dbr.batch;
+		// Picks the light for the avatar's facing, with right as the fallback.
+		j light = playerRightLight;
+		
+		Direction facing = avatar.facing;
+		if (facing == Direction.LEFT) {
+			light = playerLeftLight;
+		}
+		else if (facing == Direction.DOWN) {
+			light = playerFrontLight;
+		}
+		else if (facing == Direction.UP) {
+			light = playerBackLight;
+		}
+		
+		fgBatch.d();
+		d.a.a.u.a.b.d_2.b(fgCamera);
+		for (Widget w : entities[0]) {
+			w.draw(dbr);
+		}
+		avatar.draw(dbr);
+		for (Widget w : entities[1]) {
+			w.draw(dbr);
+		}
+		parallaxView.a(fgBatch);
+		
+		for (Widget w : entities[2]) {
+			w.draw(dbr);
+		}
+		if (stage.lightOn) {
+			tree.drawLights(fgBatch);
+		}
+		codePanel1.draw(dbr);
+		
+		fgBatch.d();
+		d.a.a.u.a.b.d_2.a();
+		codePanel2.drawPanel(dbr, fgCamera);
+		// With the light on, every masking pass below is skipped and the scene stays as drawn
+		// above.
+		if (stage.lightOn) {
+			return;
+		}
+		
+		// window light mask
+		fgBatch.a(dbr.smallCamera.f);
+		dbr.pushBuffer(dbr.maskBuffer);
+		j textureR;
+		if (stage.windowShuttered) {
+			curtainLightClosed.a(fgBatch);
+			cmxLight.a(fgBatch);
+		}
+		else {
+			curtainLightOpen.a(fgBatch);
+			windowLight.a(fgBatch);
+		}
+		
+		// Each pass that switches to 0, 771 switches back to 770, 771 before its buffer is popped,
+		// so later draws start from the same pair.
+		fgBatch.a(0, 771);
+		light.d(avatar.pixelX, avatar.pixelY - 15);
+		light.a(fgBatch);
+		
+		// The present is shifted by 2 only for this mask draw. It must be restored straight after,
+		// or the offset would build up every frame.
+		present.y -= 2;
+		present.draw(dbr);
+		present.y += 2;
+		
+		dbr.popBuffer();
+		fgBatch.a(770, 771);
+		
+		// window glow mask
+		if (stage.windowShuttered) {
+			dbr.pushBuffer(dbr.glowBuffer,
+					0, 0, 0, 0);
+			textureR = !stage.windowShuttered
+					? windowLightOpen : windowLightClosed;
+			textureR.a(fgBatch);
+			
+			fgBatch.a(0, 771);
+			light.d(avatar.pixelX,
+					avatar.pixelY - 15);
+			light.a(fgBatch);
+			dbr.popBuffer();
+			fgBatch.a(770, 771);
+		}
+		
+		// lighting mask
+		dbr.pushBuffer(dbr.smallBuffer,
+				0.045f, 0.057f, 0.060000002f, 1);
+		fgBatch.a(dbr.maskRegion, 0, 0);
+		if (stage.windowShuttered) {
+			fgBatch.a(dbr.glowRegion, 0, 0);
+		}
+		tree.drawTintedLights(fgBatch,
+				lightBeam);
+		
+		lightBeam.a(overlayTint);
+		lightBeam.d(lightSwitch.image.n() - 23,
+				lightSwitch.image.o() - 23);
+		lightBeam.a(fgBatch);
+		if (!stage.windowShuttered) {
+			windowLightOpen.a(fgBatch);
+		}
+		dbr.popBuffer();
+		
+		// multiply the lighting mask onto the scene
+		fgBatch.a(dbr.camera.f);
+		// 774, 0 is used only for this one draw of the small buffer over the scene. It is reset to
+		// 770, 771 right after.
+		fgBatch.a(774, 0);
+		fgBatch.a(dbr.smallRegion, 0, 0);
+		fgBatch.a(770, 771);
+		
+		fgBatch.a(dbr.smallCamera.f);
+		dbr.pushBuffer(dbr.maskBuffer);
+		avatar.drawTinted(dbr, d.a.a.s.b_2.e);
+		fgBatch.a(0, 771);
+		for (Widget w : entities[1]) {
+			w.draw(dbr);
+		}
+		dbr.popBuffer();
+		fgBatch.a(770, 771);
+		
+		fgBatch.a(dbr.camera.f);
+		fgBatch.a(dbr.maskRegion, 0, 0);
+		// Only the first widget of layer 3 is drawn here, so that layer must not be empty while
+		// the light is off.
+		entities[3][0].draw(dbr);
+		tree.drawLights(fgBatch);
+	}
+	
+	@Override
+	public void handleEvent(ButtonId button, Item item) {
+		title.setFocus(null, null);
+		if (item != null) {
+			// Using a held helium balloon turns it back into a plain balloon. The check on hasItem
+			// keeps this from running after the balloon has been spent.
+			if (item.name.equals("heliumBalloon")
+					&& assets.hasItem("heliumBalloon")) {
+				assets.removeItem("heliumBalloon");
+				assets.addItem("balloon", 5, 3, true);
+				inputHandler.playSound("helium");
+				dispatcher.setText("helium");
+				inputHandler.recordState(Milestone.HELIUM, false);
+				context.getVibrator().vibrate(10, 2);
+			}
+		}
+	}
+	
+	@Override
+	public void onTouch(InputAction action) {
+		switch (action) {
+		// Panel 1 has three digits (index 0..2) and panel 2 has seven (0..6). UP steps a digit by
+		// +1 and DOWN by -1.
+		case CODE1_1_UP : codePanel1.shiftDigit(0, 1);               break;
+		case CODE1_1_DOWN : codePanel1.shiftDigit(0, -1);            break;
+		case CODE1_2_UP : codePanel1.shiftDigit(1, 1);               break;
+		case CODE1_2_DOWN : codePanel1.shiftDigit(1, -1);            break;
+		case CODE1_3_UP : codePanel1.shiftDigit(2, 1);               break;
+		case CODE1_3_DOWN : codePanel1.shiftDigit(2, -1);            break;
+		case CODE2_1_UP : codePanel2.changeDigit(0, 1);              break;
+		case CODE2_1_DOWN : codePanel2.changeDigit(0, -1);           break;
+		case CODE2_2_UP : codePanel2.changeDigit(1, 1);              break;
+		case CODE2_2_DOWN : codePanel2.changeDigit(1, -1);           break;
+		case CODE2_3_UP : codePanel2.changeDigit(2, 1);              break;
+		case CODE2_3_DOWN : codePanel2.changeDigit(2, -1);           break;
+		case CODE2_4_UP : codePanel2.changeDigit(3, 1);              break;
+		case CODE2_4_DOWN : codePanel2.changeDigit(3, -1);           break;
+		case CODE2_5_UP : codePanel2.changeDigit(4, 1);              break;
+		case CODE2_5_DOWN : codePanel2.changeDigit(4, -1);           break;
+		case CODE2_6_UP : codePanel2.changeDigit(5, 1);              break;
+		case CODE2_6_DOWN : codePanel2.changeDigit(5, -1);           break;
+		case CODE2_7_UP : codePanel2.changeDigit(6, 1);              break;
+		case CODE2_7_DOWN : codePanel2.changeDigit(6, -1);           break;
+		default: break;
+		}
+	}
+	
+	@Override
+	public boolean onPan(float x, float y) {
+		// Panel 1 takes precedence if both are visible. Touch points are shifted by spriteOffset
+		// into panel space.
+		if (codePanel1.visible) {
+			return codePanel1.touchDown(x - spriteOffset[0], y - spriteOffset[1]);
+		}
+		else if (codePanel2.visible) {
+			return codePanel2.hit(x - spriteOffset[0], y - spriteOffset[1]);
+		}
+		return false;
+	}
+	
+	@Override
+	public boolean look() {
+		// In the dark, looking works only facing up from (2, 8), (7, 8) or (8, 8).
+		boolean inWindow =
+				(avatar.gridX == 2 || avatar.gridX == 7 || avatar.gridX == 8)
+				&& avatar.gridY == 8 && avatar.facing == Direction.UP;
+		
+		if (!stage.lightOn && !inWindow) {
+			dispatcher.setAltText("cantSee");
+			return false;
+		}
+		return super.look();
+	}
+	
+	@Override
+	public void resetAvatarPosition() {
+		// The base reset runs first so the position, facing and bounds set below override it. The
+		// intro starts last.
+		super.resetAvatarPosition();
+		
+		avatar.bodyOffsetY = 0;
+		avatar.setGridPosition(4, 8);
+		avatar.canMove(Direction.DOWN);
+		title.bounds.a(0, 0, 160, 160);
+		
+		introSequence.run();
+	}
+	
+	@Override
+	public boolean use() {
+		// Unlike look, use in the dark is allowed only facing up from (2, 8).
+		boolean inWindow =
+				avatar.gridX == 2 && avatar.gridY == 8
+				&& avatar.facing == Direction.UP;
+		
+		if (!stage.lightOn && !inWindow) {
+			dispatcher.setAltText("cantSee");
+			return false;
+		}
+		return super.use();
+	}
+}

@@ -1,0 +1,37 @@
+package com.talvemex.tinyescape.game;
+
+import c.a.e;
+
+/**
+ * Type 1 is the sprite's time and type 2 its duration. Unknown types return -1 and write nothing.
+ */
+public class CodePanelAccessor implements e<TimedSprite> {
+
+	@Override
+	public int a(TimedSprite target, int type, float[] arr) {
+		switch (type) {
+			case 1:
+				arr[0] = target.getTime();
+				return 1;
+			case 2:
+				arr[0] = target.getDuration();
+				return 1;
+			default:
+				return -1;
+		}
+	}
+
+	@Override
+	public void b(TimedSprite target, int type, float[] arr) {
+		switch (type) {
+			case 1:
+				target.setTime(arr[0]);
+				break;
+			case 2:
+				// Only the duration changes; the start is passed back unchanged.
+				target.setStartAndDuration(target.getStart(), arr[0]);
+				break;
+		}
+	}
+	
+}

@@ -1,0 +1,25 @@
+package com.talvemex.tinyescape.game;
+
+class ContinueListener implements c.a.f {
+    final ConsentScreen consentScreen;
+    final GameScreen screen;
+
+    ContinueListener(ConsentScreen consentScreen, GameScreen screen) {
+        this.consentScreen = consentScreen;
+        this.screen = screen;
+    }
+
+    /**
+     * Without idfa mode, the checkbox state decides the level start. In idfa mode, the host's
+     * consent result decides it later.
+     */
+    @Override
+    public void a(int type, c.a.a_2<?> a) {
+        consentScreen.busy = false;
+        if(!consentScreen.idfaMode) {
+            screen.beginLevel(consentScreen.checked);
+        } else {
+            screen.getListener().setConsentListener(new ConsentCallback(this));
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.talvemex.tinyescape.game;
+
+public interface MenuHost {
+    void setFirstListener(GameUtils.Callback firstListener);
+    void setSecondListener(GameUtils.Listener secondListener);
+    /**
+     * The consent flow passes its callback here and starts the level only once it reports back.
+     */
+    void setConsentListener(GameUtils.BooleanCallback consentListener);
+    void setBackgroundColor(d.a.a.s.k color);
+    void setAdsEnabled(boolean enabled);
+    boolean isAccepted();
+    void reset();
+}

@@ -1,0 +1,19 @@
+package com.talvemex.tinyescape.game;
+
+class NavigateTask implements Runnable {
+    final PostConsentTask postConsentTask;
+
+    NavigateTask(PostConsentTask postConsentTask) {
+        this.postConsentTask = postConsentTask;
+    }
+
+    /**
+     * The buffers are recreated before NavigateCompleteTask is created, so beginLevel runs after
+     * the rebuild.
+     */
+    @Override
+    public void run() {
+        postConsentTask.callback.listener.screen.getRenderer().recreateBuffers();
+        d.a.a.i.a.a(new NavigateCompleteTask(this));
+    }
+}

@@ -1,0 +1,36 @@
+package com.talvemex.tinyescape.game;
+
+import c.a.e;
+
+/**
+ * Type 1 is pixelX and type 2 pixelY. a returns the slot count, or -1 for unknown types.
+ */
+public class PairAccessor implements e<Player> {
+
+	@Override
+	public int a(Player target, int type, float[] arr) {
+		switch (type) {
+			case 1:
+				arr[0] = target.pixelX;
+				return 1;
+			case 2:
+				arr[0] = target.pixelY;
+				return 1;
+			default:
+				return -1;
+		}
+	}
+
+	@Override
+	public void b(Player target, int type, float[] arr) {
+		switch (type) {
+			case 1:
+				target.pixelX = arr[0];
+				break;
+			case 2:
+				target.pixelY = arr[0];
+				break;
+		}
+	}
+	
+}
