@@ -57,7 +57,7 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
         float density = outMetrics.density;
         adWidth = (int) (outMetrics.widthPixels / density);
         // Get an ad size using the total screen width
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override
@@ -98,12 +98,12 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
     }
 
     @Override
-    public void saveScreenshot(Pixmap screenshot) {
+    public void saveToGallery(d.a.a.s.k screenshot) {
         // The name holds the episode and a timestamp to the second, so two shots in the same
         // second get the same name.
-        FileHandle fileHandle = Gdx.files.d("TinyEscape" + gameHelper.getAssets().getEpisode() +
+        FileHandle fileHandle = Gdx.files.external("TinyEscape" + gameHelper.getAssets().getEpisode() +
                 "_" + GameUtils.formatDate("dd-MM-yyyy_HH-mm-ss") + ".png");
-        PixmapIO.a(fileHandle, screenshot);
+        PixmapIO.writePNG(fileHandle, screenshot);
         screenshot.a();
         // The file is written before the scan, so the media scanner indexes the finished image.
         MediaScannerConnection.scanFile(this, new String[]{fileHandle.file().getAbsolutePath()}, null, null);
@@ -134,14 +134,14 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
         super.onCreate(savedInstanceState);
 
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-        config.h = false;
-        config.j = false;
-        config.s = true;
+        config.useAccelerometer = false;
+        config.useCompass = false;
+        config.useImmersiveMode = true;
 
         adListener = new FullScreenContentCallback() {
             // Clears adCallback and interstitialAd after onShow, so each callback fires once and
             // the next show needs a fresh load.
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 if (adCallback != null) adCallback.onShow();
                 adCallback = null;
                 interstitialAd = null;
@@ -152,7 +152,7 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
                 loadInterstitial(true);
             }
 
-            public void c() {
+            public void onAdShowedFullScreenContent() {
                 if (adCallback != null) adCallback.onPause();
             }
         };
@@ -183,9 +183,9 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
         // The global request configuration is changed before initialize so every later request
         // uses it, including the "MA" content rating cap.
         RequestConfiguration.Builder builder = MobileAds.getRequestConfiguration().toBuilder();
-        builder.a(0);
+        builder.setTagForChildDirectedTreatment(0);
         builder.setMaxAdContentRating("MA");
-        builder.b(0);
+        builder.setTagForUnderAgeOfConsent(0);
         RequestConfiguration configuration = builder.build();
         MobileAds.setRequestConfiguration(configuration);
 
@@ -240,7 +240,7 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
                 if(!personalizedAds) {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
-                    builder.a(AdMobAdapter.class, extras);
+                    builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                 }
 
                 com.google.android.gms.ads.g0.b_2.a(aThis,
@@ -272,7 +272,7 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
                 if(!personalizedAds) {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
-                    builder.a(AdMobAdapter.class, extras);
+                    builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                 }
                 if(bannerAd != null) bannerAd.loadAd(builder.build());
             }

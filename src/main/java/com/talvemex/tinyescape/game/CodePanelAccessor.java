@@ -14,7 +14,7 @@ public class CodePanelAccessor implements e<TimedSprite> {
 				arr[0] = target.getTime();
 				return 1;
 			case 2:
-				arr[0] = target.getDuration();
+				arr[0] = target.getY();
 				return 1;
 			default:
 				return -1;
@@ -25,11 +25,11 @@ public class CodePanelAccessor implements e<TimedSprite> {
 	public void b(TimedSprite target, int type, float[] arr) {
 		switch (type) {
 			case 1:
-				target.setTime(arr[0]);
+				target.a(arr[0]);
 				break;
 			case 2:
 				// Only the duration changes; the start is passed back unchanged.
-				target.setStartAndDuration(target.getStart(), arr[0]);
+				target.a(target.getX(), arr[0]);
 				break;
 		}
 	}

@@ -480,18 +480,18 @@ public class EndgameScreen
     }
 
     // Draws the stats list into the scrollable panel once
-    private void renderStats(RenderContext batch)
+    private void renderStats(RenderPipeline batch)
     {
         // Set before anything else, so the panel is filled at most once. Milestones recorded after
         // the first render never appear, and a throw later in this method is not retried.
         drawn = true;
 
-        com.badlogic.gdx.graphics.g2d.k canvas = batch.spriteBatch;
+        com.badlogic.gdx.graphics.g2d.k canvas = batch.batch;
         com.badlogic.gdx.graphics.g2d.d_2 bounds = new com.badlogic.gdx.graphics.g2d.d_2();
         com.badlogic.gdx.graphics.g2d.b_2 smallFont = game.assets.a("gfx/04b03.fnt", com.badlogic.gdx.graphics.g2d.b_2.class);
         com.badlogic.gdx.graphics.g2d.c_2 text = new TimedSprite(smallFont);
 
-        ArrayList<GameProgress.MilestoneEntry> milestones = game.getMilestones();
+        ArrayList<GameProgress.MilestoneRecord> milestones = game.getStates();
         ArrayList<GameProgress.CallbackEntry> events = game.getCallbacks();
 
         com.badlogic.gdx.graphics.g2d.j[] icons = new com.badlogic.gdx.graphics.g2d.j[8];
@@ -537,7 +537,7 @@ public class EndgameScreen
         int y = 0;
         int height = 0;
 
-        for (GameProgress.MilestoneEntry entry : milestones)
+        for (GameProgress.MilestoneRecord entry : milestones)
         {
             GameProgress.Milestone milestone = entry.milestone;
 
@@ -646,8 +646,8 @@ public class EndgameScreen
 
         // Room for the four input rows, which sit 23 apart: 4 × 23 = 92.
         height += 92;
-        statsPanel.setSize(160, height);
-        statsPanel.begin(batch);
+        statsPanel.resizeBuffer(160, height);
+        statsPanel.renderToBuffer(batch);
 
         text.a(0f, height);
         text.a(canvas);
@@ -663,7 +663,7 @@ public class EndgameScreen
             icon.a(canvas);
         }
 
-        statsPanel.end(batch);
+        statsPanel.endBuffer(batch);
     }
 
     private void animateResult(boolean pass)
@@ -805,13 +805,13 @@ public class EndgameScreen
 
         if (statsPanel != null)
         {
-            statsPanel.dispose();
+            statsPanel.disposeBuffer();
         }
     }
 
     public void dragScroll(float dragDeltaX, float dragDeltaY)
     {
-        statsPanel.drag(dragDeltaX, dragDeltaY);
+        statsPanel.updateShake(dragDeltaX, dragDeltaY);
     }
 
     public void setScore(int score)
@@ -820,7 +820,7 @@ public class EndgameScreen
     }
     public void resize(int width, int height)
     {
-        statsPanel.resize(app.getRenderer());
+        statsPanel.updateBounds(app.getRenderer());
     }
 
     public void pressButton(com.badlogic.gdx.graphics.g2d.j sprite, c.a.f target)
@@ -843,9 +843,9 @@ public class EndgameScreen
         ((c.a.c_2) seq).a(stage);
     }
 
-    public void render(RenderContext batch)
+    public void render(RenderPipeline batch)
     {
-        com.badlogic.gdx.graphics.g2d.k canvas = batch.spriteBatch;
+        com.badlogic.gdx.graphics.g2d.k canvas = batch.batch;
         ClockDisplay clock = scene.progressBar;
 
         // The share card is drawn before the panel and the screen sprites, inside the same frame.
@@ -978,7 +978,7 @@ public class EndgameScreen
             case STATS:
                 // The panel always gets the tap, even when the same tap also hits a button below.
                 // At most one button reacts, checked in this order.
-                statsPanel.tap(screenX, screenY);
+                statsPanel.handleTouch(screenX, screenY);
 
                 if (galleryBounds.a(screenX, screenY))
                 {
@@ -1023,7 +1023,7 @@ public class EndgameScreen
     }
 
     // Renders the share card into an off-screen buffer and hands the pixels to the platform
-    public void renderShareImage(RenderContext batch)
+    public void renderShareImage(RenderPipeline batch)
     {
         // Cleared first so the card is attempted once per request, even if a later step throws.
         shareRequested = false;
@@ -1033,8 +1033,8 @@ public class EndgameScreen
         com.badlogic.gdx.graphics.g2d.b_2 smallFont = game.assets.a("gfx/04b03.fnt", com.badlogic.gdx.graphics.g2d.b_2.class);
         com.badlogic.gdx.graphics.g2d.d_2 bounds = new com.badlogic.gdx.graphics.g2d.d_2();
 
-        com.badlogic.gdx.graphics.g2d.k renderPipeline = batch.spriteBatch;
-        normal.b(renderPipeline.e());
+        com.badlogic.gdx.graphics.g2d.k renderPipeline = batch.batch;
+        normal.set(renderPipeline.e());
         renderPipeline.d();
 
         // Four times the 160 by 200 layout used everywhere else, giving 640 by 800.
@@ -1048,9 +1048,9 @@ public class EndgameScreen
         // 640 × 0.25 = 160 and 800 × 0.25 = 200, and 80,100 is half of each. Share card
         // coordinates therefore use the same 160 by 200 space as the screen.
         camera.a(false, width, height);
-        camera.a.b = 80;
-        camera.a.c = 100;
-        camera.m = 0.25f;
+        camera.position.x = 80;
+        camera.position.y = 100;
+        camera.zoom = 0.25f;
         camera.a();
 
         renderPipeline.a(camera.f);
@@ -1165,7 +1165,7 @@ public class EndgameScreen
         frameBuffer.p();
 
         d.a.a.s.k pixmap = new d.a.a.s.k(width, height, d.a.a.s.k.c_2.RGBA8888);
-        BufferUtils.a(pixels, 0, pixmap.t(), pixels.length);
+        BufferUtils.copy(pixels, 0, pixmap.t(), pixels.length);
         // frameBuffer is set only while a card is being drawn. It is dropped here, right after the
         // pixels are read, which is why dispose() checks it for null.
         frameBuffer.a();
@@ -1211,9 +1211,9 @@ public class EndgameScreen
 
     public void openStore()
     {
-        // The store page is opened only from the callback passed to requestReview. Android gets
+        // The store page is opened only from the callback passed to setFirstListener. Android gets
         // the first address and every other platform the second.
-        app.getListener().requestReview(new GameUtils.Callback()
+        app.getListener().setFirstListener(new GameUtils.Callback()
         {
             @Override
             public void call()

@@ -5,10 +5,10 @@ import com.badlogic.gdx.graphics.g2d.m;
 import com.badlogic.gdx.utils.JsonValue;
 import com.talvemex.tinyescape.widget.AnimatedActor;
 
-import tween.engine.BaseTween;
-import tween.engine.Tween;
-import tween.engine.TweenCallback;
-import tween.engine.TweenManager;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
 
 /**
  * Plays frames by chaining tween callbacks: each frame schedules the next, so stopping needs no
@@ -37,9 +37,9 @@ public class FrameAnimation {
      */
     public FrameAnimation(AnimatedActor sprite, l atlas, TweenManager tweenManager, JsonValue config) {
         this(config.name, sprite, atlas, tweenManager,
-                config.a("texture").asStringArray(),
-                config.f("delay") ? config.a("delay").asFloatArray() : null,
-                config.f("random") ? config.a("random").asFloatArray() : null,
+                config.get("texture").asStringArray(),
+                config.has("delay") ? config.get("delay").asFloatArray() : null,
+                config.has("random") ? config.get("random").asFloatArray() : null,
                 config.getBoolean("loop", true), config.getString("next", null));
     }
 

@@ -44,7 +44,7 @@ public class GameProgress {
 		json.a(false);
 
 		assets = new d.a.a.o.e();
-		assets.a(r.class, new SceneLoader(new d.a.a.o.f.q.a_2()));
+		assets.a(r.class, new com.talvemex.tinyescape.scene.loader.SceneLoader(new d.a.a.o.f.q.a_2()));
 		assets.b("gfx/preloader.txt", l.class);
 		assets.o();
 
@@ -269,7 +269,7 @@ public class GameProgress {
 		return texts.a(id);
 	}
 
-	public String getMilestone(Milestone milestone) {
+	public String getMilestoneName(Milestone milestone) {
 		return milestones.e(milestone.name());
 	}
 

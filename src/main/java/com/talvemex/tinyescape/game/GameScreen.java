@@ -42,7 +42,7 @@ public class GameScreen extends d.a.a.d_2 {
     private void startLevelTransition() {
         loading = true;
         world.setState(1);
-        guardController.setOnComplete(new c.a.f() {
+        guardController.processInputs(new c.a.f() {
             public void a(int type, c.a.a_2<?> source) {
                 loading = false;
                 world.alpha = 1.0F;
@@ -153,16 +153,16 @@ public class GameScreen extends d.a.a.d_2 {
         inputController = new Inventory(assets.atlas, timeline, hud, assets);
         guardController = new TouchControls(this, assets.atlas, timeline, renderer.camera, hud, player, inputController, assets, levelLoader);
         if (world != null) {
-            world.dispose();
+            world.updateState();
         }
         world = new TitleScreen(this, assets.atlas, renderer, timeline, worldState, hud, inputController, player, assets, guardController);
-        guardController.applyLanguage(world);
+        guardController.setGameState(world);
         player.setWorld(world);
         player.setMoveObserver(guardController);
         inputController.setHud(guardController);
         levelLoader.setCallback(hud);
         levelLoader.setScreenCallbacks(guardController);
-        levelLoader.setWorld(world);
+        levelLoader.setStateListener(world);
 
         d.a.a.i.d.a(guardController);
 
@@ -192,7 +192,7 @@ public class GameScreen extends d.a.a.d_2 {
         c.a.d_2.a(ClockDisplay.class, new FloatAccessor2());
         c.a.d_2.a(TitleScreen.class, new SingleFieldAccessor());
         c.a.d_2.a(SplashScreen.class, new ValueAccessor());
-        c.a.d_2.a(CodePanel.class, new CodePanelAccessor());
+        c.a.d_2.a(TimedSprite.class, new CodePanelAccessor());
         c.a.d_2.a(d.a.a.s.j.class, new SpriteAccessor2());
         c.a.d_2.a(ShakySprite.class, new ValuePairAccessor());
         c.a.d_2.a(EndgameScreen.class, new FloatAccessor());
@@ -262,13 +262,13 @@ public class GameScreen extends d.a.a.d_2 {
             hud.setAlignment(player.facing == Player.Direction.LEFT ? DialogBox.Alignment.LEFT : DialogBox.Alignment.RIGHT);
             // Shifts the camera by the world offset for the world and dialog only. It is shifted
             // back below so the overlay and controls draw unshifted.
-            camera.a(world.state.cameraOffset[0], -world.state.cameraOffset[1]);
+            camera.a(world.state.spriteOffset[0], -world.state.spriteOffset[1]);
             camera.a();
             batch.a(camera.f);
             world.render();
             batch.a(camera.f);
             hud.draw(renderer);
-            camera.a(-world.state.cameraOffset[0], world.state.cameraOffset[1]);
+            camera.a(-world.state.spriteOffset[0], world.state.spriteOffset[1]);
             camera.a();
             if (effectActive) {
                 // Blur scales with the overlay value: 0.75 gives 30, 0.375 gives 15.
@@ -365,7 +365,7 @@ public class GameScreen extends d.a.a.d_2 {
         }
 
         if (world != null) {
-            world.dispose();
+            world.updateState();
         }
         if (assets != null) {
             assets.dispose();

@@ -7,7 +7,7 @@ public interface MenuHost {
      * The consent flow passes its callback here and starts the level only once it reports back.
      */
     void setConsentListener(GameUtils.BooleanCallback consentListener);
-    void setBackgroundColor(d.a.a.s.k color);
+    void saveToGallery(d.a.a.s.k color);
     void setAdsEnabled(boolean enabled);
     boolean isAccepted();
     void reset();

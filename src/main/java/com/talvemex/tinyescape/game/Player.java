@@ -116,7 +116,7 @@ public class Player{
 			}
 		};
 		eyes = new AnimatedActor("eyes", 0, 0, true, "eyes_1", atlas);
-		eyes.defineAnimation("idle", atlas, timeline, new String[]{"eyes_1", "eyes_2", null, "eyes_2", "eyes_1"}, new float[]{50, 50, 50, 50, 50}, new float[]{500, 5000}, false, null);
+		eyes.setAnimation("idle", atlas, timeline, new String[]{"eyes_1", "eyes_2", null, "eyes_2", "eyes_1"}, new float[]{50, 50, 50, 50, 50}, new float[]{500, 5000}, false, null);
 		this.frames = new DirectionalFrames[2];
 		frames[0] = new DirectionalFrames(atlas.a("player_left"), atlas.a("player_right"), atlas.a("player_back"), atlas.a("player_front"));
 		currentFrames = frames[1];
@@ -158,7 +158,7 @@ public class Player{
 		this.gridY = y;
 		pixelX = gridX * 16;
 		pixelY = gridY * 16;
-		currentTile = world.state.tileAt(gridX, gridY);
+		currentTile = world.state.getTile(gridX, gridY);
 	}
 
 	public boolean canMove(Direction direction) {
@@ -207,7 +207,7 @@ public class Player{
 			offsetX = gridX;
 			offsetY -= 1;
 		}
-		Settings desired = world.state.tileAt(offsetX, offsetY);
+		Settings desired = world.state.getTile(offsetX, offsetY);
 		if ((desired == null) || (!desired.active)) {
 			return;
 		}

@@ -27,8 +27,8 @@ public class RenderPipeline {
 	private GameScreen game;
 	private TweenManager tweenManager;
 	
-	public OrthographicCamera camera, smallCamera, sceneCamera;
-	public SpriteBatch batch;
+	public d.a.a.s.j camera, smallCamera, sceneCamera;
+	public com.badlogic.gdx.graphics.g2d.k batch;
 
 	public Stack<FrameBuffer> bufferStack;
 
@@ -42,10 +42,10 @@ public class RenderPipeline {
 		this.game = game;
 		this.tweenManager = tweenManager;
 
-		batch = new SpriteBatch();
-		camera = new OrthographicCamera();
-		smallCamera = new OrthographicCamera();
-		sceneCamera = new OrthographicCamera();
+		batch = new com.badlogic.gdx.graphics.g2d.k();
+		camera = new d.a.a.s.j();
+		smallCamera = new d.a.a.s.j();
+		sceneCamera = new d.a.a.s.j();
 		
 		bufferStack = new Stack<FrameBuffer>();
 		
@@ -116,7 +116,7 @@ public class RenderPipeline {
 	public void blur(float x) {
 		popBuffer();
 		
-		ShaderProgram shader = game.getAssets().manager.get("gfx/blur.frag", ShaderProgram.class);
+		ShaderProgram shader = game.getAssets().assets.get("gfx/blur.frag", ShaderProgram.class);
 		
 		pushBuffer(effectBuffer);
 		batch.setProjectionMatrix(sceneCamera.combined);
@@ -135,7 +135,7 @@ public class RenderPipeline {
 	}
 	
 	public void applyTransform(float x, float y, float degrees, float scaleX, float scaleY, float originX, float originY) {
-		// Saved so restoreTransform can return to it; a second call before restoring overwrites
+		// Saved so restoreProjection can return to it; a second call before restoring overwrites
 		// it.
 		previousTransform.set(batch.getTransformMatrix());
 		
@@ -185,8 +185,8 @@ public class RenderPipeline {
 		t2.start(tweenManager);
 		
 		if (game.loading) {
-			t.c(t.g() + 1f);
-			t2.c(t2.g() + 1f);
+			t.update(t.getFullDuration() + 1f);
+			t2.update(t2.getFullDuration() + 1f);
 		}
 	}
 	
@@ -245,7 +245,7 @@ public class RenderPipeline {
 		if (smallBuffer != null) smallBuffer.dispose();
 	}
 	
-	public void restoreTransform() {
+	public void restoreProjection() {
 		// Pairs with applyTransform; the flush keeps queued sprites on the applied transform.
 		batch.flush();
 		batch.setTransformMatrix(previousTransform);

@@ -857,26 +857,26 @@ public class SettingsMenu
 					resetRequested = false;
 					showingMessage = true;
 
-					app.getListener().requestHint( new GameUtils.Listener()
+					app.getListener().setSecondListener( new GameUtils.Listener()
 					{
-						@Override public void onSuccess()
+						@Override public void onShow()
 						{
-							// resetRequested is set only by onLoading, so a hint that reported
+							// resetRequested is set only by onResume, so a hint that reported
 							// loading first is fetched with false, the same as after a failure; a
 							// success with no loading report passes true.
 							showMessage( game.getHint( !resetRequested ) );
 						}
 
-						@Override public void onFailure()
+						@Override public void onHide()
 						{
 							showMessage( game.getHint( false ) );
 						}
 
-						@Override public void onClosed()
+						@Override public void onPause()
 						{
 						}
 
-						@Override public void onLoading()
+						@Override public void onResume()
 						{
 							//Loading
 							resetRequested = true;

@@ -2,7 +2,7 @@ package com.talvemex.tinyescape.game;
 
 import com.talvemex.tinyescape.controls.state.TitleScreen;
 
-import tween.engine.TweenAccessor;
+import aurelienribon.tweenengine.TweenAccessor;
 
 public class SingleFieldAccessor implements TweenAccessor<TitleScreen>
 {

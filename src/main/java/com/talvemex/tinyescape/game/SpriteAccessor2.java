@@ -2,22 +2,22 @@ package com.talvemex.tinyescape.game;
 
 import c.a.e;
 
-import d.a.a.s.a_2;
+import d.a.a.s.j;
 
 /**
- * Type 1 reads and writes target.a.b, type 2 target.a.c. Other types return -1 and are ignored on
+ * Type 1 reads and writes target.position.x, type 2 target.position.y. Other types return -1 and are ignored on
  * write.
  */
-public class SpriteAccessor2 implements e<a_2> {
+public class SpriteAccessor2 implements e<j> {
 
 	@Override
-	public int a(a_2 target, int type, float[] arr) {
+	public int a(j target, int type, float[] arr) {
 		switch (type) {
 			case 1:
-				arr[0] = target.a.b;
+				arr[0] = target.position.x;
 				return 1;
 			case 2:
-				arr[0] = target.a.c;
+				arr[0] = target.position.y;
 				return 1;
 			default:
 				return -1;
@@ -25,13 +25,13 @@ public class SpriteAccessor2 implements e<a_2> {
 	}
 
 	@Override
-	public void b(a_2 target, int type, float[] arr) {
+	public void b(j target, int type, float[] arr) {
 		switch (type) {
 			case 1:
-				target.a.b = arr[0];
+				target.position.x = arr[0];
 				break;
 			case 2:
-				target.a.c = arr[0];
+				target.position.y = arr[0];
 				break;
 		}
 	}

@@ -1,6 +1,6 @@
 package com.talvemex.tinyescape.game;
 
-import com.talvemex.tinyescape.game.GameProgress.Entry;
+import com.talvemex.tinyescape.game.GameProgress.CallbackEntry;
 import com.talvemex.tinyescape.game.GameProgress.InputAction;
 import com.talvemex.tinyescape.game.GameProgress.Language;
 import com.talvemex.tinyescape.game.Inventory.Item;
@@ -273,31 +273,31 @@ public class TouchControls implements d.a.a.l {
 
             case LEFT:
                 // Movement always leaves handled false, so the scene sees every move as well.
-                if (!loading) recorder.countState(InputAction.LEFT);
+                if (!loading) recorder.addCallback(InputAction.LEFT);
                 movement.move(Direction.LEFT, true);
                 handled = false;
                 break;
 
             case RIGHT:
-                if (!loading) recorder.countState(InputAction.RIGHT);
+                if (!loading) recorder.addCallback(InputAction.RIGHT);
                 movement.move(Direction.RIGHT, true);
                 handled = false;
                 break;
 
             case UP:
-                if (!loading) recorder.countState(InputAction.UP);
+                if (!loading) recorder.addCallback(InputAction.UP);
                 movement.move(Direction.UP, true);
                 handled = false;
                 break;
 
             case DOWN:
-                if (!loading) recorder.countState(InputAction.DOWN);
+                if (!loading) recorder.addCallback(InputAction.DOWN);
                 movement.move(Direction.DOWN, true);
                 handled = false;
                 break;
 
             case LOOK:
-                if (!loading) recorder.countState(InputAction.LOOK);
+                if (!loading) recorder.addCallback(InputAction.LOOK);
                 // The scene gets the press when look() returns false, or when the scene is focused
                 // afterwards.
                 handled = gameState.state.look();
@@ -306,7 +306,7 @@ public class TouchControls implements d.a.a.l {
                 break;
 
             case USE:
-                if (!loading) recorder.countState(InputAction.USE);
+                if (!loading) recorder.addCallback(InputAction.USE);
                 // While focused, USE only clears the focus. handled stays true, so the scene does
                 // not see it.
                 if (gameState.isFocused()) {
@@ -317,7 +317,7 @@ public class TouchControls implements d.a.a.l {
                 break;
 
             case ITEM1:
-                if (!loading) recorder.countState(InputAction.ITEM1);
+                if (!loading) recorder.addCallback(InputAction.ITEM1);
                 // Slots are numbered 1 and 2. An empty slot still forwards the press, with a null
                 // item.
                 item = items.getItem(1);
@@ -328,7 +328,7 @@ public class TouchControls implements d.a.a.l {
                 break;
 
             case ITEM2:
-                if (!loading) recorder.countState(InputAction.ITEM2);
+                if (!loading) recorder.addCallback(InputAction.ITEM2);
                 item = items.getItem(2);
                 if (item != null) {
                     gameState.state.onClick(item);
@@ -354,7 +354,7 @@ public class TouchControls implements d.a.a.l {
 
     /**
      * Replays recorder.getCallbacks() in order through activate, so the enabled, menu and dialog
-     * checks apply to each entry. gameState.onInput then runs for every entry, including ones that
+     * checks apply to each entry. gameState.setState then runs for every entry, including ones that
      * map to no button. Replaying while context.loading is false counts each entry again through
      * countState.
      */
@@ -363,7 +363,7 @@ public class TouchControls implements d.a.a.l {
         c.a.a_2 gameAction;
 
         // Process all recorded inputs one-by-one
-        for (Entry entry : recorder.getCallbacks()) {
+        for (CallbackEntry entry : recorder.getCallbacks()) {
             switch (entry.callback) {
             case LEFT:
                 this.activate(ButtonId.LEFT);
@@ -394,7 +394,7 @@ public class TouchControls implements d.a.a.l {
             }
 
             // Runs even when activate returned early for a disabled button or an open menu.
-            gameState.onInput(entry.callback);
+            gameState.setState(entry.callback);
         }
 
         // Add delay to animation

@@ -1,6 +1,6 @@
 package com.talvemex.tinyescape.game;
 
-import tween.engine.TweenAccessor;
+import aurelienribon.tweenengine.TweenAccessor;
 
 public class ValuePairAccessor implements TweenAccessor<ShakySprite>
 {

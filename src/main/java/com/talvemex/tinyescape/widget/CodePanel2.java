@@ -125,11 +125,11 @@ public class CodePanel2 extends Widget {
 		numTween.a(c.a.l.i.c).a(tweenManager);
 
 		// Replayed input changes the digit tween and skips the button press tween below.
-		if (state.replaying) {
+		if (state.loading) {
 			numTween.c(numTween.g() + 1);
 		}
 
-		if (!state.replaying) {
+		if (!state.loading) {
 			//Tween the button
 			j button = null;
 			if (modifier == 1) {

@@ -30,7 +30,7 @@ public class AsyncExecutor implements Disposable {
         // Fails fast with a GdxRuntimeException once dispose has shut the pool down.
         if (executor.isShutdown()) throw new GdxRuntimeException("Cannot run tasks on an executor that has been shutdown (disposed)");
         return new AsyncResult<T>(executor.submit(new Callable<T>() {
-            public T call() {
+            public T call() throws Exception {
                 return task.call();
             }
         }));

@@ -17,6 +17,6 @@ class PresentStep implements c.a.f {
 
 	@Override
 	public void a(int eventId, c.a.a_2<?> source) {
-		controls.whenDone(new PresentStepDone(this));
+		controls.fadeIn(new PresentStepDone(this));
 	}
 }

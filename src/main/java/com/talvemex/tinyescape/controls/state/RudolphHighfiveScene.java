@@ -193,7 +193,7 @@ public class RudolphHighfiveScene extends Scene {
 		// the 3 px shift build on this offset.
 		player.pixelX += 4;
 		player.pixelY += 3;
-		context.bounds.a(0f, 26f, 160f, 114f);
+		title.bounds.a(0f, 26f, 160f, 114f);
 		timeline.run();
 	}
 

@@ -139,7 +139,7 @@ public class SantaChimneyScene extends Scene {
 		final Widget present2 = findEntity("present2");
 		
 		// Every step flagged true arranges its own later mainTimeline.run() call, through a tile
-		// listener, a finished action or controls.onInput. Steps flagged false schedule no such
+		// listener, a finished action or controls.playIntro. Steps flagged false schedule no such
 		// call.
 		mainTimeline = new ActionSequence(new ActionSequence.Step[] {
 			new ActionSequence.Step(new c.a.f() {
@@ -358,7 +358,7 @@ public class SantaChimneyScene extends Scene {
 				@Override
 				public void a(int eventId, c.a.a_2<?> source) {					
 					// Holds the sequence until the title screen reports input.
-					controls.onInput(new c.a.f() {
+					controls.playIntro(new c.a.f() {
 						@Override
 						public void a(int eventId, c.a.a_2<?> source) {					
 							mainTimeline.run();
@@ -399,7 +399,7 @@ public class SantaChimneyScene extends Scene {
 			new ActionSequence.Step(new c.a.f() {
 				@Override
 				public void a(int eventId, c.a.a_2<?> source) {
-					avatar.move(Player.Direction.RIGHT, false, new c.a.f() {
+					avatar.moveWithCallback(Player.Direction.RIGHT, false, new c.a.f() {
 					@Override
 					public void a(int eventId, c.a.a_2<?> source) {
 						exitTimeline.run();
@@ -412,7 +412,7 @@ public class SantaChimneyScene extends Scene {
 			new ActionSequence.Step(new c.a.f() {
 				@Override
 				public void a(int eventId, c.a.a_2<?> source) {
-					avatar.move(Player.Direction.RIGHT, false, new c.a.f() {
+					avatar.moveWithCallback(Player.Direction.RIGHT, false, new c.a.f() {
 					@Override
 					public void a(int eventId, c.a.a_2<?> source) {
 						exitTimeline.run();
@@ -428,7 +428,7 @@ public class SantaChimneyScene extends Scene {
 					// The last step gives back the input and the UI that the first step disabled.
 					dialog.setAltText("intro");
 					input.enableInput();
-					input.showControls();
+					input.startListener();
 					input.showMore();
 					input.showLanguages();
 				}
@@ -476,7 +476,7 @@ public class SantaChimneyScene extends Scene {
 		// Starts at grid column -1, left of the usual area, for the walk-in to move it right.
 		player.setGridPosition(-1, 4);
 		player.canMove(Player.Direction.RIGHT);
-		context.bounds.a(0f, 26f, 160f, 114f);
+		title.bounds.a(0f, 26f, 160f, 114f);
 		exitTimeline.run();
 	}
 

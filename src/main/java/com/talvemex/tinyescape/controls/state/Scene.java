@@ -20,13 +20,14 @@ import com.talvemex.tinyescape.widget.Widget;
 
 public class Scene {
 
-    protected SceneContext context;
+    protected TitleScreen title;
 
     protected Inventory assets;
     protected GameProgress inputHandler;
     protected Sounds stage;
     protected Player avatar;
-    protected GameScreen player;
+    protected Player player;
+    protected GameScreen context;
     protected i actionSink;
     protected DialogBox dispatcher;
 
@@ -35,12 +36,13 @@ public class Scene {
 
     public int[] spriteOffset, playerOffset;
 
-    public Scene(GameScreen player, SceneContext context, i actionSink, Sounds stage, DialogBox dispatcher, Player avatar, Inventory assets, GameProgress inputHandler) {
-        this.player = player;
+    public Scene(GameScreen player, TitleScreen context, i actionSink, Sounds stage, DialogBox dispatcher, Player avatar, Inventory assets, GameProgress inputHandler) {
+        this.context = player;
         this.avatar = avatar;
+        this.player = avatar;
         this.dispatcher = dispatcher;
         this.inputHandler = inputHandler;
-        this.context = context;
+        this.title = context;
         this.actionSink = actionSink;
         this.stage = stage;
         this.assets = assets;
@@ -158,7 +160,7 @@ public class Scene {
     /**
      * Requires load to have run, since load sets playerOffset.
      */
-    public void placePlayer() {
+    public void resetAvatarPosition() {
         avatar.setGridPosition(playerOffset[0], playerOffset[1]);
     }
 

@@ -994,7 +994,7 @@ public class Scene2 extends Scene {
 		findEntity("door_open").visible = true;
 		findEntity("cord").visible = true;
 		ImageWidget widget = (ImageWidget) findEntity("overlay");
-		widget.setRegion(atlas.b("border_scene2_2"));
+		widget.draw(atlas.b("border_scene2_2"));
 		
 		inputHandler.playSound("door");
 		getTile(1, 0).onResume = null;
@@ -1299,7 +1299,7 @@ public class Scene2 extends Scene {
 				inputHandler.playSound("helium");
 				dispatcher.setText("helium");
 				inputHandler.recordState(Milestone.HELIUM, false);
-				context.getVibrator().vibrate(10, 2);
+				context.getRenderer().shake(10, 2);
 			}
 		}
 	}

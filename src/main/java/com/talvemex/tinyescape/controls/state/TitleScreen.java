@@ -98,7 +98,7 @@ public class TitleScreen {
 		if (delay > 0) tween.a(delay);
 		if (buttonTextures != null) tween.a(buttonTextures);
 		tween.a(stage);
-		if (settings.skipAnimations) {
+		if (settings.loading) {
 			tween.c(tween.g() + 1);
 		}
 	}
@@ -205,7 +205,7 @@ public class TitleScreen {
 		timeline.a(tween);
 		timeline.a(buttonTextures);
 		timeline.a(stage);
-		if (settings.skipAnimations) timeline.c(timeline.g() + 1);
+		if (settings.loading) timeline.c(timeline.g() + 1);
 	}
 
 	public void setState (final GameProgress.InputAction action) {
@@ -234,7 +234,7 @@ public class TitleScreen {
 					}
 				});
 				timeline.a(stage);
-				if (settings.skipAnimations) {
+				if (settings.loading) {
 					timeline.c(timeline.g() + 1);
 				}
 			}
@@ -264,7 +264,7 @@ public class TitleScreen {
 			tween = c.a.d_2.c(animatedWidget, 5, 0.2f).d(1);
 			timeline.a(tween);
 			timeline.a(stage);
-			if (settings.skipAnimations) {
+			if (settings.loading) {
 				timeline.c(timeline.g() + 1);
 			}
 		}
@@ -304,9 +304,9 @@ public class TitleScreen {
 	}
 	
 	public void fadeIn (c.a.f listener) {
-		// With skipAnimations the alpha tween is dropped entirely and alpha keeps its value; only
+		// With loading the alpha tween is dropped entirely and alpha keeps its value; only
 		// the listener, if any, is scheduled.
-		if (settings.skipAnimations) {
+		if (settings.loading) {
 			if (listener != null) {
 				c.a.a_2<?> tween = c.a.d_2.b(listener);
 				tween.a(stage);
@@ -333,7 +333,7 @@ public class TitleScreen {
 		if (delay > 0) tween.a(delay);
 		if (buttonTextures != null) tween.a(buttonTextures);
 		tween.a(stage);
-		if (settings.skipAnimations) {
+		if (settings.loading) {
 			tween.c(tween.g() + 1);
 		}
 	}
@@ -367,12 +367,12 @@ public class TitleScreen {
 			}
 		});
 		timeline.a(stage);
-		if (settings.skipAnimations) timeline.c(timeline.g() + 1);
+		if (settings.loading) timeline.c(timeline.g() + 1);
 	}
 
 	public void fadeOut (c.a.f listener) {
 		// Same skip rule as fadeIn: alpha is left unchanged and only the listener is scheduled.
-		if (settings.skipAnimations) {
+		if (settings.loading) {
 			if (listener != null) {
 				c.a.a_2<?> tween = c.a.d_2.b(listener);
 				tween.a(stage);

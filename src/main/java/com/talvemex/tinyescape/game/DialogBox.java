@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.r;
  * Types out dialogue one character at a time inside a balloon anchored at posX, posY. Only
  * characters in the glyph map can be shown.
  */
-public class Narrator {
+public class DialogBox {
 	private c.a.d_2 tween;
 	private GameScreen skin;
 	private GameProgress wrapper;
@@ -49,7 +49,7 @@ public class Narrator {
 
 	private String text;
 
-	public Narrator(GameScreen _skin, l textureAtlas, GameProgress _wrapper, c.a.i _stage) {
+	public DialogBox(GameScreen _skin, l textureAtlas, GameProgress _wrapper, c.a.i _stage) {
 		this.skin = _skin;
 		this.wrapper = _wrapper;
 		this.stage = _stage;
@@ -373,7 +373,7 @@ public class Narrator {
 	 * When skin.loading is set, only the last entry of the set is shown, so the set must not be
 	 * empty then.
 	 */
-	public void setContent(r variant) {
+	public void setText(r variant) {
 		if(variant.p()) {
 			String[] textSet = variant.o();
 			if(skin.loading) {
@@ -451,7 +451,7 @@ public class Narrator {
 		// Keep the balloon inside the screen
 		if(tmpVector.b < 0) {
 			// Shifts right by the off-screen amount scaled by cam.m, plus 1.
-			_x += (int) ((int) Math.ceil(-tmpVector.b * cam.m) + 1);
+			_x += (int) ((int) Math.ceil(-tmpVector.b * cam.zoom) + 1);
 		}
 
 		// The right edge is measured after the left shift, so when both edges overflow the right
@@ -461,7 +461,7 @@ public class Narrator {
 		cam.a(tmpVector);
 
 		if(tmpVector.b > d.a.a.i.b.getWidth()) {
-			_x -= (int) ((int) Math.ceil((tmpVector.b - d.a.a.i.b.getWidth()) * cam.m) + 1);
+			_x -= (int) ((int) Math.ceil((tmpVector.b - d.a.a.i.b.getWidth()) * cam.zoom) + 1);
 		}
 
 		float _ex = _x;
@@ -615,7 +615,7 @@ public class Narrator {
 	 * Same ordering as setText: fallbackText must be assigned after setLines resets it.
 	 */
 	public void setAltText(String _text) {
-		this.setLines(wrapper.getText(_text));
+		this.setText(wrapper.getText(_text));
 		this.fallbackText = _text;
 	}
 }

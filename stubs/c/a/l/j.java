@@ -1,0 +1,9 @@
+package c.a.l;
+
+import aurelienribon.tweenengine.TweenEquation;
+import aurelienribon.tweenengine.equations.Quint;
+
+/** Bridge: the obfuscated equations.Quint constants. */
+public final class j {
+    public static final TweenEquation c = Quint.INOUT;
+}

@@ -1,0 +1,11 @@
+package com.badlogic.gdx.graphics.g2d;
+
+/** Bridge: the obfuscated TextureRegion. */
+public class m extends TextureRegion {
+    public m(TextureRegion region) { super(region); }
+    public m(d.a.a.s.m texture) { super(texture.texture); }
+
+    public int a() { return getRegionHeight(); }
+    public int b() { return getRegionWidth(); }
+    public void a(boolean x, boolean y) { flip(x, y); }
+}

@@ -1,0 +1,24 @@
+package com.google.android.gms.ads;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Stand-in for Google Mobile Ads, which is not served here: a request holding its network extras. */
+public class AdRequest {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private final Map<Class<?>, Bundle> extras;
+
+    private AdRequest(Map<Class<?>, Bundle> extras) { this.extras = extras; }
+
+    public Bundle getNetworkExtrasBundle(Class<?> adapter) { return extras.get(adapter); }
+
+    public static class Builder {
+        private final Map<Class<?>, Bundle> extras = new HashMap<>();
+
+        public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle bundle) { extras.put(adapter, bundle); return this; }
+        public AdRequest build() { return new AdRequest(new HashMap<>(extras)); }
+    }
+}

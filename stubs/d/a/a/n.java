@@ -1,0 +1,8 @@
+package d.a.a;
+
+import com.badlogic.gdx.Gdx;
+
+/** Bridge: the obfuscated Net, as a facade over Gdx.net. */
+public class n {
+    public boolean a(String uri) { return Gdx.net.openURI(uri); }
+}

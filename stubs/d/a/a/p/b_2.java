@@ -1,0 +1,12 @@
+package d.a.a.p;
+
+import com.badlogic.gdx.audio.Sound;
+
+/** Bridge: the obfuscated Sound, wrapping the loaded one. */
+public class b_2 {
+    private final Sound sound;
+
+    public b_2(Sound sound) { this.sound = sound; }
+
+    public long l() { return sound.play(); }
+}
