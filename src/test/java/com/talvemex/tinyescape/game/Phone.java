@@ -1,0 +1,100 @@
+package com.talvemex.tinyescape.game;
+
+import static org.junit.Assert.fail;
+
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.GLDevice;
+import com.badlogic.gdx.math.Vector3;
+import com.talvemex.tinyescape.controls.state.TitleScreen;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** The game on a phone under Robolectric: AndroidLauncher started, frames drawn by the GL stand-in. */
+final class Phone {
+    static final int WIDTH = 480, HEIGHT = 800;
+
+    final ActivityController<AndroidLauncher> activity;
+    final AndroidLauncher launcher;
+    final GLDevice device;
+    final GameScreen game;
+
+    Phone() {
+        activity = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        launcher = activity.get();
+        device = new GLDevice(launcher, WIDTH, HEIGHT);
+        game = (GameScreen) launcher.getApplicationListener();
+    }
+
+    void frames(int count) {
+        device.frames(count);
+    }
+
+    void until(String what, BooleanSupplier condition) {
+        // Loading runs on the asset manager's own thread, so this waits in real time as well.
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            if (condition.getAsBoolean()) return;
+            device.frame();
+        }
+        fail("never happened: " + what);
+    }
+
+    /** Taps the world point (x, y), in the 160 by 184 game space. */
+    void tap(float x, float y) {
+        Vector3 screen = game.getRenderer().camera.project(new Vector3(x, y, 0));
+        device.touch(MotionEvent.ACTION_DOWN, screen.x, HEIGHT - screen.y);
+        device.frame();
+        device.touch(MotionEvent.ACTION_UP, screen.x, HEIGHT - screen.y);
+        device.frame();
+    }
+
+    TouchControls controls() {
+        return (TouchControls) Gdx.input.getInputProcessor();
+    }
+
+    TitleScreen world() {
+        return field(game, "world");
+    }
+
+    Player player() {
+        return field(game, "player");
+    }
+
+    /** Reaches the language pick from a fresh start. */
+    Phone toLanguagePick() {
+        until("language pick", () -> controls() != null && controls().buttons.get(TouchControls.ButtonId.LAN_EN).enabled);
+        frames(15);
+        return this;
+    }
+
+    /** Picks English and waits for the consent screen. */
+    Phone pickEnglish() {
+        tap(60, 92);
+        until("consent screen", () -> game.getOverlay() != null);
+        frames(15);
+        return this;
+    }
+
+    /** Reads a field the game keeps to itself, looking through the superclasses as well. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look further up
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+}
