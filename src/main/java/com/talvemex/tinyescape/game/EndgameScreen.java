@@ -467,7 +467,7 @@ public class EndgameScreen
         seq6.a(scaleTo1x);
         seq6.a(stage);
 
-        c.a.d_2 opacity1c = c.a.d_2.c(statsPanel, 1, 0.25f);
+        c.a.d_2 opacity1c = c.a.d_2.c(statsPanel, 2, 0.25f);
         opacity1c.d(0f);
         opacity1c.a(stage);
 
@@ -499,10 +499,10 @@ public class EndgameScreen
         icons[1] = game.atlas.a("btn_use_white");
         icons[2] = game.atlas.a("btn_inventory");
         icons[3] = game.atlas.a("btn_inventory");
-        icons[4] = game.atlas.a("btn_left_white");
-        icons[5] = game.atlas.a("btn_right_white");
-        icons[6] = game.atlas.a("btn_up_white");
-        icons[7] = game.atlas.a("btn_down_white");
+        icons[4] = game.atlas.a("btn_up_white");
+        icons[5] = game.atlas.a("btn_down_white");
+        icons[6] = game.atlas.a("btn_left_white");
+        icons[7] = game.atlas.a("btn_right_white");
 
         // Milestones that are counted instead of listed with their time
         EnumMap<GameProgress.Milestone, Integer> repeatMap = new EnumMap<>(GameProgress.Milestone.class);
@@ -790,7 +790,7 @@ public class EndgameScreen
         seq6.a(scaleTo1x);
         seq6.a(stage);
 
-        c.a.d_2 opacity1c = c.a.d_2.c(statsPanel, 1, 0.25f);
+        c.a.d_2 opacity1c = c.a.d_2.c(statsPanel, 2, 0.25f);
         opacity1c.d(1f);
         opacity1c.a(stage);
     }

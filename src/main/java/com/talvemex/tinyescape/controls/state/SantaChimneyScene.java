@@ -430,7 +430,7 @@ public class SantaChimneyScene extends Scene {
 					input.enableInput();
 					input.startListener();
 					input.showMore();
-					input.showLanguages();
+					input.showSettings();
 				}
 			}, 0f, false)
 		}, context, actions);
