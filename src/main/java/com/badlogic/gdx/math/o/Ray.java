@@ -28,7 +28,7 @@ public class Ray implements Serializable {
 	public boolean equals(Object o) {
 		if (o == this) return true;
 		// Requires the exact class, so a subclass instance never equals a Ray.
-		if(o == null || o.getClass() != Ray.class) return false;
+		if(o == null || o.getClass() != getClass()) return false;
 		final Ray r = (Ray)o;
 		return !(!this.direction.equals(r.direction) || !origin.equals(r.origin));
 	}
