@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.talvemex.tinyescape.controls.state.SantaChimneyScene;
@@ -49,6 +50,11 @@ public class GameStartTest {
         assertEquals(false, save.getBoolean("completed"));
         assertTrue(phone.world().state instanceof SantaChimneyScene);
         assertEquals(-1, phone.player().gridX);
-        phone.until("walk-in", () -> phone.player().gridX == 1);
+        phone.until("walk-in", () -> phone.player().gridX == 1 && phone.controls().buttons.get(ButtonId.RIGHT).enabled);
+
+        // Keys act only on the desktop.
+        phone.controls().keyUp(Input.Keys.RIGHT);
+        phone.frames(30);
+        assertEquals(1, phone.player().gridX);
     }
 }

@@ -1,0 +1,67 @@
+package com.talvemex.tinyescape.game;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.PixmapIO;
+
+/**
+ * Starts the game on the desktop (LWJGL3) and hosts it there as AndroidLauncher does on a phone,
+ * without Android: there are no ads and no storage permission to ask for.
+ */
+public class DesktopLauncher implements MenuHost {
+
+    final GameScreen gameHelper = new GameScreen();
+
+    public DesktopLauncher() {
+        gameHelper.setListener(this);
+    }
+
+    public static void main(String[] args) {
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setTitle("Tiny Escape");
+        config.setWindowedMode(360, 640);
+        new Lwjgl3Application(new DesktopLauncher().gameHelper, config);
+    }
+
+    @Override
+    public void setFirstListener(GameUtils.Callback runnable) {
+        if(runnable != null) runnable.call();
+    }
+
+    @Override
+    public void setSecondListener(GameUtils.Listener callback) {
+        // No ads here, so a hint request takes the path of an ad that could not be had.
+        if (callback != null) callback.onHide();
+    }
+
+    @Override
+    public void setConsentListener(GameUtils.BooleanCallback runnable) {
+        if(runnable != null) runnable.onResult(true);
+    }
+
+    @Override
+    public boolean isAccepted() {
+        return false;
+    }
+
+    @Override
+    public void saveToGallery(d.a.a.s.k screenshot) {
+        FileHandle fileHandle = Gdx.files.external("TinyEscape" + gameHelper.getAssets().getEpisode() +
+                "_" + GameUtils.formatDate("dd-MM-yyyy_HH-mm-ss") + ".png");
+        PixmapIO.writePNG(fileHandle, screenshot);
+        screenshot.a();
+        gameHelper.setFlashPaused(true);
+    }
+
+    @Override
+    public void reset() {
+        // Writing a file needs no permission here, so the share card is made at once.
+        gameHelper.setFlashFading(true);
+    }
+
+    @Override
+    public void setAdsEnabled(boolean enable) {
+    }
+}
