@@ -81,6 +81,18 @@ final class Phone {
         return this;
     }
 
+    /** Leaves the consent screen through Continue and waits for scene 1. */
+    Phone startLevel() {
+        tap(80, 56);
+        until("scene 1", () -> world().state != null);
+        return this;
+    }
+
+    /** Taps the middle of a hit area the game keeps. */
+    void tap(com.badlogic.gdx.math.j area) {
+        tap(area.b + area.d / 2, area.c + area.e / 2);
+    }
+
     /** Reads a field the game keeps to itself, looking through the superclasses as well. */
     @SuppressWarnings("unchecked")
     static <T> T field(Object owner, String name) {

@@ -1,0 +1,111 @@
+package com.talvemex.tinyescape.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+import java.io.File;
+
+/** The jobs AndroidLauncher does for the game as its MenuHost: share card, links, banner. */
+@RunWith(RobolectricTestRunner.class)
+public class HostTest {
+    private static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
+
+    private Phone phone;
+
+    private EndgameScreen endScreen() {
+        phone = new Phone().toLanguagePick().pickEnglish().startLevel();
+        phone.world().setState(3);
+        phone.until("end screen", () -> phone.game.getFlash() != null);
+        phone.frames(30);
+        return phone.game.getFlash();
+    }
+
+    private float alpha(EndgameScreen screen, String sprite) {
+        return ((com.badlogic.gdx.graphics.g2d.j) Phone.field(screen, sprite)).getColor().a;
+    }
+
+    private String nextPage() {
+        Intent intent = shadowOf(phone.launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        return intent.getDataString();
+    }
+
+    @Test
+    public void shareCardAsksForStorageThenSavesScansAndReportsOrFails() {
+        EndgameScreen screen = endScreen();
+
+        phone.tap((com.badlogic.gdx.math.j) Phone.field(screen, "galleryBounds"));
+        phone.frames(20);
+        assertEquals(STORAGE, shadowOf(phone.launcher).getLastRequestedPermission().requestedPermissions[0]);
+        phone.launcher.onRequestPermissionsResult(1, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        phone.frames(30);
+        assertEquals(1f, alpha(screen, "failMessage"), 0f);
+        assertEquals(0f, alpha(screen, "successMessage"), 0f);
+
+        phone.tap((com.badlogic.gdx.math.j) Phone.field(screen, "backBounds"));
+        phone.frames(30);
+        phone.tap((com.badlogic.gdx.math.j) Phone.field(screen, "galleryBounds"));
+        phone.frames(20);
+        phone.launcher.onRequestPermissionsResult(1, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        phone.frames(30);
+
+        File[] cards = new File(phone.launcher.getExternalFilesDir(null), "").listFiles((dir, name) -> name.endsWith(".png"));
+        assertEquals(1, cards.length);
+        assertTrue(cards[0].getName().matches("TinyEscape1_\\d\\d-\\d\\d-\\d{4}_\\d\\d-\\d\\d-\\d\\d\\.png"));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(cards[0].getAbsolutePath()));
+        assertEquals(1f, alpha(screen, "successMessage"), 0f);
+    }
+
+    @Test
+    public void linksOpenTheirPagesThroughTheHost() {
+        phone = new Phone().toLanguagePick().pickEnglish();
+        ConsentScreen consent = phone.game.getOverlay();
+        phone.tap((com.badlogic.gdx.math.j) Phone.field(consent, "termsBounds"));
+        assertEquals("https://www.studio.example/terms", nextPage());
+        phone.tap((com.badlogic.gdx.math.j) Phone.field(consent, "privacyBounds"));
+        assertEquals("https://www.studio.example/privacy", nextPage());
+        phone.tap((com.badlogic.gdx.math.j) Phone.field(consent, "thirdPartiesBounds"));
+        assertEquals("https://www.studio.example/privacy/thirdparties", nextPage());
+
+        phone.startLevel();
+        phone.until("more button", () -> phone.controls().buttons.get(TouchControls.ButtonId.MORE).enabled);
+        phone.tap(phone.controls().buttons.get(TouchControls.ButtonId.MORE).bounds);
+        assertEquals("https://www.games.example/android", nextPage());
+
+        phone.world().setState(3);
+        phone.until("end screen", () -> phone.game.getFlash() != null);
+        phone.frames(30);
+        EndgameScreen screen = phone.game.getFlash();
+        phone.tap((com.badlogic.gdx.math.j) Phone.field(screen, "rateBounds"));
+        phone.frames(15);
+        assertEquals("https://play.google.com/store/apps/details?id=YOUR_PLAY_APP_ID", nextPage());
+        phone.tap((com.badlogic.gdx.math.j) Phone.field(screen, "moreBounds"));
+        phone.frames(15);
+        assertEquals("https://www.developer.example/android", nextPage());
+    }
+
+    @Test
+    public void bannerIsRequestedAfterConsentWithoutPersonalisationWhenAdsAreLeftUnchecked() {
+        phone = new Phone().toLanguagePick().pickEnglish();
+        AdView banner = (AdView) Phone.field(phone.launcher, "bannerAd");
+        assertNull(banner.getLastRequest());
+
+        phone.startLevel();
+        AdRequest request = banner.getLastRequest();
+        assertEquals("1", request.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+    }
+}
