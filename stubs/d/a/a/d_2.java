@@ -14,7 +14,7 @@ public abstract class d_2 extends ApplicationAdapter {
     @Override public final void create() { f(); }
     @Override public final void resize(int width, int height) { a(width, height); }
     @Override public final void render() { g(); }
-    @Override public final void pause() { d(); }
-    @Override public final void resume() { e(); }
+    @Override public final void pause() { e(); }
+    @Override public final void resume() { d(); }
     @Override public final void dispose() { a(); }
 }
