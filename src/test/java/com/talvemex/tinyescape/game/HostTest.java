@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.g0.b_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +22,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 
-/** The jobs AndroidLauncher does for the game as its MenuHost: share card, links, banner. */
+/** The jobs AndroidLauncher does for the game as its MenuHost: share card, links, banner, rewarded hint. */
 @RunWith(RobolectricTestRunner.class)
 public class HostTest {
     private static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
@@ -96,6 +99,48 @@ public class HostTest {
         phone.tap((com.badlogic.gdx.math.j) Phone.field(screen, "moreBounds"));
         phone.frames(15);
         assertEquals("https://www.developer.example/android", nextPage());
+    }
+
+    /** Asks for a hint in scene 2 while the ads stand-in serves; the viewer watches the ad or closes it early. */
+    private String hintFromServedAd(boolean watched) {
+        phone = MenuHintSaveTest.inSceneOne();
+        phone.controls().clearListener();
+        phone.world().setState(2);
+        phone.until("hint button", () -> phone.controls().buttons.get(TouchControls.ButtonId.HINT).enabled && MenuHintSaveTest.inputOn(phone));
+        b_2.serve = true;
+        try {
+            MenuHintSaveTest.tap(phone, TouchControls.ButtonId.HINT);
+            phone.frames(15);
+            phone.tap(67, 88); // yes
+            b_2 ad = b_2.showing;
+            assertNull(Phone.field(Phone.field(phone.game, "levelLoader"), "messageLabel"));
+            if (watched) ad.reward();
+            ad.dismiss();
+        } finally {
+            b_2.serve = false;
+        }
+        phone.frames(2);
+        StringBuilder shown = new StringBuilder();
+        for (GlyphLayout layout : ((TimedSprite) Phone.field(Phone.field(phone.game, "levelLoader"), "messageLabel")).getLayouts())
+            for (GlyphLayout.GlyphRun run : layout.runs)
+                for (BitmapFont.Glyph glyph : run.glyphs) shown.append((char) glyph.id);
+        return shown.toString().replace(" ", "");
+    }
+
+    private String hint(String key) {
+        return phone.game.getAssets().data.get("hints").get("en").getString(key).toUpperCase().replace(" ", "");
+    }
+
+    @Test
+    public void aWatchedHintAdGivesTheHint() {
+        String shown = hintFromServedAd(true);
+        assertEquals(hint("light"), shown);
+    }
+
+    @Test
+    public void aHintAdClosedBeforeItsRewardGivesTheErrorHint() {
+        String shown = hintFromServedAd(false);
+        assertEquals(hint("error"), shown);
     }
 
     @Test
