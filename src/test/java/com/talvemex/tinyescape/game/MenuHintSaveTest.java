@@ -111,7 +111,8 @@ public class MenuHintSaveTest {
             tap(phone, USE);
         }
         phone.until("scene 2", () -> phone.world().state instanceof Scene2 && phone.controls().buttons.get(ButtonId.HINT).enabled && inputOn(phone));
-        for (ButtonId b : new ButtonId[]{L, L, L, U, USE, R, R, R, R, D, D, D, R, USE}) press(phone, b);
+        // The first press only turns intro2 to its second line.
+        for (ButtonId b : new ButtonId[]{L, L, L, L, U, USE, R, R, R, R, D, D, D, R, USE}) press(phone, b);
         GameProgress progress = phone.game.getAssets();
         String milestones = milestones(progress);
         assertEquals("[LIGHT_SWITCH, KEY]", progress.getStates().stream().map(s -> s.milestone).collect(Collectors.toList()).toString());
