@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -106,7 +104,7 @@ public class HostTest {
         phone = MenuHintSaveTest.inSceneOne();
         phone.controls().clearListener();
         phone.world().setState(2);
-        phone.until("hint button", () -> phone.controls().buttons.get(TouchControls.ButtonId.HINT).enabled && MenuHintSaveTest.inputOn(phone));
+        phone.until("hint button", () -> phone.controls().buttons.get(TouchControls.ButtonId.HINT).enabled && phone.inputOn());
         b_2.serve = true;
         try {
             MenuHintSaveTest.tap(phone, TouchControls.ButtonId.HINT);
@@ -120,11 +118,7 @@ public class HostTest {
             b_2.serve = false;
         }
         phone.frames(2);
-        StringBuilder shown = new StringBuilder();
-        for (GlyphLayout layout : ((TimedSprite) Phone.field(Phone.field(phone.game, "levelLoader"), "messageLabel")).getLayouts())
-            for (GlyphLayout.GlyphRun run : layout.runs)
-                for (BitmapFont.Glyph glyph : run.glyphs) shown.append((char) glyph.id);
-        return shown.toString().replace(" ", "");
+        return phone.message();
     }
 
     private String hint(String key) {

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph;
-import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.GlyphLayout.GlyphRun;
 import com.badlogic.gdx.graphics.g2d.j;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
@@ -20,9 +17,7 @@ import com.talvemex.tinyescape.game.TouchControls.ButtonId;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 
-import java.util.List;
 import java.util.stream.Collectors;
 
 /** Issue 4: the settings menu, the rewarded hint, and the save file with its replay. */
@@ -40,14 +35,14 @@ public class MenuHintSaveTest {
         assertTrue(menu.enabled);
         assertEquals(0.75f, phone.world().overlay.getColor().a, 0.01f);
 
-        int played = soundsPlayed();
+        int played = Phone.soundsPlayed();
         phone.tap(67, 114); // NL
         phone.frames(15);
         assertEquals(GameProgress.Language.NL, progress.getLanguage());
         assertEquals("language_nl", ((j) Phone.field(menu, "languageEnLabel")).getAtlasRegion().name);
         assertEquals(progress.data.get("text").get("nl").get("intro").asStringArray()[0],
-                Phone.field(Phone.field(phone.game, "hud"), "text"));
-        assertTrue(soundsPlayed() > played);
+                Phone.field(phone.dialog(), "text"));
+        assertTrue(Phone.soundsPlayed() > played);
 
         tap(phone, ButtonId.SETTINGS); // close, make some progress, open again
         phone.frames(15);
@@ -57,10 +52,10 @@ public class MenuHintSaveTest {
         phone.frames(15);
         phone.tap(93, 79); // sound off
         phone.frames(15);
-        played = soundsPlayed();
+        played = Phone.soundsPlayed();
         phone.tap(79, 53); // reset, which asks first
         phone.frames(15);
-        assertEquals(played, soundsPlayed());
+        assertEquals(played, Phone.soundsPlayed());
         assertTrue(menu.confirmMode && !menu.confirmPending);
 
         assertEquals(1, progress.getCallbacks().size());
@@ -79,7 +74,7 @@ public class MenuHintSaveTest {
         Phone phone = inSceneOne();
         phone.controls().clearListener();
         phone.world().setState(2);
-        phone.until("hint button", () -> phone.controls().buttons.get(ButtonId.HINT).enabled && inputOn(phone));
+        phone.until("hint button", () -> phone.controls().buttons.get(ButtonId.HINT).enabled && phone.inputOn());
         SettingsMenu menu = Phone.field(phone.game, "levelLoader");
 
         tap(phone, ButtonId.HINT);
@@ -90,14 +85,8 @@ public class MenuHintSaveTest {
         phone.tap(67, 88); // yes
         phone.frames(2);
         assertEquals(3, (int) Phone.field(phone.launcher, "interstitialFailures"));
-        TimedSprite message = Phone.field(menu, "messageLabel");
-        StringBuilder shown = new StringBuilder();
-        for (GlyphLayout layout : message.getLayouts())
-            for (GlyphRun run : layout.runs)
-                for (Glyph glyph : run.glyphs) shown.append((char) glyph.id);
         GameProgress progress = phone.game.getAssets();
-        assertEquals(progress.data.get("hints").get("en").getString("light").toUpperCase().replace(" ", ""),
-                shown.toString().replace(" ", ""));
+        assertEquals(progress.data.get("hints").get("en").getString("light").toUpperCase().replace(" ", ""), phone.message());
         assertTrue(progress.hasState(Milestone.HINT));
     }
 
@@ -107,10 +96,10 @@ public class MenuHintSaveTest {
         for (ButtonId b : new ButtonId[]{R, R, R, D, D, R, ButtonId.LOOK, USE, U, U, R, R, R, R, U, U, ButtonId.ITEM1})
             press(phone, b);
         for (int i = 0; i < 3; i++) {
-            phone.until("the chimney", () -> phone.world().state.getTile(7, 4).onWin != null && inputOn(phone));
+            phone.until("the chimney", () -> phone.world().state.getTile(7, 4).onWin != null && phone.inputOn());
             tap(phone, USE);
         }
-        phone.until("scene 2", () -> phone.world().state instanceof Scene2 && phone.controls().buttons.get(ButtonId.HINT).enabled && inputOn(phone));
+        phone.until("scene 2", () -> phone.world().state instanceof Scene2 && phone.controls().buttons.get(ButtonId.HINT).enabled && phone.inputOn());
         // The first press only turns intro2 to its second line.
         for (ButtonId b : new ButtonId[]{L, L, L, L, U, USE, R, R, R, R, D, D, D, R, USE}) press(phone, b);
         GameProgress progress = phone.game.getAssets();
@@ -157,21 +146,16 @@ public class MenuHintSaveTest {
         return phone;
     }
 
-    static boolean inputOn(Phone phone) {
-        return Phone.field(phone.controls(), "inputEnabled");
-    }
-
     /** Taps the middle of a control button, wherever layoutButtons put it. */
     static void tap(Phone phone, ButtonId id) {
-        com.badlogic.gdx.math.j b = phone.controls().buttons.get(id).bounds;
-        phone.tap(b.b + b.d / 2, b.c + b.e / 2);
+        phone.tap(phone.controls().buttons.get(id).bounds);
     }
 
     /** Taps a control button once the last move has ended, and waits for this one to end. */
     static void press(Phone phone, ButtonId id) {
-        phone.until("input", () -> inputOn(phone));
+        phone.until("input", () -> phone.inputOn());
         tap(phone, id);
-        phone.until("input", () -> inputOn(phone));
+        phone.until("input", () -> phone.inputOn());
     }
 
     static JsonValue saveFile() {
@@ -180,11 +164,5 @@ public class MenuHintSaveTest {
 
     static String milestones(GameProgress progress) {
         return progress.getStates().stream().map(s -> s.milestone + "@" + s.time).collect(Collectors.joining(","));
-    }
-
-    /** Sounds the game has played, as Robolectric's SoundPool recorded them. */
-    static int soundsPlayed() {
-        List<?> played = Phone.field(Shadow.extract(Phone.field(Gdx.audio, "soundPool")), "playedSounds");
-        return played.size();
     }
 }

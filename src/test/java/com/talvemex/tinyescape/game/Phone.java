@@ -5,14 +5,18 @@ import static org.junit.Assert.fail;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.backends.android.GLDevice;
 import com.badlogic.gdx.math.Vector3;
 import com.talvemex.tinyescape.controls.state.TitleScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The game on a phone under Robolectric: AndroidLauncher started, frames drawn by the GL stand-in. */
@@ -38,7 +42,7 @@ final class Phone {
     void until(String what, BooleanSupplier condition) {
         // Loading runs on the asset manager's own thread, so this waits in real time as well.
         long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end) {
+        for (int frame = 0; frame < 20000 && System.currentTimeMillis() < end; frame++) {
             if (condition.getAsBoolean()) return;
             device.frame();
         }
@@ -64,6 +68,30 @@ final class Phone {
 
     Player player() {
         return field(game, "player");
+    }
+
+    boolean inputOn() {
+        return field(controls(), "inputEnabled");
+    }
+
+    DialogBox dialog() {
+        return field(game, "hud");
+    }
+
+    /** The settings menu's message as drawn, without its spaces. */
+    String message() {
+        StringBuilder shown = new StringBuilder();
+        TimedSprite label = field(field(game, "levelLoader"), "messageLabel");
+        for (GlyphLayout layout : label.getLayouts())
+            for (GlyphLayout.GlyphRun run : layout.runs)
+                for (BitmapFont.Glyph glyph : run.glyphs) shown.append((char) glyph.id);
+        return shown.toString().replace(" ", "");
+    }
+
+    /** Sounds the game has played, as Robolectric's SoundPool recorded them. */
+    static int soundsPlayed() {
+        List<?> played = field(Shadow.extract(field(Gdx.audio, "soundPool")), "playedSounds");
+        return played.size();
     }
 
     /** Reaches the language pick from a fresh start. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.j;
 import com.talvemex.tinyescape.controls.state.Scene2;
 import com.talvemex.tinyescape.game.Player.Direction;
@@ -15,9 +14,6 @@ import com.talvemex.tinyescape.game.TouchControls.ButtonId;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-
-import java.util.List;
 
 /** Plays the game through its own buttons: scene 1 by its tutorial, then scene 2. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,13 +33,13 @@ public class PlayThroughTest {
         assertEquals(1f, button(ButtonId.UP).sprite.k(), 0f);
 
         playTutorial(0, 7);
-        int sounds = soundsPlayed();
+        int sounds = Phone.soundsPlayed();
         playTutorial(7, 8);
         Inventory inventory = phone.game.getInputController();
         assertEquals("present", inventory.getItem(1).name);
         assertFalse(phone.world().state.findEntity("present").visible);
-        assertEquals(text("present"), field(dialog(), "text"));
-        assertEquals(sounds + 1, soundsPlayed());
+        assertEquals(text("present"), field(phone.dialog(), "text"));
+        assertEquals(sounds + 1, Phone.soundsPlayed());
 
         playTutorial(8, 17);
         assertNull(inventory.getItem(1));
@@ -61,7 +57,7 @@ public class PlayThroughTest {
     @Test
     public void dialogTypesItsLineAndAPressTurnsToTheQueuedLineFirst() {
         toSceneTwo();
-        DialogBox dialog = dialog();
+        DialogBox dialog = phone.dialog();
         assertEquals(0, (int) field(dialog, "lineIndex"));
 
         // intro2 has a second line queued: LEFT shows it instead of turning the avatar.
@@ -97,13 +93,13 @@ public class PlayThroughTest {
         assertTrue(button(ButtonId.ITEM1).enabled && button(ButtonId.ITEM2).enabled);
 
         play("DDDDL**");
-        assertEquals(text("cantCarry"), field(dialog(), "text"));
+        assertEquals(text("cantCarry"), field(phone.dialog(), "text"));
         assertEquals("candleHolder", inventory.getItem(1).name);
         assertEquals("key", inventory.getItem(2).name);
         assertEquals(0, ((Sounds) field(phone.world().state, "stage")).curtainCordState);
 
         play("1");
-        assertEquals(text("candleHolder"), field(dialog(), "text"));
+        assertEquals(text("candleHolder"), field(phone.dialog(), "text"));
         assertEquals("candleHolder", inventory.getItem(1).name);
     }
 
@@ -117,20 +113,20 @@ public class PlayThroughTest {
     private void toSceneTwo() {
         startSceneOne();
         playTutorial(0, sequence.length);
-        phone.until("scene 2 intro", () -> phone.world().state instanceof Scene2 && inputEnabled());
+        phone.until("scene 2 intro", () -> phone.world().state instanceof Scene2 && phone.inputOn());
     }
 
     /** Presses the buttons the tutorial asks for in steps from..to-1, checking each is the only one enabled. */
     private void playTutorial(int from, int to) {
         for (int step = from; step < to; step++) {
             ButtonId expected = sequence[step];
-            phone.until("ready", this::inputEnabled);
+            phone.until("ready", phone::inputOn);
             assertEquals(step, (int) field(tutorial, "step"));
             for (ButtonId id : PAD) assertEquals(id == expected, button(id).enabled);
             press(expected);
             // The chimney sequence turns the avatar down and gives input back before the first stomp.
             if (expected == ButtonId.ITEM1) {
-                phone.until("stuck", () -> phone.player().facing == Direction.DOWN && inputEnabled());
+                phone.until("stuck", () -> phone.player().facing == Direction.DOWN && phone.inputOn());
             }
         }
     }
@@ -138,7 +134,7 @@ public class PlayThroughTest {
     /** L R U D move or turn, ? looks, * uses, 1 and 2 use the items; each waits for the last move to end. */
     private void play(String presses) {
         for (char c : presses.toCharArray()) {
-            phone.until("ready", this::inputEnabled);
+            phone.until("ready", phone::inputOn);
             press(PAD["?*12LRUD".indexOf(c)]);
         }
     }
@@ -147,16 +143,8 @@ public class PlayThroughTest {
         for (int i = 0; i < PAD.length; i++) if (PAD[i] == id) phone.tap(PAD_X[i] + 8, 8);
     }
 
-    private boolean inputEnabled() {
-        return field(phone.controls(), "inputEnabled");
-    }
-
     private TouchControls.ControlButton button(ButtonId id) {
         return phone.controls().buttons.get(id);
-    }
-
-    private DialogBox dialog() {
-        return field(phone.game, "hud");
     }
 
     private String text(String id) {
@@ -165,10 +153,5 @@ public class PlayThroughTest {
 
     private String text(String id, int line) {
         return phone.game.getAssets().getText(id).asStringArray()[line];
-    }
-
-    private static int soundsPlayed() {
-        List<?> played = field(Shadow.extract(field(Gdx.audio, "soundPool")), "playedSounds");
-        return played.size();
     }
 }

@@ -64,13 +64,13 @@ public class Scene2EscapeTest {
         phone = new Phone().toLanguagePick().pickEnglish();
         phone.device.step = 0.1f;
         phone.tap(80, 56);
-        phone.until("scene 1 walk-in", () -> phone.player().gridX == 1 && inputEnabled());
+        phone.until("scene 1 walk-in", () -> phone.player().gridX == 1 && phone.inputOn());
         phone.frames(5);
         // what PresentStepDone does when scene 1 ends
         phone.controls().clearListener();
         phone.world().setState(2);
         Scene2 scene = (Scene2) phone.world().state;
-        await("scene 2 intro", () -> "intro2".equals(Phone.field(dialog(), "fallbackText")) && inputEnabled());
+        await("scene 2 intro", () -> "intro2".equals(Phone.field(phone.dialog(), "fallbackText")) && phone.inputOn());
 
         GameProgress progress = phone.game.getAssets();
         for (Object[] leg : ROUTE) {
@@ -113,7 +113,7 @@ public class Scene2EscapeTest {
                     await("digit turned", () -> !(Boolean) Phone.field(panel, "animating"));
                 }
             }
-            await("input back", this::inputEnabled);
+            await("input back", phone::inputOn);
         }
     }
 
@@ -126,17 +126,9 @@ public class Scene2EscapeTest {
         fail("never happened: " + what);
     }
 
-    private DialogBox dialog() {
-        return Phone.field(phone.game, "hud");
-    }
-
     private boolean moreLines() {
-        int line = Phone.field(dialog(), "lineIndex");
-        Array<?> lines = Phone.field(dialog(), "lines");
+        int line = Phone.field(phone.dialog(), "lineIndex");
+        Array<?> lines = Phone.field(phone.dialog(), "lines");
         return line < lines.size - 1;
-    }
-
-    private boolean inputEnabled() {
-        return Phone.field(phone.controls(), "inputEnabled");
     }
 }
