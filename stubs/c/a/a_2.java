@@ -1,8 +1,8 @@
+// Bridge: the obfuscated BaseTween. Wraps a real tween (Tween and Timeline are final) and hands each call on.
 package c.a;
 
 import aurelienribon.tweenengine.BaseTween;
 
-/** Bridge: the obfuscated BaseTween. Wraps a real tween (Tween and Timeline are final) and hands each call on. */
 @SuppressWarnings("unchecked")
 public class a_2<T> {
     final BaseTween<?> tween;

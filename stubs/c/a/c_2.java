@@ -1,8 +1,8 @@
+// Bridge: the obfuscated Timeline, wrapping a real one.
 package c.a;
 
 import aurelienribon.tweenengine.Timeline;
 
-/** Bridge: the obfuscated Timeline, wrapping a real one. */
 public final class c_2 extends a_2<c_2> {
     private final Timeline timeline;
 

@@ -1,10 +1,10 @@
+// Bridge: the obfuscated Tween, wrapping a real one. It has no d(int), so int targets stay targets.
 package c.a;
 
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenAccessor;
 import aurelienribon.tweenengine.TweenEquation;
 
-/** Bridge: the obfuscated Tween, wrapping a real one. It has no d(int), so int targets stay targets. */
 public final class d_2 extends a_2<d_2> {
     final Tween real;
 

@@ -1,8 +1,8 @@
+// Bridge: the obfuscated TweenAccessor; the real getValues/setValues hand on to a/b.
 package c.a;
 
 import aurelienribon.tweenengine.TweenAccessor;
 
-/** Bridge: the obfuscated TweenAccessor; the real getValues/setValues hand on to a/b. */
 public interface e<T> extends TweenAccessor<T> {
     int a(T target, int type, float[] values);
     void b(T target, int type, float[] values);

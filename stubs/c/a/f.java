@@ -1,9 +1,9 @@
+// Bridge: the obfuscated TweenCallback; the real onEvent hands on to a with the source wrapped.
 package c.a;
 
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
-/** Bridge: the obfuscated TweenCallback; the real onEvent hands on to a with the source wrapped. */
 public interface f extends TweenCallback {
     void a(int type, a_2<?> source);
 

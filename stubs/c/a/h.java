@@ -1,10 +1,10 @@
+// Bridge: the obfuscated TweenEquations constants easeNone, easeInQuad, easeOutQuad, easeInOutQuad.
 package c.a;
 
 import aurelienribon.tweenengine.TweenEquation;
 import aurelienribon.tweenengine.equations.Linear;
 import aurelienribon.tweenengine.equations.Quad;
 
-/** Bridge: the obfuscated TweenEquations constants easeNone, easeInQuad, easeOutQuad, easeInOutQuad. */
 public final class h {
     public static final TweenEquation a = Linear.INOUT;
     public static final TweenEquation b = Quad.IN;

@@ -1,8 +1,8 @@
+// Bridge: the obfuscated TweenManager.
 package c.a;
 
 import aurelienribon.tweenengine.TweenManager;
 
-/** Bridge: the obfuscated TweenManager. */
 public class i extends TweenManager {
     public void a(Object target) { killTarget(target); }
     public void a(Object target, int type) { killTarget(target, type); }

@@ -1,8 +1,8 @@
+// Stand-in for androidx.core's ActivityCompat (not served as a jar): hands on to the Activity.
 package androidx.core.app;
 
 import android.app.Activity;
 
-/** Stand-in for androidx.core's ActivityCompat (not served as a jar): hands on to the Activity. */
 public class ActivityCompat {
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         activity.requestPermissions(permissions, requestCode);

@@ -1,8 +1,8 @@
+// Stand-in for androidx.core's ContextCompat (not served as a jar): hands on to the Context.
 package androidx.core.content;
 
 import android.content.Context;
 
-/** Stand-in for androidx.core's ContextCompat (not served as a jar): hands on to the Context. */
 public class ContextCompat {
     public static int checkSelfPermission(Context context, String permission) {
         return context.checkSelfPermission(permission);

@@ -1,9 +1,9 @@
+// Bridge: the obfuscated equations.Back, wrapping Back.IN, OUT and INOUT; b(float) is Back.s.
 package c.a.l;
 
 import aurelienribon.tweenengine.TweenEquation;
 import aurelienribon.tweenengine.equations.Back;
 
-/** Bridge: the obfuscated equations.Back, wrapping Back.IN, OUT and INOUT; b(float) is Back.s. */
 public final class a_2 extends TweenEquation {
     public static final a_2 b = new a_2(Back.IN);
     public static final a_2 c = new a_2(Back.OUT);

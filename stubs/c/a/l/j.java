@@ -1,9 +1,9 @@
+// Bridge: the obfuscated equations.Quint constants.
 package c.a.l;
 
 import aurelienribon.tweenengine.TweenEquation;
 import aurelienribon.tweenengine.equations.Quint;
 
-/** Bridge: the obfuscated equations.Quint constants. */
 public final class j {
     public static final TweenEquation c = Quint.INOUT;
 }

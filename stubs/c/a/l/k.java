@@ -1,9 +1,9 @@
+// Bridge: the obfuscated equations.Sine constants.
 package c.a.l;
 
 import aurelienribon.tweenengine.TweenEquation;
 import aurelienribon.tweenengine.equations.Sine;
 
-/** Bridge: the obfuscated equations.Sine constants. */
 public final class k {
     public static final TweenEquation a = Sine.IN;
     public static final TweenEquation c = Sine.INOUT;

@@ -1,9 +1,9 @@
+// Bridge: the obfuscated Application, as a facade that hands each call on to Gdx.app.
 package d.a.a;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 
-/** Bridge: the obfuscated Application, as a facade that hands each call on to Gdx.app. */
 public class c_2 {
     /** Bridge: the obfuscated Application.ApplicationType; its constants are the real ones. */
     public static final class a_2 {

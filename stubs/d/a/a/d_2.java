@@ -1,8 +1,8 @@
+// Bridge: the obfuscated ApplicationAdapter; the real lifecycle calls hand on to the obfuscated ones.
 package d.a.a;
 
 import com.badlogic.gdx.ApplicationAdapter;
 
-/** Bridge: the obfuscated ApplicationAdapter; the real lifecycle calls hand on to the obfuscated ones. */
 public abstract class d_2 extends ApplicationAdapter {
     public void f() {}
     public void a(int width, int height) {}

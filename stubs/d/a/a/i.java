@@ -1,9 +1,9 @@
+// Bridge: the obfuscated Gdx; each facade reads Gdx.* at call time.
 package d.a.a;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 
-/** Bridge: the obfuscated Gdx; each facade reads Gdx.* at call time. */
 public final class i {
     public static final c_2 a = new c_2();
     public static final Graphics b = new Graphics();

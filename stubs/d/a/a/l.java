@@ -1,8 +1,8 @@
+// Bridge: the obfuscated InputProcessor; the real calls hand on to the obfuscated ones.
 package d.a.a;
 
 import com.badlogic.gdx.InputProcessor;
 
-/** Bridge: the obfuscated InputProcessor; the real calls hand on to the obfuscated ones. */
 public interface l extends InputProcessor {
     boolean a(int keycode);
     boolean b(int keycode);

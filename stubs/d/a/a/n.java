@@ -1,8 +1,8 @@
+// Bridge: the obfuscated Net, as a facade over Gdx.net.
 package d.a.a;
 
 import com.badlogic.gdx.Gdx;
 
-/** Bridge: the obfuscated Net, as a facade over Gdx.net. */
 public class n {
     public boolean a(String uri) { return Gdx.net.openURI(uri); }
 }

@@ -1,6 +1,6 @@
+// Bridge: the obfuscated Rectangle, as a plain value: b, c, d, e are x, y, width, height.
 package com.badlogic.gdx.math;
 
-/** Bridge: the obfuscated Rectangle, as a plain value: b, c, d, e are x, y, width, height. */
 public class j {
     public float b, c, d, e;
 

@@ -1,6 +1,6 @@
+// Bridge: the obfuscated Vector3, as a plain value: b, c, d are x, y, z.
 package com.badlogic.gdx.math;
 
-/** Bridge: the obfuscated Vector3, as a plain value: b, c, d are x, y, z. */
 public class m {
     public float b, c, d;
 

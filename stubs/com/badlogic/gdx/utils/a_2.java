@@ -1,6 +1,6 @@
+// Bridge: the obfuscated Array; c follows size through the mutators the game calls.
 package com.badlogic.gdx.utils;
 
-/** Bridge: the obfuscated Array; c follows size through the mutators the game calls. */
 public class a_2<T> extends Array<T> {
     public int c;
 

@@ -1,6 +1,6 @@
+// Bridge: the obfuscated JsonValue; f and k copy name and size, set when the tree is copied.
 package com.badlogic.gdx.utils;
 
-/** Bridge: the obfuscated JsonValue; f and k copy name and size, set when the tree is copied. */
 public class r extends JsonValue {
     public String f;
     public int k;

@@ -1,12 +1,10 @@
+// Stand-in for android-all's EGLContextImpl, whose GL is native and cannot load under
+// Robolectric: a context handle with no GL behind it.
 package com.google.android.gles_jni;
 
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.opengles.GL;
 
-/**
- * Stand-in for android-all's EGLContextImpl, whose GL is native and cannot load under
- * Robolectric: a context handle with no GL behind it.
- */
 public class EGLContextImpl extends EGLContext {
     final long handle;
 

@@ -1,3 +1,6 @@
+// Stand-in for android-all's EGLImpl, which is native and cannot load under Robolectric: there is
+// no device, so it reports one GL ES 2.0 configuration, makes plain handles and answers every
+// query with success and zero attributes. Frames are driven by calling the renderer directly.
 package com.google.android.gles_jni;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -6,11 +9,6 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
-/**
- * Stand-in for android-all's EGLImpl, which is native and cannot load under Robolectric: there is
- * no device, so it reports one GL ES 2.0 configuration, makes plain handles and answers every
- * query with success and zero attributes. Frames are driven by calling the renderer directly.
- */
 public class EGLImpl implements EGL10 {
     private static final EGLDisplay DISPLAY = new EGLDisplay() {};
     private static final EGLConfig CONFIG = new EGLConfig() {};

@@ -1,3 +1,5 @@
+// Bridge: the obfuscated AssetManager. Obfuscated class keys are loaded as the real types; get
+// adapts a real asset to its obfuscated type once per file.
 package d.a.a.o;
 
 import com.badlogic.gdx.assets.AssetManager;
@@ -11,10 +13,6 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Bridge: the obfuscated AssetManager. Obfuscated class keys are loaded as the real types; get
- * adapts a real asset to its obfuscated type once per file.
- */
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class e extends AssetManager {
     private final Map<String, Object> adapted = new HashMap<>();

@@ -1,8 +1,8 @@
+// Bridge: the obfuscated Sound, wrapping the loaded one.
 package d.a.a.p;
 
 import com.badlogic.gdx.audio.Sound;
 
-/** Bridge: the obfuscated Sound, wrapping the loaded one. */
 public class b_2 {
     private final Sound sound;
 

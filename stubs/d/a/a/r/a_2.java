@@ -1,8 +1,8 @@
+// Bridge: the obfuscated FileHandle, wrapping a real one.
 package d.a.a.r;
 
 import com.badlogic.gdx.files.FileHandle;
 
-/** Bridge: the obfuscated FileHandle, wrapping a real one. */
 public class a_2 {
     public final FileHandle handle;
 

@@ -1,8 +1,8 @@
+// Bridge: the obfuscated Color; d is a copy of the alpha, taken when the object is made.
 package d.a.a.s;
 
 import com.badlogic.gdx.graphics.Color;
 
-/** Bridge: the obfuscated Color; d is a copy of the alpha, taken when the object is made. */
 public class b_2 extends Color {
     public static final b_2 e = new b_2(Color.WHITE);
     public static final b_2 i = new b_2(Color.BLACK);

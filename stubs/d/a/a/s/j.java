@@ -1,10 +1,10 @@
+// Bridge: the obfuscated OrthographicCamera; f is the same Matrix4 as combined.
 package d.a.a.s;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 
-/** Bridge: the obfuscated OrthographicCamera; f is the same Matrix4 as combined. */
 public class j extends OrthographicCamera {
     public final Matrix4 f = combined;
     private final Vector3 tmp = new Vector3();

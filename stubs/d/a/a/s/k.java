@@ -1,10 +1,10 @@
+// Bridge: the obfuscated Pixmap.
 package d.a.a.s;
 
 import com.badlogic.gdx.graphics.Pixmap;
 
 import java.nio.ByteBuffer;
 
-/** Bridge: the obfuscated Pixmap. */
 public class k extends Pixmap {
     /** The obfuscated Pixmap.Format; its constant is the real one. */
     public static final class c_2 {

@@ -1,8 +1,8 @@
+// Bridge: the obfuscated Texture, wrapping the library-made one.
 package d.a.a.s;
 
 import com.badlogic.gdx.graphics.Texture;
 
-/** Bridge: the obfuscated Texture, wrapping the library-made one. */
 public class m {
     /** The obfuscated Texture.TextureFilter; its constant is the real one. */
     public static final class b_2 {

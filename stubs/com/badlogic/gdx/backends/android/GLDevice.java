@@ -1,3 +1,8 @@
+// Stand-in for the phone's GL device under Robolectric, which has no GL thread or GPU. The GL is a
+// proxy that answers every call with a default, except: shaders compile, link and validate,
+// framebuffers are complete, glGen and glCreate hand out increasing ids, and the version is GL ES
+// 2.0. Frames are driven by hand: each frame() is one onDrawFrame, timed as step seconds
+// after the last. Touches go to the game view and reach the game on the next frame.
 package com.badlogic.gdx.backends.android;
 
 import android.view.MotionEvent;
@@ -11,13 +16,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/**
- * Stand-in for the phone's GL device under Robolectric, which has no GL thread or GPU. The GL is a
- * proxy that answers every call with a default, except: shaders compile, link and validate,
- * framebuffers are complete, glGen and glCreate hand out increasing ids, and the version is GL ES
- * 2.0. Frames are driven by hand: each frame() is one onDrawFrame, timed as {@link #step} seconds
- * after the last. Touches go to the game view and reach the game on the next frame.
- */
 public final class GLDevice {
     public float step = 1 / 30f;
     private final AndroidGraphics graphics;

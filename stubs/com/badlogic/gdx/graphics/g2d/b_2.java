@@ -1,11 +1,9 @@
+// Bridge: the obfuscated BitmapFont. p() gives the obfuscated BitmapFontData: a proxy whose q
+// (markupEnabled) is copied into the real data before each bridged draw or layout.
 package com.badlogic.gdx.graphics.g2d;
 
 import com.badlogic.gdx.graphics.Color;
 
-/**
- * Bridge: the obfuscated BitmapFont. p() gives the obfuscated BitmapFontData: a proxy whose q
- * (markupEnabled) is copied into the real data before each bridged draw or layout.
- */
 public class b_2 extends BitmapFont {
     /** The obfuscated BitmapFontData. */
     public final class Data {

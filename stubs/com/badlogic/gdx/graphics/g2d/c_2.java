@@ -1,8 +1,8 @@
+// Bridge: the obfuscated BitmapFontCache; layouts come back as obfuscated GlyphLayout copies.
 package com.badlogic.gdx.graphics.g2d;
 
 import com.badlogic.gdx.graphics.Color;
 
-/** Bridge: the obfuscated BitmapFontCache; layouts come back as obfuscated GlyphLayout copies. */
 public class c_2 extends BitmapFontCache {
     public c_2(b_2 font) { super(font); }
     public c_2(b_2 font, boolean integer) { super(font, integer); }

@@ -1,6 +1,6 @@
+// Bridge: the obfuscated GlyphLayout; b and c copy width and height.
 package com.badlogic.gdx.graphics.g2d;
 
-/** Bridge: the obfuscated GlyphLayout; b and c copy width and height. */
 public class d_2 extends GlyphLayout {
     public float b, c;
 

@@ -1,9 +1,9 @@
+// Bridge: the obfuscated Sprite, made by the obfuscated TextureAtlas from a region.
 package com.badlogic.gdx.graphics.g2d;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Rectangle;
 
-/** Bridge: the obfuscated Sprite, made by the obfuscated TextureAtlas from a region. */
 public class j extends TextureAtlas.AtlasSprite {
     public j(TextureAtlas.AtlasRegion region) { super(region); }
 

@@ -1,8 +1,8 @@
+// Bridge: the obfuscated SpriteBatch.
 package com.badlogic.gdx.graphics.g2d;
 
 import com.badlogic.gdx.math.Matrix4;
 
-/** Bridge: the obfuscated SpriteBatch. */
 public class k extends SpriteBatch {
     public void a(Matrix4 projection) { setProjectionMatrix(projection); }
     public void a(int src, int dst) { setBlendFunction(src, dst); }

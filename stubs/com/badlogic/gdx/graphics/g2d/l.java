@@ -1,6 +1,6 @@
+// Bridge: the obfuscated TextureAtlas, sharing the regions and pages of a loaded atlas.
 package com.badlogic.gdx.graphics.g2d;
 
-/** Bridge: the obfuscated TextureAtlas, sharing the regions and pages of a loaded atlas. */
 public class l extends TextureAtlas {
     public l(TextureAtlas atlas) {
         getRegions().addAll(atlas.getRegions());

@@ -1,6 +1,6 @@
+// Bridge: the obfuscated TextureRegion.
 package com.badlogic.gdx.graphics.g2d;
 
-/** Bridge: the obfuscated TextureRegion. */
 public class m extends TextureRegion {
     public m(TextureRegion region) { super(region); }
     public m(d.a.a.s.m texture) { super(texture.texture); }

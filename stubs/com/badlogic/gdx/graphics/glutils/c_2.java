@@ -1,8 +1,8 @@
+// Bridge: the obfuscated FrameBuffer.
 package com.badlogic.gdx.graphics.glutils;
 
 import com.badlogic.gdx.graphics.Pixmap;
 
-/** Bridge: the obfuscated FrameBuffer. */
 public class c_2 extends FrameBuffer {
     public c_2(Pixmap.Format format, int width, int height, boolean depth) { super(format, width, height, depth); }
 

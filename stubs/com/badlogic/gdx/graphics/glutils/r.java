@@ -1,6 +1,6 @@
+// Bridge: the obfuscated ShaderProgram, wrapping the loaded one; t is pedantic, copied before loads.
 package com.badlogic.gdx.graphics.glutils;
 
-/** Bridge: the obfuscated ShaderProgram, wrapping the loaded one; t is pedantic, copied before loads. */
 public class r {
     public static boolean t = true;
 

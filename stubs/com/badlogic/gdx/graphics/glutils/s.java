@@ -1,5 +1,5 @@
+// Bridge: the obfuscated ShapeRenderer.
 package com.badlogic.gdx.graphics.glutils;
 
-/** Bridge: the obfuscated ShapeRenderer. */
 public class s extends ShapeRenderer {
 }

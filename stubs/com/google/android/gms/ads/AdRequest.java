@@ -1,3 +1,4 @@
+// Stand-in for Google Mobile Ads, which is not served here: a request holding its network extras.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
@@ -5,7 +6,6 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for Google Mobile Ads, which is not served here: a request holding its network extras. */
 public class AdRequest {
     public static final int ERROR_CODE_NO_FILL = 3;
 

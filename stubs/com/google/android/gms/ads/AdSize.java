@@ -1,8 +1,8 @@
+// Stand-in for Google Mobile Ads, which is not served here: a banner size in density-independent units.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** Stand-in for Google Mobile Ads, which is not served here: a banner size in density-independent units. */
 public class AdSize {
     public AdSize(int width, int height) {}
 

@@ -1,9 +1,9 @@
+// Stand-in for Google Mobile Ads, which is not served here: the banner, an empty view; it keeps the last request for a test to read.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
-/** Stand-in for Google Mobile Ads, which is not served here: the banner, an empty view; it keeps the last request for a test to read. */
 public class AdView extends View {
     private AdRequest lastRequest;
 

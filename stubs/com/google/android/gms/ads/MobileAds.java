@@ -1,3 +1,4 @@
+// Stand-in for Google Mobile Ads, which is not served here: initialisation reports completion at once; the request configuration is kept.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.content.Context;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-/** Stand-in for Google Mobile Ads, which is not served here: initialisation reports completion at once; the request configuration is kept. */
 public class MobileAds {
     private static RequestConfiguration configuration = new RequestConfiguration.Builder().build();
 

@@ -1,6 +1,6 @@
+// Stand-in for Google Mobile Ads, which is not served here: the global request settings, which no ad here reads.
 package com.google.android.gms.ads;
 
-/** Stand-in for Google Mobile Ads, which is not served here: the global request settings, which no ad here reads. */
 public class RequestConfiguration {
     public Builder toBuilder() { return new Builder(); }
 

@@ -1,3 +1,4 @@
+// Bridge: the obfuscated AsynchronousAssetLoader; the real calls hand on with the file wrapped.
 package d.a.a.o.f;
 
 import com.badlogic.gdx.assets.AssetDescriptor;
@@ -6,7 +7,6 @@ import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 
-/** Bridge: the obfuscated AsynchronousAssetLoader; the real calls hand on with the file wrapped. */
 @SuppressWarnings({"unchecked", "rawtypes"})
 public abstract class b_2<T, P extends d.a.a.o.c_2<T>> extends AsynchronousAssetLoader<T, P> {
     public b_2(e resolver) { super(resolver); }

@@ -1,7 +1,7 @@
+// Bridge: the obfuscated FileHandleResolver.
 package d.a.a.o.f;
 
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
-/** Bridge: the obfuscated FileHandleResolver. */
 public interface e extends FileHandleResolver {
 }

@@ -1,3 +1,6 @@
+// Stand-in for Google Mobile Ads, which is not served here: the obfuscated RewardedAd. Every load
+// fails with no fill, through the caller's callback, unless a test's own call sets serve. A served
+// ad, once shown, waits on screen for the test to reward or dismiss it.
 package com.google.android.gms.ads.g0;
 
 import android.app.Activity;
@@ -7,11 +10,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
-/**
- * Stand-in for Google Mobile Ads, which is not served here: the obfuscated RewardedAd. Every load
- * fails with no fill, through the caller's callback, unless a test's own call sets serve. A served
- * ad, once shown, waits on screen for the test to reward or dismiss it.
- */
 public class b_2 {
     /** Set only by a test: loads then serve an ad. */
     public static boolean serve;

@@ -1,3 +1,4 @@
+// Bridge: the obfuscated ScissorStack, converting the obfuscated Rectangle in and out.
 package d.a.a.u.a.b;
 
 import com.badlogic.gdx.graphics.Camera;
@@ -5,7 +6,6 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
-/** Bridge: the obfuscated ScissorStack, converting the obfuscated Rectangle in and out. */
 public final class d_2 {
     private static Rectangle real(com.badlogic.gdx.math.j r) { return new Rectangle(r.b, r.c, r.d, r.e); }
     private static com.badlogic.gdx.math.j copy(Rectangle r, com.badlogic.gdx.math.j to) { to.a(r.x, r.y, r.width, r.height); return to; }
