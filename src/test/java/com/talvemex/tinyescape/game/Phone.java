@@ -42,7 +42,7 @@ final class Phone {
     void until(String what, BooleanSupplier condition) {
         // Loading runs on the asset manager's own thread, so this waits in real time as well.
         long end = System.currentTimeMillis() + 60000;
-        for (int frame = 0; frame < 20000 && System.currentTimeMillis() < end; frame++) {
+        while (System.currentTimeMillis() < end) {
             if (condition.getAsBoolean()) return;
             device.frame();
         }
