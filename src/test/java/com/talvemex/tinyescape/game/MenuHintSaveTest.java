@@ -140,9 +140,8 @@ public class MenuHintSaveTest {
 
     /** Starts the game and waits until the walk-in into scene 1 has shown the settings button. */
     static Phone inSceneOne() {
-        Phone phone = new Phone().toLanguagePick().pickEnglish();
-        phone.tap(80, 56);
-        phone.until("walk-in", () -> phone.world().state != null && phone.controls().buttons.get(ButtonId.SETTINGS).enabled);
+        Phone phone = new Phone().toLanguagePick().pickEnglish().startLevel();
+        phone.until("walk-in", () -> phone.controls().buttons.get(ButtonId.SETTINGS).enabled);
         return phone;
     }
 
