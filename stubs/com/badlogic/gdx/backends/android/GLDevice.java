@@ -1,14 +1,19 @@
-// Stand-in for the phone's GL device under Robolectric, which has no GL thread or GPU. The GL is a
+// Stand-in for the phone's GL device under Robolectric, which has no GPU. The GL is a
 // proxy that answers every call with a default, except: shaders compile, link and validate,
 // framebuffers are complete, glGen and glCreate hand out increasing ids, and the version is GL ES
 // 2.0. Frames are driven by hand: each frame() is one onDrawFrame, timed as step seconds
-// after the last. Touches go to the game view and reach the game on the next frame.
+// after the last. The view's own GL thread is ended when this is made, so frame() is the only
+// place frames run, the pause frame included; events queued on the view never run.
+// Touches go to the game view and reach the game on the next frame.
 package com.badlogic.gdx.backends.android;
 
+import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.graphics.GL20;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.Buffer;
 import java.nio.IntBuffer;
@@ -24,11 +29,26 @@ public final class GLDevice {
 
     public GLDevice(AndroidApplication app, int width, int height) {
         graphics = (AndroidGraphics) app.getGraphics();
+        endViewThread(graphics.view);
         gl = (GL10) Proxy.newProxyInstance(GLDevice.class.getClassLoader(), new Class<?>[]{GL20.class, GL10.class},
                 (proxy, method, args) -> answer(method.getName(), args, method.getReturnType()));
         graphics.setGL20((GL20) gl);
         graphics.onSurfaceCreated(gl, null);
         graphics.onSurfaceChanged(gl, width, height);
+    }
+
+    /** Ends the view's GL thread, which would otherwise run queued events, the pause frame among them. */
+    private static void endViewThread(GLSurfaceView view) {
+        try {
+            Field field = GLSurfaceView.class.getDeclaredField("mGLThread");
+            field.setAccessible(true);
+            Object thread = field.get(view);
+            Method exit = thread.getClass().getDeclaredMethod("requestExitAndWait");
+            exit.setAccessible(true);
+            exit.invoke(thread);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot end the view's GL thread", e);
+        }
     }
 
     private synchronized Object answer(String name, Object[] args, Class<?> type) {
