@@ -44,6 +44,7 @@ public class ClockDisplay {
 		this.setTime(0);
 		this.setAlpha(_alpha);
 		this.setScale(bs);
+		this.setPosition(_x, _y);
 	}
 
 	private void setDigit(j _spr, int _frame) {

@@ -608,7 +608,8 @@ public class DialogBox {
 				return;
 			}
 		}
-		this.charIndex = 1;
+		// A one-character line is left to the pending tween, which would otherwise reveal a second.
+		if(this.lineIndex != -1 && this.text.length() > 1) this.charIndex = 1;
 	}
 
 	/**

@@ -95,7 +95,7 @@ public class FrameAnimation {
 
     private void scheduleNextFrame() {
         // Example: 120 becomes 0.12 seconds.
-        float delay = frameDelays[frameIndex] / 1000f;
+        float delay = frameDelays != null ? frameDelays[frameIndex] / 1000f : 0f;
         Tween.call(onFrameEnd).delay(delay).start(tweenManager);
     }
 

@@ -156,9 +156,9 @@ public class ShakySprite {
 			return;
 		}
 		
-		// Clip everything below to the on-screen bounds
+		// Clip everything below to the on-screen bounds; with none left on screen, nothing is drawn
 		batch.flush();
-		ScissorStack.pushScissors(bounds);
+		if (!ScissorStack.pushScissors(bounds)) return;
 	
 		// At wobble 0 the buffer's top meets the panel's top; at 1 the bottoms meet. With height
 		// 100, bufferHeight 300 and wobble 0.5, the buffer is drawn 100 below the panel's y.
@@ -185,6 +185,7 @@ public class ShakySprite {
 		bufferRegion.flip(false, true);
 		// A new sprite starts fully opaque, so the alpha set earlier has to be set again.
 		bufferSprite = new Sprite(bufferRegion);
+		bufferSprite.setAlpha(alpha);
 		
 		// One unit per buffer pixel.
 		tmpCamera.setToOrtho(false, w, h);

@@ -857,7 +857,7 @@ public class TouchControls implements d.a.a.l {
             fadeButton(buttonId, state);
         }
         this.hideHint();
-        if (listener != null) listener.showCurrent();
+        if (listener != null) listener.hideCurrent();
     }
 
     /**
@@ -873,7 +873,7 @@ public class TouchControls implements d.a.a.l {
 
         // Message
         if (this.hintRequested) showHint();
-        if (listener != null) listener.hideCurrent();
+        if (listener != null) listener.showCurrent();
     }
 
     /**

@@ -73,7 +73,7 @@ public class TutorialController {
 
 	public void showCurrent() {
 		if (this.currentHint != null) {
-			this.hideHint(currentHint);
+			this.showHint(currentHint, 0.0f);
 		}
 	}
 
@@ -168,6 +168,7 @@ public class TutorialController {
 			}
 			if (this.currentHint != null) {
 				this.hideHint(currentHint);
+				this.currentHint = null;
 			}
 			return true;
 		}
@@ -191,7 +192,7 @@ public class TutorialController {
 	}
 	public void hideCurrent() {
 		if (this.currentHint != null) {
-			this.showHint(currentHint, 0.0f);
+			this.hideHint(currentHint);
 		}
 	}
 	public void pauseCurrent() {

@@ -20,7 +20,7 @@ public class ImageWidget extends Widget {
 
 	/**
 	 * With a null region name, image stays null. The getters then return defaults and the setters
-	 * do nothing.
+	 * and draws do nothing.
 	 */
 	public ImageWidget(String name, float x, float y, boolean visible, String textureRegion, l atlas) {
 		super(name, x, y, visible);
@@ -48,7 +48,9 @@ public class ImageWidget extends Widget {
 	}
 
 	public void setColor(b_2 color) {
-		image.a(color);
+		if (image != null) {
+			image.a(color);
+		}
 	}
 
 	public void setAlpha(float alpha) {
@@ -96,12 +98,16 @@ public class ImageWidget extends Widget {
 	}
 
 	public void draw(m batch) {
+		if (image == null) {
+			return;
+		}
+
 		image.a(batch);
 		image.f(batch.b(), batch.a());
 	}
 
 	public void draw(RenderPipeline pipeline) {
-		if (!visible) {
+		if (!visible || image == null) {
 			return;
 		}
 

@@ -38,6 +38,10 @@ public class SnowEffect extends Widget {
 	}
 
 	public void draw(RenderPipeline pipeline) {
+		if (!visible) {
+			return;
+		}
+
 		k batch = pipeline.batch;
 
 		for (int i = 0; i < count; i++) {
