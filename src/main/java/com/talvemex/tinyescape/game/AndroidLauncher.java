@@ -27,14 +27,18 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 public class AndroidLauncher extends AndroidApplication implements MenuHost {
 
     private AdView bannerAd;
-    private com.google.android.gms.ads.g0.b_2 interstitialAd;
+    private RewardedAd interstitialAd;
     private GameScreen gameHelper;
     private GameUtils.Listener adCallback;
     private FullScreenContentCallback adListener;
@@ -76,9 +80,9 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
         else runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    interstitialAd.a(AndroidLauncher.this, new com.google.android.gms.ads.r() {
+                    interstitialAd.show(AndroidLauncher.this, new OnUserEarnedRewardListener() {
                         @Override
-                        public void a(com.google.android.gms.ads.g0.a_2 rewardItem) {
+                        public void onUserEarnedReward(RewardItem rewardItem) {
                             interstitialAd = null;
                             if (adCallback != null) adCallback.onResume();
                         }
@@ -98,13 +102,13 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
     }
 
     @Override
-    public void saveToGallery(d.a.a.s.k screenshot) {
+    public void saveToGallery(Pixmap screenshot) {
         // The name holds the episode and a timestamp to the second, so two shots in the same
         // second get the same name.
         FileHandle fileHandle = Gdx.files.external("TinyEscape" + gameHelper.getAssets().getEpisode() +
                 "_" + GameUtils.formatDate("dd-MM-yyyy_HH-mm-ss") + ".png");
         PixmapIO.writePNG(fileHandle, screenshot);
-        screenshot.a();
+        screenshot.dispose();
         // The file is written before the scan, so the media scanner indexes the finished image.
         MediaScannerConnection.scanFile(this, new String[]{fileHandle.file().getAbsolutePath()}, null, null);
         gameHelper.setFlashPaused(true);
@@ -243,20 +247,20 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
                     builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                 }
 
-                com.google.android.gms.ads.g0.b_2.a(aThis,
+                RewardedAd.load(aThis,
                         "YOUR_FULLSCREEN_AD_UNIT_ID",
-                        builder.build(), new com.google.android.gms.ads.g0.c_2() {
+                        builder.build(), new RewardedAdLoadCallback() {
                             @Override
-                            public void a(com.google.android.gms.ads.g0.b_2 interstitialAd) {
+                            public void onAdLoaded(RewardedAd interstitialAd) {
                                 // Attaches adListener before any show. A waiting caller is served
                                 // at once through setSecondListener.
                                 AndroidLauncher.this.interstitialAd = interstitialAd;
-                                AndroidLauncher.this.interstitialAd.a(adListener);
+                                AndroidLauncher.this.interstitialAd.setFullScreenContentCallback(adListener);
                                 if(adCallback != null) setSecondListener(adCallback);
                             }
 
                             // A load failure goes through the same retry limit.
-                            public void a(LoadAdError adError) {
+                            public void onAdFailedToLoad(LoadAdError adError) {
                                 loadInterstitial(true);
                             }
                         });

@@ -1,9 +1,10 @@
 package com.talvemex.tinyescape.game;
 
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
 
 /**
  * Draws a time as HH:MM:SS with one sprite per position. The sprites are laid out from 0,0 and
@@ -12,33 +13,33 @@ import com.badlogic.gdx.graphics.g2d.m;
 public class ClockDisplay {
 	public float x, y, width, height, scale, alpha;
 
-	private m[] digitFrames;
+	private TextureRegion[] digitFrames;
 
-	private j hourTens;
-	private j hourOnes;
-	private j colon1;
-	private j minTens;
-	private j minOnes;
-	private j colon2;
-	private j secTens;
-	private j secOnes;
+	private Sprite hourTens;
+	private Sprite hourOnes;
+	private Sprite colon1;
+	private Sprite minTens;
+	private Sprite minOnes;
+	private Sprite colon2;
+	private Sprite secTens;
+	private Sprite secOnes;
 
-	public ClockDisplay(l atlas, float _x, float _y, float bs, float _alpha) {
-		this.digitFrames = new m[10];
+	public ClockDisplay(TextureAtlas atlas, float _x, float _y, float bs, float _alpha) {
+		this.digitFrames = new TextureRegion[10];
 
 		for (int a = 0; a < 10; a++) {
 			// Digit 1 uses its "_mono" region, and the others use the bare digit name.
-			this.digitFrames[a] = atlas.b("" + a + (a == 1 ? "_mono" : ""));
+			this.digitFrames[a] = atlas.findRegion("" + a + (a == 1 ? "_mono" : ""));
 		}
 
-		this.hourTens = atlas.a("0");
-		this.hourOnes = atlas.a("0");
-		this.colon1 = atlas.a("colon");
-		this.minTens = atlas.a("0");
-		this.minOnes = atlas.a("0");
-		this.colon2 = atlas.a("colon");
-		this.secTens = atlas.a("0");
-		this.secOnes = atlas.a("0");
+		this.hourTens = atlas.createSprite("0");
+		this.hourOnes = atlas.createSprite("0");
+		this.colon1 = atlas.createSprite("colon");
+		this.minTens = atlas.createSprite("0");
+		this.minOnes = atlas.createSprite("0");
+		this.colon2 = atlas.createSprite("colon");
+		this.secTens = atlas.createSprite("0");
+		this.secOnes = atlas.createSprite("0");
 
 		// Sets the frames and width before the first draw.
 		this.setTime(0);
@@ -47,11 +48,11 @@ public class ClockDisplay {
 		this.setPosition(_x, _y);
 	}
 
-	private void setDigit(j _spr, int _frame) {
-		m _frm = this.digitFrames[_frame];
-		_spr.a(_frm);
+	private void setDigit(Sprite _spr, int _frame) {
+		TextureRegion _frm = this.digitFrames[_frame];
+		_spr.setRegion(_frm);
 		// Resizes the sprite to the new frame, so positions depend on each digit's width.
-		_spr.f(_frm.b(), _frm.a());
+		_spr.setSize(_frm.getRegionWidth(), _frm.getRegionHeight());
 	}
 
 	public float getAlpha() {
@@ -60,14 +61,14 @@ public class ClockDisplay {
 
 	public void setAlpha(float _a) {
 		this.alpha = _a;
-		this.hourTens.a(_a);
-		this.hourOnes.a(_a);
-		this.colon1.a(_a);
-		this.minTens.a(_a);
-		this.minOnes.a(_a);
-		this.colon2.a(_a);
-		this.secTens.a(_a);
-		this.secOnes.a(_a);
+		this.hourTens.setAlpha(_a);
+		this.hourOnes.setAlpha(_a);
+		this.colon1.setAlpha(_a);
+		this.minTens.setAlpha(_a);
+		this.minOnes.setAlpha(_a);
+		this.colon2.setAlpha(_a);
+		this.secTens.setAlpha(_a);
+		this.secOnes.setAlpha(_a);
 	}
 
 	public void setPosition(float _x, float _y) {
@@ -97,16 +98,16 @@ public class ClockDisplay {
 		}
 
 		// Each part is placed at the running x and followed by a 1 unit gap.
-		this.hourTens.d(_xx, 0);
-		_xx += this.hourTens.m() + 1;
+		this.hourTens.setPosition(_xx, 0);
+		_xx += this.hourTens.getWidth() + 1;
 
 		this.setDigit(this.hourOnes, _hours % 10);
-		this.hourOnes.d(_xx, 0);
-		_xx += this.hourOnes.m() + 1;
+		this.hourOnes.setPosition(_xx, 0);
+		_xx += this.hourOnes.getWidth() + 1;
 
 		// Colons sit 1 unit higher than the digits.
-		this.colon1.d(_xx, 1);
-		_xx += this.colon1.m() + 1;
+		this.colon1.setPosition(_xx, 1);
+		_xx += this.colon1.getWidth() + 1;
 
 		if (_minutes > 9) {
 			this.setDigit(this.minTens, (int) (Math.floor(_minutes / 10)));
@@ -114,15 +115,15 @@ public class ClockDisplay {
 		else {
 			this.setDigit(this.minTens, 0);
 		}
-		this.minTens.d(_xx, 0);
-		_xx += this.minTens.m() + 1;
+		this.minTens.setPosition(_xx, 0);
+		_xx += this.minTens.getWidth() + 1;
 
 		this.setDigit(this.minOnes, _minutes % 10);
-		this.minOnes.d(_xx, 0);
-		_xx += this.minOnes.m() + 1;
+		this.minOnes.setPosition(_xx, 0);
+		_xx += this.minOnes.getWidth() + 1;
 
-		this.colon2.d(_xx, 1);
-		_xx += this.colon2.m() + 1;
+		this.colon2.setPosition(_xx, 1);
+		_xx += this.colon2.getWidth() + 1;
 
 		if (_seconds > 9) {
 			this.setDigit(this.secTens, (int) (Math.floor(_seconds / 10)));
@@ -131,16 +132,16 @@ public class ClockDisplay {
 			this.setDigit(this.secTens, 0);
 		}
 
-		this.secTens.d(_xx, 0);
-		_xx += this.secTens.m() + 1;
+		this.secTens.setPosition(_xx, 0);
+		_xx += this.secTens.getWidth() + 1;
 
 		this.setDigit(this.secOnes, _seconds % 10);
-		this.secOnes.d(_xx, 0);
+		this.secOnes.setPosition(_xx, 0);
 		// There is no gap after the last digit, so width ends at its right edge.
-		_xx += this.secOnes.m();
+		_xx += this.secOnes.getWidth();
 
 		this.width = _xx;
-		this.height = this.secOnes.h();
+		this.height = this.secOnes.getHeight();
 	}
 
 	public void draw(RenderPipeline rp) {
@@ -149,18 +150,18 @@ public class ClockDisplay {
 		if (this.alpha == 0) {
 			return;
 		}
-		k bt = rp.batch;
+		SpriteBatch bt = rp.batch;
 
 		rp.applyTransform(this.x, this.y, 0, this.scale, this.scale, 0, 0);
 
-		this.hourTens.a(bt);
-		this.hourOnes.a(bt);
-		this.colon1.a(bt);
-		this.minTens.a(bt);
-		this.minOnes.a(bt);
-		this.colon2.a(bt);
-		this.secTens.a(bt);
-		this.secOnes.a(bt);
+		this.hourTens.draw(bt);
+		this.hourOnes.draw(bt);
+		this.colon1.draw(bt);
+		this.minTens.draw(bt);
+		this.minOnes.draw(bt);
+		this.colon2.draw(bt);
+		this.secTens.draw(bt);
+		this.secOnes.draw(bt);
 
 		rp.restoreProjection();
 

@@ -1,14 +1,15 @@
 package com.talvemex.tinyescape.game;
 
-import c.a.e;
+import aurelienribon.tweenengine.TweenAccessor;
+
 
 /**
  * Type 1 is the sprite's time and type 2 its duration. Unknown types return -1 and write nothing.
  */
-public class CodePanelAccessor implements e<TimedSprite> {
+public class CodePanelAccessor implements TweenAccessor<TimedSprite> {
 
 	@Override
-	public int a(TimedSprite target, int type, float[] arr) {
+	public int getValues(TimedSprite target, int type, float[] arr) {
 		switch (type) {
 			case 1:
 				arr[0] = target.getTime();
@@ -22,14 +23,14 @@ public class CodePanelAccessor implements e<TimedSprite> {
 	}
 
 	@Override
-	public void b(TimedSprite target, int type, float[] arr) {
+	public void setValues(TimedSprite target, int type, float[] arr) {
 		switch (type) {
 			case 1:
-				target.a(arr[0]);
+				target.setAlphas(arr[0]);
 				break;
 			case 2:
 				// Only the duration changes; the start is passed back unchanged.
-				target.a(target.getX(), arr[0]);
+				target.setPosition(target.getX(), arr[0]);
 				break;
 		}
 	}

@@ -1,5 +1,7 @@
 package com.talvemex.tinyescape.game;
 
+import com.badlogic.gdx.Gdx;
+
 class ConsentCallback implements GameUtils.BooleanCallback {
     final ContinueListener listener;
 
@@ -12,6 +14,6 @@ class ConsentCallback implements GameUtils.BooleanCallback {
      */
     @Override
     public void onResult(boolean accepted) {
-        d.a.a.i.a.a(new PostConsentTask(this, accepted));
+        Gdx.app.postRunnable(new PostConsentTask(this, accepted));
     }
 }

@@ -1,5 +1,20 @@
 package com.talvemex.tinyescape.game;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Back;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Rectangle;
+
 /**
  * In idfa mode the checkbox is never faded in or hit-tested. Continue then waits for the host's
  * consent result instead of starting the level directly.
@@ -17,25 +32,25 @@ public class ConsentScreen {
      */
     boolean idfaMode = false;
     private GameScreen game;
-    private c.a.i stage;
-    private com.badlogic.gdx.graphics.g2d.j checkBox;
-    private com.badlogic.gdx.graphics.g2d.j continueButton;
-    private com.badlogic.gdx.graphics.g2d.j termsLabel;
-    private com.badlogic.gdx.graphics.g2d.j adsLabel;
+    private TweenManager stage;
+    private Sprite checkBox;
+    private Sprite continueButton;
+    private Sprite termsLabel;
+    private Sprite adsLabel;
 
-    private c.a.f acceptAction;
-    private c.a.f continueAction;
-    private c.a.f closeAction;
-    private c.a.f checkOnAction;
-    private c.a.f checkOffAction;
+    private TweenCallback acceptAction;
+    private TweenCallback continueAction;
+    private TweenCallback closeAction;
+    private TweenCallback checkOnAction;
+    private TweenCallback checkOffAction;
 
-    private com.badlogic.gdx.math.j continueBounds;
-    private com.badlogic.gdx.math.j checkBounds;
-    private com.badlogic.gdx.math.j termsBounds;
-    private com.badlogic.gdx.math.j privacyBounds;
-    private com.badlogic.gdx.math.j thirdPartiesBounds;
+    private Rectangle continueBounds;
+    private Rectangle checkBounds;
+    private Rectangle termsBounds;
+    private Rectangle privacyBounds;
+    private Rectangle thirdPartiesBounds;
 
-    public ConsentScreen(GameScreen game, GameProgress.Language language, d.a.a.s.j windowStyle, c.a.i stage) {
+    public ConsentScreen(GameScreen game, GameProgress.Language language, OrthographicCamera windowStyle, TweenManager stage) {
         this.game = game;
         this.stage = stage;
 
@@ -43,85 +58,85 @@ public class ConsentScreen {
 
         // The checkbox is loaded before layoutForLocale, which uses its width to place the ads
         // label.
-        checkBox = game.getAssets().atlas.a("check");
+        checkBox = game.getAssets().atlas.createSprite("check");
 
         layoutForLocale(language);
 
-        com.badlogic.gdx.graphics.g2d.l atlas = game.getAssets().atlas;
+        TextureAtlas atlas = game.getAssets().atlas;
 
-        acceptAction = new c.a.f() {
+        acceptAction = new TweenCallback() {
             @Override
-            public void a(int type, c.a.a_2<?> a) {
+            public void onEvent(int type, BaseTween<?> a) {
                 busy = false;
             }
         };
 
         continueAction = new ContinueListener(this, game);
 
-        closeAction = new c.a.f() {
+        closeAction = new TweenCallback() {
             @Override
-            public void a(int type, c.a.a_2<?> a) {
+            public void onEvent(int type, BaseTween<?> a) {
                 animateOut();
             }
         };
 
-        checkOnAction = new c.a.f() {
+        checkOnAction = new TweenCallback() {
             @Override
-            public void a(int type, c.a.a_2<?> a) {
-                checkBox.a(atlas.b("btn_enabled"));
+            public void onEvent(int type, BaseTween<?> a) {
+                checkBox.setRegion(atlas.findRegion("btn_enabled"));
             }
         };
 
-        checkOffAction = new c.a.f() {
+        checkOffAction = new TweenCallback() {
             @Override
-            public void a(int type, c.a.a_2<?> a) {
-                checkBox.a(atlas.b("check"));
+            public void onEvent(int type, BaseTween<?> a) {
+                checkBox.setRegion(atlas.findRegion("check"));
             }
         };
 
         // Every element starts invisible at 1.5x scale. animateIn brings alpha and scale to 1.
-        termsLabel.a(0f);
-        termsLabel.b(1.5f);
+        termsLabel.setAlpha(0f);
+        termsLabel.setScale(1.5f);
 
-        adsLabel.a(0f);
-        adsLabel.b(1.5f);
+        adsLabel.setAlpha(0f);
+        adsLabel.setScale(1.5f);
 
-        continueButton.a(0f);
-        continueButton.b(1.5f);
+        continueButton.setAlpha(0f);
+        continueButton.setScale(1.5f);
 
-        checkBox.a(0f);
-        checkBox.b(1.5f);
+        checkBox.setAlpha(0f);
+        checkBox.setScale(1.5f);
 
         animateIn();
     }
 
     // Squashes the button and springs it back, with optional callbacks after each half
-    private void buildButton(com.badlogic.gdx.graphics.g2d.j button, c.a.f onPress, c.a.f onRelease) {
-        c.a.c_2 press = c.a.c_2.p();
+    private void buildButton(Sprite button, TweenCallback onPress, TweenCallback onRelease) {
+        Timeline press = Timeline.createSequence();
 
-        c.a.d_2 pop = c.a.d_2.c(button, 2, 0.125f);
-        pop.d(0.75f);
-        pop.a(c.a.h.b);
+        Tween pop = Tween.to(button, 2, 0.125f);
+        pop.target(0.75f);
+        pop.ease(TweenEquations.easeInQuad);
 
-        press.a(pop);
+        press.push(pop);
 
         // Null callbacks are skipped, so a button can react on press only, on release only, or not
         // at all.
         if(onPress != null) {
-            press.a(c.a.d_2.b(onPress));
+            press.push(Tween.call(onPress));
         }
 
-        pop = c.a.d_2.c(button, 2, 0.125f);
-        pop.d(1.0f);
-        pop.a(c.a.h.c_4);
+        pop = Tween.to(button, 2, 0.125f);
+        pop.target(1.0f);
+        pop.ease(TweenEquations.easeOutQuad);
 
-        press.a(pop);
+        press.push(pop);
 
         if(onRelease != null) {
-            press.a(c.a.d_2.b(onRelease));
+            press.push(Tween.call(onRelease));
         }
 
-        press.a(stage);
+        press.start(stage);
     }
 
     /**
@@ -132,49 +147,49 @@ public class ConsentScreen {
         busy = true;
 
         final float duration = 0.25f;
-        c.a.d_2 move;
-        c.a.d_2 fadeOut;
+        Tween move;
+        Tween fadeOut;
 
-        stage.a(termsLabel);
+        stage.killTarget(termsLabel);
 
-        fadeOut = c.a.d_2.c(termsLabel, 1, duration);
-        fadeOut.d(0.0f).a(stage);
+        fadeOut = Tween.to(termsLabel, 1, duration);
+        fadeOut.target(0.0f).start(stage);
 
-        move = c.a.d_2.c(termsLabel, 2, duration);
-        move.d(1.5f).a(c.a.l.a_2.b);
-        move.a(stage);
+        move = Tween.to(termsLabel, 2, duration);
+        move.target(1.5f).ease(Back.IN);
+        move.start(stage);
 
-        stage.a(adsLabel);
+        stage.killTarget(adsLabel);
 
-        fadeOut = c.a.d_2.c(adsLabel, 1, duration);
-        fadeOut.d(0.0f).a(stage);
+        fadeOut = Tween.to(adsLabel, 1, duration);
+        fadeOut.target(0.0f).start(stage);
 
-        move = c.a.d_2.c(adsLabel, 2, duration);
-        move.d(1.5f).a(c.a.l.a_2.b);
-        move.a(stage);
+        move = Tween.to(adsLabel, 2, duration);
+        move.target(1.5f).ease(Back.IN);
+        move.start(stage);
 
-        stage.a(continueButton);
+        stage.killTarget(continueButton);
 
-        fadeOut = c.a.d_2.c(continueButton, 1, duration);
-        fadeOut.d(0.0f).a(stage);
+        fadeOut = Tween.to(continueButton, 1, duration);
+        fadeOut.target(0.0f).start(stage);
 
-        move = c.a.d_2.c(continueButton, 2, duration);
-        move.d(1.5f).a(c.a.l.a_2.b);
-        move.a(stage);
+        move = Tween.to(continueButton, 2, duration);
+        move.target(1.5f).ease(Back.IN);
+        move.start(stage);
 
         if(!idfaMode) {
-            stage.a(checkBox);
+            stage.killTarget(checkBox);
 
-            fadeOut = c.a.d_2.c(checkBox, 1, duration);
-            fadeOut.d(0.0f).a(stage);
+            fadeOut = Tween.to(checkBox, 1, duration);
+            fadeOut.target(0.0f).start(stage);
 
-            move = c.a.d_2.c(checkBox, 2, duration);
-            move.d(1.5f).a(c.a.l.a_2.b);
-            move.a(stage);
+            move = Tween.to(checkBox, 2, duration);
+            move.target(1.5f).ease(Back.IN);
+            move.start(stage);
         }
 
-        c.a.a_2 tween = c.a.d_2.b(continueAction).a(duration);
-        tween.a(stage);
+        BaseTween tween = Tween.call(continueAction).delay(duration);
+        tween.start(stage);
     }
 
     /**
@@ -187,32 +202,32 @@ public class ConsentScreen {
         }
 
         // Continue is tested first, so it wins wherever its bounds overlap another area.
-        if(continueBounds.a(x,y)) {
+        if(continueBounds.contains(x,y)) {
             buildButton(continueButton, null, closeAction);
-        } else if(!idfaMode && checkBounds.a(x,y)) {
+        } else if(!idfaMode && checkBounds.contains(x,y)) {
             // The checked state flips at once. The sprite swap is passed as the press callback.
             checked = !checked;
             buildButton(checkBox, checked ? checkOnAction : checkOffAction, null);
-        } else if(thirdPartiesBounds.a(x,y)) {
+        } else if(thirdPartiesBounds.contains(x,y)) {
             // Dutch opens its own pages, and every other language gets the default ones.
             if(game.getAssets().getLanguage() == GameProgress.Language.NL) {
-                d.a.a.i.f.a("https://www.studio.example/nl/privacy/derdepartijen");
+                Gdx.net.openURI("https://www.studio.example/nl/privacy/derdepartijen");
             } else {
-                d.a.a.i.f.a("https://www.studio.example/privacy/thirdparties");
+                Gdx.net.openURI("https://www.studio.example/privacy/thirdparties");
             }
             return;
-        } else if(privacyBounds.a(x,y)) {
+        } else if(privacyBounds.contains(x,y)) {
             if(game.getAssets().getLanguage() == GameProgress.Language.NL) {
-                d.a.a.i.f.a("https://www.studio.example/nl/privacy");
+                Gdx.net.openURI("https://www.studio.example/nl/privacy");
             } else {
-                d.a.a.i.f.a("https://www.studio.example/privacy");
+                Gdx.net.openURI("https://www.studio.example/privacy");
             }
             return;
-        } else if(termsBounds.a(x,y)) {
+        } else if(termsBounds.contains(x,y)) {
             if(game.getAssets().getLanguage() == GameProgress.Language.NL) {
-                d.a.a.i.f.a("https://www.studio.example/nl/gebruiksvoorwaarden");
+                Gdx.net.openURI("https://www.studio.example/nl/gebruiksvoorwaarden");
             } else {
-                d.a.a.i.f.a("https://www.studio.example/terms");
+                Gdx.net.openURI("https://www.studio.example/terms");
             }
             return;
         } else {
@@ -226,66 +241,66 @@ public class ConsentScreen {
      * Only EN and NL pick sprites. Other languages keep whatever sprites were loaded before.
      */
     public void layoutForLocale(GameProgress.Language language) {
-        com.badlogic.gdx.graphics.g2d.l atlas = game.getAssets().atlas;
+        TextureAtlas atlas = game.getAssets().atlas;
 
         if(language == GameProgress.Language.EN) {
-            continueButton = atlas.a("btn_continue_en");
-            termsLabel = atlas.a("terms_en");
-            adsLabel = atlas.a(idfaMode ? "idfa_en" : "ads_en");
+            continueButton = atlas.createSprite("btn_continue_en");
+            termsLabel = atlas.createSprite("terms_en");
+            adsLabel = atlas.createSprite(idfaMode ? "idfa_en" : "ads_en");
         } else if(language == GameProgress.Language.NL) {
-            continueButton = atlas.a("btn_continue_nl");
-            termsLabel = atlas.a("terms_nl");
-            adsLabel = atlas.a(idfaMode ? "idfa_nl" : "ads_nl");
+            continueButton = atlas.createSprite("btn_continue_nl");
+            termsLabel = atlas.createSprite("terms_nl");
+            adsLabel = atlas.createSprite(idfaMode ? "idfa_nl" : "ads_nl");
         }
 
         // This centres the button on a 160-wide layout, truncated to whole units. A 61-wide button
         // sits at x=49.
-        continueButton.d((int)((160.0f - continueButton.m()) * 0.5f), 50f);
+        continueButton.setPosition((int)((160.0f - continueButton.getWidth()) * 0.5f), 50f);
 
         // The label is placed so that its y plus its height equals 134.
-        termsLabel.d((int)((160.0f - termsLabel.m()) * 0.5f), 134f - termsLabel.h());
+        termsLabel.setPosition((int)((160.0f - termsLabel.getWidth()) * 0.5f), 134f - termsLabel.getHeight());
 
         if(idfaMode) {
             // The ads label sits 15 units below the terms label's y.
-            adsLabel.d((int)((160.0f - adsLabel.m()) * 0.5f), termsLabel.o() - 15 - adsLabel.h());
+            adsLabel.setPosition((int)((160.0f - adsLabel.getWidth()) * 0.5f), termsLabel.getY() - 15 - adsLabel.getHeight());
         } else {
             // The checkbox, a 5-unit gap and the label are centred as one row. With a 100-wide
             // label and a 9-wide box, the box is at x=23 and the label at x=37.
-            adsLabel.d((int)((160.0f - adsLabel.m() - 5 - checkBox.m()) * 0.5f) + checkBox.m() + 5, termsLabel.o() - 15 - adsLabel.h());
+            adsLabel.setPosition((int)((160.0f - adsLabel.getWidth() - 5 - checkBox.getWidth()) * 0.5f) + checkBox.getWidth() + 5, termsLabel.getY() - 15 - adsLabel.getHeight());
 
             // The box's y is 3 below the label's. NL moves it back up by 3 further down.
-            checkBox.d((int) ((160.0f - adsLabel.m() - 5 - checkBox.m()) * 0.5f), adsLabel.o() - 3);
+            checkBox.setPosition((int) ((160.0f - adsLabel.getWidth() - 5 - checkBox.getWidth()) * 0.5f), adsLabel.getY() - 3);
         }
 
         if(language == GameProgress.Language.NL) {
-            checkBox.d(checkBox.o() + 3);
+            checkBox.setY(checkBox.getY() + 3);
 
-            continueButton.d(continueButton.o() - 10);
+            continueButton.setY(continueButton.getY() - 10);
 
             // The link hit areas are hard-coded per language, and the third-parties area also per
             // idfa mode. They do not follow the label sprites' positions.
-            termsBounds = new com.badlogic.gdx.math.j(34, 112, 92, 7);
-            privacyBounds = new com.badlogic.gdx.math.j(56, 103, 62, 7);
-            thirdPartiesBounds = idfaMode ? new com.badlogic.gdx.math.j(47, 81, 97, 7) : new com.badlogic.gdx.math.j(42, 71, 97, 7);
+            termsBounds = new Rectangle(34, 112, 92, 7);
+            privacyBounds = new Rectangle(56, 103, 62, 7);
+            thirdPartiesBounds = idfaMode ? new Rectangle(47, 81, 97, 7) : new Rectangle(42, 71, 97, 7);
         } else {
-            termsBounds = new com.badlogic.gdx.math.j(70, 119, 71, 7);
-            privacyBounds = new com.badlogic.gdx.math.j(57, 111, 63, 7);
-            thirdPartiesBounds = idfaMode ? new com.badlogic.gdx.math.j(95, 89, 54, 7) : new com.badlogic.gdx.math.j(83, 89, 54, 7);
+            termsBounds = new Rectangle(70, 119, 71, 7);
+            privacyBounds = new Rectangle(57, 111, 63, 7);
+            thirdPartiesBounds = idfaMode ? new Rectangle(95, 89, 54, 7) : new Rectangle(83, 89, 54, 7);
         }
 
         // These bounds are taken after all the moves above, so they include the NL shift.
-        continueBounds = continueButton.f();
-        checkBounds = checkBox.f();
+        continueBounds = continueButton.getBoundingRectangle();
+        checkBounds = checkBox.getBoundingRectangle();
     }
 
     public void draw(RenderPipeline pipe) {
-        com.badlogic.gdx.graphics.g2d.k batch = pipe.batch;
-        continueButton.a(batch);
-        termsLabel.a(batch);
+        SpriteBatch batch = pipe.batch;
+        continueButton.draw(batch);
+        termsLabel.draw(batch);
         // The checkbox is drawn even in idfa mode. It stays at the alpha 0 set in the constructor
         // there, because animateIn never fades it.
-        checkBox.a(batch);
-        adsLabel.a(batch);
+        checkBox.draw(batch);
+        adsLabel.draw(batch);
     }
 
     /**
@@ -295,48 +310,48 @@ public class ConsentScreen {
         busy = true;
 
         final float duration = 0.25f;
-        c.a.d_2 move;
-        c.a.d_2 fadeIn;
+        Tween move;
+        Tween fadeIn;
 
-        stage.a(termsLabel);
+        stage.killTarget(termsLabel);
 
-        fadeIn = c.a.d_2.c(termsLabel, 1, duration);
-        fadeIn.d(1.0f).a(stage);
+        fadeIn = Tween.to(termsLabel, 1, duration);
+        fadeIn.target(1.0f).start(stage);
 
-        move = c.a.d_2.c(termsLabel, 2, duration);
-        move.d(1.0f).a(c.a.l.a_2.c);
-        move.a(stage);
+        move = Tween.to(termsLabel, 2, duration);
+        move.target(1.0f).ease(Back.OUT);
+        move.start(stage);
 
-        stage.a(adsLabel);
+        stage.killTarget(adsLabel);
 
-        fadeIn = c.a.d_2.c(adsLabel, 1, duration);
-        fadeIn.d(1.0f).a(stage);
+        fadeIn = Tween.to(adsLabel, 1, duration);
+        fadeIn.target(1.0f).start(stage);
 
-        move = c.a.d_2.c(adsLabel, 2, duration);
-        move.d(1.0f).a(c.a.l.a_2.c);
-        move.a(stage);
+        move = Tween.to(adsLabel, 2, duration);
+        move.target(1.0f).ease(Back.OUT);
+        move.start(stage);
 
-        stage.a(continueButton);
+        stage.killTarget(continueButton);
 
-        fadeIn = c.a.d_2.c(continueButton, 1, duration);
-        fadeIn.d(1.0f).a(stage);
+        fadeIn = Tween.to(continueButton, 1, duration);
+        fadeIn.target(1.0f).start(stage);
 
-        move = c.a.d_2.c(continueButton, 2, duration);
-        move.d(1.0f).a(c.a.l.a_2.c);
-        move.a(stage);
+        move = Tween.to(continueButton, 2, duration);
+        move.target(1.0f).ease(Back.OUT);
+        move.start(stage);
 
         if(!idfaMode) {
-            stage.a(checkBox);
+            stage.killTarget(checkBox);
 
-            fadeIn = c.a.d_2.c(checkBox, 1, duration);
-            fadeIn.d(1.0f).a(stage);
+            fadeIn = Tween.to(checkBox, 1, duration);
+            fadeIn.target(1.0f).start(stage);
 
-            move = c.a.d_2.c(checkBox, 2, duration);
-            move.d(1.0f).a(c.a.l.a_2.c);
-            move.a(stage);
+            move = Tween.to(checkBox, 2, duration);
+            move.target(1.0f).ease(Back.OUT);
+            move.start(stage);
         }
 
-        c.a.a_2 tween = c.a.d_2.b(acceptAction).a(duration);
-        tween.a(stage);
+        BaseTween tween = Tween.call(acceptAction).delay(duration);
+        tween.start(stage);
     }
 }

@@ -1,6 +1,9 @@
 package com.talvemex.tinyescape.game;
 
-class ContinueListener implements c.a.f {
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+
+class ContinueListener implements TweenCallback {
     final ConsentScreen consentScreen;
     final GameScreen screen;
 
@@ -14,7 +17,7 @@ class ContinueListener implements c.a.f {
      * consent result decides it later.
      */
     @Override
-    public void a(int type, c.a.a_2<?> a) {
+    public void onEvent(int type, BaseTween<?> a) {
         consentScreen.busy = false;
         if(!consentScreen.idfaMode) {
             screen.beginLevel(consentScreen.checked);

@@ -1,13 +1,17 @@
 package com.talvemex.tinyescape.game;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+
 public class DebugLog {
 	static {
-		new com.badlogic.gdx.graphics.glutils.s();
-		new com.badlogic.gdx.graphics.g2d.b_2();
+		new ShapeRenderer();
+		new BitmapFont();
 	}
 
 	public static void log(String message) {
 		// Prefixes each message with the current wall-clock time in milliseconds.
-		d.a.a.i.a.b("CMX", System.currentTimeMillis() + ": " + message);
+		Gdx.app.error("CMX", System.currentTimeMillis() + ": " + message);
 	}
 }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 
 /**
@@ -47,11 +48,11 @@ public class DesktopLauncher implements MenuHost {
     }
 
     @Override
-    public void saveToGallery(d.a.a.s.k screenshot) {
+    public void saveToGallery(Pixmap screenshot) {
         FileHandle fileHandle = Gdx.files.external("TinyEscape" + gameHelper.getAssets().getEpisode() +
                 "_" + GameUtils.formatDate("dd-MM-yyyy_HH-mm-ss") + ".png");
         PixmapIO.writePNG(fileHandle, screenshot);
-        screenshot.a();
+        screenshot.dispose();
         gameHelper.setFlashPaused(true);
     }
 

@@ -1,33 +1,40 @@
 package com.talvemex.tinyescape.game;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+
 import java.util.HashMap;
 
-import c.a.d_2;
-import c.a.f;
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.math.m;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.r;
 
 /**
  * Types out dialogue one character at a time inside a balloon anchored at posX, posY. Only
  * characters in the glyph map can be shown.
  */
 public class DialogBox {
-	private c.a.d_2 tween;
+	private Tween tween;
 	private GameScreen skin;
 	private GameProgress wrapper;
-	private c.a.i stage;
-	private m tmpVector;
-	private a_2<String> lines;
-	private j hookSprite;
-	private j solidSprite;
+	private TweenManager stage;
+	private Vector3 tmpVector;
+	private Array<String> lines;
+	private Sprite hookSprite;
+	private Sprite solidSprite;
 	private String lastText;
 	private String fallbackText;
 	private int side;
-	private HashMap<Character, j> glyphs;
+	private HashMap<Character, Sprite> glyphs;
 	private HashMap<Character, Integer> glyphOffsets;
 
 	public enum Alignment {
@@ -42,28 +49,28 @@ public class DialogBox {
 	 * -1 means no line is active, and draw returns without drawing anything.
 	 */
 	private int lineIndex = -1;
-	private f tweenListener;
+	private TweenCallback tweenListener;
 
 	public float posX = 0;
 	public float posY = 0;
 
 	private String text;
 
-	public DialogBox(GameScreen _skin, l textureAtlas, GameProgress _wrapper, c.a.i _stage) {
+	public DialogBox(GameScreen _skin, TextureAtlas textureAtlas, GameProgress _wrapper, TweenManager _stage) {
 		this.skin = _skin;
 		this.wrapper = _wrapper;
 		this.stage = _stage;
-		this.tmpVector = new m();
-		this.lines = new a_2<String>();
-		this.hookSprite = textureAtlas.a("balloon_hook");
-		this.solidSprite = textureAtlas.a("solid");
+		this.tmpVector = new Vector3();
+		this.lines = new Array<String>();
+		this.hookSprite = textureAtlas.createSprite("balloon_hook");
+		this.solidSprite = textureAtlas.createSprite("solid");
 		this.side = 1;
-		this.glyphs = new HashMap<Character, j>();
+		this.glyphs = new HashMap<Character, Sprite>();
 		this.glyphOffsets = new HashMap<Character, Integer>();
 
-		this.tweenListener = new f() {
+		this.tweenListener = new TweenCallback() {
 			@Override
-			public void a(int paramInt, c.a.a_2<?> paramBaseTween) {
+			public void onEvent(int paramInt, BaseTween<?> paramBaseTween) {
 				tween = null;
 				charIndex++;
 				if(charIndex < text.length()) {
@@ -73,280 +80,280 @@ public class DialogBox {
 		};
 
 		//Glyph initialization
-		glyphs.put('a', textureAtlas.a("a"));
+		glyphs.put('a', textureAtlas.createSprite("a"));
 		// draw subtracts these offsets from the text y. Positive values (g, j, p, y) sit lower and
 		// negative ones sit higher.
 		glyphOffsets.put('a', 0);
 
-		glyphs.put('b', textureAtlas.a("b"));
+		glyphs.put('b', textureAtlas.createSprite("b"));
 		glyphOffsets.put('b', 0);
 
-		glyphs.put('c', textureAtlas.a("c"));
+		glyphs.put('c', textureAtlas.createSprite("c"));
 		glyphOffsets.put('c', 0);
 
-		glyphs.put('d', textureAtlas.a("d"));
+		glyphs.put('d', textureAtlas.createSprite("d"));
 		glyphOffsets.put('d', 0);
 
-		glyphs.put('e', textureAtlas.a("e"));
+		glyphs.put('e', textureAtlas.createSprite("e"));
 		glyphOffsets.put('e', 0);
 
-		glyphs.put('f', textureAtlas.a("f"));
+		glyphs.put('f', textureAtlas.createSprite("f"));
 		glyphOffsets.put('f', 0);
 
-		glyphs.put('g', textureAtlas.a("g"));
+		glyphs.put('g', textureAtlas.createSprite("g"));
 		glyphOffsets.put('g', 2);
 
-		glyphs.put('h', textureAtlas.a("h"));
+		glyphs.put('h', textureAtlas.createSprite("h"));
 		glyphOffsets.put('h', 0);
 
-		glyphs.put('i', textureAtlas.a("i"));
+		glyphs.put('i', textureAtlas.createSprite("i"));
 		glyphOffsets.put('i', 0);
 
-		glyphs.put('j', textureAtlas.a("j"));
+		glyphs.put('j', textureAtlas.createSprite("j"));
 		glyphOffsets.put('j', 2);
 
-		glyphs.put('k', textureAtlas.a("k"));
+		glyphs.put('k', textureAtlas.createSprite("k"));
 		glyphOffsets.put('k', 0);
 
-		glyphs.put('l', textureAtlas.a("l"));
+		glyphs.put('l', textureAtlas.createSprite("l"));
 		glyphOffsets.put('l', 0);
 
-		glyphs.put('m', textureAtlas.a("m"));
+		glyphs.put('m', textureAtlas.createSprite("m"));
 		glyphOffsets.put('m', 0);
 
-		glyphs.put('n', textureAtlas.a("n"));
+		glyphs.put('n', textureAtlas.createSprite("n"));
 		glyphOffsets.put('n', 0);
 
-		glyphs.put('o', textureAtlas.a("o"));
+		glyphs.put('o', textureAtlas.createSprite("o"));
 		glyphOffsets.put('o', 0);
 
-		glyphs.put('p', textureAtlas.a("p"));
+		glyphs.put('p', textureAtlas.createSprite("p"));
 		glyphOffsets.put('p', 2);
 
-		glyphs.put('q', textureAtlas.a("q"));
+		glyphs.put('q', textureAtlas.createSprite("q"));
 		glyphOffsets.put('q', 0);
 
-		glyphs.put('r', textureAtlas.a("r"));
+		glyphs.put('r', textureAtlas.createSprite("r"));
 		glyphOffsets.put('r', 0);
 
-		glyphs.put('s', textureAtlas.a("s"));
+		glyphs.put('s', textureAtlas.createSprite("s"));
 		glyphOffsets.put('s', 0);
 
-		glyphs.put('t', textureAtlas.a("t"));
+		glyphs.put('t', textureAtlas.createSprite("t"));
 		glyphOffsets.put('t', 0);
 
-		glyphs.put('u', textureAtlas.a("u"));
+		glyphs.put('u', textureAtlas.createSprite("u"));
 		glyphOffsets.put('u', 0);
 
-		glyphs.put('v', textureAtlas.a("v"));
+		glyphs.put('v', textureAtlas.createSprite("v"));
 		glyphOffsets.put('v', 0);
 
-		glyphs.put('w', textureAtlas.a("w"));
+		glyphs.put('w', textureAtlas.createSprite("w"));
 		glyphOffsets.put('w', 0);
 
-		glyphs.put('x', textureAtlas.a("x"));
+		glyphs.put('x', textureAtlas.createSprite("x"));
 		glyphOffsets.put('x', 0);
 
-		glyphs.put('y', textureAtlas.a("y"));
+		glyphs.put('y', textureAtlas.createSprite("y"));
 		glyphOffsets.put('y', 2);
 
-		glyphs.put('z', textureAtlas.a("z"));
+		glyphs.put('z', textureAtlas.createSprite("z"));
 		glyphOffsets.put('z', 0);
 
 
-		glyphs.put('A', textureAtlas.a("aa"));
+		glyphs.put('A', textureAtlas.createSprite("aa"));
 		glyphOffsets.put('A', 0);
 
-		glyphs.put('B', textureAtlas.a("bb"));
+		glyphs.put('B', textureAtlas.createSprite("bb"));
 		glyphOffsets.put('B', 0);
 
-		glyphs.put('C', textureAtlas.a("cc"));
+		glyphs.put('C', textureAtlas.createSprite("cc"));
 		glyphOffsets.put('C', 0);
 
-		glyphs.put('D', textureAtlas.a("dd"));
+		glyphs.put('D', textureAtlas.createSprite("dd"));
 		glyphOffsets.put('D', 0);
 
-		glyphs.put('E', textureAtlas.a("ee"));
+		glyphs.put('E', textureAtlas.createSprite("ee"));
 		glyphOffsets.put('E', 0);
 
-		glyphs.put('F', textureAtlas.a("ff"));
+		glyphs.put('F', textureAtlas.createSprite("ff"));
 		glyphOffsets.put('F', 0);
 
-		glyphs.put('G', textureAtlas.a("gg"));
+		glyphs.put('G', textureAtlas.createSprite("gg"));
 		glyphOffsets.put('G', 0);
 
-		glyphs.put('H', textureAtlas.a("hh"));
+		glyphs.put('H', textureAtlas.createSprite("hh"));
 		glyphOffsets.put('H', 0);
 
-		glyphs.put('I', textureAtlas.a("ii"));
+		glyphs.put('I', textureAtlas.createSprite("ii"));
 		glyphOffsets.put('I', 0);
 
-		glyphs.put('J', textureAtlas.a("jj"));
+		glyphs.put('J', textureAtlas.createSprite("jj"));
 		glyphOffsets.put('J', 0);
 
-		glyphs.put('K', textureAtlas.a("kk"));
+		glyphs.put('K', textureAtlas.createSprite("kk"));
 		glyphOffsets.put('K', 0);
 
-		glyphs.put('L', textureAtlas.a("ll"));
+		glyphs.put('L', textureAtlas.createSprite("ll"));
 		glyphOffsets.put('L', 0);
 
-		glyphs.put('M', textureAtlas.a("mm"));
+		glyphs.put('M', textureAtlas.createSprite("mm"));
 		glyphOffsets.put('M', 0);
 
-		glyphs.put('N', textureAtlas.a("nn"));
+		glyphs.put('N', textureAtlas.createSprite("nn"));
 		glyphOffsets.put('N', 0);
 
-		glyphs.put('O', textureAtlas.a("oo"));
+		glyphs.put('O', textureAtlas.createSprite("oo"));
 		glyphOffsets.put('O', 0);
 
-		glyphs.put('P', textureAtlas.a("pp"));
+		glyphs.put('P', textureAtlas.createSprite("pp"));
 		glyphOffsets.put('P', 0);
 
-		glyphs.put('Q', textureAtlas.a("qq"));
+		glyphs.put('Q', textureAtlas.createSprite("qq"));
 		glyphOffsets.put('Q', 0);
 
-		glyphs.put('R', textureAtlas.a("rr"));
+		glyphs.put('R', textureAtlas.createSprite("rr"));
 		glyphOffsets.put('R', 0);
 
-		glyphs.put('S', textureAtlas.a("ss"));
+		glyphs.put('S', textureAtlas.createSprite("ss"));
 		glyphOffsets.put('S', 0);
 
-		glyphs.put('T', textureAtlas.a("tt"));
+		glyphs.put('T', textureAtlas.createSprite("tt"));
 		glyphOffsets.put('T', 0);
 
-		glyphs.put('U', textureAtlas.a("uu"));
+		glyphs.put('U', textureAtlas.createSprite("uu"));
 		glyphOffsets.put('U', 0);
 
-		glyphs.put('V', textureAtlas.a("vv"));
+		glyphs.put('V', textureAtlas.createSprite("vv"));
 		glyphOffsets.put('V', 0);
 
-		glyphs.put('W', textureAtlas.a("ww"));
+		glyphs.put('W', textureAtlas.createSprite("ww"));
 		glyphOffsets.put('W', 0);
 
-		glyphs.put('X', textureAtlas.a("xx"));
+		glyphs.put('X', textureAtlas.createSprite("xx"));
 		glyphOffsets.put('X', 0);
 
-		glyphs.put('Y', textureAtlas.a("yy"));
+		glyphs.put('Y', textureAtlas.createSprite("yy"));
 		glyphOffsets.put('Y', 0);
 
-		glyphs.put('Z', textureAtlas.a("zz"));
+		glyphs.put('Z', textureAtlas.createSprite("zz"));
 		glyphOffsets.put('Z', 0);
 
 
-		glyphs.put('0', textureAtlas.a("0"));
+		glyphs.put('0', textureAtlas.createSprite("0"));
 		glyphOffsets.put('0', 0);
 
-		glyphs.put('1', textureAtlas.a("1"));
+		glyphs.put('1', textureAtlas.createSprite("1"));
 		glyphOffsets.put('1', 0);
 
-		glyphs.put('2', textureAtlas.a("2"));
+		glyphs.put('2', textureAtlas.createSprite("2"));
 		glyphOffsets.put('2', 0);
 
-		glyphs.put('3', textureAtlas.a("3"));
+		glyphs.put('3', textureAtlas.createSprite("3"));
 		glyphOffsets.put('3', 0);
 
-		glyphs.put('4', textureAtlas.a("4"));
+		glyphs.put('4', textureAtlas.createSprite("4"));
 		glyphOffsets.put('4', 0);
 
-		glyphs.put('5', textureAtlas.a("5"));
+		glyphs.put('5', textureAtlas.createSprite("5"));
 		glyphOffsets.put('5', 0);
 
-		glyphs.put('6', textureAtlas.a("6"));
+		glyphs.put('6', textureAtlas.createSprite("6"));
 		glyphOffsets.put('6', 0);
 
-		glyphs.put('7', textureAtlas.a("7"));
+		glyphs.put('7', textureAtlas.createSprite("7"));
 		glyphOffsets.put('7', 0);
 
-		glyphs.put('8', textureAtlas.a("8"));
+		glyphs.put('8', textureAtlas.createSprite("8"));
 		glyphOffsets.put('8', 0);
 
-		glyphs.put('9', textureAtlas.a("9"));
+		glyphs.put('9', textureAtlas.createSprite("9"));
 		glyphOffsets.put('9', 0);
 
 
 		//Special Characters
-		glyphs.put('!', textureAtlas.a("exclamation"));
+		glyphs.put('!', textureAtlas.createSprite("exclamation"));
 		glyphOffsets.put('!', 0);
 
-		glyphs.put('?', textureAtlas.a("question"));
+		glyphs.put('?', textureAtlas.createSprite("question"));
 		glyphOffsets.put('?', 0);
 
-		glyphs.put('\'', textureAtlas.a("singlequote"));
+		glyphs.put('\'', textureAtlas.createSprite("singlequote"));
 		glyphOffsets.put('\'', -3);
 
-		glyphs.put('"', textureAtlas.a("doublequote"));
+		glyphs.put('"', textureAtlas.createSprite("doublequote"));
 		glyphOffsets.put('"', -3);
 
-		glyphs.put('.', textureAtlas.a("dot"));
+		glyphs.put('.', textureAtlas.createSprite("dot"));
 		glyphOffsets.put('.', 0);
 
-		glyphs.put('#', textureAtlas.a("hash"));
+		glyphs.put('#', textureAtlas.createSprite("hash"));
 		glyphOffsets.put('#', 0);
 
-		glyphs.put('-', textureAtlas.a("dash"));
+		glyphs.put('-', textureAtlas.createSprite("dash"));
 		glyphOffsets.put('-', -2);
 
-		glyphs.put('@', textureAtlas.a("at"));
+		glyphs.put('@', textureAtlas.createSprite("at"));
 		glyphOffsets.put('@', 0);
 
-		glyphs.put('&', textureAtlas.a("ampersand"));
+		glyphs.put('&', textureAtlas.createSprite("ampersand"));
 		glyphOffsets.put('&', 0);
 
-		glyphs.put(',', textureAtlas.a("comma"));
+		glyphs.put(',', textureAtlas.createSprite("comma"));
 		glyphOffsets.put(',', 1);
 
-		glyphs.put(';', textureAtlas.a("semicolon"));
+		glyphs.put(';', textureAtlas.createSprite("semicolon"));
 		glyphOffsets.put(';', 1);
 
-		glyphs.put(':', textureAtlas.a("colon"));
+		glyphs.put(':', textureAtlas.createSprite("colon"));
 		glyphOffsets.put(':', 0);
 
-		glyphs.put('$', textureAtlas.a("dollar"));
+		glyphs.put('$', textureAtlas.createSprite("dollar"));
 		glyphOffsets.put('$', 1);
 
-		glyphs.put('(', textureAtlas.a("openbracketleft"));
+		glyphs.put('(', textureAtlas.createSprite("openbracketleft"));
 		glyphOffsets.put('(', 0);
 
-		glyphs.put(')', textureAtlas.a("openbracketright"));
+		glyphs.put(')', textureAtlas.createSprite("openbracketright"));
 		glyphOffsets.put(')', 0);
 
-		glyphs.put('+', textureAtlas.a("plus"));
+		glyphs.put('+', textureAtlas.createSprite("plus"));
 		glyphOffsets.put('+', 0);
 
-		glyphs.put('/', textureAtlas.a("slash"));
+		glyphs.put('/', textureAtlas.createSprite("slash"));
 		glyphOffsets.put('/', 0);
 
-		glyphs.put('\\', textureAtlas.a("backslash"));
+		glyphs.put('\\', textureAtlas.createSprite("backslash"));
 		glyphOffsets.put('\\', 0);
 
-		glyphs.put('%', textureAtlas.a("percent"));
+		glyphs.put('%', textureAtlas.createSprite("percent"));
 		glyphOffsets.put('%', 0);
 
-		glyphs.put('[', textureAtlas.a("aaa"));
+		glyphs.put('[', textureAtlas.createSprite("aaa"));
 		glyphOffsets.put('[', -1);
 
-		glyphs.put(']', textureAtlas.a("hhh"));
+		glyphs.put(']', textureAtlas.createSprite("hhh"));
 		glyphOffsets.put(']', -1);
 
-		glyphs.put('^', textureAtlas.a("ooo"));
+		glyphs.put('^', textureAtlas.createSprite("ooo"));
 		glyphOffsets.put('^', -1);
 
 		// Every glyph gets the same setting here, so a glyph put in the map after this loop would
 		// not get it.
-		for(j sprite : glyphs.values()) {
-			sprite.a(d.a.a.s.b_2.i);
+		for(Sprite sprite : glyphs.values()) {
+			sprite.setColor(Color.BLACK);
 		}
 	}
 
 	/**
-	 * Only one tween is kept. An older one goes through l() before it is replaced, so two chains
+	 * Only one tween is kept. An older one is killed before it is replaced, so two chains
 	 * never advance charIndex together.
 	 */
 	private void scheduleNextChar() {
 		if(tween != null) {
-			tween.l();
+			tween.kill();
 		}
-		tween = d_2.b(tweenListener).a(0.01f).a(stage);
+		tween = Tween.call(tweenListener).delay(0.01f).start(stage);
 	}
 
 	/**
@@ -355,7 +362,7 @@ public class DialogBox {
 	 */
 	public void reset() {
 		if(tween != null) {
-			tween.l();
+			tween.kill();
 			tween = null;
 		}
 		this.lines.clear();
@@ -373,9 +380,9 @@ public class DialogBox {
 	 * When skin.loading is set, only the last entry of the set is shown, so the set must not be
 	 * empty then.
 	 */
-	public void setText(r variant) {
-		if(variant.p()) {
-			String[] textSet = variant.o();
+	public void setText(JsonValue variant) {
+		if(variant.isArray()) {
+			String[] textSet = variant.asStringArray();
 			if(skin.loading) {
 				this.setLine(textSet[textSet.length - 1]);
 			}
@@ -384,14 +391,14 @@ public class DialogBox {
 			}
 		}
 		else {
-			this.setLine(variant.n());
+			this.setLine(variant.asString());
 		}
 	}
 
 	public void draw(RenderPipeline rp) {
-		k bt = rp.batch;
-		d.a.a.s.j cam = rp.camera;
-		j _sprite;
+		SpriteBatch bt = rp.batch;
+		OrthographicCamera cam = rp.camera;
+		Sprite _sprite;
 		int ln = lineIndex;
 		if(ln == -1) {
 			return;
@@ -428,12 +435,12 @@ public class DialogBox {
 					_sprite = glyphs.get(c);
 					// Each glyph advances by its width plus a 1 unit gap. Widths 3 and 4 give w =
 					// 4 + 5 = 9.
-					extraX += _sprite.m() + 1;
+					extraX += _sprite.getWidth() + 1;
 					if(extraX > w) {
 						w = extraX;
 					}
-					if(_sprite.h() + extraY > h) {
-						h = _sprite.h() + extraY;
+					if(_sprite.getHeight() + extraY > h) {
+						h = _sprite.getHeight() + extraY;
 					}
 				}
 			}
@@ -444,24 +451,24 @@ public class DialogBox {
 		float _x = _hook_x - (int) (w * 0.5f);
 		float _y = posY;
 
-		tmpVector.b = _hook_x - (int) (w * 0.5f);
-		tmpVector.c = posY + 3 + h;
-		cam.a(tmpVector);
+		tmpVector.x = _hook_x - (int) (w * 0.5f);
+		tmpVector.y = posY + 3 + h;
+		cam.project(tmpVector);
 
 		// Keep the balloon inside the screen
-		if(tmpVector.b < 0) {
-			// Shifts right by the off-screen amount scaled by cam.m, plus 1.
-			_x += (int) ((int) Math.ceil(-tmpVector.b * cam.zoom) + 1);
+		if(tmpVector.x < 0) {
+			// Shifts right by the off-screen amount scaled by cam.zoom, plus 1.
+			_x += (int) ((int) Math.ceil(-tmpVector.x * cam.zoom) + 1);
 		}
 
 		// The right edge is measured after the left shift, so when both edges overflow the right
 		// correction is applied last.
-		tmpVector.b = _x + w + 7;
-		tmpVector.c = posY + 3 + h;
-		cam.a(tmpVector);
+		tmpVector.x = _x + w + 7;
+		tmpVector.y = posY + 3 + h;
+		cam.project(tmpVector);
 
-		if(tmpVector.b > d.a.a.i.b.getWidth()) {
-			_x -= (int) ((int) Math.ceil((tmpVector.b - d.a.a.i.b.getWidth()) * cam.zoom) + 1);
+		if(tmpVector.x > Gdx.graphics.getWidth()) {
+			_x -= (int) ((int) Math.ceil((tmpVector.x - Gdx.graphics.getWidth()) * cam.zoom) + 1);
 		}
 
 		float _ex = _x;
@@ -470,43 +477,43 @@ public class DialogBox {
 		/*
 		 * Draw text container
 		 */
-		solidSprite.c(1, 1, 1, 1);
+		solidSprite.setColor(1, 1, 1, 1);
 		// The body is w + 7 wide and h + 4 tall, which leaves 4 units left of the text.
-		solidSprite.f(w + 7, h + 4);
-		solidSprite.d(_ex, _ey + 3);
-		solidSprite.a(bt);
-		solidSprite.f(w + 5, 1);
-		solidSprite.d(_ex + 1, _ey + 3 + h + 4);
-		solidSprite.a(bt);
+		solidSprite.setSize(w + 7, h + 4);
+		solidSprite.setPosition(_ex, _ey + 3);
+		solidSprite.draw(bt);
+		solidSprite.setSize(w + 5, 1);
+		solidSprite.setPosition(_ex + 1, _ey + 3 + h + 4);
+		solidSprite.draw(bt);
 
 		// These are shadow rows under the body at 0.15 alpha. The white row drawn over the wider
 		// shadow row leaves one shaded unit at each end.
-		solidSprite.c(0, 0, 0, 0.15f);
-		solidSprite.f(w + 7, 1);
-		solidSprite.d(_ex, _ey + 2);
-		solidSprite.a(bt);
+		solidSprite.setColor(0, 0, 0, 0.15f);
+		solidSprite.setSize(w + 7, 1);
+		solidSprite.setPosition(_ex, _ey + 2);
+		solidSprite.draw(bt);
 		// The tint stays on the shared sprite, so white is set again before this row and at the
 		// start of every draw.
-		solidSprite.c(1, 1, 1, 1);
-		solidSprite.f(w + 5, 1);
-		solidSprite.d(_ex + 1, _ey + 2);
-		solidSprite.a(bt);
-		solidSprite.c(0, 0, 0, 0.15f);
-		solidSprite.f(w + 5, 1);
-		solidSprite.d(_ex + 1, _ey + 1);
-		solidSprite.a(bt);
+		solidSprite.setColor(1, 1, 1, 1);
+		solidSprite.setSize(w + 5, 1);
+		solidSprite.setPosition(_ex + 1, _ey + 2);
+		solidSprite.draw(bt);
+		solidSprite.setColor(0, 0, 0, 0.15f);
+		solidSprite.setSize(w + 5, 1);
+		solidSprite.setPosition(_ex + 1, _ey + 1);
+		solidSprite.draw(bt);
 
 		// Hook
-		hookSprite.c(1, 1, 1, 1);
+		hookSprite.setColor(1, 1, 1, 1);
 		// side is 1 for LEFT and -1 for RIGHT.
-		hookSprite.e(side, 1);
-		hookSprite.d(posX, posY);
-		hookSprite.a(bt);
+		hookSprite.setScale(side, 1);
+		hookSprite.setPosition(posX, posY);
+		hookSprite.draw(bt);
 
-		hookSprite.c(0, 0, 0, 0.15f);
+		hookSprite.setColor(0, 0, 0, 0.15f);
 		// The same hook is drawn one unit lower in the shadow tint.
-		hookSprite.d(posX, posY - 1);
-		hookSprite.a(bt);
+		hookSprite.setPosition(posX, posY - 1);
+		hookSprite.draw(bt);
 
 		/*
 		 * Draws text characters
@@ -528,9 +535,9 @@ public class DialogBox {
 				else {
 					_sprite = glyphs.get(c);
 					// x starts 4 units in from the balloon's left edge.
-					_sprite.d(_ex + extraX + 4, _ey + h - extraY - glyphOffsets.get(c));
-					_sprite.a(bt);
-					extraX += _sprite.m() + 1;
+					_sprite.setPosition(_ex + extraX + 4, _ey + h - extraY - glyphOffsets.get(c));
+					_sprite.draw(bt);
+					extraX += _sprite.getWidth() + 1;
 				}
 			}
 		}
@@ -559,7 +566,7 @@ public class DialogBox {
 		for(String txt : textArray) {
 			this.lines.add(txt);
 		}
-		if(this.lines.c > 0) {
+		if(this.lines.size > 0) {
 			this.nextLine();
 		}
 	}
@@ -572,7 +579,7 @@ public class DialogBox {
 		if(!txt.equals("")) {
 			this.lines.add(txt);
 		}
-		if(this.lines.c > 0) {
+		if(this.lines.size > 0) {
 			this.nextLine();
 		}
 	}
@@ -582,7 +589,7 @@ public class DialogBox {
 	 * character 0.
 	 */
 	public boolean nextLine() {
-		if(lineIndex < lines.c - 1) {
+		if(lineIndex < lines.size - 1) {
 			lineIndex++;
 			this.charIndex = 0;
 			text = lines.get((lineIndex));

@@ -1,8 +1,31 @@
 package com.talvemex.tinyescape.game;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Back;
+import aurelienribon.tweenengine.equations.Quint;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.BufferUtils;
-import com.badlogic.gdx.utils.g0;
+import com.badlogic.gdx.utils.ScreenUtils;
 import com.talvemex.tinyescape.controls.state.TitleScreen;
 
 import java.util.ArrayList;
@@ -30,33 +53,33 @@ public class EndgameScreen
     }
 
     private GameProgress game;
-    private c.a.i stage;
+    private TweenManager stage;
     private boolean drawn;
-    private com.badlogic.gdx.graphics.glutils.c_2 frameBuffer;
+    private FrameBuffer frameBuffer;
 
     private TimedSprite title;
-    private com.badlogic.gdx.graphics.g2d.j resetButton;
-    private com.badlogic.gdx.graphics.g2d.j galleryButton;
-    private com.badlogic.gdx.math.j resetBounds;
-    private com.badlogic.gdx.math.j galleryBounds;
+    private Sprite resetButton;
+    private Sprite galleryButton;
+    private Rectangle resetBounds;
+    private Rectangle galleryBounds;
 
-    private com.badlogic.gdx.graphics.g2d.j moreButton;
-    private com.badlogic.gdx.graphics.g2d.j rateButton;
-    private com.badlogic.gdx.math.j rateBounds;
-    private com.badlogic.gdx.math.j moreBounds;
+    private Sprite moreButton;
+    private Sprite rateButton;
+    private Rectangle rateBounds;
+    private Rectangle moreBounds;
 
-    private com.badlogic.gdx.graphics.g2d.j confirmButton;
-    private com.badlogic.gdx.graphics.g2d.j backButton;
-    private com.badlogic.gdx.math.j backBounds;
+    private Sprite confirmButton;
+    private Sprite backButton;
+    private Rectangle backBounds;
 
-    private com.badlogic.gdx.graphics.g2d.j enabledButton;
-    private com.badlogic.gdx.graphics.g2d.j disabledButton;
-    private com.badlogic.gdx.math.j enabledBounds;
-    private com.badlogic.gdx.math.j disabledBounds;
+    private Sprite enabledButton;
+    private Sprite disabledButton;
+    private Rectangle enabledBounds;
+    private Rectangle disabledBounds;
 
     private ShakySprite statsPanel;
-    private com.badlogic.gdx.graphics.g2d.j successMessage;
-    private com.badlogic.gdx.graphics.g2d.j failMessage;
+    private Sprite successMessage;
+    private Sprite failMessage;
 
     private SettingsMenu scene;
     private TitleScreen transition;
@@ -67,7 +90,7 @@ public class EndgameScreen
 
     private State state = State.STATS;
 
-    private c.a.f rateAction, websiteAction, successAction, failAction, confirmAction, statsAction,
+    private TweenCallback rateAction, websiteAction, successAction, failAction, confirmAction, statsAction,
                   writeAction, shareAction, exitAction;
 
     /**
@@ -79,7 +102,7 @@ public class EndgameScreen
                          SettingsMenu scene,
                          TitleScreen transition,
                          TouchControls controls,
-                         c.a.i stage)
+                         TweenManager stage)
     {
         this.scene = scene;
         this.stage = stage;
@@ -88,193 +111,193 @@ public class EndgameScreen
         this.app = app;
         this.drawn = false;
 
-        this.rateAction = new c.a.f()
+        this.rateAction = new TweenCallback()
         {
             @Override
-            public void a(int type, c.a.a_2<?> source)
+            public void onEvent(int type, BaseTween<?> source)
             {
                 EndgameScreen.this.openStore();
             }
         };
 
-        this.websiteAction = new c.a.f()
+        this.websiteAction = new TweenCallback()
         {
             @Override
-            public void a(int type, c.a.a_2<?> source)
+            public void onEvent(int type, BaseTween<?> source)
             {
-                d.a.a.n browser = d.a.a.i.f;
+                Net browser = Gdx.net;
 
                 // Android and iOS each get their own page; any other platform gets the general
                 // one.
-                if (d.a.a.i.a.a() == d.a.a.c_2.a_2.Android)
-                    browser.a("https://www.developer.example/android");
-                else if (d.a.a.i.a.a() == d.a.a.c_2.a_2.iOS)
-                    browser.a("https://www.developer.example/ios");
+                if (Gdx.app.getType() == Application.ApplicationType.Android)
+                    browser.openURI("https://www.developer.example/android");
+                else if (Gdx.app.getType() == Application.ApplicationType.iOS)
+                    browser.openURI("https://www.developer.example/ios");
                 else
-                    browser.a("https://www.developer.example");
+                    browser.openURI("https://www.developer.example");
             }
         };
 
-        this.confirmAction = new c.a.f()
+        this.confirmAction = new TweenCallback()
         {
             @Override
-            public void a(int type, c.a.a_2<?> source)
+            public void onEvent(int type, BaseTween<?> source)
             {
                 EndgameScreen.this.state = State.CONFIRM;
                 EndgameScreen.this.showConfirm();
             }
         };
 
-        this.statsAction = new c.a.f()
+        this.statsAction = new TweenCallback()
         {
             @Override
-            public void a(int type, c.a.a_2<?> source)
+            public void onEvent(int type, BaseTween<?> source)
             {
                 EndgameScreen.this.state = State.STATS;
                 EndgameScreen.this.showStats();
             }
         };
 
-        this.successAction = new c.a.f()
+        this.successAction = new TweenCallback()
         {
             @Override
-            public void a(int type, c.a.a_2<?> source)
+            public void onEvent(int type, BaseTween<?> source)
             {
                 EndgameScreen.this.state = State.SUCCESS;
                 EndgameScreen.this.animateResult(true);
             }
         };
 
-        this.failAction = new c.a.f()
+        this.failAction = new TweenCallback()
         {
             @Override
-            public void a(int type, c.a.a_2<?> source)
+            public void onEvent(int type, BaseTween<?> source)
             {
                 EndgameScreen.this.state = State.FAIL;
                 EndgameScreen.this.animateResult(false);
             }
         };
 
-        this.writeAction = new c.a.f()
+        this.writeAction = new TweenCallback()
         {
             @Override
-            public void a(int type, c.a.a_2<?> source)
+            public void onEvent(int type, BaseTween<?> source)
             {
                 EndgameScreen.this.state = State.WRITE;
-                c.a.a_2 tween = c.a.d_2.b(EndgameScreen.this.shareAction);
-                tween.a(0.10f);
-                ((c.a.d_2) tween).a(stage);
+                BaseTween tween = Tween.call(EndgameScreen.this.shareAction);
+                tween.delay(0.10f);
+                ((Tween) tween).start(stage);
             }
         };
 
-        this.shareAction = new c.a.f()
+        this.shareAction = new TweenCallback()
         {
             @Override
-            public void a(int type, c.a.a_2<?> source)
+            public void onEvent(int type, BaseTween<?> source)
             {
                 EndgameScreen.this.showRewardedAd();
             }
         };
 
-        this.exitAction = new c.a.f()
+        this.exitAction = new TweenCallback()
         {
             @Override
-            public void a(int type, c.a.a_2<?> source)
+            public void onEvent(int type, BaseTween<?> source)
             {
                 // Runs when the exit overlay from exitToMenu completes.
                 app.initLevel(true);
             }
         };
 
-        com.badlogic.gdx.graphics.g2d.b_2 smallFont = game.assets.a("gfx/04b03.fnt", com.badlogic.gdx.graphics.g2d.b_2.class);
+        BitmapFont smallFont = game.assets.get("gfx/04b03.fnt", BitmapFont.class);
 
         // Intro title
         this.title = new TimedSprite(smallFont);
-        this.title.a(GameScreen.overlayColor);
-        this.title.a(game.getText("escaped").n().toUpperCase(), 0, 0);
+        this.title.setColor(GameScreen.overlayColor);
+        this.title.addText(game.getText("escaped").asString().toUpperCase(), 0, 0);
 
-        float dx = ((com.badlogic.gdx.graphics.g2d.d_2) this.title.c().get(0)).b;
+        float dx = ((GlyphLayout) this.title.getLayouts().get(0)).width;
         // The cast applies to 160 - dx before halving. A dx of 61.5 gives (int) 98.5 = 98, then
         // 49.
-        this.title.a((int) (160f - dx) * 0.5f, 189);
-        this.title.a(0f);
+        this.title.setPosition((int) (160f - dx) * 0.5f, 189);
+        this.title.setAlphas(0f);
 
         GameProgress.Language lang = game.getLanguage();
 
         // Sprites
-        this.resetButton    = game.atlas.a(lang == GameProgress.Language.EN ? "btn_reset_en" : "btn_reset_nl");
-        this.galleryButton  = game.atlas.a(lang == GameProgress.Language.EN ? "btn_gallery_en" : "btn_gallery_nl");
-        // What 160 leaves after both m() values and a 6 gap is split into equal margins. With m()
-        // values of 50 (reset) and 40 (gallery), btnOffset is 32. Gallery goes at 32 and reset at
+        this.resetButton    = game.atlas.createSprite(lang == GameProgress.Language.EN ? "btn_reset_en" : "btn_reset_nl");
+        this.galleryButton  = game.atlas.createSprite(lang == GameProgress.Language.EN ? "btn_gallery_en" : "btn_gallery_nl");
+        // What 160 leaves after both widths and a 6 gap is split into equal margins. With widths
+        // of 50 (reset) and 40 (gallery), btnOffset is 32. Gallery goes at 32 and reset at
         // 32 + 40 + 6 = 78.
-        final float btnOffset = ((160.0f - resetButton.m() - galleryButton.m()) - 6f) * 0.5f;
-        this.resetButton.d(((int) (btnOffset + galleryButton.m() + 6f)), 19f);
-        this.resetBounds = resetButton.f();
-        this.resetButton.b(1.5f);
-        this.resetButton.a(0f);
+        final float btnOffset = ((160.0f - resetButton.getWidth() - galleryButton.getWidth()) - 6f) * 0.5f;
+        this.resetButton.setPosition(((int) (btnOffset + galleryButton.getWidth() + 6f)), 19f);
+        this.resetBounds = resetButton.getBoundingRectangle();
+        this.resetButton.setScale(1.5f);
+        this.resetButton.setAlpha(0f);
 
-        this.galleryButton.d((int) btnOffset, 19f);
-        this.galleryBounds = galleryButton.f();
-        this.galleryButton.b(1.5f);
-        this.galleryButton.a(0f);
+        this.galleryButton.setPosition((int) btnOffset, 19f);
+        this.galleryBounds = galleryButton.getBoundingRectangle();
+        this.galleryButton.setScale(1.5f);
+        this.galleryButton.setAlpha(0f);
 
-        this.moreButton    = game.atlas.a(lang == GameProgress.Language.EN ? "btn_more_en" : "btn_more_nl");
-        this.rateButton    = game.atlas.a(lang == GameProgress.Language.EN ? "rate_en" : "rate_nl");
-        // Same split for the lower row, with rate on the left and more on the right. With m()
-        // values of 40 and 40, rate goes at 37 and more at 83.
-        final float rateOffset = ((160.0f - moreButton.m() - rateButton.m()) - 6f) * 0.5f;
-        this.rateButton.d((int) rateOffset, 0f);
-        this.rateBounds = rateButton.f();
-        this.rateButton.a(0f);
-        this.rateButton.b(1.5f);
+        this.moreButton    = game.atlas.createSprite(lang == GameProgress.Language.EN ? "btn_more_en" : "btn_more_nl");
+        this.rateButton    = game.atlas.createSprite(lang == GameProgress.Language.EN ? "rate_en" : "rate_nl");
+        // Same split for the lower row, with rate on the left and more on the right. With widths
+        // of 40 and 40, rate goes at 37 and more at 83.
+        final float rateOffset = ((160.0f - moreButton.getWidth() - rateButton.getWidth()) - 6f) * 0.5f;
+        this.rateButton.setPosition((int) rateOffset, 0f);
+        this.rateBounds = rateButton.getBoundingRectangle();
+        this.rateButton.setAlpha(0f);
+        this.rateButton.setScale(1.5f);
 
-        this.moreButton.d((int) (rateOffset + rateButton.m() + 6f), 0f);
-        this.moreBounds = moreButton.f();
-        this.moreButton.b(1.5f);
-        this.moreButton.a(0f);
+        this.moreButton.setPosition((int) (rateOffset + rateButton.getWidth() + 6f), 0f);
+        this.moreBounds = moreButton.getBoundingRectangle();
+        this.moreButton.setScale(1.5f);
+        this.moreButton.setAlpha(0f);
 
-        this.confirmButton = game.atlas.a(lang == GameProgress.Language.EN ? "confirm_en" : "confirm_nl");
-        this.confirmButton.d((int) ((160f - confirmButton.m()) * 0.50f), 102f);
-        this.confirmButton.a(0f);
-        this.confirmButton.b(1.5f);
+        this.confirmButton = game.atlas.createSprite(lang == GameProgress.Language.EN ? "confirm_en" : "confirm_nl");
+        this.confirmButton.setPosition((int) ((160f - confirmButton.getWidth()) * 0.50f), 102f);
+        this.confirmButton.setAlpha(0f);
+        this.confirmButton.setScale(1.5f);
 
-        this.backButton = game.atlas.a(lang == GameProgress.Language.EN ? "btn_back_en" : "btn_back_nl");
-        this.backButton.d((int) ((160f - backButton.m()) * 0.50f), 67f);
-        this.backBounds = backButton.f();
-        this.backButton.b(1.5f);
-        this.backButton.a(0f);
+        this.backButton = game.atlas.createSprite(lang == GameProgress.Language.EN ? "btn_back_en" : "btn_back_nl");
+        this.backButton.setPosition((int) ((160f - backButton.getWidth()) * 0.50f), 67f);
+        this.backBounds = backButton.getBoundingRectangle();
+        this.backButton.setScale(1.5f);
+        this.backButton.setAlpha(0f);
 
-        this.enabledButton = game.atlas.a("btn_enabled");
-        this.enabledButton.d(75f - enabledButton.m(), 80f);
-        this.enabledButton.a(0f);
+        this.enabledButton = game.atlas.createSprite("btn_enabled");
+        this.enabledButton.setPosition(75f - enabledButton.getWidth(), 80f);
+        this.enabledButton.setAlpha(0f);
 
-        this.disabledButton = game.atlas.a("btn_disabled");
-        this.disabledButton.d(85f, 80f);
-        this.disabledButton.a(0f);
+        this.disabledButton = game.atlas.createSprite("btn_disabled");
+        this.disabledButton.setPosition(85f, 80f);
+        this.disabledButton.setAlpha(0f);
 
-        // Taken after the first pair of d() calls and before the second pair below. Those later
-        // moves are not followed by another f() here.
-        this.enabledBounds = enabledButton.f();
-        this.disabledBounds = disabledButton.f();
+        // Taken after the first pair of setPosition calls and before the second pair below. Those
+        // later moves are not followed by another getBoundingRectangle here.
+        this.enabledBounds = enabledButton.getBoundingRectangle();
+        this.disabledBounds = disabledButton.getBoundingRectangle();
 
-        this.enabledButton.b(1.5f);
-        this.disabledButton.b(1.5f);
+        this.enabledButton.setScale(1.5f);
+        this.disabledButton.setScale(1.5f);
 
-        this.enabledButton.d(59f, 80f);
-        this.disabledButton.d(85f, 80f);
+        this.enabledButton.setPosition(59f, 80f);
+        this.disabledButton.setPosition(85f, 80f);
 
         this.statsPanel = new ShakySprite(150, 100, 5, 46, app.getRenderer(), game.atlas);
         this.statsPanel.setAlpha(0f);
 
-        this.successMessage = game.atlas.a(lang == GameProgress.Language.EN ? "msg_gallery_success_en" : "msg_gallery_success_nl");
-        this.successMessage.d((int) ((160f - successMessage.m()) * 0.50f), 102f);
-        this.successMessage.b(1.5f);
-        this.successMessage.a(0f);
+        this.successMessage = game.atlas.createSprite(lang == GameProgress.Language.EN ? "msg_gallery_success_en" : "msg_gallery_success_nl");
+        this.successMessage.setPosition((int) ((160f - successMessage.getWidth()) * 0.50f), 102f);
+        this.successMessage.setScale(1.5f);
+        this.successMessage.setAlpha(0f);
 
-        this.failMessage = game.atlas.a(lang == GameProgress.Language.EN ? "msg_gallery_fail_en" : "msg_gallery_fail_nl");
-        this.failMessage.d((int) ((160f - failMessage.m()) * 0.50f), 102f);
-        this.failMessage.b(1.5f);
-        this.failMessage.a(0f);
+        this.failMessage = game.atlas.createSprite(lang == GameProgress.Language.EN ? "msg_gallery_fail_en" : "msg_gallery_fail_nl");
+        this.failMessage.setPosition((int) ((160f - failMessage.getWidth()) * 0.50f), 102f);
+        this.failMessage.setScale(1.5f);
+        this.failMessage.setAlpha(0f);
 
         scene.progressBar.setAlpha(0f);
         scene.progressBar.setScale(5f);
@@ -292,190 +315,190 @@ public class EndgameScreen
          * copying the score to the clock
          */
 
-        c.a.d_2 timer = c.a.d_2.c(this, 1, 3f);
+        Tween timer = Tween.to(this, 1, 3f);
         // The target is the escape time, the same value the share card prints.
-        timer.d(game.getStateTime(GameProgress.Milestone.ESCAPE));
-        timer.a(c.a.l.j.c);
-        timer.a(new c.a.f()
+        timer.target(game.getStateTime(GameProgress.Milestone.ESCAPE));
+        timer.ease(Quint.INOUT);
+        timer.setCallback(new TweenCallback()
         {
             @Override
-            public void a(int type, c.a.a_2<?> source)
+            public void onEvent(int type, BaseTween<?> source)
             {
                 showStage = false;
             }
         });
-        ((c.a.d_2) timer).a(stage);
+        ((Tween) timer).start(stage);
 
-        c.a.a_2 billSound = c.a.d_2.b(new c.a.f()
+        BaseTween billSound = Tween.call(new TweenCallback()
         {
             @Override
-            public void a(int type, c.a.a_2<?> source)
+            public void onEvent(int type, BaseTween<?> source)
             {
                 game.playSound("score");
             }
         });
         // Delay 2.35 against the count's length of 3, so the sound plays before the count ends.
-        billSound.a(2.35f);
-        ((c.a.d_2) billSound).a(stage);
+        billSound.delay(2.35f);
+        ((Tween) billSound).start(stage);
     }
 
     // State transitions
 
-    private void animateToConfirm(final c.a.f onEnd)
+    private void animateToConfirm(final TweenCallback onEnd)
     {
-        // Type 1 goes to 0 and type 2 to 1.5. These are the values the constructor sets with a(0f)
-        // and b(1.5f), so hidden sprites return to their starting look.
-        c.a.d_2 opacity1 = c.a.d_2.c(confirmButton, 1, 0.25f);
-        opacity1.d(0f);
-        opacity1.a(stage);
+        // Type 1 goes to 0 and type 2 to 1.5. These are the values the constructor sets with setAlpha(0f)
+        // and setScale(1.5f), so hidden sprites return to their starting look.
+        Tween opacity1 = Tween.to(confirmButton, 1, 0.25f);
+        opacity1.target(0f);
+        opacity1.start(stage);
 
-        c.a.d_2 scaleTo1 = c.a.d_2.c(confirmButton, 2, 0.25f);
-        scaleTo1.d(1.5f);
-        scaleTo1.a(c.a.l.a_2.b);
-        scaleTo1.a(stage);
+        Tween scaleTo1 = Tween.to(confirmButton, 2, 0.25f);
+        scaleTo1.target(1.5f);
+        scaleTo1.ease(Back.IN);
+        scaleTo1.start(stage);
 
-        c.a.d_2 opacity1y = c.a.d_2.c(enabledButton, 1, 0.25f);
-        opacity1y.d(0f);
-        opacity1y.a(stage);
+        Tween opacity1y = Tween.to(enabledButton, 1, 0.25f);
+        opacity1y.target(0f);
+        opacity1y.start(stage);
 
-        c.a.d_2 scaleTo1y = c.a.d_2.c(enabledButton, 2, 0.25f);
-        scaleTo1y.d(1.5f);
-        scaleTo1y.a(c.a.l.a_2.b);
-        scaleTo1y.a(stage);
+        Tween scaleTo1y = Tween.to(enabledButton, 2, 0.25f);
+        scaleTo1y.target(1.5f);
+        scaleTo1y.ease(Back.IN);
+        scaleTo1y.start(stage);
 
-        c.a.d_2 opacity1n = c.a.d_2.c(disabledButton, 1, 0.25f);
-        opacity1n.d(0f);
-        opacity1n.a(stage);
+        Tween opacity1n = Tween.to(disabledButton, 1, 0.25f);
+        opacity1n.target(0f);
+        opacity1n.start(stage);
 
-        c.a.d_2 scaleTo1n = c.a.d_2.c(disabledButton, 2, 0.25f);
-        scaleTo1n.d(1.5f);
-        scaleTo1n.a(c.a.l.a_2.b);
-        scaleTo1n.a(stage);
+        Tween scaleTo1n = Tween.to(disabledButton, 2, 0.25f);
+        scaleTo1n.target(1.5f);
+        scaleTo1n.ease(Back.IN);
+        scaleTo1n.start(stage);
 
         if (onEnd != null)
         {
-            c.a.a_2 delay = c.a.d_2.b(onEnd);
-            delay.a(0.25f);
-            ((c.a.d_2) delay).a(stage);
+            BaseTween delay = Tween.call(onEnd);
+            delay.delay(0.25f);
+            ((Tween) delay).start(stage);
         }
     }
 
-    private void animateToResult(final c.a.f onEnd)
+    private void animateToResult(final TweenCallback onEnd)
     {
-        c.a.d_2 opacity1 = c.a.d_2.c(backButton, 1, 0.25f);
-        opacity1.d(0f);
-        opacity1.a(stage);
+        Tween opacity1 = Tween.to(backButton, 1, 0.25f);
+        opacity1.target(0f);
+        opacity1.start(stage);
 
-        c.a.d_2 scaleTo1 = c.a.d_2.c(backButton, 2, 0.25f);
-        scaleTo1.d(1.5f);
-        scaleTo1.a(c.a.l.a_2.b);
-        scaleTo1.a(stage);
+        Tween scaleTo1 = Tween.to(backButton, 2, 0.25f);
+        scaleTo1.target(1.5f);
+        scaleTo1.ease(Back.IN);
+        scaleTo1.start(stage);
 
-        c.a.d_2 opacity2 = c.a.d_2.c(successMessage, 1, 0.25f);
-        opacity2.d(0f);
-        opacity2.a(stage);
+        Tween opacity2 = Tween.to(successMessage, 1, 0.25f);
+        opacity2.target(0f);
+        opacity2.start(stage);
 
-        c.a.d_2 scaleTo2 = c.a.d_2.c(successMessage, 2, 0.25f);
-        scaleTo2.d(1.5f);
-        scaleTo2.a(c.a.l.a_2.b);
-        scaleTo2.a(stage);
+        Tween scaleTo2 = Tween.to(successMessage, 2, 0.25f);
+        scaleTo2.target(1.5f);
+        scaleTo2.ease(Back.IN);
+        scaleTo2.start(stage);
 
-        c.a.d_2 opacity3 = c.a.d_2.c(failMessage, 1, 0.25f);
-        opacity3.d(0f);
-        opacity3.a(stage);
+        Tween opacity3 = Tween.to(failMessage, 1, 0.25f);
+        opacity3.target(0f);
+        opacity3.start(stage);
 
-        c.a.d_2 scaleTo3 = c.a.d_2.c(failMessage, 2, 0.25f);
-        scaleTo3.d(1.5f);
-        scaleTo3.a(c.a.l.a_2.b);
-        scaleTo3.a(stage);
+        Tween scaleTo3 = Tween.to(failMessage, 2, 0.25f);
+        scaleTo3.target(1.5f);
+        scaleTo3.ease(Back.IN);
+        scaleTo3.start(stage);
 
         if (onEnd != null)
         {
-            c.a.a_2 delay = c.a.d_2.b(onEnd);
-            delay.a(0.25f);
-            ((c.a.d_2) delay).a(stage);
+            BaseTween delay = Tween.call(onEnd);
+            delay.delay(0.25f);
+            ((Tween) delay).start(stage);
         }
     }
 
-    private void animateToStats(final c.a.f onEnd)
+    private void animateToStats(final TweenCallback onEnd)
     {
-        c.a.c_2 seq = c.a.c_2.o();
-        c.a.d_2 opacity1 = c.a.d_2.c(scene.progressBar, 1, 0.25f);
-        opacity1.d(0f);
-        seq.a(opacity1);
+        Timeline seq = Timeline.createParallel();
+        Tween opacity1 = Tween.to(scene.progressBar, 1, 0.25f);
+        opacity1.target(0f);
+        seq.push(opacity1);
 
-        c.a.d_2 scaleTo1 = c.a.d_2.c(scene.progressBar, 2, 0.25f);
+        Tween scaleTo1 = Tween.to(scene.progressBar, 2, 0.25f);
         // 5 matches the constructor's setScale(5f); showStats brings it to 3.
-        scaleTo1.d(5f);
-        scaleTo1.a(c.a.l.a_2.b);
-        seq.a(scaleTo1);
-        seq.a(stage);
+        scaleTo1.target(5f);
+        scaleTo1.ease(Back.IN);
+        seq.push(scaleTo1);
+        seq.start(stage);
 
-        c.a.c_2 seq2 = c.a.c_2.o();
-        c.a.d_2 opacity1f = c.a.d_2.c(title, 1, 0.25f);
-        opacity1f.d(0f);
-        seq2.a(opacity1f);
+        Timeline seq2 = Timeline.createParallel();
+        Tween opacity1f = Tween.to(title, 1, 0.25f);
+        opacity1f.target(0f);
+        seq2.push(opacity1f);
 
-        c.a.d_2 scaleTo1f = c.a.d_2.c(title, 2, 0.25f);
+        Tween scaleTo1f = Tween.to(title, 2, 0.25f);
         // 189 is the y the constructor gives the title; showStats brings type 2 to 184.
-        scaleTo1f.d(189f);
-        scaleTo1f.a(c.a.l.a_2.b);
-        seq2.a(scaleTo1f);
-        seq2.a(stage);
+        scaleTo1f.target(189f);
+        scaleTo1f.ease(Back.IN);
+        seq2.push(scaleTo1f);
+        seq2.start(stage);
 
-        c.a.c_2 seq3 = c.a.c_2.o();
-        c.a.d_2 opacity1m = c.a.d_2.c(resetButton, 1, 0.25f);
-        opacity1m.d(0f);
-        seq3.a(opacity1m);
+        Timeline seq3 = Timeline.createParallel();
+        Tween opacity1m = Tween.to(resetButton, 1, 0.25f);
+        opacity1m.target(0f);
+        seq3.push(opacity1m);
 
-        c.a.d_2 scaleTo1m = c.a.d_2.c(resetButton, 2, 0.25f);
-        scaleTo1m.d(1.5f);
-        scaleTo1m.a(c.a.l.a_2.b);
-        seq3.a(scaleTo1m);
-        seq3.a(stage);
+        Tween scaleTo1m = Tween.to(resetButton, 2, 0.25f);
+        scaleTo1m.target(1.5f);
+        scaleTo1m.ease(Back.IN);
+        seq3.push(scaleTo1m);
+        seq3.start(stage);
 
-        c.a.c_2 seq4 = c.a.c_2.o();
-        c.a.d_2 opacity1t = c.a.d_2.c(galleryButton, 1, 0.25f);
-        opacity1t.d(0f);
-        seq4.a(opacity1t);
+        Timeline seq4 = Timeline.createParallel();
+        Tween opacity1t = Tween.to(galleryButton, 1, 0.25f);
+        opacity1t.target(0f);
+        seq4.push(opacity1t);
 
-        c.a.d_2 scaleTo1t = c.a.d_2.c(galleryButton, 2, 0.25f);
-        scaleTo1t.d(1.5f);
-        scaleTo1t.a(c.a.l.a_2.b);
-        seq4.a(scaleTo1t);
-        seq4.a(stage);
+        Tween scaleTo1t = Tween.to(galleryButton, 2, 0.25f);
+        scaleTo1t.target(1.5f);
+        scaleTo1t.ease(Back.IN);
+        seq4.push(scaleTo1t);
+        seq4.start(stage);
 
-        c.a.c_2 seq5 = c.a.c_2.o();
-        c.a.d_2 opacity1u = c.a.d_2.c(moreButton, 1, 0.25f);
-        opacity1u.d(0f);
-        seq5.a(opacity1u);
+        Timeline seq5 = Timeline.createParallel();
+        Tween opacity1u = Tween.to(moreButton, 1, 0.25f);
+        opacity1u.target(0f);
+        seq5.push(opacity1u);
 
-        c.a.d_2 scaleTo1u = c.a.d_2.c(moreButton, 2, 0.25f);
-        scaleTo1u.d(1.5f);
-        scaleTo1u.a(c.a.l.a_2.b);
-        seq5.a(scaleTo1u);
-        seq5.a(stage);
+        Tween scaleTo1u = Tween.to(moreButton, 2, 0.25f);
+        scaleTo1u.target(1.5f);
+        scaleTo1u.ease(Back.IN);
+        seq5.push(scaleTo1u);
+        seq5.start(stage);
 
-        c.a.c_2 seq6 = c.a.c_2.o();
-        c.a.d_2 opacity1x = c.a.d_2.c(rateButton, 1, 0.25f);
-        opacity1x.d(0f);
-        seq6.a(opacity1x);
+        Timeline seq6 = Timeline.createParallel();
+        Tween opacity1x = Tween.to(rateButton, 1, 0.25f);
+        opacity1x.target(0f);
+        seq6.push(opacity1x);
 
-        c.a.d_2 scaleTo1x = c.a.d_2.c(rateButton, 2, 0.25f);
-        scaleTo1x.d(1.5f);
-        scaleTo1x.a(c.a.l.a_2.b);
-        seq6.a(scaleTo1x);
-        seq6.a(stage);
+        Tween scaleTo1x = Tween.to(rateButton, 2, 0.25f);
+        scaleTo1x.target(1.5f);
+        scaleTo1x.ease(Back.IN);
+        seq6.push(scaleTo1x);
+        seq6.start(stage);
 
-        c.a.d_2 opacity1c = c.a.d_2.c(statsPanel, 2, 0.25f);
-        opacity1c.d(0f);
-        opacity1c.a(stage);
+        Tween opacity1c = Tween.to(statsPanel, 2, 0.25f);
+        opacity1c.target(0f);
+        opacity1c.start(stage);
 
         if (onEnd != null)
         {
-            c.a.a_2 delay = c.a.d_2.b(onEnd);
-            delay.a(0.25f);
-            ((c.a.d_2) delay).a(stage);
+            BaseTween delay = Tween.call(onEnd);
+            delay.delay(0.25f);
+            ((Tween) delay).start(stage);
         }
     }
 
@@ -486,23 +509,23 @@ public class EndgameScreen
         // the first render never appear, and a throw later in this method is not retried.
         drawn = true;
 
-        com.badlogic.gdx.graphics.g2d.k canvas = batch.batch;
-        com.badlogic.gdx.graphics.g2d.d_2 bounds = new com.badlogic.gdx.graphics.g2d.d_2();
-        com.badlogic.gdx.graphics.g2d.b_2 smallFont = game.assets.a("gfx/04b03.fnt", com.badlogic.gdx.graphics.g2d.b_2.class);
-        com.badlogic.gdx.graphics.g2d.c_2 text = new TimedSprite(smallFont);
+        SpriteBatch canvas = batch.batch;
+        GlyphLayout bounds = new GlyphLayout();
+        BitmapFont smallFont = game.assets.get("gfx/04b03.fnt", BitmapFont.class);
+        BitmapFontCache text = new TimedSprite(smallFont);
 
         ArrayList<GameProgress.MilestoneRecord> milestones = game.getStates();
         ArrayList<GameProgress.CallbackEntry> events = game.getCallbacks();
 
-        com.badlogic.gdx.graphics.g2d.j[] icons = new com.badlogic.gdx.graphics.g2d.j[8];
-        icons[0] = game.atlas.a("btn_look_white");
-        icons[1] = game.atlas.a("btn_use_white");
-        icons[2] = game.atlas.a("btn_inventory");
-        icons[3] = game.atlas.a("btn_inventory");
-        icons[4] = game.atlas.a("btn_up_white");
-        icons[5] = game.atlas.a("btn_down_white");
-        icons[6] = game.atlas.a("btn_left_white");
-        icons[7] = game.atlas.a("btn_right_white");
+        Sprite[] icons = new Sprite[8];
+        icons[0] = game.atlas.createSprite("btn_look_white");
+        icons[1] = game.atlas.createSprite("btn_use_white");
+        icons[2] = game.atlas.createSprite("btn_inventory");
+        icons[3] = game.atlas.createSprite("btn_inventory");
+        icons[4] = game.atlas.createSprite("btn_up_white");
+        icons[5] = game.atlas.createSprite("btn_down_white");
+        icons[6] = game.atlas.createSprite("btn_left_white");
+        icons[7] = game.atlas.createSprite("btn_right_white");
 
         // Milestones that are counted instead of listed with their time
         EnumMap<GameProgress.Milestone, Integer> repeatMap = new EnumMap<>(GameProgress.Milestone.class);
@@ -547,17 +570,17 @@ public class EndgameScreen
             }
             else
             {
-                text.a(d.a.a.s.b_2.e);
+                text.setColor(Color.WHITE);
                 String name = game.getMilestoneName(milestone);
                 float rowY = y;
-                com.badlogic.gdx.graphics.g2d.d_2 nameLayout = text.a(name, 0f, rowY);
+                GlyphLayout nameLayout = text.addText(name, 0f, rowY);
                 String time = GameUtils.formatTime(entry.time);
-                bounds.a(smallFont, time);
-                text.a(GameScreen.overlayColor);
-                com.badlogic.gdx.graphics.g2d.d_2 timeLayout = text.a(time, statsPanel.getWidth() - bounds.b - 9f, rowY);
+                bounds.setText(smallFont, time);
+                text.setColor(GameScreen.overlayColor);
+                GlyphLayout timeLayout = text.addText(time, statsPanel.getWidth() - bounds.width - 9f, rowY);
                 // The taller c of the two layouts plus a 7 gap, so a name that wraps pushes the
                 // next row down.
-                float rowHeight = Math.max(nameLayout.c, timeLayout.c) + 7;
+                float rowHeight = Math.max(nameLayout.height, timeLayout.height) + 7;
                 height = (int) (height + rowHeight);
                 y = (int) (rowY - rowHeight);
             }
@@ -580,20 +603,20 @@ public class EndgameScreen
                 continue;
             }
 
-            text.a(d.a.a.s.b_2.e);
+            text.setColor(Color.WHITE);
             String name = game.getMilestoneName(entry.getKey());
             float rowY = y;
-            com.badlogic.gdx.graphics.g2d.d_2 nameLayout = text.a(name, 0f, rowY);
+            GlyphLayout nameLayout = text.addText(name, 0f, rowY);
             String count = repeats + "x";
-            bounds.a(smallFont, count);
-            text.a(GameScreen.overlayColor);
-            com.badlogic.gdx.graphics.g2d.d_2 countLayout = text.a(count, statsPanel.getWidth() - bounds.b - 9f, rowY);
-            float rowHeight = Math.max(nameLayout.c, countLayout.c) + 7;
+            bounds.setText(smallFont, count);
+            text.setColor(GameScreen.overlayColor);
+            GlyphLayout countLayout = text.addText(count, statsPanel.getWidth() - bounds.width - 9f, rowY);
+            float rowHeight = Math.max(nameLayout.height, countLayout.height) + 7;
             y = (int) (rowY - rowHeight);
             height = (int) (height + rowHeight);
         }
 
-        text.a(GameScreen.overlayColor);
+        text.setColor(GameScreen.overlayColor);
         int inputY = y - 7;
 
         for (GameProgress.CallbackEntry callback : events)
@@ -611,33 +634,33 @@ public class EndgameScreen
         for (Map.Entry<GameProgress.InputAction, Integer> entry : inputMap.entrySet())
         {
             String count = entry.getValue() + "x";
-            bounds.a(smallFont, count);
+            bounds.setText(smallFont, count);
 
             switch (entry.getKey())
             {
                 case LOOK:
-                    text.a(count, 70f - bounds.b - 9f, inputY - 5);
+                    text.addText(count, 70f - bounds.width - 9f, inputY - 5);
                     break;
                 case USE:
-                    text.a(count, 70f - bounds.b - 9f, inputY - 5 - 23);
+                    text.addText(count, 70f - bounds.width - 9f, inputY - 5 - 23);
                     break;
                 case ITEM1:
-                    text.a(count, 70f - bounds.b - 9f, inputY - 5 - 46);
+                    text.addText(count, 70f - bounds.width - 9f, inputY - 5 - 46);
                     break;
                 case ITEM2:
-                    text.a(count, 70f - bounds.b - 9f, inputY - 5 - 69);
+                    text.addText(count, 70f - bounds.width - 9f, inputY - 5 - 69);
                     break;
                 case UP:
-                    text.a(count, statsPanel.getWidth() - bounds.b - 9f, inputY - 5);
+                    text.addText(count, statsPanel.getWidth() - bounds.width - 9f, inputY - 5);
                     break;
                 case DOWN:
-                    text.a(count, statsPanel.getWidth() - bounds.b - 9f, inputY - 5 - 23);
+                    text.addText(count, statsPanel.getWidth() - bounds.width - 9f, inputY - 5 - 23);
                     break;
                 case LEFT:
-                    text.a(count, statsPanel.getWidth() - bounds.b - 9f, inputY - 5 - 46);
+                    text.addText(count, statsPanel.getWidth() - bounds.width - 9f, inputY - 5 - 46);
                     break;
                 case RIGHT:
-                    text.a(count, statsPanel.getWidth() - bounds.b - 9f, inputY - 5 - 69);
+                    text.addText(count, statsPanel.getWidth() - bounds.width - 9f, inputY - 5 - 69);
                     break;
                 default:
                     break;
@@ -649,8 +672,8 @@ public class EndgameScreen
         statsPanel.resizeBuffer(160, height);
         statsPanel.renderToBuffer(batch);
 
-        text.a(0f, height);
-        text.a(canvas);
+        text.setPosition(0f, height);
+        text.draw(canvas);
 
         // Input icons in two columns of four, from the bottom up
         for (int i = 0; i < 8; i++)
@@ -658,9 +681,9 @@ public class EndgameScreen
             // i 0 to 3 goes in the column at x 80 and i 4 to 7 at x 0, each stepping 23 from 0.
             // Icons are taken from the end of the array, so icons[0] lands last, at the top of the
             // x 0 column.
-            com.badlogic.gdx.graphics.g2d.j icon = icons[8 - i - 1];
-            icon.d(i > 3 ? 0f : 80f, (i > 3 ? i - 4 : i) * 23);
-            icon.a(canvas);
+            Sprite icon = icons[8 - i - 1];
+            icon.setPosition(i > 3 ? 0f : 80f, (i > 3 ? i - 4 : i) * 23);
+            icon.draw(canvas);
         }
 
         statsPanel.endBuffer(batch);
@@ -668,131 +691,131 @@ public class EndgameScreen
 
     private void animateResult(boolean pass)
     {
-        c.a.d_2 opacity2 = c.a.d_2.c(backButton, 1, 0.25f);
-        opacity2.d(1f);
-        opacity2.a(stage);
+        Tween opacity2 = Tween.to(backButton, 1, 0.25f);
+        opacity2.target(1f);
+        opacity2.start(stage);
 
-        c.a.d_2 scaleTo2 = c.a.d_2.c(backButton, 2, 0.25f);
-        scaleTo2.d(1f);
-        scaleTo2.a(c.a.l.a_2.c);
-        scaleTo2.a(stage);
+        Tween scaleTo2 = Tween.to(backButton, 2, 0.25f);
+        scaleTo2.target(1f);
+        scaleTo2.ease(Back.OUT);
+        scaleTo2.start(stage);
 
-        c.a.d_2 opacity1 = c.a.d_2.c(pass ? successMessage : failMessage, 1, 0.25f);
-        opacity1.d(1f);
-        opacity1.a(stage);
+        Tween opacity1 = Tween.to(pass ? successMessage : failMessage, 1, 0.25f);
+        opacity1.target(1f);
+        opacity1.start(stage);
 
-        c.a.d_2 scaleTo1 = c.a.d_2.c(pass ? successMessage : failMessage, 2, 0.25f);
-        scaleTo1.d(1f);
-        scaleTo1.a(c.a.l.a_2.c);
-        scaleTo1.a(stage);
+        Tween scaleTo1 = Tween.to(pass ? successMessage : failMessage, 2, 0.25f);
+        scaleTo1.target(1f);
+        scaleTo1.ease(Back.OUT);
+        scaleTo1.start(stage);
 
         // backButton is moved relative to whichever message is shown. backBounds is retaken only
         // after the move, and this order must be kept for taps to match the drawn button.
-        backButton.d(((pass ? successMessage : failMessage).o() - 6.0f) - backButton.h());
-        backBounds = backButton.f();
+        backButton.setY(((pass ? successMessage : failMessage).getY() - 6.0f) - backButton.getHeight());
+        backBounds = backButton.getBoundingRectangle();
     }
 
     private void showConfirm()
     {
-        c.a.d_2 opacity1y = c.a.d_2.c(confirmButton, 1, 0.25f);
-        opacity1y.d(1f);
-        opacity1y.a(stage);
+        Tween opacity1y = Tween.to(confirmButton, 1, 0.25f);
+        opacity1y.target(1f);
+        opacity1y.start(stage);
 
-        c.a.d_2 scaleTo1y = c.a.d_2.c(confirmButton, 2, 0.25f);
-        scaleTo1y.d(1f);
-        scaleTo1y.a(c.a.l.a_2.c);
-        scaleTo1y.a(stage);
+        Tween scaleTo1y = Tween.to(confirmButton, 2, 0.25f);
+        scaleTo1y.target(1f);
+        scaleTo1y.ease(Back.OUT);
+        scaleTo1y.start(stage);
 
-        c.a.d_2 opacity0y = c.a.d_2.c(enabledButton, 1, 0.25f);
-        opacity0y.d(1f);
-        opacity0y.a(stage);
+        Tween opacity0y = Tween.to(enabledButton, 1, 0.25f);
+        opacity0y.target(1f);
+        opacity0y.start(stage);
 
-        c.a.d_2 scaleTo0y = c.a.d_2.c(enabledButton, 2, 0.25f);
-        scaleTo0y.d(1f);
-        scaleTo0y.a(c.a.l.a_2.c);
-        scaleTo0y.a(stage);
+        Tween scaleTo0y = Tween.to(enabledButton, 2, 0.25f);
+        scaleTo0y.target(1f);
+        scaleTo0y.ease(Back.OUT);
+        scaleTo0y.start(stage);
 
-        c.a.d_2 opacity0n = c.a.d_2.c(disabledButton, 1, 0.25f);
-        opacity0n.d(1f);
-        opacity0n.a(stage);
+        Tween opacity0n = Tween.to(disabledButton, 1, 0.25f);
+        opacity0n.target(1f);
+        opacity0n.start(stage);
 
-        c.a.d_2 scaleTo0n = c.a.d_2.c(disabledButton, 2, 0.25f);
-        scaleTo0n.d(1f);
-        scaleTo0n.a(c.a.l.a_2.c);
-        scaleTo0n.a(stage);
+        Tween scaleTo0n = Tween.to(disabledButton, 2, 0.25f);
+        scaleTo0n.target(1f);
+        scaleTo0n.ease(Back.OUT);
+        scaleTo0n.start(stage);
     }
 
     private void showStats()
     {
-        c.a.c_2 seq = c.a.c_2.o();
-        c.a.d_2 opacity1 = c.a.d_2.c(scene.progressBar, 1, 0.25f);
-        opacity1.d(1f);
-        seq.a(opacity1);
+        Timeline seq = Timeline.createParallel();
+        Tween opacity1 = Tween.to(scene.progressBar, 1, 0.25f);
+        opacity1.target(1f);
+        seq.push(opacity1);
 
-        c.a.d_2 scaleTo1 = c.a.d_2.c(scene.progressBar, 2, 0.25f);
-        scaleTo1.d(3f);
-        scaleTo1.a(c.a.l.a_2.c);
-        seq.a(scaleTo1);
-        seq.a(stage);
+        Tween scaleTo1 = Tween.to(scene.progressBar, 2, 0.25f);
+        scaleTo1.target(3f);
+        scaleTo1.ease(Back.OUT);
+        seq.push(scaleTo1);
+        seq.start(stage);
 
-        c.a.c_2 seq2 = c.a.c_2.o();
-        c.a.d_2 opacity1f = c.a.d_2.c(title, 1, 0.25f);
-        opacity1f.d(1f);
-        seq2.a(opacity1f);
+        Timeline seq2 = Timeline.createParallel();
+        Tween opacity1f = Tween.to(title, 1, 0.25f);
+        opacity1f.target(1f);
+        seq2.push(opacity1f);
 
-        c.a.d_2 scaleTo1f = c.a.d_2.c(title, 2, 0.25f);
-        scaleTo1f.d(184f);
-        scaleTo1f.a(c.a.l.a_2.c);
-        seq2.a(scaleTo1f);
-        seq2.a(stage);
+        Tween scaleTo1f = Tween.to(title, 2, 0.25f);
+        scaleTo1f.target(184f);
+        scaleTo1f.ease(Back.OUT);
+        seq2.push(scaleTo1f);
+        seq2.start(stage);
 
-        c.a.c_2 seq3 = c.a.c_2.o();
-        c.a.d_2 opacity1m = c.a.d_2.c(resetButton, 1, 0.25f);
-        opacity1m.d(1f);
-        seq3.a(opacity1m);
+        Timeline seq3 = Timeline.createParallel();
+        Tween opacity1m = Tween.to(resetButton, 1, 0.25f);
+        opacity1m.target(1f);
+        seq3.push(opacity1m);
 
-        c.a.d_2 scaleTo1m = c.a.d_2.c(resetButton, 2, 0.25f);
-        scaleTo1m.d(1f);
-        scaleTo1m.a(c.a.l.a_2.c);
-        seq3.a(scaleTo1m);
-        seq3.a(stage);
+        Tween scaleTo1m = Tween.to(resetButton, 2, 0.25f);
+        scaleTo1m.target(1f);
+        scaleTo1m.ease(Back.OUT);
+        seq3.push(scaleTo1m);
+        seq3.start(stage);
 
-        c.a.c_2 seq4 = c.a.c_2.o();
-        c.a.d_2 opacity1t = c.a.d_2.c(galleryButton, 1, 0.25f);
-        opacity1t.d(1f);
-        seq4.a(opacity1t);
+        Timeline seq4 = Timeline.createParallel();
+        Tween opacity1t = Tween.to(galleryButton, 1, 0.25f);
+        opacity1t.target(1f);
+        seq4.push(opacity1t);
 
-        c.a.d_2 scaleTo1t = c.a.d_2.c(galleryButton, 2, 0.25f);
-        scaleTo1t.d(1f);
-        scaleTo1t.a(c.a.l.a_2.c);
-        seq4.a(scaleTo1t);
-        seq4.a(stage);
+        Tween scaleTo1t = Tween.to(galleryButton, 2, 0.25f);
+        scaleTo1t.target(1f);
+        scaleTo1t.ease(Back.OUT);
+        seq4.push(scaleTo1t);
+        seq4.start(stage);
 
-        c.a.c_2 seq5 = c.a.c_2.o();
-        c.a.d_2 opacity1u = c.a.d_2.c(moreButton, 1, 0.25f);
-        opacity1u.d(1f);
-        seq5.a(opacity1u);
+        Timeline seq5 = Timeline.createParallel();
+        Tween opacity1u = Tween.to(moreButton, 1, 0.25f);
+        opacity1u.target(1f);
+        seq5.push(opacity1u);
 
-        c.a.d_2 scaleTo1u = c.a.d_2.c(moreButton, 2, 0.25f);
-        scaleTo1u.d(1f);
-        scaleTo1u.a(c.a.l.a_2.c);
-        seq5.a(scaleTo1u);
-        seq5.a(stage);
+        Tween scaleTo1u = Tween.to(moreButton, 2, 0.25f);
+        scaleTo1u.target(1f);
+        scaleTo1u.ease(Back.OUT);
+        seq5.push(scaleTo1u);
+        seq5.start(stage);
 
-        c.a.c_2 seq6 = c.a.c_2.o();
-        c.a.d_2 opacity1x = c.a.d_2.c(rateButton, 1, 0.25f);
-        opacity1x.d(1f);
-        seq6.a(opacity1x);
+        Timeline seq6 = Timeline.createParallel();
+        Tween opacity1x = Tween.to(rateButton, 1, 0.25f);
+        opacity1x.target(1f);
+        seq6.push(opacity1x);
 
-        c.a.d_2 scaleTo1x = c.a.d_2.c(rateButton, 2, 0.25f);
-        scaleTo1x.d(1f);
-        scaleTo1x.a(c.a.l.a_2.c);
-        seq6.a(scaleTo1x);
-        seq6.a(stage);
+        Tween scaleTo1x = Tween.to(rateButton, 2, 0.25f);
+        scaleTo1x.target(1f);
+        scaleTo1x.ease(Back.OUT);
+        seq6.push(scaleTo1x);
+        seq6.start(stage);
 
-        c.a.d_2 opacity1c = c.a.d_2.c(statsPanel, 2, 0.25f);
-        opacity1c.d(1f);
-        opacity1c.a(stage);
+        Tween opacity1c = Tween.to(statsPanel, 2, 0.25f);
+        opacity1c.target(1f);
+        opacity1c.start(stage);
     }
 
     public void dispose()
@@ -800,7 +823,7 @@ public class EndgameScreen
         // Null unless a share card is in progress.
         if (frameBuffer != null)
         {
-            frameBuffer.a();
+            frameBuffer.dispose();
         }
 
         if (statsPanel != null)
@@ -823,29 +846,29 @@ public class EndgameScreen
         statsPanel.updateBounds(app.getRenderer());
     }
 
-    public void pressButton(com.badlogic.gdx.graphics.g2d.j sprite, c.a.f target)
+    public void pressButton(Sprite sprite, TweenCallback target)
     {
         // target is added after the two 0.125 steps, 0.75 then 1, so the action runs 0.25 after
         // the tap.
-        c.a.c_2 seq = c.a.c_2.p();
+        Timeline seq = Timeline.createSequence();
 
-        c.a.d_2 scaleDown = c.a.d_2.c(sprite, 2, 0.125f);
-        scaleDown.d(0.75f);
-        scaleDown.a(c.a.h.b);
-        seq.a(scaleDown);
+        Tween scaleDown = Tween.to(sprite, 2, 0.125f);
+        scaleDown.target(0.75f);
+        scaleDown.ease(TweenEquations.easeInQuad);
+        seq.push(scaleDown);
 
-        c.a.d_2 scaleUp = c.a.d_2.c(sprite, 2, 0.125f);
-        scaleUp.d(1f);
-        scaleUp.a(c.a.h.c_4);
-        seq.a(scaleUp);
-        seq.a(target);
+        Tween scaleUp = Tween.to(sprite, 2, 0.125f);
+        scaleUp.target(1f);
+        scaleUp.ease(TweenEquations.easeOutQuad);
+        seq.push(scaleUp);
+        seq.setCallback(target);
 
-        ((c.a.c_2) seq).a(stage);
+        ((Timeline) seq).start(stage);
     }
 
     public void render(RenderPipeline batch)
     {
-        com.badlogic.gdx.graphics.g2d.k canvas = batch.batch;
+        SpriteBatch canvas = batch.batch;
         ClockDisplay clock = scene.progressBar;
 
         // The share card is drawn before the panel and the screen sprites, inside the same frame.
@@ -866,15 +889,15 @@ public class EndgameScreen
             scene.progressBar.setTime(score);
         }
 
-        confirmButton.a(canvas);
-        enabledButton.a(canvas);
-        disabledButton.a(canvas);
-        resetButton.a(canvas);
-        moreButton.a(canvas);
-        rateButton.a(canvas);
-        galleryButton.a(canvas);
-        backButton.a(canvas);
-        title.a(canvas);
+        confirmButton.draw(canvas);
+        enabledButton.draw(canvas);
+        disabledButton.draw(canvas);
+        resetButton.draw(canvas);
+        moreButton.draw(canvas);
+        rateButton.draw(canvas);
+        galleryButton.draw(canvas);
+        backButton.draw(canvas);
+        title.draw(canvas);
         statsPanel.draw(batch);
 
         // The clock is centred on the 160 width and placed 10 below 184 minus its scaled height.
@@ -884,8 +907,8 @@ public class EndgameScreen
         clock.draw(batch);
 
         // Drawn last so the gallery messages sit over the panel and clock.
-        failMessage.a(canvas);
-        successMessage.a(canvas);
+        failMessage.draw(canvas);
+        successMessage.draw(canvas);
     }
 
     /**
@@ -900,7 +923,7 @@ public class EndgameScreen
             return;
         }
 
-        c.a.f onStart = null;
+        TweenCallback onStart = null;
 
         switch (state)
         {
@@ -939,8 +962,8 @@ public class EndgameScreen
             case WRITE:
                 // WRITE has no exit animation of its own, so onStart is handed to the stage with
                 // no delay set.
-                c.a.d_2 delay = (c.a.d_2) c.a.d_2.b(onStart);
-                delay.a(stage);
+                Tween delay = (Tween) Tween.call(onStart);
+                delay.start(stage);
                 break;
         }
     }
@@ -980,32 +1003,32 @@ public class EndgameScreen
                 // At most one button reacts, checked in this order.
                 statsPanel.handleTouch(screenX, screenY);
 
-                if (galleryBounds.a(screenX, screenY))
+                if (galleryBounds.contains(screenX, screenY))
                 {
                     game.playSound("settings_btn");
                     setState(State.WRITE);
                 }
-                else if (moreBounds.a(screenX, screenY))
+                else if (moreBounds.contains(screenX, screenY))
                 {
                     pressButton(moreButton, websiteAction);
                 }
-                else if (resetBounds.a(screenX, screenY))
+                else if (resetBounds.contains(screenX, screenY))
                 {
                     game.playSound("settings_btn");
                     setState(State.CONFIRM);
                 }
-                else if (rateBounds.a(screenX, screenY))
+                else if (rateBounds.contains(screenX, screenY))
                 {
                     pressButton(rateButton, rateAction);
                 }
                 break;
             case CONFIRM:
-                if (enabledBounds.a(screenX, screenY))
+                if (enabledBounds.contains(screenX, screenY))
                 {
                     game.playSound("settings_btn");
                     exitToMenu();
                 }
-                else if (disabledBounds.a(screenX, screenY))
+                else if (disabledBounds.contains(screenX, screenY))
                 {
                     game.playSound("settings_btn");
                     setState(State.STATS);
@@ -1013,7 +1036,7 @@ public class EndgameScreen
                 break;
             case SUCCESS:
             case FAIL:
-                if (backBounds.a(screenX, screenY))
+                if (backBounds.contains(screenX, screenY))
                 {
                     game.playSound("settings_btn");
                     setState(State.STATS);
@@ -1029,63 +1052,63 @@ public class EndgameScreen
         shareRequested = false;
 
         Matrix4 normal = new Matrix4();
-        d.a.a.s.j camera = new d.a.a.s.j();
-        com.badlogic.gdx.graphics.g2d.b_2 smallFont = game.assets.a("gfx/04b03.fnt", com.badlogic.gdx.graphics.g2d.b_2.class);
-        com.badlogic.gdx.graphics.g2d.d_2 bounds = new com.badlogic.gdx.graphics.g2d.d_2();
+        OrthographicCamera camera = new OrthographicCamera();
+        BitmapFont smallFont = game.assets.get("gfx/04b03.fnt", BitmapFont.class);
+        GlyphLayout bounds = new GlyphLayout();
 
-        com.badlogic.gdx.graphics.g2d.k renderPipeline = batch.batch;
-        normal.set(renderPipeline.e());
-        renderPipeline.d();
+        SpriteBatch renderPipeline = batch.batch;
+        normal.set(renderPipeline.getProjectionMatrix());
+        renderPipeline.flush();
 
         // Four times the 160 by 200 layout used everywhere else, giving 640 by 800.
         final int width = 160 * 4;
         final int height = 200 * 4;
 
-        frameBuffer = new com.badlogic.gdx.graphics.glutils.c_2(d.a.a.s.k.c_2.RGBA8888, width, height, false);
-        d.a.a.s.m texture = frameBuffer.q();
-        texture.a(d.a.a.s.m.b_2.Nearest, d.a.a.s.m.b_2.Nearest);
+        frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, width, height, false);
+        Texture texture = frameBuffer.getColorBufferTexture();
+        texture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
 
         // 640 × 0.25 = 160 and 800 × 0.25 = 200, and 80,100 is half of each. Share card
         // coordinates therefore use the same 160 by 200 space as the screen.
-        camera.a(false, width, height);
+        camera.setToOrtho(false, width, height);
         camera.position.x = 80;
         camera.position.y = 100;
         camera.zoom = 0.25f;
-        camera.a();
+        camera.update();
 
-        renderPipeline.a(camera.f);
-        renderPipeline.a(770, 771, 770, 772);
+        renderPipeline.setProjectionMatrix(camera.combined);
+        renderPipeline.setBlendFunctionSeparate(770, 771, 770, 772);
 
-        frameBuffer.n();
-        game.atlas.a("share_img").a(renderPipeline);
+        frameBuffer.begin();
+        game.atlas.createSprite("share_img").draw(renderPipeline);
 
-        smallFont.a(d.a.a.s.b_2.i);
-        String finalTime = game.getText("escapedShare").n().toUpperCase();
-        bounds.a(smallFont, finalTime);
-        // Centred in a 91-wide band starting at 51. With bounds.b at 41, the text starts at 25 +
+        smallFont.setColor(Color.BLACK);
+        String finalTime = game.getText("escapedShare").asString().toUpperCase();
+        bounds.setText(smallFont, finalTime);
+        // Centred in a 91-wide band starting at 51. With bounds.width at 41, the text starts at 25 +
         // 51 = 76.
-        smallFont.a(renderPipeline, finalTime, (int) ((91f - bounds.b) * 0.5f) + 51, (float) 138);
+        smallFont.draw(renderPipeline, finalTime, (int) ((91f - bounds.width) * 0.5f) + 51, (float) 138);
 
-        smallFont.p().a(2F);
+        smallFont.getData().setScale(2F);
         String campaignTime = GameUtils.formatTime(game.getStateTime(GameProgress.Milestone.ESCAPE));
-        bounds.a(smallFont, campaignTime);
-        smallFont.a(renderPipeline, campaignTime, (int) ((91f - bounds.b) * 0.5f) + 51, (float) 128);
+        bounds.setText(smallFont, campaignTime);
+        smallFont.draw(renderPipeline, campaignTime, (int) ((91f - bounds.width) * 0.5f) + 51, (float) 128);
 
-        smallFont.a(d.a.a.s.b_2.e);
-        smallFont.p().a(1F);
+        smallFont.setColor(Color.WHITE);
+        smallFont.getData().setScale(1F);
         String playDate = GameUtils.formatDate("dd-MM-yyyy");
-        bounds.a(smallFont, playDate);
-        smallFont.a(renderPipeline, playDate, (float) (155 - bounds.b), 9);
+        bounds.setText(smallFont, playDate);
+        smallFont.draw(renderPipeline, playDate, (float) (155 - bounds.width), 9);
 
         int hintCount = game.countState(GameProgress.Milestone.HINT);
-        String hintStr = String.valueOf(hintCount) + " " + game.getText((hintCount == 1) ? "hint" : "hints").n().toUpperCase();
+        String hintStr = String.valueOf(hintCount) + " " + game.getText((hintCount == 1) ? "hint" : "hints").asString().toUpperCase();
 
         // Gives "1 HINT", "3 HINTS" and, for none, "0 HINTS!", using the words from getText.
         if (hintCount == 0)
             hintStr += "!";
 
-        bounds.a(smallFont, hintStr);
-        smallFont.a(renderPipeline, hintStr, (float) 5, 9);
+        bounds.setText(smallFont, hintStr);
+        smallFont.draw(renderPipeline, hintStr, (float) 5, 9);
 
         ArrayList<GameProgress.CallbackEntry> events = game.getCallbacks();
 
@@ -1118,57 +1141,57 @@ public class EndgameScreen
             // Plain numbers here, without the "x" used on the screen panel. Each is centred on 25,
             // 62, 98 or 134, on rows 78 and 42.
             String count = entry.getValue().toString();
-            bounds.a(smallFont, count);
+            bounds.setText(smallFont, count);
 
             switch (entry.getKey())
             {
                 case ITEM1:
-                    smallFont.a(renderPipeline, count, 98 - (int) (bounds.b * 0.5f), (float) 78);
+                    smallFont.draw(renderPipeline, count, 98 - (int) (bounds.width * 0.5f), (float) 78);
                     break;
                 case ITEM2:
-                    smallFont.a(renderPipeline, count, 134 - (int) (bounds.b * 0.5f), (float) 78);
+                    smallFont.draw(renderPipeline, count, 134 - (int) (bounds.width * 0.5f), (float) 78);
                     break;
                 case USE:
-                    smallFont.a(renderPipeline, count, 62 - (int) (bounds.b * 0.5f), (float) 78);
+                    smallFont.draw(renderPipeline, count, 62 - (int) (bounds.width * 0.5f), (float) 78);
                     break;
                 case LOOK:
-                    smallFont.a(renderPipeline, count, 25 - (int) (bounds.b * 0.5f), (float) 78);
+                    smallFont.draw(renderPipeline, count, 25 - (int) (bounds.width * 0.5f), (float) 78);
                     break;
                 case LEFT:
-                    smallFont.a(renderPipeline, count, 98 - (int) (bounds.b * 0.5f), (float) 42);
+                    smallFont.draw(renderPipeline, count, 98 - (int) (bounds.width * 0.5f), (float) 42);
                     break;
                 case RIGHT:
-                    smallFont.a(renderPipeline, count, 134 - (int) (bounds.b * 0.5f), (float) 42);
+                    smallFont.draw(renderPipeline, count, 134 - (int) (bounds.width * 0.5f), (float) 42);
                     break;
                 case DOWN:
-                    smallFont.a(renderPipeline, count, 62 - (int) (bounds.b * 0.5f), (float) 42);
+                    smallFont.draw(renderPipeline, count, 62 - (int) (bounds.width * 0.5f), (float) 42);
                     break;
                 case UP:
-                    smallFont.a(renderPipeline, count, 25 - (int) (bounds.b * 0.5f), (float) 42);
+                    smallFont.draw(renderPipeline, count, 25 - (int) (bounds.width * 0.5f), (float) 42);
                     break;
             }
         }
 
         // q is set only around the string that carries the bracketed colour tags and reset right
         // after, so other text is drawn as written.
-        smallFont.p().q = true;
+        smallFont.getData().markupEnabled = true;
 
-        String total = "[#FFFFFF]" + game.getText("total").n().toUpperCase() + " [#892727]" + totalCallbacks;
-        bounds.a(smallFont, total);
-        smallFont.a(renderPipeline, total, (float) (int) ((160 - bounds.b) * 0.5f), (float) 27);
-        smallFont.p().q = false;
+        String total = "[#FFFFFF]" + game.getText("total").asString().toUpperCase() + " [#892727]" + totalCallbacks;
+        bounds.setText(smallFont, total);
+        smallFont.draw(renderPipeline, total, (float) (int) ((160 - bounds.width) * 0.5f), (float) 27);
+        smallFont.getData().markupEnabled = false;
 
-        renderPipeline.d();
-        renderPipeline.a(normal);
+        renderPipeline.flush();
+        renderPipeline.setProjectionMatrix(normal);
 
-        byte[] pixels = g0.a(0, 0, width, height, true);
-        frameBuffer.p();
+        byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, width, height, true);
+        frameBuffer.end();
 
-        d.a.a.s.k pixmap = new d.a.a.s.k(width, height, d.a.a.s.k.c_2.RGBA8888);
-        BufferUtils.copy(pixels, 0, pixmap.t(), pixels.length);
+        Pixmap pixmap = new Pixmap(width, height, Pixmap.Format.RGBA8888);
+        BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
         // frameBuffer is set only while a card is being drawn. It is dropped here, right after the
         // pixels are read, which is why dispose() checks it for null.
-        frameBuffer.a();
+        frameBuffer.dispose();
         frameBuffer = null;
 
         try
@@ -1179,16 +1202,16 @@ public class EndgameScreen
         catch (Exception e)
         {
             // On the success path the pixmap goes to saveToGallery and is not freed here. On
-            // failure it is freed unless v() already reports true, and the FAIL result is shown.
-            if (!pixmap.v())
-                pixmap.a();
+            // failure it is freed unless isDisposed() already reports true, and the FAIL result is shown.
+            if (!pixmap.isDisposed())
+                pixmap.dispose();
 
             setShareRequest(false);
         }
     }
 
     /**
-     * The MenuHost from app.getListener() must exist and d.a.a.i.e.d() must return true for
+     * The MenuHost from app.getListener() must exist and Gdx.files.isExternalStorageAvailable() must return true for
      * menu.reset() to be called. A null host, a false check or any exception leads to the FAIL
      * result instead.
      */
@@ -1198,7 +1221,7 @@ public class EndgameScreen
         {
             MenuHost menu = app.getListener();
 
-            if (menu != null && d.a.a.i.e.d())
+            if (menu != null && Gdx.files.isExternalStorageAvailable())
                 menu.reset();
             else
                 setShareRequest(false);
@@ -1218,12 +1241,12 @@ public class EndgameScreen
             @Override
             public void call()
             {
-                d.a.a.n browser = d.a.a.i.f;
+                Net browser = Gdx.net;
 
-                if (d.a.a.i.a.a() == d.a.a.c_2.a_2.Android)
-                    browser.a("https://play.google.com/store/apps/details?id=YOUR_PLAY_APP_ID");
+                if (Gdx.app.getType() == Application.ApplicationType.Android)
+                    browser.openURI("https://play.google.com/store/apps/details?id=YOUR_PLAY_APP_ID");
                 else
-                    browser.a("https://apps.apple.com/us/app/tiny-escape-1/idYOUR_APPSTORE_ID");
+                    browser.openURI("https://apps.apple.com/us/app/tiny-escape-1/idYOUR_APPSTORE_ID");
             }
         });
     }

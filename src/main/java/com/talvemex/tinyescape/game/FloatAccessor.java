@@ -1,13 +1,15 @@
 package com.talvemex.tinyescape.game;
 
-public class FloatAccessor implements c.a.e<EndgameScreen> {
+import aurelienribon.tweenengine.TweenAccessor;
+
+public class FloatAccessor implements TweenAccessor<EndgameScreen> {
 
     /**
      * Only type 1 is handled. The score is read as a float and written back truncated to an int,
      * so 12.9 becomes 12.
      */
     @Override
-    public int a(EndgameScreen target, int type, float[] values) {
+    public int getValues(EndgameScreen target, int type, float[] values) {
         switch (type) {
             case 1:
                 values[0] = target.getScore();
@@ -18,7 +20,7 @@ public class FloatAccessor implements c.a.e<EndgameScreen> {
     }
 
     @Override
-    public void b(EndgameScreen target, int type, float[] values) {
+    public void setValues(EndgameScreen target, int type, float[] values) {
         switch (type) {
             case 1:
                 target.setScore((int)values[0]);

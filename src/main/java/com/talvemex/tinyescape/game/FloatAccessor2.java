@@ -1,8 +1,10 @@
 package com.talvemex.tinyescape.game;
 
-public class FloatAccessor2 implements c.a.e<ClockDisplay> {
+import aurelienribon.tweenengine.TweenAccessor;
+
+public class FloatAccessor2 implements TweenAccessor<ClockDisplay> {
 	@Override
-	public int a(ClockDisplay target, int tweenType, float[] returnValues) {
+	public int getValues(ClockDisplay target, int tweenType, float[] returnValues) {
 		// Type 1 reads alpha and type 2 reads scale. Each writes one value and returns that count;
 		// any other type returns -1.
 		switch (tweenType) {
@@ -18,7 +20,7 @@ public class FloatAccessor2 implements c.a.e<ClockDisplay> {
 	}
 
 	@Override
-	public void b(ClockDisplay target, int tweenType, float[] newValues) {
+	public void setValues(ClockDisplay target, int tweenType, float[] newValues) {
 		switch (tweenType) {
 			case 1: // alpha
 				target.setAlpha(newValues[0]);

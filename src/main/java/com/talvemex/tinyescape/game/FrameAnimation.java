@@ -1,14 +1,14 @@
 package com.talvemex.tinyescape.game;
 
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.utils.JsonValue;
-import com.talvemex.tinyescape.widget.AnimatedActor;
-
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.TweenManager;
+
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.JsonValue;
+import com.talvemex.tinyescape.widget.AnimatedActor;
 
 /**
  * Plays frames by chaining tween callbacks: each frame schedules the next, so stopping needs no
@@ -18,7 +18,7 @@ public class FrameAnimation {
 
     private AnimatedActor sprite;
     private TweenManager tweenManager;
-    private m[] frames;
+    private TextureRegion[] frames;
 
     private int frameCount;
     private int frameIndex = 0;
@@ -35,7 +35,7 @@ public class FrameAnimation {
      * "texture" is required. "delay" and "random" may be absent, "loop" defaults to true and
      * "next" defaults to null.
      */
-    public FrameAnimation(AnimatedActor sprite, l atlas, TweenManager tweenManager, JsonValue config) {
+    public FrameAnimation(AnimatedActor sprite, TextureAtlas atlas, TweenManager tweenManager, JsonValue config) {
         this(config.name, sprite, atlas, tweenManager,
                 config.get("texture").asStringArray(),
                 config.has("delay") ? config.get("delay").asFloatArray() : null,
@@ -43,7 +43,7 @@ public class FrameAnimation {
                 config.getBoolean("loop", true), config.getString("next", null));
     }
 
-    public FrameAnimation(String name, AnimatedActor sprite, l atlas, TweenManager tweenManager,
+    public FrameAnimation(String name, AnimatedActor sprite, TextureAtlas atlas, TweenManager tweenManager,
                           String[] frameNames, float[] frameDelays, float[] randomDelays,
                           final boolean loop, final String nextAnimation) {
         this.frameCount = frameNames.length;
@@ -54,9 +54,9 @@ public class FrameAnimation {
         this.frameDelays = frameDelays;
         this.randomDelays = randomDelays;
         this.sprite = sprite;
-        this.frames = new m[frameCount];
+        this.frames = new TextureRegion[frameCount];
         for(int i = 0; i < frameCount; i++)
-            frames[i] = atlas.b(frameNames[i]);
+            frames[i] = atlas.findRegion(frameNames[i]);
 
         onFrameEnd = new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {

@@ -1,20 +1,30 @@
 package com.talvemex.tinyescape.game;
 
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.utils.p;
-import com.badlogic.gdx.utils.q0;
-import com.badlogic.gdx.utils.r;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.ShaderProgramLoader;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import java.util.ArrayList;
 
 public class GameProgress {
-	public d.a.a.o.e assets;
-	public l atlas;
-	public r data;
+	public AssetManager assets;
+	public TextureAtlas atlas;
+	public JsonValue data;
 
-	private r texts;
-	private r milestones;
-	private r hints;
+	private JsonValue texts;
+	private JsonValue milestones;
+	private JsonValue hints;
 
 	private Language language;
 
@@ -30,7 +40,7 @@ public class GameProgress {
 
 	private GameScreen game;
 
-	private p json;
+	private Json json;
 	private boolean soundEnabled;
 
 	public GameProgress(GameScreen parent) {
@@ -40,53 +50,53 @@ public class GameProgress {
 		// save stays false here because json and the language data are not set up yet.
 		reset(false);
 
-		json = new p();
-		json.a(false);
+		json = new Json();
+		json.setUsePrototypes(false);
 
-		assets = new d.a.a.o.e();
-		assets.a(r.class, new com.talvemex.tinyescape.scene.loader.SceneLoader(new d.a.a.o.f.q.a_2()));
-		assets.b("gfx/preloader.txt", l.class);
-		assets.o();
+		assets = new AssetManager();
+		assets.setLoader(JsonValue.class, new com.talvemex.tinyescape.scene.loader.SceneLoader(new InternalFileHandleResolver()));
+		assets.load("gfx/preloader.txt", TextureAtlas.class);
+		assets.finishLoading();
 
-		assets.b("data.json", r.class);
-		assets.b("gfx/04b03.fnt", com.badlogic.gdx.graphics.g2d.b_2.class);
-		assets.b("gfx/spritesheet.txt", l.class);
+		assets.load("data.json", JsonValue.class);
+		assets.load("gfx/04b03.fnt", BitmapFont.class);
+		assets.load("gfx/spritesheet.txt", TextureAtlas.class);
 
-		assets.a("gfx/ripple.frag", com.badlogic.gdx.graphics.glutils.r.class, new d.a.a.o.f.k.a_2() {{
-			b = "gfx/main.vert";
+		assets.load("gfx/ripple.frag", ShaderProgram.class, new ShaderProgramLoader.ShaderProgramParameter() {{
+			vertexFile = "gfx/main.vert";
 		}});
 
-		assets.a("gfx/blur.frag", com.badlogic.gdx.graphics.glutils.r.class, new d.a.a.o.f.k.a_2() {{
-			b = "gfx/blur.vert";
+		assets.load("gfx/blur.frag", ShaderProgram.class, new ShaderProgramLoader.ShaderProgramParameter() {{
+			vertexFile = "gfx/blur.vert";
 		}});
 
 		// playSound builds "sfx/" + id + ".mp3", so every id it is given must be one of the paths
 		// queued here.
-		assets.b("sfx/talvemex_ambiance.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/talvemex_ring.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/santa_walk.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/santa_jump.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/santa_fall.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/lightswitch.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/bird.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/itemfound.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/put.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/door.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/present.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/curtain.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/candle.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/codepanel1_enter.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/codepanel1_found.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/codepanel2_enter.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/tree_off.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/highfive.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/helium.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/drawer1.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/drawer2.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/score.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/settings.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/settings_btn.mp3", d.a.a.p.b_2.class);
-		assets.b("sfx/flash.mp3", d.a.a.p.b_2.class);
+		assets.load("sfx/talvemex_ambiance.mp3", Sound.class);
+		assets.load("sfx/talvemex_ring.mp3", Sound.class);
+		assets.load("sfx/santa_walk.mp3", Sound.class);
+		assets.load("sfx/santa_jump.mp3", Sound.class);
+		assets.load("sfx/santa_fall.mp3", Sound.class);
+		assets.load("sfx/lightswitch.mp3", Sound.class);
+		assets.load("sfx/bird.mp3", Sound.class);
+		assets.load("sfx/itemfound.mp3", Sound.class);
+		assets.load("sfx/put.mp3", Sound.class);
+		assets.load("sfx/door.mp3", Sound.class);
+		assets.load("sfx/present.mp3", Sound.class);
+		assets.load("sfx/curtain.mp3", Sound.class);
+		assets.load("sfx/candle.mp3", Sound.class);
+		assets.load("sfx/codepanel1_enter.mp3", Sound.class);
+		assets.load("sfx/codepanel1_found.mp3", Sound.class);
+		assets.load("sfx/codepanel2_enter.mp3", Sound.class);
+		assets.load("sfx/tree_off.mp3", Sound.class);
+		assets.load("sfx/highfive.mp3", Sound.class);
+		assets.load("sfx/helium.mp3", Sound.class);
+		assets.load("sfx/drawer1.mp3", Sound.class);
+		assets.load("sfx/drawer2.mp3", Sound.class);
+		assets.load("sfx/score.mp3", Sound.class);
+		assets.load("sfx/settings.mp3", Sound.class);
+		assets.load("sfx/settings_btn.mp3", Sound.class);
+		assets.load("sfx/flash.mp3", Sound.class);
 	}
 
 	/**
@@ -106,7 +116,7 @@ public class GameProgress {
 	public String randomText(String id) {
 		// Picks one element of the text array with equal chance. An empty array makes randomInt
 		// throw.
-		String[] values = texts.a(id).o();
+		String[] values = texts.get(id).asStringArray();
 		return values[GameUtils.randomInt(0, values.length - 1)];
 	}
 
@@ -115,7 +125,7 @@ public class GameProgress {
 	 * record is added each call, and the first unmet step in this fixed order picks the hint key.
 	 */
 	public String getHint(boolean error) {
-		r node;
+		JsonValue node;
 		String hint;
 
 		if (error) {
@@ -206,12 +216,12 @@ public class GameProgress {
 		}
 
 		// The lookup uses the node for the current language, so setLanguage must have run first.
-		return node.e(hint).toUpperCase();
+		return node.getString(hint).toUpperCase();
 	}
 
 	public void dispose() {
-		if (atlas != null) atlas.a();
-		if (assets != null) assets.a();
+		if (atlas != null) atlas.dispose();
+		if (assets != null) assets.dispose();
 	}
 
 	public void addCallback(InputAction input) {
@@ -226,18 +236,18 @@ public class GameProgress {
 
 		// data must already be loaded. Each of text, milestones and hints needs an "en" and an
 		// "nl" child.
-		r textsData = data.a("text");
-		r milestonesData = data.a("milestones");
-		r hintsData = data.a("hints");
+		JsonValue textsData = data.get("text");
+		JsonValue milestonesData = data.get("milestones");
+		JsonValue hintsData = data.get("hints");
 
 		if (lang == Language.EN) {
-			texts = textsData.a("en");
-			milestones = milestonesData.a("en");
-			hints = hintsData.a("en");
+			texts = textsData.get("en");
+			milestones = milestonesData.get("en");
+			hints = hintsData.get("en");
 		} else if (lang == Language.NL) {
-			texts = textsData.a("nl");
-			milestones = milestonesData.a("nl");
-			hints = hintsData.a("nl");
+			texts = textsData.get("nl");
+			milestones = milestonesData.get("nl");
+			hints = hintsData.get("nl");
 		}
 	}
 
@@ -265,12 +275,12 @@ public class GameProgress {
 		states.add(milestone);
 	}
 
-	public r getText(String id) {
-		return texts.a(id);
+	public JsonValue getText(String id) {
+		return texts.get(id);
 	}
 
 	public String getMilestoneName(Milestone milestone) {
-		return milestones.e(milestone.name());
+		return milestones.getString(milestone.name());
 	}
 
 	public boolean getHintActive() {
@@ -307,13 +317,13 @@ public class GameProgress {
 	}
 
 	public String getWindowTitle() {
-		return "TINY ESCAPE #" + data.a("app").d("episode");
+		return "TINY ESCAPE #" + data.get("app").getInt("episode");
 	}
 
 	public void playSound(String id) {
 		// Sounds stay silent while loading as well as when sound is disabled.
 		if (soundEnabled && !game.loading) {
-			assets.a("sfx/" + id + ".mp3", d.a.a.p.b_2.class).l();
+			assets.get("sfx/" + id + ".mp3", Sound.class).play();
 		}
 	}
 
@@ -322,7 +332,7 @@ public class GameProgress {
 	}
 
 	public int getEpisode() {
-		return data.a("app").d("episode");
+		return data.get("app").getInt("episode");
 	}
 
 	public void setCompleted(boolean complete) {
@@ -370,7 +380,7 @@ public class GameProgress {
 
 		// When elapsed is 0, the result is 0 without calling q0.a.
 		if (elapsed != 0) {
-			time = q0.a(elapsed);
+			time = TimeUtils.timeSinceMillis(elapsed);
 		}
 
 		// The cap of 359999000 ms is 359999 s, or 99 h 59 min 59 s.
@@ -381,30 +391,30 @@ public class GameProgress {
 	}
 
 	public String getEpisodeTitle() {
-		r app = data.a("app");
-		return "#" + app.d("episode") + " " + app.e("title").toUpperCase();
+		JsonValue app = data.get("app");
+		return "#" + app.getInt("episode") + " " + app.getString("title").toUpperCase();
 	}
 
 	public void load() {
 		// load save file
-		d.a.a.r.a_2 file;
+		FileHandle file;
 
-		// The Desktop platform uses d(...) and others use c(...). save must choose the same way,
+		// The Desktop platform uses external(...) and others use local(...). save must choose the same way,
 		// or the file written is not the one read here.
-		if (d.a.a.i.a.a() == d.a.a.c_2.a_2.Desktop) {
-			file = d.a.a.i.e.d("tinyescape.dat");
+		if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
+			file = Gdx.files.external("tinyescape.dat");
 		} else {
-			file = d.a.a.i.e.c("tinyescape.dat");
+			file = Gdx.files.local("tinyescape.dat");
 		}
 
 		// read data from file
-		if (file.a()) {
+		if (file.exists()) {
 			SaveData data = null;
 
 			// try reading data
 			try {
 				// parse previous json
-				data = json.a(SaveData.class, file);
+				data = json.fromJson(SaveData.class, file);
 				setLanguage(data.language);
 				callbacks = data.callbacks;
 				states = data.states;
@@ -419,7 +429,7 @@ public class GameProgress {
 				// the failure is ignored and current state remains.
 				try {
 					// parse old json
-					data = json.a(SaveData.class, file);
+					data = json.fromJson(SaveData.class, file);
 					setLanguage(data.language);
 					callbacks = data.callbacks;
 					states = data.states;
@@ -432,9 +442,9 @@ public class GameProgress {
 
 	public void loadAssets() {
 		// load prerequisites
-		atlas = assets.a("gfx/spritesheet.txt", l.class);
+		atlas = assets.get("gfx/spritesheet.txt", TextureAtlas.class);
 		// data must be set before load(), because load calls setLanguage, which reads data.
-		data = assets.a("data.json", r.class);
+		data = assets.get("data.json", JsonValue.class);
 
 		// load savegame
 		load();
@@ -464,18 +474,18 @@ public class GameProgress {
 		saveData.completed = completed;
 
 		// write save game
-		d.a.a.r.a_2 file;
+		FileHandle file;
 		// This must match the file choice in load.
-		if (d.a.a.i.a.a() == d.a.a.c_2.a_2.Desktop) {
-			file = d.a.a.i.e.d("tinyescape.dat");
+		if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
+			file = Gdx.files.external("tinyescape.dat");
 		} else {
-			file = d.a.a.i.e.c("tinyescape.dat");
+			file = Gdx.files.local("tinyescape.dat");
 		}
-		file.a(json.a(saveData), false);
+		file.writeString(json.toJson(saveData), false);
 	}
 
 	public void pauseTimer() {
-		elapsed = q0.a() - startTime;
+		elapsed = TimeUtils.millis() - startTime;
 		timerRunning = true;
 	}
 

@@ -1,11 +1,24 @@
 package com.talvemex.tinyescape.game;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.talvemex.tinyescape.controls.state.TitleScreen;
 import com.talvemex.tinyescape.widget.Widget;
 
-public class GameScreen extends d.a.a.d_2 {
+public class GameScreen extends ApplicationAdapter {
 
-    public static final d.a.a.s.b_2 overlayColor = d.a.a.s.b_2.a("#892727");
+    public static final Color overlayColor = Color.valueOf("#892727");
 
 
     private Sounds worldState;
@@ -15,7 +28,7 @@ public class GameScreen extends d.a.a.d_2 {
     private Inventory inputController;
     private Preloader preloader;
     private EndgameScreen flash;
-    private c.a.i timeline;
+    private TweenManager timeline;
     private SplashScreen intro;
 
     private DialogBox hud;
@@ -42,8 +55,8 @@ public class GameScreen extends d.a.a.d_2 {
     private void startLevelTransition() {
         loading = true;
         world.setState(1);
-        guardController.processInputs(new c.a.f() {
-            public void a(int type, c.a.a_2<?> source) {
+        guardController.processInputs(new TweenCallback() {
+            public void onEvent(int type, BaseTween<?> source) {
                 loading = false;
                 world.alpha = 1.0F;
                 world.fadeOutDefault();
@@ -52,19 +65,19 @@ public class GameScreen extends d.a.a.d_2 {
     }
 
     @Override
-    public void a(int viewWidth, int viewHeight) {
-        super.a(viewWidth, viewHeight);
+    public void resize(int viewWidth, int viewHeight) {
+        super.resize(viewWidth, viewHeight);
         // If either read throws, both times fall back to 0 together.
         try {
-            this.elapsedTime = d.a.a.i.b.h();
-            this.bestTime = d.a.a.i.b.i();
+            this.elapsedTime = Gdx.graphics.getSafeInsetBottom();
+            this.bestTime = Gdx.graphics.getSafeInsetTop();
         } catch (Exception gameOver) {
             this.elapsedTime = 0;
             this.bestTime = 0;
         }
         // Adds the scaled reading to the stored time and truncates to int, e.g. 1200 + 0.5 * 100 =
         // 1250.
-        this.elapsedTime = (int) ((float) elapsedTime + d.a.a.i.b.b() * 100.0F);
+        this.elapsedTime = (int) ((float) elapsedTime + Gdx.graphics.getDensity() * 100.0F);
         renderer.updateViewSize(viewWidth, viewHeight);
         if (intro != null) {
             intro.resize(viewWidth, viewHeight);
@@ -79,7 +92,7 @@ public class GameScreen extends d.a.a.d_2 {
         if (flash != null) {
             flash.resize(viewWidth, viewHeight);
         }
-        // Makes the next g() call recreate the render buffers at the new size.
+        // Makes the next render() call recreate the render buffers at the new size.
         dirty = true;
     }
 
@@ -91,7 +104,7 @@ public class GameScreen extends d.a.a.d_2 {
     }
 
     /**
-     * Clears any consent overlay so g() stops drawing it. The flags are saved before the next step
+     * Clears any consent overlay so render() stops drawing it. The flags are saved before the next step
      * is chosen: a transition if any callbacks are stored, otherwise the intro.
      */
     public void beginLevel(boolean qrActive) {
@@ -129,7 +142,7 @@ public class GameScreen extends d.a.a.d_2 {
     }
 
     @Override
-    public void d() {
+    public void resume() {
         // Also marks the buffers for recreation on the next frame.
         assets.pauseIfRunning();
         dirty = true;
@@ -164,7 +177,7 @@ public class GameScreen extends d.a.a.d_2 {
         levelLoader.setScreenCallbacks(guardController);
         levelLoader.setStateListener(world);
 
-        d.a.a.i.d.a(guardController);
+        Gdx.input.setInputProcessor(guardController);
 
         // A new start resets progress and reapplies the language labels before the intro.
         if (isNewStart) {
@@ -175,32 +188,32 @@ public class GameScreen extends d.a.a.d_2 {
     }
 
     @Override
-    public void e() {
+    public void pause() {
         assets.restartTimer();
     }
 
 
     @Override
-    public void f() {
-        com.badlogic.gdx.graphics.glutils.r.t = false;
+    public void create() {
+        ShaderProgram.pedantic = false;
 
         // Each class is paired with its accessor before any of these objects exist, including the
         // Preloader sprites set up below.
-        c.a.d_2.a(Player.class, new PairAccessor());
-        c.a.d_2.a(Widget.class, new PositionAccessor());
-        c.a.d_2.a(com.badlogic.gdx.graphics.g2d.j.class, new SpriteAccessor());
-        c.a.d_2.a(ClockDisplay.class, new FloatAccessor2());
-        c.a.d_2.a(TitleScreen.class, new SingleFieldAccessor());
-        c.a.d_2.a(SplashScreen.class, new ValueAccessor());
-        c.a.d_2.a(TimedSprite.class, new CodePanelAccessor());
-        c.a.d_2.a(d.a.a.s.j.class, new SpriteAccessor2());
-        c.a.d_2.a(ShakySprite.class, new ValuePairAccessor());
-        c.a.d_2.a(EndgameScreen.class, new FloatAccessor());
+        Tween.registerAccessor(Player.class, new PairAccessor());
+        Tween.registerAccessor(Widget.class, new PositionAccessor());
+        Tween.registerAccessor(Sprite.class, new SpriteAccessor());
+        Tween.registerAccessor(ClockDisplay.class, new FloatAccessor2());
+        Tween.registerAccessor(TitleScreen.class, new SingleFieldAccessor());
+        Tween.registerAccessor(SplashScreen.class, new ValueAccessor());
+        Tween.registerAccessor(TimedSprite.class, new CodePanelAccessor());
+        Tween.registerAccessor(OrthographicCamera.class, new SpriteAccessor2());
+        Tween.registerAccessor(ShakySprite.class, new ValuePairAccessor());
+        Tween.registerAccessor(EndgameScreen.class, new FloatAccessor());
         assets = new GameProgress(this);
 
-        timeline = new c.a.i();
+        timeline = new TweenManager();
         renderer = new RenderPipeline(this, timeline);
-        preloader = new Preloader(assets.assets.a("gfx/preloader.txt", com.badlogic.gdx.graphics.g2d.l.class), assets, timeline);
+        preloader = new Preloader(assets.assets.get("gfx/preloader.txt", TextureAtlas.class), assets, timeline);
     }
 
 
@@ -208,44 +221,44 @@ public class GameScreen extends d.a.a.d_2 {
      * With no world state, draws the first of intro, language selection, overlay or preloader that
      * is present. Otherwise it draws the world scene.
      */
-    public void g() {
+    public void render() {
         if (dirty) {
             dirty = false;
             renderer.recreateBuffers();
         }
-        float delta = d.a.a.i.b.a();
+        float delta = Gdx.graphics.getDeltaTime();
 
-        com.badlogic.gdx.graphics.g2d.k batch = renderer.batch;
-        d.a.a.s.j camera = renderer.camera;
+        SpriteBatch batch = renderer.batch;
+        OrthographicCamera camera = renderer.camera;
 
-        d.a.a.i.g.a(0.0F, 0.0F, 0.0F, 1.0F);
+        Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
         // clear the color buffer
-        d.a.a.i.g.s(16384);
+        Gdx.gl.glClear(16384);
 
-        timeline.a(delta);
-        batch.b();
+        timeline.update(delta);
+        batch.begin();
         if (world == null || world.state == null) {
             if (intro != null) {
-                batch.a(camera.f);
+                batch.setProjectionMatrix(camera.combined);
                 intro.render(renderer);
             } else if (guardController != null && assets.getLanguage() == null) {
-                batch.a(camera.f);
+                batch.setProjectionMatrix(camera.combined);
                 guardController.render(renderer);
             } else if (overlay != null) {
                 overlay.draw(renderer);
             } else if (preloader != null) {
                 // preloaderDone makes fadeOut start only once, although the preloader is drawn
                 // every frame until its callback clears it.
-                if (assets.assets.r() && !preloaderDone) {
+                if (assets.assets.update() && !preloaderDone) {
                     preloaderDone = true;
-                    preloader.fadeOut(new c.a.f() {
-                        public void a(int type, c.a.a_2<?> source) {
+                    preloader.fadeOut(new TweenCallback() {
+                        public void onEvent(int type, BaseTween<?> source) {
                             restartLevel();
                             preloader = null;
                         }
                     });
                 }
-                preloader.draw(batch, camera, assets.assets.q());
+                preloader.draw(batch, camera, assets.assets.getProgress());
             }
         } else {
             // Captured once per frame so pushSceneBuffer and blur stay paired, even if updateState
@@ -262,30 +275,30 @@ public class GameScreen extends d.a.a.d_2 {
             hud.setAlignment(player.facing == Player.Direction.LEFT ? DialogBox.Alignment.LEFT : DialogBox.Alignment.RIGHT);
             // Shifts the camera by the world offset for the world and dialog only. It is shifted
             // back below so the overlay and controls draw unshifted.
-            camera.a(world.state.spriteOffset[0], -world.state.spriteOffset[1]);
-            camera.a();
-            batch.a(camera.f);
+            camera.translate(world.state.spriteOffset[0], -world.state.spriteOffset[1]);
+            camera.update();
+            batch.setProjectionMatrix(camera.combined);
             world.render();
-            batch.a(camera.f);
+            batch.setProjectionMatrix(camera.combined);
             hud.draw(renderer);
-            camera.a(-world.state.spriteOffset[0], world.state.spriteOffset[1]);
-            camera.a();
+            camera.translate(-world.state.spriteOffset[0], world.state.spriteOffset[1]);
+            camera.update();
             if (effectActive) {
                 // Blur scales with the overlay value: 0.75 gives 30, 0.375 gives 15.
-                renderer.blur(30.0F * (world.overlay.g().d / 0.75F));
+                renderer.blur(30.0F * (world.overlay.getColor().a / 0.75F));
             }
-            batch.a(renderer.sceneCamera.f);
-            world.overlay.a(batch);
-            batch.a(camera.f);
+            batch.setProjectionMatrix(renderer.sceneCamera.combined);
+            world.overlay.draw(batch);
+            batch.setProjectionMatrix(camera.combined);
             guardController.render(renderer);
-            batch.a(camera.f);
+            batch.setProjectionMatrix(camera.combined);
             levelLoader.render(renderer);
             guardController.setTint(renderer);
             if (flash != null) {
                 flash.render(renderer);
             }
         }
-        batch.c();
+        batch.end();
     }
 
     public GameProgress getAssets() {
@@ -330,12 +343,12 @@ public class GameScreen extends d.a.a.d_2 {
 
 
     /**
-     * g() draws the intro while it is non-null. Its callback sets world state 1, then disposes and
+     * render() draws the intro while it is non-null. Its callback sets world state 1, then disposes and
      * clears it.
      */
     public void showIntro() {
-        intro = new SplashScreen(assets.atlas, assets.assets, timeline, assets, new c.a.f() {
-            public void a(int type, c.a.a_2<?> source) {
+        intro = new SplashScreen(assets.atlas, assets.assets, timeline, assets, new TweenCallback() {
+            public void onEvent(int type, BaseTween<?> source) {
                 world.setState(1);
                 intro.dispose();
                 intro = null;
@@ -356,7 +369,7 @@ public class GameScreen extends d.a.a.d_2 {
      * Each part is checked for null, so this also runs when setup never finished.
      */
     @Override
-    public void a() {
+    public void dispose() {
         if (intro != null) {
             intro.dispose();
         }

@@ -1,11 +1,13 @@
 package com.talvemex.tinyescape.game;
 
+import com.badlogic.gdx.math.Vector3;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
 
 public class GameUtils {
-	public static final com.badlogic.gdx.math.m tmpVector = new com.badlogic.gdx.math.m();
+	public static final Vector3 tmpVector = new Vector3();
 
 	// MATH
 	public static final Random random = new Random();

@@ -1,12 +1,15 @@
 package com.talvemex.tinyescape.game;
 
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.l;
+import aurelienribon.tweenengine.TweenManager;
+
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+
 
 public class Inventory {
 	private GameProgress game;
 	private TouchControls hud;
-	private l atlas;
+	private TextureAtlas atlas;
 
 	private DialogBox messages;
 
@@ -16,7 +19,7 @@ public class Inventory {
 	 * Two slots are created here. hud stays null until setHud, and button updates use it, so
 	 * setHud must be called before adding or removing items.
 	 */
-	public Inventory(l textureAtlas, c.a.i controller, DialogBox _messages, GameProgress gameProgress) {
+	public Inventory(TextureAtlas textureAtlas, TweenManager controller, DialogBox _messages, GameProgress gameProgress) {
 		atlas = textureAtlas;
 		game = gameProgress;
 		messages = _messages;
@@ -65,7 +68,7 @@ public class Inventory {
 			// The first empty slot is filled. The same id can occupy both slots.
 			if (slots[i] == null) {
 				// create item
-				Item item = new Item(id, atlas.a("item_" + id), offsetX, offsetY);
+				Item item = new Item(id, atlas.createSprite("item_" + id), offsetX, offsetY);
 
 				// add to inventory
 				slots[i] = item;
@@ -112,10 +115,10 @@ public class Inventory {
 
 	public class Item {
 		public String name;
-		public j region;
+		public Sprite region;
 		public int offsetX, offsetY;
 
-		public Item(String id, j _region, int _offsetX, int _offsetY) {
+		public Item(String id, Sprite _region, int _offsetX, int _offsetY) {
 			name = id;
 			region = _region;
 			offsetX = _offsetX;

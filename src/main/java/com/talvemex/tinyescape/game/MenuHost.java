@@ -1,5 +1,7 @@
 package com.talvemex.tinyescape.game;
 
+import com.badlogic.gdx.graphics.Pixmap;
+
 public interface MenuHost {
     void setFirstListener(GameUtils.Callback firstListener);
     void setSecondListener(GameUtils.Listener secondListener);
@@ -7,7 +9,7 @@ public interface MenuHost {
      * The consent flow passes its callback here and starts the level only once it reports back.
      */
     void setConsentListener(GameUtils.BooleanCallback consentListener);
-    void saveToGallery(d.a.a.s.k color);
+    void saveToGallery(Pixmap color);
     void setAdsEnabled(boolean enabled);
     boolean isAccepted();
     void reset();

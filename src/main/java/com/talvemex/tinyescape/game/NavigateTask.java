@@ -1,5 +1,7 @@
 package com.talvemex.tinyescape.game;
 
+import com.badlogic.gdx.Gdx;
+
 class NavigateTask implements Runnable {
     final PostConsentTask postConsentTask;
 
@@ -14,6 +16,6 @@ class NavigateTask implements Runnable {
     @Override
     public void run() {
         postConsentTask.callback.listener.screen.getRenderer().recreateBuffers();
-        d.a.a.i.a.a(new NavigateCompleteTask(this));
+        Gdx.app.postRunnable(new NavigateCompleteTask(this));
     }
 }

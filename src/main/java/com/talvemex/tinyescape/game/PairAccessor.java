@@ -1,14 +1,15 @@
 package com.talvemex.tinyescape.game;
 
-import c.a.e;
+import aurelienribon.tweenengine.TweenAccessor;
+
 
 /**
  * Type 1 is pixelX and type 2 pixelY. a returns the slot count, or -1 for unknown types.
  */
-public class PairAccessor implements e<Player> {
+public class PairAccessor implements TweenAccessor<Player> {
 
 	@Override
-	public int a(Player target, int type, float[] arr) {
+	public int getValues(Player target, int type, float[] arr) {
 		switch (type) {
 			case 1:
 				arr[0] = target.pixelX;
@@ -22,7 +23,7 @@ public class PairAccessor implements e<Player> {
 	}
 
 	@Override
-	public void b(Player target, int type, float[] arr) {
+	public void setValues(Player target, int type, float[] arr) {
 		switch (type) {
 			case 1:
 				target.pixelX = arr[0];

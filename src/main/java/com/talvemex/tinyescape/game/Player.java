@@ -1,5 +1,15 @@
 package com.talvemex.tinyescape.game;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.TweenManager;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvemex.tinyescape.controls.state.TitleScreen;
 import com.talvemex.tinyescape.widget.AnimatedActor;
 
@@ -15,7 +25,7 @@ public class Player{
 	private Settings previousTile;
 	private Settings currentTile;
 	private TouchControls moveObserver;
-	private c.a.i timeline;
+	private TweenManager timeline;
 	private GameScreen game;
 
 	private int bodyOffsetX = 0;
@@ -35,12 +45,12 @@ public class Player{
 	private AnimatedActor eyes;
 	private DirectionalFrames currentFrames;
 
-	private com.badlogic.gdx.graphics.g2d.j animation;
+	private Sprite animation;
 	private TitleScreen world;
 
 	public Direction facing = Direction.DOWN;
 
-	private c.a.f moveComplete;
+	private TweenCallback moveComplete;
 	private DirectionalFrames[] frames;
 
 	/**
@@ -50,15 +60,15 @@ public class Player{
 	 * @param atlas the atlas holding the player and eye sprites
 	 * @param timeline the tween manager that runs the movement tweens
 	 */
-	public Player(GameScreen game, com.badlogic.gdx.graphics.g2d.l atlas, c.a.i timeline){
+	public Player(GameScreen game, TextureAtlas atlas, TweenManager timeline){
 		this.game = game;
 		this.timeline = timeline;
 
 		// Runs when a move tween ends. The grid step is committed first, so the handlers see the
 		// new cell. Leaving handlers get onReset and entered ones get onExit, then input is
 		// re-enabled if this move disabled it.
-		moveComplete = new c.a.f() {
-			public void a(int type, c.a.a_2<?> tween) {
+		moveComplete = new TweenCallback() {
+			public void onEvent(int type, BaseTween<?> tween) {
 				// commit the grid step in the facing direction
 				switch (facing) {
 					case LEFT:
@@ -107,18 +117,18 @@ public class Player{
 					moveObserver.enableInput();
 					moving = false;
 				}
-				c.a.f nextCallback = (c.a.f)tween.i();
+				TweenCallback nextCallback = (TweenCallback)tween.getUserData();
 				if(nextCallback != null) {
-					c.a.a_2 cb = c.a.d_2.b(nextCallback);
-					cb.a(timeline);
-					((c.a.d_2)cb).c(1);
+					BaseTween cb = Tween.call(nextCallback);
+					cb.start(timeline);
+					((Tween)cb).update(1);
 				}
 			}
 		};
 		eyes = new AnimatedActor("eyes", 0, 0, true, "eyes_1", atlas);
 		eyes.setAnimation("idle", atlas, timeline, new String[]{"eyes_1", "eyes_2", null, "eyes_2", "eyes_1"}, new float[]{50, 50, 50, 50, 50}, new float[]{500, 5000}, false, null);
 		this.frames = new DirectionalFrames[2];
-		frames[0] = new DirectionalFrames(atlas.a("player_left"), atlas.a("player_right"), atlas.a("player_back"), atlas.a("player_front"));
+		frames[0] = new DirectionalFrames(atlas.createSprite("player_left"), atlas.createSprite("player_right"), atlas.createSprite("player_back"), atlas.createSprite("player_front"));
 		currentFrames = frames[1];
 
 		// Forces setFacing so animation is set before the first draw, even though facing is
@@ -174,7 +184,7 @@ public class Player{
 	 * moves. A move needs a cell inside 0..9 and an active target. The target must allow entry
 	 * from that side, and the current tile must allow leaving on it.
 	 */
-	public void moveWithCallback(Direction direction, boolean stopInput, c.a.f callback) {
+	public void moveWithCallback(Direction direction, boolean stopInput, TweenCallback callback) {
 		if (canMove(direction)) {
 			return;
 		}
@@ -285,17 +295,17 @@ public class Player{
 		float newPosY = (offsetY * 16 + desired.volume);
 		float heightDiff = (newPosY - oldHeight);
 		float heightChange = Math.abs(heightDiff);
-		c.a.a_2 move = null;
+		BaseTween move = null;
 		switch (direction) {
 			case LEFT:
 			case RIGHT:
-				c.a.c_2 parallel = c.a.c_2.o();
-				c.a.d_2 slide = c.a.d_2.c(this, 1, 0.25f);
-				slide.d(newHeight);
-				slide.a(c.a.h.d);
-				parallel.a(slide);
-				c.a.c_2 hop = c.a.c_2.p();
-				c.a.d_2 rise = c.a.d_2.c(this, 2, 0.125f);
+				Timeline parallel = Timeline.createParallel();
+				Tween slide = Tween.to(this, 1, 0.25f);
+				slide.target(newHeight);
+				slide.ease(TweenEquations.easeInOutQuad);
+				parallel.push(slide);
+				Timeline hop = Timeline.createSequence();
+				Tween rise = Tween.to(this, 2, 0.125f);
 				// The hop apex is half of: 16 on flat ground, the rise when going up, or three
 				// times the drop when going down. A drop of 4 puts the apex 6 px above the target.
 				if (heightChange == 0) {
@@ -305,55 +315,55 @@ public class Player{
 						heightChange *= 3;
 					}
 				}
-				rise.d(newPosY + heightChange * 0.5f);
-				rise.a(c.a.h.b);
-				hop.a(rise);
-				c.a.d_2 land = c.a.d_2.c(this, 2, 0.125f);
-				land.d(newPosY);
-				land.a(c.a.h.c_4);
-				hop.a(land);
-				parallel.a(hop);
-				c.a.c_2 sideMove = parallel;
-				sideMove.a(moveComplete);
-				sideMove.a(timeline);
+				rise.target(newPosY + heightChange * 0.5f);
+				rise.ease(TweenEquations.easeInQuad);
+				hop.push(rise);
+				Tween land = Tween.to(this, 2, 0.125f);
+				land.target(newPosY);
+				land.ease(TweenEquations.easeOutQuad);
+				hop.push(land);
+				parallel.push(hop);
+				Timeline sideMove = parallel;
+				sideMove.setCallback(moveComplete);
+				sideMove.start(timeline);
 				move = sideMove;
 				break;
 			case UP:
-				c.a.c_2 upMove = c.a.c_2.p();
-				c.a.d_2 upRise = c.a.d_2.c(this, 2, 0.125f);
+				Timeline upMove = Timeline.createSequence();
+				Tween upRise = Tween.to(this, 2, 0.125f);
 				// Whenever heightChange is nonzero the product is 16, so the apex is 4.8 px above
 				// the target; down uses 10.4 px.
-				upRise.d(newPosY + 0.3f * heightChange * (16 / heightChange));
-				upRise.a(c.a.h.b);
-				upMove.a(upRise);
-				c.a.d_2 upLand = c.a.d_2.c(this, 2, 0.125f);
-				upLand.d(newPosY);
-				upLand.a(c.a.h.c_4);
-				upMove.a(upLand);
-				upMove.a(moveComplete);
-				upMove.a(timeline);
+				upRise.target(newPosY + 0.3f * heightChange * (16 / heightChange));
+				upRise.ease(TweenEquations.easeInQuad);
+				upMove.push(upRise);
+				Tween upLand = Tween.to(this, 2, 0.125f);
+				upLand.target(newPosY);
+				upLand.ease(TweenEquations.easeOutQuad);
+				upMove.push(upLand);
+				upMove.setCallback(moveComplete);
+				upMove.start(timeline);
 				move = upMove;
 				break;
 			case DOWN:
-				c.a.c_2 downMove = c.a.c_2.p();
-				c.a.d_2 downRise = c.a.d_2.c(this, 2, 0.125f);
-				downRise.d(newPosY + 0.65f * heightChange * (16 / heightChange));
-				downRise.a(c.a.h.b);
-				downMove.a(downRise);
-				c.a.d_2 downLand = c.a.d_2.c(this, 2, 0.125f);
-				downLand.d(newPosY);
-				downLand.a(c.a.h.c_4);
-				downMove.a(downLand);
-				downMove.a(moveComplete);
-				downMove.a(timeline);
+				Timeline downMove = Timeline.createSequence();
+				Tween downRise = Tween.to(this, 2, 0.125f);
+				downRise.target(newPosY + 0.65f * heightChange * (16 / heightChange));
+				downRise.ease(TweenEquations.easeInQuad);
+				downMove.push(downRise);
+				Tween downLand = Tween.to(this, 2, 0.125f);
+				downLand.target(newPosY);
+				downLand.ease(TweenEquations.easeOutQuad);
+				downMove.push(downLand);
+				downMove.setCallback(moveComplete);
+				downMove.start(timeline);
 				move = downMove;
 				break;
 		}
 		if (callback != null) {
-			move.c(callback);
+			move.setUserData(callback);
 		}
 		if ((game.loading) && (move != null)) {
-			move.c(move.g() + 1);
+			move.update(move.getFullDuration() + 1);
 		}
 	}
 
@@ -390,12 +400,12 @@ public class Player{
 	 * Positions are rounded to whole pixels, including the set offset.
 	 */
 	public void draw(RenderPipeline renderer) {
-		animation.d(Math.round(pixelX + this.offsetX), Math.round(pixelY + offsetY));
-		animation.a(renderer.batch);
-		drawTinted(renderer, d.a.a.s.b_2.i);
+		animation.setPosition(Math.round(pixelX + this.offsetX), Math.round(pixelY + offsetY));
+		animation.draw(renderer.batch);
+		drawTinted(renderer, Color.BLACK);
 	}
 
-	public void drawTinted(RenderPipeline renderer, d.a.a.s.b_2 color) {
+	public void drawTinted(RenderPipeline renderer, Color color) {
 		if (facing == Direction.UP) {
 			return;
 		}
@@ -428,20 +438,20 @@ public class Player{
 	}
 
 	private class DirectionalFrames {
-		private com.badlogic.gdx.graphics.g2d.j left;
-		private com.badlogic.gdx.graphics.g2d.j right;
-		private com.badlogic.gdx.graphics.g2d.j up;
-		private com.badlogic.gdx.graphics.g2d.j down;
+		private Sprite left;
+		private Sprite right;
+		private Sprite up;
+		private Sprite down;
 
-		public DirectionalFrames(com.badlogic.gdx.graphics.g2d.j left, com.badlogic.gdx.graphics.g2d.j right, com.badlogic.gdx.graphics.g2d.j up, com.badlogic.gdx.graphics.g2d.j down) {
+		public DirectionalFrames(Sprite left, Sprite right, Sprite up, Sprite down) {
 			this.left = left;
 			this.right = right;
 			this.up = up;
 			this.down = down;
 		}
 
-		public com.badlogic.gdx.graphics.g2d.j getFrame(Player.Direction dir) {
-			com.badlogic.gdx.graphics.g2d.j frame = null;
+		public Sprite getFrame(Player.Direction dir) {
+			Sprite frame = null;
 			switch (dir) {
 				case LEFT:
 					frame = left;

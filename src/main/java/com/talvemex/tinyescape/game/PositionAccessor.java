@@ -1,6 +1,7 @@
 package com.talvemex.tinyescape.game;
 
-import c.a.e;
+
+import aurelienribon.tweenengine.TweenAccessor;
 
 import com.talvemex.tinyescape.widget.Widget;
 
@@ -8,10 +9,10 @@ import com.talvemex.tinyescape.widget.Widget;
  * Types are 1 x, 2 y, 3 x and y together, 4 scale and 5 alpha. Type 3 uses two slots, so arr needs
  * length 2. a returns the slot count, or -1 for unknown types.
  */
-public class PositionAccessor implements e<Widget> {
+public class PositionAccessor implements TweenAccessor<Widget> {
 
 	@Override
-	public int a(Widget target, int type, float[] arr) {
+	public int getValues(Widget target, int type, float[] arr) {
 		switch (type) {
 			case 1:
 				arr[0] = target.x;
@@ -35,7 +36,7 @@ public class PositionAccessor implements e<Widget> {
 	}
 
 	@Override
-	public void b(Widget target, int type, float[] arr) {
+	public void setValues(Widget target, int type, float[] arr) {
 		switch (type) {
 			case 1:
 				target.x = arr[0];

@@ -1,5 +1,7 @@
 package com.talvemex.tinyescape.game;
 
+import com.badlogic.gdx.Gdx;
+
 class PostConsentTask implements Runnable {
     final ConsentCallback callback;
     final boolean accepted;
@@ -15,6 +17,6 @@ class PostConsentTask implements Runnable {
      */
     @Override
     public void run() {
-        d.a.a.i.a.a(new NavigateTask(this));
+        Gdx.app.postRunnable(new NavigateTask(this));
     }
 }

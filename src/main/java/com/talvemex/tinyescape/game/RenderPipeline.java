@@ -1,7 +1,5 @@
 package com.talvemex.tinyescape.game;
 
-import java.util.Stack;
-
 import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenManager;
@@ -18,6 +16,8 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Affine2;
 import com.badlogic.gdx.math.Matrix4;
 
+import java.util.Stack;
+
 /**
  * Owns the batch, cameras and offscreen buffers. Buffers nest through bufferStack, so only the top
  * one is bound at any time.
@@ -27,8 +27,8 @@ public class RenderPipeline {
 	private GameScreen game;
 	private TweenManager tweenManager;
 	
-	public d.a.a.s.j camera, smallCamera, sceneCamera;
-	public com.badlogic.gdx.graphics.g2d.k batch;
+	public OrthographicCamera camera, smallCamera, sceneCamera;
+	public SpriteBatch batch;
 
 	public Stack<FrameBuffer> bufferStack;
 
@@ -42,10 +42,10 @@ public class RenderPipeline {
 		this.game = game;
 		this.tweenManager = tweenManager;
 
-		batch = new com.badlogic.gdx.graphics.g2d.k();
-		camera = new d.a.a.s.j();
-		smallCamera = new d.a.a.s.j();
-		sceneCamera = new d.a.a.s.j();
+		batch = new SpriteBatch();
+		camera = new OrthographicCamera();
+		smallCamera = new OrthographicCamera();
+		sceneCamera = new OrthographicCamera();
 		
 		bufferStack = new Stack<FrameBuffer>();
 		

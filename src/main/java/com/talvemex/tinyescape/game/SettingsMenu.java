@@ -1,5 +1,17 @@
 package com.talvemex.tinyescape.game;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Back;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Rectangle;
 import com.talvemex.tinyescape.controls.state.TitleScreen;
 
 /**
@@ -11,7 +23,7 @@ public class SettingsMenu
 	private GameScreen app;
 	
 	/** Tween manager running the menu animations */
-	private c.a.i stage;
+	private TweenManager stage;
 	
 	/** Access to the game state itself */
 	private GameProgress game;
@@ -25,82 +37,82 @@ public class SettingsMenu
 	
 	//Sprites
 	/** EN label */
-	private com.badlogic.gdx.graphics.g2d.j enLabel;
+	private Sprite enLabel;
 	
 	/** NL label */
-	private com.badlogic.gdx.graphics.g2d.j nlLabel;
+	private Sprite nlLabel;
 	
 	/** Sound on label */
-	private com.badlogic.gdx.graphics.g2d.j soundOnLabel;
+	private Sprite soundOnLabel;
 	
 	/** Sound off label */
-	private com.badlogic.gdx.graphics.g2d.j soundOffLabel;
+	private Sprite soundOffLabel;
 	
 	/** Yes button */
-	private com.badlogic.gdx.graphics.g2d.j yesLabel;
+	private Sprite yesLabel;
 	
 	/** yes bounds */
-	private com.badlogic.gdx.math.j yesBounds;
+	private Rectangle yesBounds;
 	
 	/** No button */
-	private com.badlogic.gdx.graphics.g2d.j noLabel;
+	private Sprite noLabel;
 	
 	/** no bounds */
-	private com.badlogic.gdx.math.j noBounds;
+	private Rectangle noBounds;
 	
 	/** Back button if message is shown */
-	private com.badlogic.gdx.graphics.g2d.j backLabel;
+	private Sprite backLabel;
 	
 	/** back bounds */
-	private com.badlogic.gdx.math.j backBounds;
+	private Rectangle backBounds;
 	
 	/** reset bounds */
-	private com.badlogic.gdx.math.j resetBounds;
+	private Rectangle resetBounds;
 	
 	/** EN bounds */
-	private com.badlogic.gdx.math.j enBounds;
+	private Rectangle enBounds;
 	
 	/** NL bounds */
-	private com.badlogic.gdx.math.j nlBounds;
+	private Rectangle nlBounds;
 	
 	/** Sound on bounds */
-	private com.badlogic.gdx.math.j soundOnBounds;
+	private Rectangle soundOnBounds;
 	
 	/** Sound off bounds */
-	private com.badlogic.gdx.math.j soundOffBounds;
+	private Rectangle soundOffBounds;
 	
-	private com.badlogic.gdx.graphics.g2d.j enFader;
+	private Sprite enFader;
 	
-	private com.badlogic.gdx.graphics.g2d.j nlFader;
+	private Sprite nlFader;
 	
-	private com.badlogic.gdx.graphics.g2d.j soundOnFader;
+	private Sprite soundOnFader;
 	
-	private com.badlogic.gdx.graphics.g2d.j soundOffFader;
+	private Sprite soundOffFader;
 	
 	//Labels
 	/** The language label */
-	private com.badlogic.gdx.graphics.g2d.j languageEnLabel;
+	private Sprite languageEnLabel;
 	
 	/** The label with the question if sound should be enabled */
-	private com.badlogic.gdx.graphics.g2d.j soundLabel;
+	private Sprite soundLabel;
 	
 	/**  Confirm reset question */
-	private com.badlogic.gdx.graphics.g2d.j confirmLabel;
+	private Sprite confirmLabel;
 	
 	/** Hint confirm question */
-	private com.badlogic.gdx.graphics.g2d.j hintLabel;
+	private Sprite hintLabel;
 	
 	/** Reset button */
-	private com.badlogic.gdx.graphics.g2d.j resetLabel;
+	private Sprite resetLabel;
 	
 	/** Loading ad text */
-	private com.badlogic.gdx.graphics.g2d.j loadingAdLabel;
+	private Sprite loadingAdLabel;
 	
 	/** Title */
 	private TimedSprite titleLabel;
 	
 	/** Copyright info */
-	private com.badlogic.gdx.graphics.g2d.j copyrightLabel;
+	private Sprite copyrightLabel;
 	
 	/** Progress time label */
 	public ClockDisplay progressBar;
@@ -119,11 +131,11 @@ public class SettingsMenu
 	private TitleScreen stateListener;
 	
 	//Callbacks
-	private c.a.f onSettingsClosed;
-	private c.a.f onHideDone;
-	private c.a.f onConfirmHidden;
-	private c.a.f onSettingsHidden;
-	private c.a.f onFadeEnd;
+	private TweenCallback onSettingsClosed;
+	private TweenCallback onHideDone;
+	private TweenCallback onConfirmHidden;
+	private TweenCallback onSettingsHidden;
+	private TweenCallback onFadeEnd;
 	
 	//State
 	/** Is the settings menu shown? */
@@ -141,94 +153,94 @@ public class SettingsMenu
 	/**
 	 * Creates and prepares the settings menu ready to be called
 	 * */
-	public SettingsMenu ( GameScreen app, final GameProgress game, c.a.i stage, RenderPipeline renderer )
+	public SettingsMenu ( GameScreen app, final GameProgress game, TweenManager stage, RenderPipeline renderer )
 	{
 		//Save objects
 		this.app = app;
 		this.game = game;
 		this.stage = stage;
 		
-		com.badlogic.gdx.graphics.g2d.l atlas = game.atlas;
+		TextureAtlas atlas = game.atlas;
 		
 		//Progress clock
 		progressBar = new ClockDisplay( atlas, 0, 0, 5, 0 );
 		
-		titleLabel = new TimedSprite ( game.assets.a("gfx/04b03.fnt", com.badlogic.gdx.graphics.g2d.b_2.class) );
-		titleLabel.a(GameScreen.overlayColor);
-		titleLabel.a(game.getWindowTitle(), 0, 0);
+		titleLabel = new TimedSprite ( game.assets.get("gfx/04b03.fnt", BitmapFont.class) );
+		titleLabel.setColor(GameScreen.overlayColor);
+		titleLabel.addText(game.getWindowTitle(), 0, 0);
 		
 		//Center using the measured text size
-		titleX = ( (int)( 160f - titleLabel.c().get(0).b ) ) * .5f;
+		titleX = ( (int)( 160f - titleLabel.getLayouts().get(0).width ) ) * .5f;
 		// With a measured size of 75 by 10, titleX = 85 * .5 = 42.5 and titleY = 179. The int cast
 		// happens before halving, so half units can remain.
-		titleY =  ( 184f - titleLabel.c().get(0).c)  + 5 ;
+		titleY =  ( 184f - titleLabel.getLayouts().get(0).height)  + 5 ;
 
-		titleLabel.a(titleX, titleY + 5 );
-		titleLabel.a(0);
+		titleLabel.setPosition(titleX, titleY + 5 );
+		titleLabel.setAlphas(0);
 		
-		copyrightLabel = atlas.a("copyright");
-		com.badlogic.gdx.graphics.g2d.j copy = copyrightLabel;
-		copy.d( 80 - (int)(copy.m() * 0.5f), 0 );
-		copyrightLabel.a(0);
-		copyrightLabel.b(1.5f);
+		copyrightLabel = atlas.createSprite("copyright");
+		Sprite copy = copyrightLabel;
+		copy.setPosition( 80 - (int)(copy.getWidth() * 0.5f), 0 );
+		copyrightLabel.setAlpha(0);
+		copyrightLabel.setScale(1.5f);
 		
-		nlLabel = atlas.a("btn_nl");
-		com.badlogic.gdx.graphics.g2d.j nl = nlLabel;
-		nl.d( 75 - nl.m(), 111 );
-		nlLabel.a(0);
+		nlLabel = atlas.createSprite("btn_nl");
+		Sprite nl = nlLabel;
+		nl.setPosition( 75 - nl.getWidth(), 111 );
+		nlLabel.setAlpha(0);
 		
-		nlFader = atlas.a("btn_fader");
-		nlFader.d( nlLabel.n(), nlLabel.o() );
-		nlFader.a(0);
+		nlFader = atlas.createSprite("btn_fader");
+		nlFader.setPosition( nlLabel.getX(), nlLabel.getY() );
+		nlFader.setAlpha(0);
 		
-		enLabel = atlas.a("btn_en");
-		enLabel.d( 85, 111 );
-		enLabel.a(0);
+		enLabel = atlas.createSprite("btn_en");
+		enLabel.setPosition( 85, 111 );
+		enLabel.setAlpha(0);
 		
-		enFader = atlas.a("btn_fader");
-		enFader.d( enLabel.n(), enLabel.o() );
-		enFader.a(0);
+		enFader = atlas.createSprite("btn_fader");
+		enFader.setPosition( enLabel.getX(), enLabel.getY() );
+		enFader.setAlpha(0);
 		
-		soundOnLabel = atlas.a("btn_enabled");
-		com.badlogic.gdx.graphics.g2d.j on = soundOnLabel;
-		on.d( 75 - on.m(), 76 );
-		soundOnLabel.a(0);
+		soundOnLabel = atlas.createSprite("btn_enabled");
+		Sprite on = soundOnLabel;
+		on.setPosition( 75 - on.getWidth(), 76 );
+		soundOnLabel.setAlpha(0);
 		
-		soundOnFader = atlas.a("btn_fader");
-		soundOnFader.d( soundOnLabel.n(), soundOnLabel.o() );
-		soundOnFader.a(0);
+		soundOnFader = atlas.createSprite("btn_fader");
+		soundOnFader.setPosition( soundOnLabel.getX(), soundOnLabel.getY() );
+		soundOnFader.setAlpha(0);
 		
-		soundOffLabel = atlas.a("btn_disabled");
-		soundOffLabel.d( 85, 76 );
-		soundOffLabel.a(0);
+		soundOffLabel = atlas.createSprite("btn_disabled");
+		soundOffLabel.setPosition( 85, 76 );
+		soundOffLabel.setAlpha(0);
 		
-		soundOffFader = atlas.a("btn_fader");
-		soundOffFader.d( soundOffLabel.n(), soundOffLabel.o() );
-		soundOffFader.a(0);
+		soundOffFader = atlas.createSprite("btn_fader");
+		soundOffFader.setPosition( soundOffLabel.getX(), soundOffLabel.getY() );
+		soundOffFader.setAlpha(0);
 		
-		yesLabel = atlas.a("btn_enabled");
-		yesLabel.d( 75 - soundOnLabel.m(), 80 );
-		yesLabel.a(0);
+		yesLabel = atlas.createSprite("btn_enabled");
+		yesLabel.setPosition( 75 - soundOnLabel.getWidth(), 80 );
+		yesLabel.setAlpha(0);
 		
-		noLabel = atlas.a("btn_disabled");
-		noLabel.d( 85, 80 );
-		noLabel.a(0);
+		noLabel = atlas.createSprite("btn_disabled");
+		noLabel.setPosition( 85, 80 );
+		noLabel.setAlpha(0);
 		
 		//Callbacks
-		onHideDone = new c.a.f()
+		onHideDone = new TweenCallback()
 		{
 			// Runs once the reset question has gone after No, bringing the main menu back.
-			@Override public void a(int type, c.a.a_2<?> source)
+			@Override public void onEvent(int type, BaseTween<?> source)
 			{
 				busy = false;
 				
 				animateMain();
 			}
 		};
-		onSettingsClosed = new c.a.f()
+		onSettingsClosed = new TweenCallback()
 		{
 			// End of a full close. messageLabel is dropped only here, after its fade has played.
-			@Override public void a(int type, c.a.a_2<?> source)
+			@Override public void onEvent(int type, BaseTween<?> source)
 			{
 				enabled = false;
 				confirmPending = false;
@@ -238,9 +250,9 @@ public class SettingsMenu
 				messageLabel = null;
 			}
 		};
-		onConfirmHidden = new c.a.f()
+		onConfirmHidden = new TweenCallback()
 		{
-			@Override public void a(int type, c.a.a_2<?> source)
+			@Override public void onEvent(int type, BaseTween<?> source)
 			{
 				busy = false;
 				confirmPending = false;
@@ -250,9 +262,9 @@ public class SettingsMenu
 			}
 		};
 		// End of confirmReset: once the overlay reaches 1, the level is set up again.
-		onSettingsHidden = new c.a.f()
+		onSettingsHidden = new TweenCallback()
 		{
-			@Override public void a(int type, c.a.a_2<?> source)
+			@Override public void onEvent(int type, BaseTween<?> source)
 			{
 				enabled = false;
 				confirmPending = false;
@@ -262,9 +274,9 @@ public class SettingsMenu
 				app.initLevel( true );
 			}
 		};
-		onFadeEnd = new c.a.f()
+		onFadeEnd = new TweenCallback()
 		{
-			@Override public void a(int type, c.a.a_2<?> source)
+			@Override public void onEvent(int type, BaseTween<?> source)
 			{
 				//Not busy anymore
 				busy = false;
@@ -273,68 +285,68 @@ public class SettingsMenu
 		
 		// These placements replace the ones made above. Each fader takes its label's coordinates
 		// at the moment of the call, so it has to be re-aligned after its label moves.
-		nlLabel.d(59f,106);
-	    nlFader.d( nlLabel.n(), nlLabel.o() );
-		enLabel.d(85,106);
-	    enFader.d( enLabel.n(), enLabel.o() );
-	    soundOnLabel.d(59,71);
-	    soundOnFader.d( soundOnLabel.n(), soundOnLabel.o() );
-	    soundOffLabel.d(85,71);
-	    soundOffFader.d( soundOffLabel.n(), soundOffLabel.o() );
-	    yesLabel.d(59,80);
-	    noLabel.d(85,80);
+		nlLabel.setPosition(59f,106);
+	    nlFader.setPosition( nlLabel.getX(), nlLabel.getY() );
+		enLabel.setPosition(85,106);
+	    enFader.setPosition( enLabel.getX(), enLabel.getY() );
+	    soundOnLabel.setPosition(59,71);
+	    soundOnFader.setPosition( soundOnLabel.getX(), soundOnLabel.getY() );
+	    soundOffLabel.setPosition(85,71);
+	    soundOffFader.setPosition( soundOffLabel.getX(), soundOffLabel.getY() );
+	    yesLabel.setPosition(59,80);
+	    noLabel.setPosition(85,80);
 	    
 	    //Remember bounds
-		nlBounds = nlLabel.f();
-		nlLabel.b(1.5f);
-		enBounds = enLabel.f();
-		enLabel.b(1.5f);
-		soundOnBounds = soundOnLabel.f();
-		soundOnLabel.b(1.5f);
-		soundOffBounds = soundOffLabel.f();
-		soundOffLabel.b(1.5f);
-		yesBounds = yesLabel.f();
-		yesLabel.b(1.5f);
-		noBounds = noLabel.f();
-		noLabel.b(1.5f);
+		nlBounds = nlLabel.getBoundingRectangle();
+		nlLabel.setScale(1.5f);
+		enBounds = enLabel.getBoundingRectangle();
+		enLabel.setScale(1.5f);
+		soundOnBounds = soundOnLabel.getBoundingRectangle();
+		soundOnLabel.setScale(1.5f);
+		soundOffBounds = soundOffLabel.getBoundingRectangle();
+		soundOffLabel.setScale(1.5f);
+		yesBounds = yesLabel.getBoundingRectangle();
+		yesLabel.setScale(1.5f);
+		noBounds = noLabel.getBoundingRectangle();
+		noLabel.setScale(1.5f);
 	}
 	
 	/**
 	 * Animate the removal of the reset confirm dialog and run a callback once we're done
 	 * */
-	private void animateHide( c.a.f done )
+	private void animateHide( TweenCallback done )
 	{
 		confirmMode = false;
 		confirmPending = false;
 		busy = true;
 		
-		stage.a( confirmLabel );
-		stage.a( yesLabel );
-		stage.a( noLabel );
+		stage.killTarget( confirmLabel );
+		stage.killTarget( yesLabel );
+		stage.killTarget( noLabel );
 		
-		c.a.d_2 confirmFade = c.a.d_2.c( confirmLabel, 1, 0.25f );
-		confirmFade.d( 0 );
-		confirmFade.a(stage);
-		c.a.d_2 confirmScale = c.a.d_2.c( confirmLabel, 2, 0.25f );
-		confirmScale.d( 1.5f );
-		confirmScale.a( c.a.l.a_2.b );
-		confirmScale.a(stage);
+		Tween confirmFade = Tween.to( confirmLabel, 1, 0.25f );
+		confirmFade.target( 0 );
+		confirmFade.start(stage);
+		Tween confirmScale = Tween.to( confirmLabel, 2, 0.25f );
+		confirmScale.target( 1.5f );
+		confirmScale.ease( Back.IN );
+		confirmScale.start(stage);
 		
-		c.a.d_2 yesFade = c.a.d_2.c( yesLabel, 1, 0.25f );
-		yesFade.d( 0 );
-		yesFade.a(stage);
-		c.a.d_2 yesScale = c.a.d_2.c( yesLabel, 2, 0.25f );
-		yesScale.d( 1.5f );
-		yesScale.a( c.a.l.a_2.b );
-		yesScale.a(stage);
+		Tween yesFade = Tween.to( yesLabel, 1, 0.25f );
+		yesFade.target( 0 );
+		yesFade.start(stage);
+		Tween yesScale = Tween.to( yesLabel, 2, 0.25f );
+		yesScale.target( 1.5f );
+		yesScale.ease( Back.IN );
+		yesScale.start(stage);
 		
-		c.a.d_2 noFade = c.a.d_2.c( noLabel, 1, 0.25f );
-		noFade.d( 0 );
-		noFade.a(stage);
-		c.a.d_2 noScale = c.a.d_2.c( noLabel, 2, 0.25f );
-		noScale.d( 1.5f );
-		noScale.a( c.a.l.a_2.b );
-		noScale.a(stage);
+		Tween noFade = Tween.to( noLabel, 1, 0.25f );
+		noFade.target( 0 );
+		noFade.start(stage);
+		Tween noScale = Tween.to( noLabel, 2, 0.25f );
+		noScale.target( 1.5f );
+		noScale.ease( Back.IN );
+		noScale.start(stage);
 		
 		//Enable the main controls if we're hiding the entire settings menu
 		if( done == onSettingsClosed )
@@ -342,16 +354,16 @@ public class SettingsMenu
 		
 		// Both calls are queued at 0.25, the length of every tween here. With done null only busy
 		// is cleared.
-		c.a.a_2 fade = c.a.d_2.b(onFadeEnd);
-		fade.a(0.25f);
-		((c.a.d_2)fade).a(stage);
+		BaseTween fade = Tween.call(onFadeEnd);
+		fade.delay(0.25f);
+		((Tween)fade).start(stage);
 		
 		//Run the given callback once the animation is done
 		if( done != null )
 		{
-			c.a.a_2 doneTween = c.a.d_2.b(done);
-			doneTween.a(0.25f);
-			((c.a.d_2)doneTween).a(stage);
+			BaseTween doneTween = Tween.call(done);
+			doneTween.delay(0.25f);
+			((Tween)doneTween).start(stage);
 		}
 	}
 	
@@ -363,36 +375,36 @@ public class SettingsMenu
 		applyLanguageLabels(lang,true);
 		
 		//Toggle
-		stage.a( enLabel );
-		stage.a( nlLabel );
+		stage.killTarget( enLabel );
+		stage.killTarget( nlLabel );
 		
-		c.a.d_2 nlfade = c.a.d_2.c( enLabel, 1, 0.25f );
+		Tween nlfade = Tween.to( enLabel, 1, 0.25f );
 		// The chosen language ends at 1 on both tweens and the other at 0.25 and 0.85, the same
 		// targets animateMain uses, so a toggle and a reopen agree.
-		nlfade.d( lang == GameProgress.Language.EN ? 1 : 0.25f );
-		nlfade.a(stage);
-		c.a.d_2 nlscale = c.a.d_2.c( enLabel, 2, 0.25f );
-		nlscale.d( lang == GameProgress.Language.EN ? 1 : 0.85f );
-		c.a.l.a_2 ease = c.a.l.a_2.d;
-		ease.b(8);
-		nlscale.a(ease);
-		nlscale.a(stage);
+		nlfade.target( lang == GameProgress.Language.EN ? 1 : 0.25f );
+		nlfade.start(stage);
+		Tween nlscale = Tween.to( enLabel, 2, 0.25f );
+		nlscale.target( lang == GameProgress.Language.EN ? 1 : 0.85f );
+		Back ease = Back.INOUT;
+		ease.s(8);
+		nlscale.ease(ease);
+		nlscale.start(stage);
 		
-		nlfade = c.a.d_2.c( nlLabel, 1, 0.25f );
-		nlfade.d( lang == GameProgress.Language.NL ? 1 : 0.25f );
-		nlfade.a(stage);
-		nlscale = c.a.d_2.c( nlLabel, 2, 0.25f );
-		nlscale.d( lang == GameProgress.Language.NL ? 1 : 0.85f );
-		ease = c.a.l.a_2.d;
-		ease.b(8);
-		nlscale.a(ease);
-		nlscale.a(stage);
+		nlfade = Tween.to( nlLabel, 1, 0.25f );
+		nlfade.target( lang == GameProgress.Language.NL ? 1 : 0.25f );
+		nlfade.start(stage);
+		nlscale = Tween.to( nlLabel, 2, 0.25f );
+		nlscale.target( lang == GameProgress.Language.NL ? 1 : 0.85f );
+		ease = Back.INOUT;
+		ease.s(8);
+		nlscale.ease(ease);
+		nlscale.start(stage);
 	}
 
 	/**
 	 * Animate the removal of the main settings menu and run a callback once we're done
 	 * */
-	private void animateHideMain( c.a.f done )
+	private void animateHideMain( TweenCallback done )
 	{
 		GameProgress.Language lang = game.getLanguage();
 		boolean sound = game.getSoundEnabled();
@@ -402,141 +414,141 @@ public class SettingsMenu
 		// enabled and confirmMode are left as they are; the done callback decides what follows.
 		busy = true;
 		
-		stage.a( languageEnLabel );
-		stage.a( nlFader );
-		stage.a( nlLabel );
-		stage.a( enFader );
-		stage.a( enLabel );
-		stage.a( soundLabel );
-		stage.a( soundOnFader );
-		stage.a( soundOnLabel );
-		stage.a( soundOffFader );
-		stage.a( soundOffLabel );
-		stage.a( resetLabel );
-		stage.a( titleLabel );
-		stage.a( copyrightLabel );
-		stage.a( progressBar );
+		stage.killTarget( languageEnLabel );
+		stage.killTarget( nlFader );
+		stage.killTarget( nlLabel );
+		stage.killTarget( enFader );
+		stage.killTarget( enLabel );
+		stage.killTarget( soundLabel );
+		stage.killTarget( soundOnFader );
+		stage.killTarget( soundOnLabel );
+		stage.killTarget( soundOffFader );
+		stage.killTarget( soundOffLabel );
+		stage.killTarget( resetLabel );
+		stage.killTarget( titleLabel );
+		stage.killTarget( copyrightLabel );
+		stage.killTarget( progressBar );
 		
 		float time = 0.25f;
 		
-		c.a.d_2 btnFade = c.a.d_2.c( languageEnLabel, 1, time );
-		btnFade.d( 0 );
-		btnFade.a(stage);
-		c.a.d_2 btnScale = c.a.d_2.c( languageEnLabel, 2, time );
-		btnScale.d( 1.5f );
-		btnScale.a( c.a.l.a_2.b );
-		btnScale.a(stage);
+		Tween btnFade = Tween.to( languageEnLabel, 1, time );
+		btnFade.target( 0 );
+		btnFade.start(stage);
+		Tween btnScale = Tween.to( languageEnLabel, 2, time );
+		btnScale.target( 1.5f );
+		btnScale.ease( Back.IN );
+		btnScale.start(stage);
 
-		btnFade = c.a.d_2.c( nlFader, 1, time );
-		btnFade.d( 0 );
-		btnFade.a(stage);
+		btnFade = Tween.to( nlFader, 1, time );
+		btnFade.target( 0 );
+		btnFade.start(stage);
 		
-		btnFade = c.a.d_2.c( nlLabel, 1, time );
-		btnFade.d( 0);
-		btnFade.a(stage);
-		btnScale = c.a.d_2.c( nlLabel, 2, time );
+		btnFade = Tween.to( nlLabel, 1, time );
+		btnFade.target( 0);
+		btnFade.start(stage);
+		btnScale = Tween.to( nlLabel, 2, time );
 		// Hidden targets keep the selected/unselected ratio: the unselected option goes to 0.85 *
 		// 1.5 = 1.275 and the selected one to 1.5; animateMain brings them back to 0.85 and 1.
-		btnScale.d( (lang == GameProgress.Language.NL ? 1 : 0.85f ) * 1.5f); //The scale factor is 1 for the selected option and 0.85 for the other
-		btnScale.a( c.a.l.a_2.b );
-		btnScale.a(stage);
+		btnScale.target( (lang == GameProgress.Language.NL ? 1 : 0.85f ) * 1.5f); //The scale factor is 1 for the selected option and 0.85 for the other
+		btnScale.ease( Back.IN );
+		btnScale.start(stage);
 
-		btnFade = c.a.d_2.c( enFader, 1, time );
-		btnFade.d( 0 );
-		btnFade.a(stage);
+		btnFade = Tween.to( enFader, 1, time );
+		btnFade.target( 0 );
+		btnFade.start(stage);
 
-		btnFade = c.a.d_2.c( enLabel, 1, time );
-		btnFade.d( 0 );
-		btnFade.a(stage);
-		btnScale = c.a.d_2.c( enLabel, 2, time );
-		btnScale.d( (lang == GameProgress.Language.EN ? 1 : 0.85f ) * 1.5f );
-		btnScale.a( c.a.l.a_2.b );
-		btnScale.a(stage);
+		btnFade = Tween.to( enLabel, 1, time );
+		btnFade.target( 0 );
+		btnFade.start(stage);
+		btnScale = Tween.to( enLabel, 2, time );
+		btnScale.target( (lang == GameProgress.Language.EN ? 1 : 0.85f ) * 1.5f );
+		btnScale.ease( Back.IN );
+		btnScale.start(stage);
 
-		btnFade = c.a.d_2.c( soundLabel, 1, 0.25f );
-		btnFade.d( 0 );
-		btnFade.a(stage);
-		btnScale = c.a.d_2.c( soundLabel, 2, time  );
-		btnScale.d( 1.5f );
-		btnScale.a( c.a.l.a_2.b );
-		btnScale.a(stage);
+		btnFade = Tween.to( soundLabel, 1, 0.25f );
+		btnFade.target( 0 );
+		btnFade.start(stage);
+		btnScale = Tween.to( soundLabel, 2, time  );
+		btnScale.target( 1.5f );
+		btnScale.ease( Back.IN );
+		btnScale.start(stage);
 		
-		btnFade = c.a.d_2.c( soundOnFader, 1, time );
-		btnFade.d( 0 );
-		btnFade.a(stage);
+		btnFade = Tween.to( soundOnFader, 1, time );
+		btnFade.target( 0 );
+		btnFade.start(stage);
 		
-		btnFade = c.a.d_2.c( soundOnLabel, 1, time );
-		btnFade.d( 0 );
-		btnFade.a(stage);
-		btnScale = c.a.d_2.c( soundOnLabel, 2,time );
-		btnScale.d( (sound ? 1 : 0.85f ) * 1.5f );
-		btnScale.a( c.a.l.a_2.b );
-		btnScale.a(stage);
+		btnFade = Tween.to( soundOnLabel, 1, time );
+		btnFade.target( 0 );
+		btnFade.start(stage);
+		btnScale = Tween.to( soundOnLabel, 2,time );
+		btnScale.target( (sound ? 1 : 0.85f ) * 1.5f );
+		btnScale.ease( Back.IN );
+		btnScale.start(stage);
 		
-		btnFade = c.a.d_2.c( soundOffFader, 1, time );
-		btnFade.d( 0 );
-		btnFade.a(stage);
+		btnFade = Tween.to( soundOffFader, 1, time );
+		btnFade.target( 0 );
+		btnFade.start(stage);
 
-		btnFade = c.a.d_2.c( soundOffLabel, 1, time );
-		btnFade.d( 0 );
-		btnFade.a(stage);
-		btnScale = c.a.d_2.c( soundOffLabel, 2, time );
-		btnScale.d( (sound ? 0.85f : 1 ) * 1.5f );
-		btnScale.a( c.a.l.a_2.b );
-		btnScale.a(stage);
+		btnFade = Tween.to( soundOffLabel, 1, time );
+		btnFade.target( 0 );
+		btnFade.start(stage);
+		btnScale = Tween.to( soundOffLabel, 2, time );
+		btnScale.target( (sound ? 0.85f : 1 ) * 1.5f );
+		btnScale.ease( Back.IN );
+		btnScale.start(stage);
 
 		//The reset button by itself
-		btnFade = c.a.d_2.c( resetLabel, 1, time );
-		btnFade.d( 0 );
-		btnFade.a(stage);
-		btnScale = c.a.d_2.c( resetLabel, 2, time );
-		btnScale.d( 1.5f );
-		btnScale.a( c.a.l.a_2.b );
-		btnScale.a(stage);
+		btnFade = Tween.to( resetLabel, 1, time );
+		btnFade.target( 0 );
+		btnFade.start(stage);
+		btnScale = Tween.to( resetLabel, 2, time );
+		btnScale.target( 1.5f );
+		btnScale.ease( Back.IN );
+		btnScale.start(stage);
 		
 		//Title
-		btnFade = c.a.d_2.c( titleLabel, 1, time );
-		btnFade.d( 0 );
-		btnFade.a(stage);
-		btnScale = c.a.d_2.c( titleLabel, 2, time );
+		btnFade = Tween.to( titleLabel, 1, time );
+		btnFade.target( 0 );
+		btnFade.start(stage);
+		btnScale = Tween.to( titleLabel, 2, time );
 		// The title's type-2 tween ends at titleY + 5 here and at titleY in animateMain, not at a
 		// factor like the other labels; titleY + 5 is also where the constructor places it.
-		btnScale.d( titleY + 5 );
-		btnScale.a( c.a.l.a_2.b );
-		btnScale.a(stage);
+		btnScale.target( titleY + 5 );
+		btnScale.ease( Back.IN );
+		btnScale.start(stage);
 		
-		btnFade = c.a.d_2.c( copyrightLabel, 1, time );
-		btnFade.d( 0 );
-		btnFade.a(stage);
-		btnScale = c.a.d_2.c( copyrightLabel, 2, time );
-		btnScale.d( 1.5f );
-		btnScale.a( c.a.l.a_2.b );
-		btnScale.a(stage);
+		btnFade = Tween.to( copyrightLabel, 1, time );
+		btnFade.target( 0 );
+		btnFade.start(stage);
+		btnScale = Tween.to( copyrightLabel, 2, time );
+		btnScale.target( 1.5f );
+		btnScale.ease( Back.IN );
+		btnScale.start(stage);
 		
-		btnFade = c.a.d_2.c( progressBar, 1, time );
-		btnFade.d( 0 );
-		btnFade.a(stage);
-		btnScale = c.a.d_2.c( progressBar, 2, time );
+		btnFade = Tween.to( progressBar, 1, time );
+		btnFade.target( 0 );
+		btnFade.start(stage);
+		btnScale = Tween.to( progressBar, 2, time );
 		// The progress bar uses 5 when hidden and 3 when shown in animateMain, not the 1.5 and 1
 		// pair the labels use.
-		btnScale.d( 5 );
-		btnScale.a( c.a.l.a_2.b );
-		btnScale.a(stage);
+		btnScale.target( 5 );
+		btnScale.ease( Back.IN );
+		btnScale.start(stage);
 
 		//Enable the main controls if we're hiding the entire settings menu
 		if( done == onSettingsClosed )
 			screenCallbacks.showControls(true);
 		
-		c.a.a_2 fade = c.a.d_2.b(onFadeEnd);
-		fade.a(0.25f);
-		((c.a.d_2)fade).a(stage);
+		BaseTween fade = Tween.call(onFadeEnd);
+		fade.delay(0.25f);
+		((Tween)fade).start(stage);
 		
 		//Run the given callback once the animation is done
 		if( done != null )
 		{
-			c.a.a_2 doneTween = c.a.d_2.b(done);
-			doneTween.a(0.25f);
-			((c.a.d_2)doneTween).a(stage);
+			BaseTween doneTween = Tween.call(done);
+			doneTween.delay(0.25f);
+			((Tween)doneTween).start(stage);
 		}
 	}
 	
@@ -545,30 +557,30 @@ public class SettingsMenu
 		game.setSoundEnabled( enabled );
 		  
 		//Toggle
-		stage.a( soundOnLabel );
-		stage.a( soundOffLabel );
+		stage.killTarget( soundOnLabel );
+		stage.killTarget( soundOffLabel );
 		  
-		c.a.d_2 soundfade = c.a.d_2.c( soundOnLabel, 1, 0.25f );
+		Tween soundfade = Tween.to( soundOnLabel, 1, 0.25f );
 		// On and off mirror each other: the chosen one ends at 1 and 1, the other at 0.25 and
 		// 0.85, as in animateMain.
-		soundfade.d( enabled ? 1 : 0.25f );
-		soundfade.a(stage);
-		c.a.d_2 soundscale = c.a.d_2.c( soundOnLabel, 2, 0.25f );
-		soundscale.d( enabled ? 1 : 0.85f );
-		c.a.l.a_2 ease = c.a.l.a_2.d;
-		ease.b(8);
-		soundscale.a(ease);
-		soundscale.a(stage);
+		soundfade.target( enabled ? 1 : 0.25f );
+		soundfade.start(stage);
+		Tween soundscale = Tween.to( soundOnLabel, 2, 0.25f );
+		soundscale.target( enabled ? 1 : 0.85f );
+		Back ease = Back.INOUT;
+		ease.s(8);
+		soundscale.ease(ease);
+		soundscale.start(stage);
 		
-		soundfade = c.a.d_2.c( soundOffLabel, 1, 0.25f );
-		soundfade.d( enabled ? 0.25f : 1 );
-		soundfade.a(stage);
-		soundscale = c.a.d_2.c( soundOffLabel, 2, 0.25f );
-		soundscale.d( enabled ? 0.85f : 1 );
-		ease = c.a.l.a_2.d; 
-		ease.b(8);
-		soundscale.a(ease);
-		soundscale.a(stage);
+		soundfade = Tween.to( soundOffLabel, 1, 0.25f );
+		soundfade.target( enabled ? 0.25f : 1 );
+		soundfade.start(stage);
+		soundscale = Tween.to( soundOffLabel, 2, 0.25f );
+		soundscale.target( enabled ? 0.85f : 1 );
+		ease = Back.INOUT; 
+		ease.s(8);
+		soundscale.ease(ease);
+		soundscale.start(stage);
 	}
 
 	/**
@@ -582,37 +594,37 @@ public class SettingsMenu
 		confirmPending = false;
 		busy = true;
 
-		stage.a( confirmLabel );
-		stage.a( yesLabel );
-		stage.a( noLabel );
+		stage.killTarget( confirmLabel );
+		stage.killTarget( yesLabel );
+		stage.killTarget( noLabel );
 
-		c.a.d_2 confirmFade = c.a.d_2.c( confirmLabel, 1, 0.25f );
-		confirmFade.d( 1 );
-		confirmFade.a(stage);
-		c.a.d_2 confirmScale = c.a.d_2.c( confirmLabel, 2, 0.25f );
-		confirmScale.d( 1 );
-		confirmScale.a( c.a.l.a_2.c );
-		confirmScale.a(stage);
+		Tween confirmFade = Tween.to( confirmLabel, 1, 0.25f );
+		confirmFade.target( 1 );
+		confirmFade.start(stage);
+		Tween confirmScale = Tween.to( confirmLabel, 2, 0.25f );
+		confirmScale.target( 1 );
+		confirmScale.ease( Back.OUT );
+		confirmScale.start(stage);
 		
-		c.a.d_2 yesFade = c.a.d_2.c( yesLabel, 1, 0.25f );
-		yesFade.d( 1);
-		yesFade.a(stage);
-		c.a.d_2 yesScale = c.a.d_2.c( yesLabel, 2, 0.25f );
-		yesScale.d( 1 );
-		yesScale.a( c.a.l.a_2.c );
-		yesScale.a(stage);
+		Tween yesFade = Tween.to( yesLabel, 1, 0.25f );
+		yesFade.target( 1);
+		yesFade.start(stage);
+		Tween yesScale = Tween.to( yesLabel, 2, 0.25f );
+		yesScale.target( 1 );
+		yesScale.ease( Back.OUT );
+		yesScale.start(stage);
 		
-		c.a.d_2 noFade = c.a.d_2.c( noLabel, 1, 0.25f );
-		noFade.d( 1 );
-		noFade.a(stage);
-		c.a.d_2 noScale = c.a.d_2.c( noLabel, 2, 0.25f );
-		noScale.d( 1 );
-		noScale.a( c.a.l.a_2.c );
-		noScale.a(stage);
+		Tween noFade = Tween.to( noLabel, 1, 0.25f );
+		noFade.target( 1 );
+		noFade.start(stage);
+		Tween noScale = Tween.to( noLabel, 2, 0.25f );
+		noScale.target( 1 );
+		noScale.ease( Back.OUT );
+		noScale.start(stage);
 		
-		c.a.a_2 fade = c.a.d_2.b(onFadeEnd);
-		fade.a(0.25f);
-		((c.a.d_2)fade).a(stage);
+		BaseTween fade = Tween.call(onFadeEnd);
+		fade.delay(0.25f);
+		((Tween)fade).start(stage);
 	}
 
 	private void animateMain()
@@ -624,127 +636,127 @@ public class SettingsMenu
 
 		busy = true;
 
-		stage.a( languageEnLabel );
-		stage.a( nlFader );
-		stage.a( nlLabel );
-		stage.a( enFader );
-		stage.a( enLabel );
-		stage.a( soundLabel );
-		stage.a( soundOnFader );
-		stage.a( soundOnLabel );
-		stage.a( soundOffFader );
-		stage.a( soundOffLabel );
-		stage.a( resetLabel );
-		stage.a( titleLabel );
-		stage.a( copyrightLabel );
-		stage.a( progressBar );
+		stage.killTarget( languageEnLabel );
+		stage.killTarget( nlFader );
+		stage.killTarget( nlLabel );
+		stage.killTarget( enFader );
+		stage.killTarget( enLabel );
+		stage.killTarget( soundLabel );
+		stage.killTarget( soundOnFader );
+		stage.killTarget( soundOnLabel );
+		stage.killTarget( soundOffFader );
+		stage.killTarget( soundOffLabel );
+		stage.killTarget( resetLabel );
+		stage.killTarget( titleLabel );
+		stage.killTarget( copyrightLabel );
+		stage.killTarget( progressBar );
 
 		float time = 0.25f;
 
-		c.a.d_2 btnFade = c.a.d_2.c( languageEnLabel, 1, time );
-		btnFade.d( 1 );
-		btnFade.a(stage);
-		c.a.d_2 btnScale = c.a.d_2.c( languageEnLabel, 2, time );
-		btnScale.d( 1 );
-		btnScale.a( c.a.l.a_2.c );
-		btnScale.a(stage);
+		Tween btnFade = Tween.to( languageEnLabel, 1, time );
+		btnFade.target( 1 );
+		btnFade.start(stage);
+		Tween btnScale = Tween.to( languageEnLabel, 2, time );
+		btnScale.target( 1 );
+		btnScale.ease( Back.OUT );
+		btnScale.start(stage);
 
-		btnFade = c.a.d_2.c( nlFader, 1, time );
-		btnFade.d( 1 );
-		btnFade.a(stage);
+		btnFade = Tween.to( nlFader, 1, time );
+		btnFade.target( 1 );
+		btnFade.start(stage);
 
-		btnFade = c.a.d_2.c( nlLabel, 1, time );
-		btnFade.d( lang == GameProgress.Language.NL ? 1 : .25f );
-		btnFade.a(stage);
-		btnScale = c.a.d_2.c( nlLabel, 2, time );
-		btnScale.d( lang == GameProgress.Language.NL ? 1 : .85f );
-		btnScale.a( c.a.l.a_2.c );
-		btnScale.a(stage);
+		btnFade = Tween.to( nlLabel, 1, time );
+		btnFade.target( lang == GameProgress.Language.NL ? 1 : .25f );
+		btnFade.start(stage);
+		btnScale = Tween.to( nlLabel, 2, time );
+		btnScale.target( lang == GameProgress.Language.NL ? 1 : .85f );
+		btnScale.ease( Back.OUT );
+		btnScale.start(stage);
 
-		btnFade = c.a.d_2.c( enFader, 1, time );
-		btnFade.d( 1 );
-		btnFade.a(stage);
+		btnFade = Tween.to( enFader, 1, time );
+		btnFade.target( 1 );
+		btnFade.start(stage);
 
-		btnFade = c.a.d_2.c( enLabel, 1, time );
-		btnFade.d( lang == GameProgress.Language.EN ? 1 : .25f );
-		btnFade.a(stage);
-		btnScale = c.a.d_2.c( enLabel, 2, time );
-		btnScale.d( lang == GameProgress.Language.EN ? 1 : .85f );
-		btnScale.a( c.a.l.a_2.c );
-		btnScale.a(stage);
+		btnFade = Tween.to( enLabel, 1, time );
+		btnFade.target( lang == GameProgress.Language.EN ? 1 : .25f );
+		btnFade.start(stage);
+		btnScale = Tween.to( enLabel, 2, time );
+		btnScale.target( lang == GameProgress.Language.EN ? 1 : .85f );
+		btnScale.ease( Back.OUT );
+		btnScale.start(stage);
 
-		btnFade = c.a.d_2.c( soundLabel, 1, 0.25f );
-		btnFade.d( 1 );
-		btnFade.a(stage);
-		btnScale = c.a.d_2.c( soundLabel, 2, time  );
-		btnScale.d( 1 );
-		btnScale.a( c.a.l.a_2.c );
-		btnScale.a(stage);
+		btnFade = Tween.to( soundLabel, 1, 0.25f );
+		btnFade.target( 1 );
+		btnFade.start(stage);
+		btnScale = Tween.to( soundLabel, 2, time  );
+		btnScale.target( 1 );
+		btnScale.ease( Back.OUT );
+		btnScale.start(stage);
 
-		btnFade = c.a.d_2.c( soundOnFader, 1, time );
-		btnFade.d( 1 );
-		btnFade.a(stage);
+		btnFade = Tween.to( soundOnFader, 1, time );
+		btnFade.target( 1 );
+		btnFade.start(stage);
 
-		btnFade = c.a.d_2.c( soundOnLabel, 1, time );
-		btnFade.d( sound ? 1 : 0.25f );
-		btnFade.a(stage);
-		btnScale = c.a.d_2.c( soundOnLabel, 2,time );
-		btnScale.d( sound ? 1 : .85f );
-		btnScale.a( c.a.l.a_2.c );
-		btnScale.a(stage);
+		btnFade = Tween.to( soundOnLabel, 1, time );
+		btnFade.target( sound ? 1 : 0.25f );
+		btnFade.start(stage);
+		btnScale = Tween.to( soundOnLabel, 2,time );
+		btnScale.target( sound ? 1 : .85f );
+		btnScale.ease( Back.OUT );
+		btnScale.start(stage);
 
-		btnFade = c.a.d_2.c( soundOffFader, 1, time );
-		btnFade.d( 1 );
-		btnFade.a(stage);
+		btnFade = Tween.to( soundOffFader, 1, time );
+		btnFade.target( 1 );
+		btnFade.start(stage);
 
-		btnFade = c.a.d_2.c( soundOffLabel, 1, time );
-		btnFade.d( sound ? 0.25f : 1 );
-		btnFade.a(stage);
-		btnScale = c.a.d_2.c( soundOffLabel, 2,time );
-		btnScale.d( sound ? .85f : 1 );
-		btnScale.a( c.a.l.a_2.c );
-		btnScale.a(stage);
+		btnFade = Tween.to( soundOffLabel, 1, time );
+		btnFade.target( sound ? 0.25f : 1 );
+		btnFade.start(stage);
+		btnScale = Tween.to( soundOffLabel, 2,time );
+		btnScale.target( sound ? .85f : 1 );
+		btnScale.ease( Back.OUT );
+		btnScale.start(stage);
 
 		//The reset button by itself
-		btnFade = c.a.d_2.c( resetLabel, 1, time );
-		btnFade.d( 1 );
-		btnFade.a(stage);
-		btnScale = c.a.d_2.c( resetLabel, 2, time );
-		btnScale.d( 1 );
-		btnScale.a( c.a.l.a_2.c );
-		btnScale.a(stage);
+		btnFade = Tween.to( resetLabel, 1, time );
+		btnFade.target( 1 );
+		btnFade.start(stage);
+		btnScale = Tween.to( resetLabel, 2, time );
+		btnScale.target( 1 );
+		btnScale.ease( Back.OUT );
+		btnScale.start(stage);
 
 		//Title
-		btnFade = c.a.d_2.c( titleLabel, 1, time );
-		btnFade.d( 1 );
-		btnFade.a(stage);
-		btnScale = c.a.d_2.c( titleLabel, 2, time );
-		btnScale.d( titleY );
-		btnScale.a( c.a.l.a_2.c );
-		btnScale.a(stage);
+		btnFade = Tween.to( titleLabel, 1, time );
+		btnFade.target( 1 );
+		btnFade.start(stage);
+		btnScale = Tween.to( titleLabel, 2, time );
+		btnScale.target( titleY );
+		btnScale.ease( Back.OUT );
+		btnScale.start(stage);
 
-		btnFade = c.a.d_2.c( copyrightLabel, 1, time );
-		btnFade.d( 1 );
-		btnFade.a(stage);
-		btnScale = c.a.d_2.c( copyrightLabel, 2, time );
+		btnFade = Tween.to( copyrightLabel, 1, time );
+		btnFade.target( 1 );
+		btnFade.start(stage);
+		btnScale = Tween.to( copyrightLabel, 2, time );
 		//Scale to normal
-		btnScale.d( 1 );
-		btnScale.a( c.a.l.a_2.c );
-		btnScale.a(stage);
+		btnScale.target( 1 );
+		btnScale.ease( Back.OUT );
+		btnScale.start(stage);
 
 		//Progress
-		btnFade = c.a.d_2.c( progressBar, 1, time );
-		btnFade.d( 1 );
-		btnFade.a(stage);
-		btnScale = c.a.d_2.c( progressBar, 2, time );
-		btnScale.d( 3 );
-		btnScale.a( c.a.l.a_2.c );
-		btnScale.a(stage);
+		btnFade = Tween.to( progressBar, 1, time );
+		btnFade.target( 1 );
+		btnFade.start(stage);
+		btnScale = Tween.to( progressBar, 2, time );
+		btnScale.target( 3 );
+		btnScale.ease( Back.OUT );
+		btnScale.start(stage);
 
 		//Not busy anymore after this time
-		c.a.a_2 fade = c.a.d_2.b(onFadeEnd);
-		fade.a(0.25f);
-		((c.a.d_2)fade).a(stage);
+		BaseTween fade = Tween.call(onFadeEnd);
+		fade.delay(0.25f);
+		((Tween)fade).start(stage);
 
 		//Enable the main controls if need be
 		screenCallbacks.setControlsVisible(true);
@@ -763,48 +775,48 @@ public class SettingsMenu
 		screenCallbacks.showSettings();
 		screenCallbacks.showMore();
 		
-		stage.a( hintLabel );
-		stage.a( yesLabel );
-		stage.a( noLabel );
+		stage.killTarget( hintLabel );
+		stage.killTarget( yesLabel );
+		stage.killTarget( noLabel );
 		
-		c.a.d_2 confirmFade = c.a.d_2.c( hintLabel, 1, 0.25f );
-		confirmFade.d( 0 );
-		confirmFade.a(stage);
-		c.a.d_2 confirmScale = c.a.d_2.c( hintLabel, 2, 0.25f );
-		confirmScale.d( 1.5f );
-		confirmScale.a( c.a.l.a_2.b );
-		confirmScale.a(stage);
+		Tween confirmFade = Tween.to( hintLabel, 1, 0.25f );
+		confirmFade.target( 0 );
+		confirmFade.start(stage);
+		Tween confirmScale = Tween.to( hintLabel, 2, 0.25f );
+		confirmScale.target( 1.5f );
+		confirmScale.ease( Back.IN );
+		confirmScale.start(stage);
 		
-		c.a.d_2 yesFade = c.a.d_2.c( yesLabel, 1, 0.25f );
-		yesFade.d( 0 );
-		yesFade.a(stage);
-		c.a.d_2 yesScale = c.a.d_2.c( yesLabel, 2, 0.25f );
-		yesScale.d( 1.5f );
-		yesScale.a( c.a.l.a_2.b );
-		yesScale.a(stage);
+		Tween yesFade = Tween.to( yesLabel, 1, 0.25f );
+		yesFade.target( 0 );
+		yesFade.start(stage);
+		Tween yesScale = Tween.to( yesLabel, 2, 0.25f );
+		yesScale.target( 1.5f );
+		yesScale.ease( Back.IN );
+		yesScale.start(stage);
 		
-		c.a.d_2 noFade = c.a.d_2.c( noLabel, 1, 0.25f );
-		noFade.d( 0 );
-		noFade.a(stage);
-		c.a.d_2 noScale = c.a.d_2.c( noLabel, 2, 0.25f );
-		noScale.d( 1.5f );
-		noScale.a( c.a.l.a_2.b );
-		noScale.a(stage);
+		Tween noFade = Tween.to( noLabel, 1, 0.25f );
+		noFade.target( 0 );
+		noFade.start(stage);
+		Tween noScale = Tween.to( noLabel, 2, 0.25f );
+		noScale.target( 1.5f );
+		noScale.ease( Back.IN );
+		noScale.start(stage);
 		
 		//Was a message shown as well? Hide it
 		if( messageLabel != null )
 		{
-			c.a.d_2 messageFade = c.a.d_2.c( messageLabel, 1, 0.25f );
-			messageFade.d( 0 );
-			messageFade.a(stage);
+			Tween messageFade = Tween.to( messageLabel, 1, 0.25f );
+			messageFade.target( 0 );
+			messageFade.start(stage);
 		
-			c.a.d_2 backFade = c.a.d_2.c( backLabel, 1, 0.25f );
-			backFade.d( 0 );
-			backFade.a(stage);
-			c.a.d_2 backScale = c.a.d_2.c( backLabel, 2, 0.25f );
-			backScale.d( 1.5f );
-			backScale.a( c.a.l.a_2.b );
-			backScale.a(stage);
+			Tween backFade = Tween.to( backLabel, 1, 0.25f );
+			backFade.target( 0 );
+			backFade.start(stage);
+			Tween backScale = Tween.to( backLabel, 2, 0.25f );
+			backScale.target( 1.5f );
+			backScale.ease( Back.IN );
+			backScale.start(stage);
 		}
 		
 		//Fade out the overlay
@@ -814,9 +826,9 @@ public class SettingsMenu
 		//Enable the main controls
 		screenCallbacks.showControls(true);
 		
-		c.a.a_2 fade = c.a.d_2.b(onSettingsClosed);
-		fade.a(0.25f);
-		((c.a.d_2)fade).a(stage);
+		BaseTween fade = Tween.call(onSettingsClosed);
+		fade.delay(0.25f);
+		((Tween)fade).start(stage);
 	}
 
 	public void onTouch( float x, float y )
@@ -831,7 +843,7 @@ public class SettingsMenu
 			if( messageLabel != null )
 			{
 				//Go back?
-				if( backBounds.a( x, y ) )
+				if( backBounds.contains( x, y ) )
 				{
 					game.playSound( "settings_btn" );
 
@@ -844,7 +856,7 @@ public class SettingsMenu
 			}
 
 			//Yes
-			else if( yesBounds.a( x, y ) )
+			else if( yesBounds.contains( x, y ) )
 			{
 				// confirmPending tells the two dialogs apart: true means the hint question from
 				// openConfirm is up, so Yes requests a hint; false means the reset question from
@@ -886,7 +898,7 @@ public class SettingsMenu
 				else
 					confirmReset();
 			}
-			else if( noBounds.a( x, y ) )
+			else if( noBounds.contains( x, y ) )
 			{
 				game.playSound( "settings_btn" );
 
@@ -899,26 +911,26 @@ public class SettingsMenu
 					showResetConfirm();
 			}
 		}
-		else if( enBounds.a( x, y ) )
+		else if( enBounds.contains( x, y ) )
 		{
 			game.playSound( "settings_btn" );
 			switchLanguage( GameProgress.Language.EN );
 		}
-		else if( nlBounds.a( x, y ) )
+		else if( nlBounds.contains( x, y ) )
 		{
 			game.playSound( "settings_btn" );
 			switchLanguage( GameProgress.Language.NL );
 		}
-		else if( soundOnBounds.a( x, y ) )
+		else if( soundOnBounds.contains( x, y ) )
 		{
 			animateSound( true );
 			game.playSound( "settings_btn" );
 		}
-		else if( soundOffBounds.a( x, y ) )
+		else if( soundOffBounds.contains( x, y ) )
 		{
 			animateSound( false );
 		}
-		else if( resetBounds.a( x, y ) )
+		else if( resetBounds.contains( x, y ) )
 		{
 			game.playSound( "settings_btn" );
 
@@ -947,59 +959,59 @@ public class SettingsMenu
 		// Call this with EN or NL before render or any animation, since those read the labels
 		// assigned here. Any other value leaves the earlier labels in place, and before the first
 		// call they are null.
-		com.badlogic.gdx.graphics.g2d.l atlas = game.atlas;
+		TextureAtlas atlas = game.atlas;
 
 		//Update all language
 		if( lang == GameProgress.Language.EN )
 		{
-			languageEnLabel = atlas.a( "language_en" );
-			soundLabel = atlas.a( "sound_en" );
-			confirmLabel = atlas.a( "confirm_en" );
-			hintLabel = atlas.a( "hint_en" );
-			resetLabel = atlas.a( "btn_reset_en" );
-			backLabel = atlas.a( "btn_back_en" );
-			loadingAdLabel = atlas.a( "loadingad_en" );
+			languageEnLabel = atlas.createSprite( "language_en" );
+			soundLabel = atlas.createSprite( "sound_en" );
+			confirmLabel = atlas.createSprite( "confirm_en" );
+			hintLabel = atlas.createSprite( "hint_en" );
+			resetLabel = atlas.createSprite( "btn_reset_en" );
+			backLabel = atlas.createSprite( "btn_back_en" );
+			loadingAdLabel = atlas.createSprite( "loadingad_en" );
 		}
 		else if( lang == GameProgress.Language.NL )
 		{
-			languageEnLabel = atlas.a( "language_nl" );
-			soundLabel = atlas.a( "sound_nl" );
-			confirmLabel = atlas.a( "confirm_nl" );
-			hintLabel = atlas.a( "hint_nl" ); 
-			resetLabel = atlas.a( "btn_reset_nl" );
-			backLabel = atlas.a( "btn_back_nl" );
-			loadingAdLabel = atlas.a( "loadingad_nl" );
+			languageEnLabel = atlas.createSprite( "language_nl" );
+			soundLabel = atlas.createSprite( "sound_nl" );
+			confirmLabel = atlas.createSprite( "confirm_nl" );
+			hintLabel = atlas.createSprite( "hint_nl" ); 
+			resetLabel = atlas.createSprite( "btn_reset_nl" );
+			backLabel = atlas.createSprite( "btn_back_nl" );
+			loadingAdLabel = atlas.createSprite( "loadingad_nl" );
 		}
 
 		//Apply position again
-		languageEnLabel.d( (int)( ( 160 -languageEnLabel.m()) * .5f), 127);
-		soundLabel.d( (int)( ( 160 -soundLabel.m()) * .5f), 92 );
-		confirmLabel.d( (int)( ( 160 -confirmLabel.m()) * .5f), 102);
-		hintLabel.d( (int)( ( 160 -hintLabel.m()) * .5f), 102);
-		resetLabel.d( (int)( ( 160 -resetLabel.m()) * .5f), 47);
-		loadingAdLabel.d( (int)( ( 160 -loadingAdLabel.m()) * .5f), (int)( ( 184 -loadingAdLabel.h()) * .5f) );
-		backLabel.d( (int)( ( 160 -backLabel.m()) * .5f),  yesLabel.o() + 1);
+		languageEnLabel.setPosition( (int)( ( 160 -languageEnLabel.getWidth()) * .5f), 127);
+		soundLabel.setPosition( (int)( ( 160 -soundLabel.getWidth()) * .5f), 92 );
+		confirmLabel.setPosition( (int)( ( 160 -confirmLabel.getWidth()) * .5f), 102);
+		hintLabel.setPosition( (int)( ( 160 -hintLabel.getWidth()) * .5f), 102);
+		resetLabel.setPosition( (int)( ( 160 -resetLabel.getWidth()) * .5f), 47);
+		loadingAdLabel.setPosition( (int)( ( 160 -loadingAdLabel.getWidth()) * .5f), (int)( ( 184 -loadingAdLabel.getHeight()) * .5f) );
+		backLabel.setPosition( (int)( ( 160 -backLabel.getWidth()) * .5f),  yesLabel.getY() + 1);
 		// backBounds is taken on every call because the back label is replaced each time.
-		backBounds = backLabel.f();
+		backBounds = backLabel.getBoundingRectangle();
 
 		if( !enabled )
 		{
-			languageEnLabel.a(0);
-			languageEnLabel.b(1.5f);
-			soundLabel.a(0);
-			soundLabel.b(1.5f);
-			resetLabel.a(0);
+			languageEnLabel.setAlpha(0);
+			languageEnLabel.setScale(1.5f);
+			soundLabel.setAlpha(0);
+			soundLabel.setScale(1.5f);
+			resetLabel.setAlpha(0);
 			// resetBounds is only taken while the menu is closed, so a language switch from inside
 			// the open menu keeps the previous reset area.
-			resetBounds = resetLabel.f();
-			resetLabel.b(1.5f);
+			resetBounds = resetLabel.getBoundingRectangle();
+			resetLabel.setScale(1.5f);
 		}
 		if( !confirmMode )
 		{
-			confirmLabel.a(0);
-			confirmLabel.b(1.5f);
-			hintLabel.a(0);
-			hintLabel.b(1.5f);
+			confirmLabel.setAlpha(0);
+			confirmLabel.setScale(1.5f);
+			hintLabel.setAlpha(0);
+			hintLabel.setScale(1.5f);
 		}
 
 		//Update string
@@ -1025,9 +1037,9 @@ public class SettingsMenu
 		if( !enabled )
 			return;
 		
-		com.badlogic.gdx.graphics.g2d.k batch = renderer.batch;
+		SpriteBatch batch = renderer.batch;
 
-		com.badlogic.gdx.graphics.g2d.j lastLabel;
+		Sprite lastLabel;
 		
 		//Are we in display 'loading ad' mode?
 		if( showingMessage )
@@ -1035,31 +1047,31 @@ public class SettingsMenu
 		
 		else //Otherwise, show the settings menu
 		{
-			nlFader.b( nlLabel.k() );
-			nlFader.a(batch);
-			enFader.b( enLabel.k() );
-			enFader.a(batch);
-			soundOnFader.b( soundOnLabel.k() );
-			soundOnFader.a(batch);
-			soundOffFader.b( soundOffLabel.k() );
-			soundOffFader.a(batch);
+			nlFader.setScale( nlLabel.getScaleX() );
+			nlFader.draw(batch);
+			enFader.setScale( enLabel.getScaleX() );
+			enFader.draw(batch);
+			soundOnFader.setScale( soundOnLabel.getScaleX() );
+			soundOnFader.draw(batch);
+			soundOffFader.setScale( soundOffLabel.getScaleX() );
+			soundOffFader.draw(batch);
 			
-			languageEnLabel.a(batch);
-			nlLabel.a(batch);
-			enLabel.a(batch);
-			soundLabel.a(batch);
-			soundOnLabel.a(batch);
-			soundOffLabel.a(batch);
-			resetLabel.a(batch);
-			confirmLabel.a(batch);
-			hintLabel.a(batch);
-			titleLabel.a(batch);
-			copyrightLabel.a(batch);
+			languageEnLabel.draw(batch);
+			nlLabel.draw(batch);
+			enLabel.draw(batch);
+			soundLabel.draw(batch);
+			soundOnLabel.draw(batch);
+			soundOffLabel.draw(batch);
+			resetLabel.draw(batch);
+			confirmLabel.draw(batch);
+			hintLabel.draw(batch);
+			titleLabel.draw(batch);
+			copyrightLabel.draw(batch);
 			
 			//Is a message shown?
 			if( messageLabel != null )
 			{
-				messageLabel.a(batch);
+				messageLabel.draw(batch);
 				
 				// While a message is up, the back button replaces yes/no, matching onTouch, which
 				// then checks backBounds only.
@@ -1068,13 +1080,13 @@ public class SettingsMenu
 			else
 			{
 				//Yes / No for the last phase
-				yesLabel.a(batch);
+				yesLabel.draw(batch);
 				lastLabel = noLabel;
 			}
 		}
 		
 		//Draw the last label
-		lastLabel.a(batch);
+		lastLabel.draw(batch);
 			
 		long time = game.getElapsedTime();
 
@@ -1095,14 +1107,14 @@ public class SettingsMenu
 		// Clearing this ends the loading-only view in render, so the new message and the back
 		// button are drawn instead.
 		showingMessage = false;
-		messageLabel = new TimedSprite ( game.assets.a("gfx/04b03.fnt", com.badlogic.gdx.graphics.g2d.b_2.class) );
-		messageLabel.a(d.a.a.s.b_2.e);
-		messageLabel.a(message, 0, 0, 140, 1, true);
-		messageLabel.a( 10, hintLabel.o() + messageLabel.c().get(0).c );
-		backLabel.a(1);
-		backLabel.b(1);
+		messageLabel = new TimedSprite ( game.assets.get("gfx/04b03.fnt", BitmapFont.class) );
+		messageLabel.setColor(Color.WHITE);
+		messageLabel.addText(message, 0, 0, 140, 1, true);
+		messageLabel.setPosition( 10, hintLabel.getY() + messageLabel.getLayouts().get(0).height );
+		backLabel.setAlpha(1);
+		backLabel.setScale(1);
 		
-		hintLabel.a(0);
+		hintLabel.setAlpha(0);
 	}
 	
 	/**
@@ -1177,37 +1189,37 @@ public class SettingsMenu
 		screenCallbacks.hideSettings();
 		screenCallbacks.hideMore();
 		
-		stage.a( hintLabel );
-		stage.a( yesLabel );
-		stage.a( noLabel );
+		stage.killTarget( hintLabel );
+		stage.killTarget( yesLabel );
+		stage.killTarget( noLabel );
 
-		c.a.d_2 confirmFade = c.a.d_2.c( hintLabel, 1, 0.25f );
-		confirmFade.d( 1 );
-		confirmFade.a(stage);
-		c.a.d_2 confirmScale = c.a.d_2.c( hintLabel, 2, 0.25f );
-		confirmScale.d( 1);
-		confirmScale.a( c.a.l.a_2.c );
-		confirmScale.a(stage);
+		Tween confirmFade = Tween.to( hintLabel, 1, 0.25f );
+		confirmFade.target( 1 );
+		confirmFade.start(stage);
+		Tween confirmScale = Tween.to( hintLabel, 2, 0.25f );
+		confirmScale.target( 1);
+		confirmScale.ease( Back.OUT );
+		confirmScale.start(stage);
 		
-		c.a.d_2 yesFade = c.a.d_2.c( yesLabel, 1, 0.25f );
-		yesFade.d( 1 );
-		yesFade.a(stage);
-		c.a.d_2 yesScale = c.a.d_2.c( yesLabel, 2, 0.25f );
-		yesScale.d( 1 );
-		yesScale.a( c.a.l.a_2.c );
-		yesScale.a(stage);
+		Tween yesFade = Tween.to( yesLabel, 1, 0.25f );
+		yesFade.target( 1 );
+		yesFade.start(stage);
+		Tween yesScale = Tween.to( yesLabel, 2, 0.25f );
+		yesScale.target( 1 );
+		yesScale.ease( Back.OUT );
+		yesScale.start(stage);
 		
-		c.a.d_2 noFade = c.a.d_2.c( noLabel, 1, 0.25f );
-		noFade.d( 1 );
-		noFade.a(stage);
-		c.a.d_2 noScale = c.a.d_2.c( noLabel, 2, 0.25f );
-		noScale.d( 1 );
-		noScale.a( c.a.l.a_2.c );
-		noScale.a(stage);
+		Tween noFade = Tween.to( noLabel, 1, 0.25f );
+		noFade.target( 1 );
+		noFade.start(stage);
+		Tween noScale = Tween.to( noLabel, 2, 0.25f );
+		noScale.target( 1 );
+		noScale.ease( Back.OUT );
+		noScale.start(stage);
 		
-		c.a.a_2 fade = c.a.d_2.b(onFadeEnd);
-		fade.a(0.25f);
-		((c.a.d_2)fade).a(stage);
+		BaseTween fade = Tween.call(onFadeEnd);
+		fade.delay(0.25f);
+		((Tween)fade).start(stage);
 		
 		//Darker background
 		if( stateListener != null )

@@ -1,12 +1,32 @@
 package com.talvemex.tinyescape.game;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Back;
+import aurelienribon.tweenengine.equations.Sine;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Vector3;
+
 public class SplashScreen {
 
-    private com.badlogic.gdx.graphics.g2d.j textSprite;
-    private com.badlogic.gdx.graphics.g2d.j logoSprite;
-    private com.badlogic.gdx.graphics.g2d.m batch;
-    private com.badlogic.gdx.graphics.glutils.c_2 fbo;
-    private com.badlogic.gdx.graphics.glutils.r rippleShader;
+    private Sprite textSprite;
+    private Sprite logoSprite;
+    private TextureRegion batch;
+    private FrameBuffer fbo;
+    private ShaderProgram rippleShader;
     /**
      * This is sent to the ripple shader each frame as u_progress. Each ring callback resets it to
      * 0.
@@ -29,167 +49,167 @@ public class SplashScreen {
     private boolean finished = false;
 
 
-    public SplashScreen(com.badlogic.gdx.graphics.g2d.l atlas, d.a.a.o.e assets, c.a.i stage, GameProgress game, c.a.f onComplete) {
+    public SplashScreen(TextureAtlas atlas, AssetManager assets, TweenManager stage, GameProgress game, TweenCallback onComplete) {
 
         // The framebuffer is sized to the window. resize rebuilds it the same way.
-        fbo = new com.badlogic.gdx.graphics.glutils.c_2(d.a.a.s.k.c_2.RGBA8888, d.a.a.i.b.getWidth(), d.a.a.i.b.getHeight(), false);
-        fbo.q().a(d.a.a.s.m.b_2.Nearest, d.a.a.s.m.b_2.Nearest);
-        batch = new com.badlogic.gdx.graphics.g2d.m(fbo.q());
-        batch.a(false, true);
+        fbo = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
+        fbo.getColorBufferTexture().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
+        batch = new TextureRegion(fbo.getColorBufferTexture());
+        batch.flip(false, true);
         progress = 0;
-        rippleShader = assets.a("gfx/ripple.frag", com.badlogic.gdx.graphics.glutils.r.class);
+        rippleShader = assets.get("gfx/ripple.frag", ShaderProgram.class);
 
-        textSprite = atlas.a("talvemex_txt");
-        textSprite.b(0.9f);
-        textSprite.a(80f, 92f);
-        logoSprite = atlas.a("talvemex_logo");
-        logoSprite.b(1.5f);
-        logoSprite.a(80f, 100f);
+        textSprite = atlas.createSprite("talvemex_txt");
+        textSprite.setScale(0.9f);
+        textSprite.setCenter(80f, 92f);
+        logoSprite = atlas.createSprite("talvemex_logo");
+        logoSprite.setScale(1.5f);
+        logoSprite.setCenter(80f, 100f);
         // The resting position and scale are captured before the intro changes them. The fly-in
         // tween and the jitter return to these values.
-        final float logoX = logoSprite.n();
-        final float logoY = logoSprite.o();
-        final float logoScale = logoSprite.k();
+        final float logoX = logoSprite.getX();
+        final float logoY = logoSprite.getY();
+        final float logoScale = logoSprite.getScaleX();
 
-        c.a.f ripple = new c.a.f() {
+        TweenCallback ripple = new TweenCallback() {
             @Override
-            public void a(int type, c.a.a_2<?> a) {
+            public void onEvent(int type, BaseTween<?> a) {
                 buildRipple(stage, logoX, logoY);
             }
         };
 
         // Both sprites start invisible, and the logo starts 1.5x oversized. For example, a resting
         // scale of 1.5 starts at 2.25.
-        textSprite.a(0f);
-        logoSprite.a(0f);
-        logoSprite.b(logoScale * 1.5f);
+        textSprite.setAlpha(0f);
+        logoSprite.setAlpha(0f);
+        logoSprite.setScale(logoScale * 1.5f);
 
         //* INTRO
-        c.a.c_2 initialIntro = c.a.c_2.p();
-        initialIntro.d(0.25f);
+        Timeline initialIntro = Timeline.createSequence();
+        initialIntro.pushPause(0.25f);
 
-        c.a.c_2 textAndLogoIn = c.a.c_2.o();
+        Timeline textAndLogoIn = Timeline.createParallel();
 
-        c.a.d_2 textMove = c.a.d_2.c(textSprite, 4, 0.25f);
-        textMove.a(c.a.l.k.c);
+        Tween textMove = Tween.to(textSprite, 4, 0.25f);
+        textMove.ease(Sine.INOUT);
         // The text targets 26 units below the logo's y. render uses the same 26 offset once
         // finished is set.
-        textMove.d(logoSprite.o() - 26);
+        textMove.target(logoSprite.getY() - 26);
 
-        textAndLogoIn.a(textMove);
+        textAndLogoIn.push(textMove);
 
-        c.a.d_2 textAlpha = c.a.d_2.c(textSprite, 1, 0.25f);
-        textAlpha.d(1.0f);
+        Tween textAlpha = Tween.to(textSprite, 1, 0.25f);
+        textAlpha.target(1.0f);
 
-        textAndLogoIn.a(textAlpha);
+        textAndLogoIn.push(textAlpha);
 
-        c.a.d_2 logoFly = c.a.d_2.c(logoSprite, 2, .5f).a(.1f);
-        logoFly.a(c.a.l.a_2.c);
-        logoFly.d(logoScale);
+        Tween logoFly = Tween.to(logoSprite, 2, .5f).delay(.1f);
+        logoFly.ease(Back.OUT);
+        logoFly.target(logoScale);
 
-        textAndLogoIn.a(logoFly);
+        textAndLogoIn.push(logoFly);
 
-        c.a.d_2 logoAlpha = c.a.d_2.c(logoSprite, 1, 0.1f).a(0.1f);
-        logoAlpha.d(1.0f);
+        Tween logoAlpha = Tween.to(logoSprite, 1, 0.1f).delay(0.1f);
+        logoAlpha.target(1.0f);
 
-        textAndLogoIn.a(logoAlpha);
+        textAndLogoIn.push(logoAlpha);
 
-        textAndLogoIn.a(new c.a.f() {
+        textAndLogoIn.setCallback(new TweenCallback() {
             @Override
-            public void a(int type, c.a.a_2<?> a) {
+            public void onEvent(int type, BaseTween<?> a) {
                 game.playSound("talvemex_ambiance");
             }
         });
 
-        textAndLogoIn.d(2);
+        textAndLogoIn.setCallbackTriggers(2);
 
-        initialIntro.a(textAndLogoIn);
+        initialIntro.push(textAndLogoIn);
 
         //* PULSE
-        c.a.c_2 pulseIn = c.a.c_2.o();
+        Timeline pulseIn = Timeline.createParallel();
 
         // finished flips first in the pulse phase, before any ripple or ring.
-        pulseIn.a(c.a.d_2.b(new c.a.f() {
+        pulseIn.push(Tween.call(new TweenCallback() {
             @Override
-            public void a(int type, c.a.a_2<?> a) {
+            public void onEvent(int type, BaseTween<?> a) {
                 finished = true;
             }
         }));
 
-        pulseIn.a(c.a.d_2.b(ripple).a(0.15f));
+        pulseIn.push(Tween.call(ripple).delay(0.15f));
 
-        c.a.c_2 tween1 = c.a.c_2.o();
+        Timeline tween1 = Timeline.createParallel();
 
-        tween1.a(c.a.d_2.c(SplashScreen.this, 1, 1.35f).d(1.0f));
+        tween1.push(Tween.to(SplashScreen.this, 1, 1.35f).target(1.0f));
 
-        tween1.a(new c.a.f() {
+        tween1.setCallback(new TweenCallback() {
             @Override
-            public void a(int type, c.a.a_2<?> a) {
+            public void onEvent(int type, BaseTween<?> a) {
                 progress = .0f;
                 game.playSound("talvemex_ring");
             }
         });
 
-        tween1.d(2);
+        tween1.setCallbackTriggers(2);
 
-        pulseIn.a(tween1);
+        pulseIn.push(tween1);
 
-        pulseIn.a(c.a.d_2.b(ripple).a(1.5f));
+        pulseIn.push(Tween.call(ripple).delay(1.5f));
 
-        c.a.c_2 tween2 = c.a.c_2.o();
-        tween2.a(1.35f);
+        Timeline tween2 = Timeline.createParallel();
+        tween2.delay(1.35f);
 
-        tween2.a(c.a.d_2.c(SplashScreen.this, 1, 1.35f).d(1.0f));
+        tween2.push(Tween.to(SplashScreen.this, 1, 1.35f).target(1.0f));
 
-        tween2.a(new c.a.f() {
+        tween2.setCallback(new TweenCallback() {
             @Override
-            public void a(int type, c.a.a_2<?> a) {
+            public void onEvent(int type, BaseTween<?> a) {
                 progress = .0f;
                 game.playSound("talvemex_ring");
             }
         });
 
-        tween2.d(2);
+        tween2.setCallbackTriggers(2);
 
-        pulseIn.a(tween2);
+        pulseIn.push(tween2);
 
-        pulseIn.a(c.a.d_2.c(logoSprite, 1, 1.25f).a(2.5f).d(0.0f));
+        pulseIn.push(Tween.to(logoSprite, 1, 1.25f).delay(2.5f).target(0.0f));
 
-        pulseIn.a(c.a.d_2.c(textSprite, 1, 1.25f).a(3.0f).d(0.0f));
+        pulseIn.push(Tween.to(textSprite, 1, 1.25f).delay(3.0f).target(0.0f));
 
-        initialIntro.a(pulseIn);
+        initialIntro.push(pulseIn);
 
-        initialIntro.d(8);
+        initialIntro.setCallbackTriggers(8);
 
-        c.a.a_2 result = initialIntro;
+        BaseTween result = initialIntro;
 
         // onComplete is attached to the whole intro sequence, not to its last tween.
-        result.a(onComplete);
+        result.setCallback(onComplete);
 
-        result.a(stage);
+        result.start(stage);
     }
 
     // Jitters the logo around its resting position
-    private void buildRipple(c.a.i stage, float logoX, float logoY) {
+    private void buildRipple(TweenManager stage, float logoX, float logoY) {
         // x and y are two separate sequences, so they jitter on different timings. Each step
         // targets rest plus an offset, and the last entries leave the logo at -0.2 and -0.3 from
         // rest.
-        c.a.c_2 fly = c.a.c_2.p();
+        Timeline fly = Timeline.createSequence();
         for(int i=0; i<10; ++i) {
-            fly.a(c.a.d_2.c(logoSprite, 3, xDurations[i]).d(xOffsets[i] + logoX));
+            fly.push(Tween.to(logoSprite, 3, xDurations[i]).target(xOffsets[i] + logoX));
         }
-        fly.a(stage);
+        fly.start(stage);
 
-        fly = c.a.c_2.p();
+        fly = Timeline.createSequence();
         for(int i=0; i<10; ++i) {
-            fly.a(c.a.d_2.c(logoSprite, 4, yDurations[i]).d(yOffsets[i] + logoY));
+            fly.push(Tween.to(logoSprite, 4, yDurations[i]).target(yOffsets[i] + logoY));
         }
-        fly.a(stage);
+        fly.start(stage);
 
     }
 
     public void dispose() {
-        fbo.a();
+        fbo.dispose();
     }
 
     /**
@@ -198,48 +218,48 @@ public class SplashScreen {
      */
     public void resize(int width, int height) {
         if(fbo != null) {
-            fbo.a();
+            fbo.dispose();
         }
-        fbo = new com.badlogic.gdx.graphics.glutils.c_2(d.a.a.s.k.c_2.RGBA8888, d.a.a.i.b.getWidth(), d.a.a.i.b.getHeight(), false);
-        fbo.q().a(d.a.a.s.m.b_2.Nearest, d.a.a.s.m.b_2.Nearest);
-        batch = new com.badlogic.gdx.graphics.g2d.m(fbo.q());
-        batch.a(false, true);
+        fbo = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
+        fbo.getColorBufferTexture().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
+        batch = new TextureRegion(fbo.getColorBufferTexture());
+        batch.flip(false, true);
     }
 
     // Draws the sprites into the framebuffer, then draws that through the ripple shader centred on the logo
     public void render(RenderPipeline pipe) {
-        com.badlogic.gdx.graphics.g2d.k spriteBatch = pipe.batch;
+        SpriteBatch spriteBatch = pipe.batch;
 
-        com.badlogic.gdx.math.m tmp = GameUtils.tmpVector;
+        Vector3 tmp = GameUtils.tmpVector;
 
         // The text follows the jittering logo at 30 left and 26 below. A logo at (40,60) puts the
         // text at (10,34).
         if(finished) {
-            textSprite.d(logoSprite.n() - 30, logoSprite.o() - 26);
+            textSprite.setPosition(logoSprite.getX() - 30, logoSprite.getY() - 26);
         }
 
-        spriteBatch.d();
-        fbo.n();
-        d.a.a.i.g.a(0f, 0f, 0f, 0f);
-        d.a.a.i.g.s(16384);
-        textSprite.a(spriteBatch);
-        logoSprite.a(spriteBatch);
-        spriteBatch.d();
-        fbo.p();
+        spriteBatch.flush();
+        fbo.begin();
+        Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
+        Gdx.gl.glClear(16384);
+        textSprite.draw(spriteBatch);
+        logoSprite.draw(spriteBatch);
+        spriteBatch.flush();
+        fbo.end();
 
         // The ripple centre is a fixed offset of (+32, +35) from the logo's position, so it moves
         // with the jitter.
-        tmp.b = logoSprite.n() + 32;
-        tmp.c = logoSprite.o() + 35;
-        pipe.camera.a(tmp);
+        tmp.x = logoSprite.getX() + 32;
+        tmp.y = logoSprite.getY() + 35;
+        pipe.camera.project(tmp);
 
-        spriteBatch.a(pipe.sceneCamera.f);
-        spriteBatch.a(rippleShader);
-        rippleShader.a("u_progress", progress);
-        rippleShader.a("u_center", tmp.b, tmp.c);
+        spriteBatch.setProjectionMatrix(pipe.sceneCamera.combined);
+        spriteBatch.setShader(rippleShader);
+        rippleShader.setUniformf("u_progress", progress);
+        rippleShader.setUniformf("u_center", tmp.x, tmp.y);
         // This uses the window size, the same size the framebuffer was built with.
-        rippleShader.a("u_resolution", d.a.a.i.b.getWidth(), d.a.a.i.b.getHeight());
-        spriteBatch.a(batch, 0f, 0f);
-        spriteBatch.a((com.badlogic.gdx.graphics.glutils.r)null);
+        rippleShader.setUniformf("u_resolution", Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        spriteBatch.draw(batch, 0f, 0f);
+        spriteBatch.setShader((ShaderProgram)null);
     }
 }

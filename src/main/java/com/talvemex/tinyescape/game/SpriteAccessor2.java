@@ -1,17 +1,19 @@
 package com.talvemex.tinyescape.game;
 
-import c.a.e;
+import aurelienribon.tweenengine.TweenAccessor;
 
-import d.a.a.s.j;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+
+
 
 /**
  * Type 1 reads and writes target.position.x, type 2 target.position.y. Other types return -1 and are ignored on
  * write.
  */
-public class SpriteAccessor2 implements e<j> {
+public class SpriteAccessor2 implements TweenAccessor<OrthographicCamera> {
 
 	@Override
-	public int a(j target, int type, float[] arr) {
+	public int getValues(OrthographicCamera target, int type, float[] arr) {
 		switch (type) {
 			case 1:
 				arr[0] = target.position.x;
@@ -25,7 +27,7 @@ public class SpriteAccessor2 implements e<j> {
 	}
 
 	@Override
-	public void b(j target, int type, float[] arr) {
+	public void setValues(OrthographicCamera target, int type, float[] arr) {
 		switch (type) {
 			case 1:
 				target.position.x = arr[0];

@@ -1,30 +1,31 @@
 package com.talvemex.tinyescape.game;
 
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.c_2;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 
-public class TimedSprite extends c_2
+
+public class TimedSprite extends BitmapFontCache
 {
     float time;
 
-    public TimedSprite(b_2 fr)
+    public TimedSprite(BitmapFont fr)
     {
-        // The flip argument comes from fr.s().
-        this(fr, fr.s());
+        // The flip argument comes from fr.usesIntegerPositions().
+        this(fr, fr.usesIntegerPositions());
     }
 
-    public TimedSprite(b_2 fr, boolean flip)
+    public TimedSprite(BitmapFont fr, boolean flip)
     {
         super(fr, flip);
         time = 0;
     }
 
     /**
-     * Keeps the value passed to super.a so getTime can return it; it is 0 until the first call.
+     * Keeps the value passed to super.setAlphas so getTime can return it; it is 0 until the first call.
      */
-    public void a(float time)
+    public void setAlphas(float time)
     {
-        super.a(time);
+        super.setAlphas(time);
         this.time = time;
     }
 

@@ -1,11 +1,29 @@
 package com.talvemex.tinyescape.game;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Back;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
+import com.talvemex.tinyescape.controls.state.TitleScreen;
 import com.talvemex.tinyescape.game.GameProgress.CallbackEntry;
 import com.talvemex.tinyescape.game.GameProgress.InputAction;
 import com.talvemex.tinyescape.game.GameProgress.Language;
 import com.talvemex.tinyescape.game.Inventory.Item;
 import com.talvemex.tinyescape.game.Player.Direction;
-import com.talvemex.tinyescape.controls.state.TitleScreen;
+
 import java.util.EnumMap;
 
 /**
@@ -13,7 +31,7 @@ import java.util.EnumMap;
  * each press to the menu, the language pick, movement or the current scene. A press counts only
  * while the button's enabled flag is set; how the sprite looks has no effect on that.
  */
-public class TouchControls implements d.a.a.l {
+public class TouchControls implements InputProcessor {
 
     private TutorialController listener;
     private boolean hintRequested;
@@ -21,10 +39,10 @@ public class TouchControls implements d.a.a.l {
     private boolean inputEnabled = true;
     private GameScreen context;
     private DialogBox actionLock;
-    private d.a.a.s.j viewport;
+    private OrthographicCamera viewport;
     private Player movement;
-    private c.a.i stage;
-    private com.badlogic.gdx.graphics.g2d.l atlas;
+    private TweenManager stage;
+    private TextureAtlas atlas;
     private GameProgress recorder;
     private SettingsMenu menu;
     private Inventory items;
@@ -38,11 +56,11 @@ public class TouchControls implements d.a.a.l {
      */
     public class ControlButton {
         public ButtonId id;
-        public com.badlogic.gdx.graphics.g2d.j sprite;
-        public com.badlogic.gdx.math.j bounds;
+        public Sprite sprite;
+        public Rectangle bounds;
         public boolean enabled;
 
-        public ControlButton(ButtonId id, com.badlogic.gdx.graphics.g2d.j sprite) {
+        public ControlButton(ButtonId id, Sprite sprite) {
             this.id = id;
             this.sprite = sprite;
             // Starts disabled, so activate ignores it until setButtonState, a show method or
@@ -51,11 +69,11 @@ public class TouchControls implements d.a.a.l {
         }
 
         /**
-         * Caches f() of the current sprite as the hit area. Call it again after moving or
+         * Caches getBoundingRectangle() of the current sprite as the hit area. Call it again after moving or
          * replacing the sprite, as layoutButtons and applyLanguage do.
          */
-        public com.badlogic.gdx.math.j computeBounds() {
-            bounds = sprite.f();
+        public Rectangle computeBounds() {
+            bounds = sprite.getBoundingRectangle();
             return bounds;
         }
     }
@@ -65,7 +83,7 @@ public class TouchControls implements d.a.a.l {
      */
     public static enum ButtonId {LEFT, RIGHT, UP, DOWN, LOOK, USE, ITEM1, ITEM2, SETTINGS, HINT, LAN_EN, LAN_NL, MORE};
 
-    public TouchControls(GameScreen context, com.badlogic.gdx.graphics.g2d.l atlas, c.a.i stage, d.a.a.s.j viewport, DialogBox actionLock, Player movement, Inventory items, GameProgress recorder, SettingsMenu menu) {
+    public TouchControls(GameScreen context, TextureAtlas atlas, TweenManager stage, OrthographicCamera viewport, DialogBox actionLock, Player movement, Inventory items, GameProgress recorder, SettingsMenu menu) {
         this.context = context;
         this.actionLock = actionLock;
         this.viewport = viewport;
@@ -81,41 +99,41 @@ public class TouchControls implements d.a.a.l {
         buttons = new EnumMap<>(ButtonId.class);
 
         // Add buttons
-        buttons.put(ButtonId.LEFT, new ControlButton(ButtonId.LEFT, atlas.a("btn_left")));
-        buttons.put(ButtonId.RIGHT, new ControlButton(ButtonId.RIGHT, atlas.a("btn_right")));
-        buttons.put(ButtonId.UP, new ControlButton(ButtonId.UP, atlas.a("btn_up")));
-        buttons.put(ButtonId.DOWN, new ControlButton(ButtonId.DOWN, atlas.a("btn_down")));
-        buttons.put(ButtonId.LOOK, new ControlButton(ButtonId.LOOK, atlas.a("btn_look")));
-        buttons.put(ButtonId.USE, new ControlButton(ButtonId.USE, atlas.a("btn_use")));
-        buttons.put(ButtonId.ITEM1, new ControlButton(ButtonId.ITEM1, atlas.a("btn_inventory")));
-        buttons.put(ButtonId.ITEM2, new ControlButton(ButtonId.ITEM2, atlas.a("btn_inventory")));
-        buttons.put(ButtonId.SETTINGS, new ControlButton(ButtonId.SETTINGS, atlas.a("btn_settings")));
-        buttons.put(ButtonId.HINT, new ControlButton(ButtonId.HINT, atlas.a("btn_hint2")));
-        buttons.put(ButtonId.LAN_EN, new ControlButton(ButtonId.LAN_EN, atlas.a("btn_en")));
-        buttons.put(ButtonId.LAN_NL, new ControlButton(ButtonId.LAN_NL, atlas.a("btn_nl")));
-        buttons.put(ButtonId.MORE, new ControlButton(ButtonId.MORE, atlas.a("btn_more2_en")));
+        buttons.put(ButtonId.LEFT, new ControlButton(ButtonId.LEFT, atlas.createSprite("btn_left")));
+        buttons.put(ButtonId.RIGHT, new ControlButton(ButtonId.RIGHT, atlas.createSprite("btn_right")));
+        buttons.put(ButtonId.UP, new ControlButton(ButtonId.UP, atlas.createSprite("btn_up")));
+        buttons.put(ButtonId.DOWN, new ControlButton(ButtonId.DOWN, atlas.createSprite("btn_down")));
+        buttons.put(ButtonId.LOOK, new ControlButton(ButtonId.LOOK, atlas.createSprite("btn_look")));
+        buttons.put(ButtonId.USE, new ControlButton(ButtonId.USE, atlas.createSprite("btn_use")));
+        buttons.put(ButtonId.ITEM1, new ControlButton(ButtonId.ITEM1, atlas.createSprite("btn_inventory")));
+        buttons.put(ButtonId.ITEM2, new ControlButton(ButtonId.ITEM2, atlas.createSprite("btn_inventory")));
+        buttons.put(ButtonId.SETTINGS, new ControlButton(ButtonId.SETTINGS, atlas.createSprite("btn_settings")));
+        buttons.put(ButtonId.HINT, new ControlButton(ButtonId.HINT, atlas.createSprite("btn_hint2")));
+        buttons.put(ButtonId.LAN_EN, new ControlButton(ButtonId.LAN_EN, atlas.createSprite("btn_en")));
+        buttons.put(ButtonId.LAN_NL, new ControlButton(ButtonId.LAN_NL, atlas.createSprite("btn_nl")));
+        buttons.put(ButtonId.MORE, new ControlButton(ButtonId.MORE, atlas.createSprite("btn_more2_en")));
 
         // Position in screen
-        buttons.get(ButtonId.LOOK).sprite.c(0.0f);
-        buttons.get(ButtonId.USE).sprite.c(19.0f);
-        buttons.get(ButtonId.ITEM1).sprite.c(38.0f);
-        buttons.get(ButtonId.ITEM2).sprite.c(57.0f);
-        buttons.get(ButtonId.LEFT).sprite.c(87.0f);
-        buttons.get(ButtonId.RIGHT).sprite.c(106.0f);
-        buttons.get(ButtonId.UP).sprite.c(125.0f);
-        buttons.get(ButtonId.DOWN).sprite.c(144.0f);
+        buttons.get(ButtonId.LOOK).sprite.setX(0.0f);
+        buttons.get(ButtonId.USE).sprite.setX(19.0f);
+        buttons.get(ButtonId.ITEM1).sprite.setX(38.0f);
+        buttons.get(ButtonId.ITEM2).sprite.setX(57.0f);
+        buttons.get(ButtonId.LEFT).sprite.setX(87.0f);
+        buttons.get(ButtonId.RIGHT).sprite.setX(106.0f);
+        buttons.get(ButtonId.UP).sprite.setX(125.0f);
+        buttons.get(ButtonId.DOWN).sprite.setX(144.0f);
 
-        buttons.get(ButtonId.LAN_EN).sprite.c(60, 92);
-        buttons.get(ButtonId.LAN_EN).sprite.b(1.5f);
-        buttons.get(ButtonId.LAN_EN).sprite.a(0.0f);
-        buttons.get(ButtonId.LAN_NL).sprite.c(100, 92);
-        buttons.get(ButtonId.LAN_NL).sprite.b(1.5f);
-        buttons.get(ButtonId.LAN_NL).sprite.a(0.0f);
-        buttons.get(ButtonId.SETTINGS).sprite.c(80, 160);
-        buttons.get(ButtonId.SETTINGS).sprite.a(0.0f);
+        buttons.get(ButtonId.LAN_EN).sprite.setOriginBasedPosition(60, 92);
+        buttons.get(ButtonId.LAN_EN).sprite.setScale(1.5f);
+        buttons.get(ButtonId.LAN_EN).sprite.setAlpha(0.0f);
+        buttons.get(ButtonId.LAN_NL).sprite.setOriginBasedPosition(100, 92);
+        buttons.get(ButtonId.LAN_NL).sprite.setScale(1.5f);
+        buttons.get(ButtonId.LAN_NL).sprite.setAlpha(0.0f);
+        buttons.get(ButtonId.SETTINGS).sprite.setOriginBasedPosition(80, 160);
+        buttons.get(ButtonId.SETTINGS).sprite.setAlpha(0.0f);
         // SETTINGS and HINT share a spot only until layoutButtons places them below.
-        buttons.get(ButtonId.HINT).sprite.c(80, 160);
-        buttons.get(ButtonId.HINT).sprite.a(0.0f);
+        buttons.get(ButtonId.HINT).sprite.setOriginBasedPosition(80, 160);
+        buttons.get(ButtonId.HINT).sprite.setAlpha(0.0f);
 
         // Calculate bounds of button
         buttons.get(ButtonId.LOOK).computeBounds();
@@ -133,19 +151,19 @@ public class TouchControls implements d.a.a.l {
 
         // Invisible
         for (ButtonId id : buttons.keySet()) {
-            // setButtonState clears enabled and passes 0.25f to a(). The a(0) on the next line
-            // overrides that value.
+            // setButtonState clears enabled and passes 0.25f to setAlpha. The setAlpha(0) on the
+            // next line overrides that value.
             this.setButtonState(id, false, false);
-            buttons.get(id).sprite.a(0);
+            buttons.get(id).sprite.setAlpha(0);
         }
 
         // Initial position
-        layoutButtons(d.a.a.i.b.getWidth(), d.a.a.i.b.getHeight());
+        layoutButtons(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
         // Special - Top right corner
-        buttons.get(ButtonId.SETTINGS).sprite.b(0);
-        buttons.get(ButtonId.HINT).sprite.b(0);
-        buttons.get(ButtonId.MORE).sprite.b(0);
+        buttons.get(ButtonId.SETTINGS).sprite.setScale(0);
+        buttons.get(ButtonId.HINT).sprite.setScale(0);
+        buttons.get(ButtonId.MORE).sprite.setScale(0);
     }
 
     /**
@@ -155,7 +173,7 @@ public class TouchControls implements d.a.a.l {
      * forwards the press to the scene.
      */
     private void activate(ButtonId buttonId) {
-        c.a.f gameAction;
+        TweenCallback gameAction;
         boolean handled = true;
         Item item = null;
 
@@ -210,12 +228,12 @@ public class TouchControls implements d.a.a.l {
                 if (!menu.busy) {
                     // Any platform other than Android and iOS falls through to the general
                     // address.
-                    if (d.a.a.i.a.a() == d.a.a.c_2.a_2.Android) {
-                        d.a.a.i.f.a("https://www.games.example/android");
-                    } else if (d.a.a.i.a.a() == d.a.a.c_2.a_2.iOS) {
-                        d.a.a.i.f.a("https://www.games.example/ios");
+                    if (Gdx.app.getType() == Application.ApplicationType.Android) {
+                        Gdx.net.openURI("https://www.games.example/android");
+                    } else if (Gdx.app.getType() == Application.ApplicationType.iOS) {
+                        Gdx.net.openURI("https://www.games.example/ios");
                     } else {
-                        d.a.a.i.f.a("https://www.games.example");
+                        Gdx.net.openURI("https://www.games.example");
                     }
                 }
                 break;
@@ -241,9 +259,9 @@ public class TouchControls implements d.a.a.l {
                 }
                 // The language is stored only when the animation in showLanguageChoice ends. The
                 // callback then opens the menu, or the intro when getHintActive is true.
-                gameAction = new c.a.f() {
+                gameAction = new TweenCallback() {
                     @Override
-                    public void a(int type, c.a.a_2<?> source) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         recorder.setLanguage(Language.EN);
                         menu.applyLanguageLabels(Language.EN, false);
                         if (!recorder.getHintActive()) context.showMenu();
@@ -259,9 +277,9 @@ public class TouchControls implements d.a.a.l {
                     handled = false;
                     break;
                 }
-                gameAction = new c.a.f() {
+                gameAction = new TweenCallback() {
                     @Override
-                    public void a(int type, c.a.a_2<?> source) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         recorder.setLanguage(Language.NL);
                         menu.applyLanguageLabels(Language.NL, false);
                         if (!recorder.getHintActive()) context.showMenu();
@@ -358,9 +376,9 @@ public class TouchControls implements d.a.a.l {
      * map to no button. Replaying while context.loading is false counts each entry again through
      * countState.
      */
-    public void processInputs(final c.a.f onCallbacks) {
+    public void processInputs(final TweenCallback onCallbacks) {
         // Press buttons in recorder order
-        c.a.a_2 gameAction;
+        BaseTween gameAction;
 
         // Process all recorded inputs one-by-one
         for (CallbackEntry entry : recorder.getCallbacks()) {
@@ -399,68 +417,68 @@ public class TouchControls implements d.a.a.l {
 
         // Add delay to animation
         if (onCallbacks != null) {
-            gameAction = c.a.d_2.b(onCallbacks);
-            gameAction.a(this.stage);
-            ((c.a.d_2)gameAction).c(1f);
+            gameAction = Tween.call(onCallbacks);
+            gameAction.start(this.stage);
+            ((Tween)gameAction).update(1f);
         }
 
         // Notify the tutorial after a short delay
-        gameAction = c.a.d_2.b(new c.a.f() {
+        gameAction = Tween.call(new TweenCallback() {
             @Override
-            public void a(int type, c.a.a_2<?> source) {
+            public void onEvent(int type, BaseTween<?> source) {
                 if (listener != null) {
                     listener.pauseCurrent();
                 }
             }
         });
-        gameAction.a(0.25f);
-        ((c.a.d_2)gameAction).a(this.stage);
+        gameAction.delay(0.25f);
+        ((Tween)gameAction).start(this.stage);
     }
 
     /**
      * Pulses the button through two scale steps, 1.25 then 1. An item button also pulses the item
-     * in its slot. While loading, g() of each sequence is raised by 1 through c().
+     * in its slot. While loading, each sequence is updated by its full duration plus 1.
      */
     public void flashButton(ButtonId buttonId) {
         ControlButton button = buttons.get(buttonId);
         if (button == null) return;
 
         // Visual feedback
-        c.a.c_2 cMotion = c.a.c_2.p();
-        c.a.d_2 sMotion = c.a.d_2.c(button.sprite, 2, 0.125f);
-        sMotion.d(1.25f);
-        sMotion.a(c.a.h.b);
-        cMotion.a(sMotion);
-        sMotion = c.a.d_2.c(button.sprite, 2, 0.125f);
-        sMotion.d(1f);
-        sMotion.a(c.a.h.c_4);
-        cMotion.a(sMotion);
+        Timeline cMotion = Timeline.createSequence();
+        Tween sMotion = Tween.to(button.sprite, 2, 0.125f);
+        sMotion.target(1.25f);
+        sMotion.ease(TweenEquations.easeInQuad);
+        cMotion.push(sMotion);
+        sMotion = Tween.to(button.sprite, 2, 0.125f);
+        sMotion.target(1f);
+        sMotion.ease(TweenEquations.easeOutQuad);
+        cMotion.push(sMotion);
 
         // Start motion
-        cMotion.a(this.stage);
+        cMotion.start(this.stage);
 
-        c.a.a_2<?> gameAction = (c.a.c_2)cMotion;
-        if (this.context.loading) gameAction.c(gameAction.g() + 1f);
+        BaseTween<?> gameAction = (Timeline)cMotion;
+        if (this.context.loading) gameAction.update(gameAction.getFullDuration() + 1f);
 
         // Also animate item
         if (buttonId != ButtonId.ITEM1 && buttonId != ButtonId.ITEM2) return;
         Item item = items.getItem(buttonId == ButtonId.ITEM1 ? 1 : 2);
         if (item == null) return;
-        cMotion = c.a.c_2.p();
-        sMotion = c.a.d_2.c(item.region, 2, 0.125f);
-        sMotion.d(1.25f);
-        sMotion.a(c.a.h.b);
-        cMotion.a(sMotion);
-        sMotion = c.a.d_2.c(item.region, 2, 0.125f);
-        sMotion.d(1f);
-        sMotion.a(c.a.h.c_4);
-        cMotion.a(sMotion);
+        cMotion = Timeline.createSequence();
+        sMotion = Tween.to(item.region, 2, 0.125f);
+        sMotion.target(1.25f);
+        sMotion.ease(TweenEquations.easeInQuad);
+        cMotion.push(sMotion);
+        sMotion = Tween.to(item.region, 2, 0.125f);
+        sMotion.target(1f);
+        sMotion.ease(TweenEquations.easeOutQuad);
+        cMotion.push(sMotion);
 
         // Start motion
-        cMotion.a(this.stage);
+        cMotion.start(this.stage);
 
-        gameAction = (c.a.c_2)cMotion;
-        if (this.context.loading) gameAction.c(gameAction.g() + 1f);
+        gameAction = (Timeline)cMotion;
+        if (this.context.loading) gameAction.update(gameAction.getFullDuration() + 1f);
     }
 
     /**
@@ -471,23 +489,23 @@ public class TouchControls implements d.a.a.l {
         ControlButton button = buttons.get(buttonId);
         if (button == null) return;
 
-        this.stage.a(button.sprite, 1);
+        this.stage.killTarget(button.sprite, 1);
 
         // Motion
         if (state) {
-            c.a.c_2 cMotion = c.a.c_2.o();
-            c.a.d_2 sMotion = c.a.d_2.c(button.sprite, 1, 0.25f);
-            sMotion.d(0f);
-            cMotion.a(sMotion);
-            sMotion = c.a.d_2.c(button.sprite, 2, 0.25f);
-            sMotion.d(0f);
-            sMotion.a(c.a.h.b);
-            cMotion.a(sMotion);
+            Timeline cMotion = Timeline.createParallel();
+            Tween sMotion = Tween.to(button.sprite, 1, 0.25f);
+            sMotion.target(0f);
+            cMotion.push(sMotion);
+            sMotion = Tween.to(button.sprite, 2, 0.25f);
+            sMotion.target(0f);
+            sMotion.ease(TweenEquations.easeInQuad);
+            cMotion.push(sMotion);
 
-            cMotion.a(stage);
+            cMotion.start(stage);
         } else {
-            button.sprite.a(0);
-            button.sprite.b(0);
+            button.sprite.setAlpha(0);
+            button.sprite.setScale(0);
         }
     }
 
@@ -500,26 +518,26 @@ public class TouchControls implements d.a.a.l {
 
         if (button == null) return;
         if (animateState) {
-            c.a.c_2 cMotion = c.a.c_2.o();
-            c.a.d_2 sMotion = c.a.d_2.c(button.sprite, 1, 0.25f);
-            sMotion.d(state ? 1.00f : 0.250f);
-            cMotion.a(sMotion);
-            sMotion = c.a.d_2.c(button.sprite, 2, 0.25f);
-            sMotion.d(1f);
-            sMotion.a(c.a.h.c_4);
-            cMotion.a(sMotion);
+            Timeline cMotion = Timeline.createParallel();
+            Tween sMotion = Tween.to(button.sprite, 1, 0.25f);
+            sMotion.target(state ? 1.00f : 0.250f);
+            cMotion.push(sMotion);
+            sMotion = Tween.to(button.sprite, 2, 0.25f);
+            sMotion.target(1f);
+            sMotion.ease(TweenEquations.easeOutQuad);
+            cMotion.push(sMotion);
 
-            cMotion.a(stage);
+            cMotion.start(stage);
         } else {
-            button.sprite.a(state ? 1 : 0.25f);
-            button.sprite.b(1);
+            button.sprite.setAlpha(state ? 1 : 0.25f);
+            button.sprite.setScale(1);
         }
         button.enabled = state;
     }
 
     /**
-     * Swaps the MORE sprite for the region of the given language. The new sprite takes the old n()
-     * and o() through d() and the old k() value. As in layoutButtons, bounds are taken under b(1).
+     * Swaps the MORE sprite for the region of the given language. The new sprite takes the old x
+     * and y through setPosition and the old scale. As in layoutButtons, bounds are taken at scale 1.
      */
     public void applyLanguage(Language language) {
         if (listener != null) listener.setLanguage(language);
@@ -527,15 +545,15 @@ public class TouchControls implements d.a.a.l {
         if (angle != null) {
             // GameUtils.tmpVector is shared scratch. Its b, c and d fields hold the old values
             // only until the next user overwrites them.
-            com.badlogic.gdx.math.m query = GameUtils.tmpVector;
-            query.b = angle.sprite.n();
-            query.c = angle.sprite.o();
-            query.d = angle.sprite.k();
-            angle.sprite = recorder.atlas.a((language == Language.NL) ? "btn_more2_nl" : "btn_more2_en");
-            angle.sprite.d(query.b, query.c);
-            angle.sprite.b(1f);
+            Vector3 query = GameUtils.tmpVector;
+            query.x = angle.sprite.getX();
+            query.y = angle.sprite.getY();
+            query.z = angle.sprite.getScaleX();
+            angle.sprite = recorder.atlas.createSprite((language == Language.NL) ? "btn_more2_nl" : "btn_more2_en");
+            angle.sprite.setPosition(query.x, query.y);
+            angle.sprite.setScale(1f);
             angle.computeBounds();
-            angle.sprite.b(query.d);
+            angle.sprite.setScale(query.z);
         }
     }
 
@@ -547,9 +565,9 @@ public class TouchControls implements d.a.a.l {
      * Draws SETTINGS, HINT and MORE, the three buttons that render() skips.
      */
     public void setTint(RenderPipeline context) {
-        buttons.get(ButtonId.SETTINGS).sprite.a(context.batch);
-        buttons.get(ButtonId.HINT).sprite.a(context.batch);
-        buttons.get(ButtonId.MORE).sprite.a(context.batch);
+        buttons.get(ButtonId.SETTINGS).sprite.draw(context.batch);
+        buttons.get(ButtonId.HINT).sprite.draw(context.batch);
+        buttons.get(ButtonId.MORE).sprite.draw(context.batch);
     }
 
     /**
@@ -557,11 +575,11 @@ public class TouchControls implements d.a.a.l {
      * slots and the tutorial goes last.
      */
     public void render(RenderPipeline context) {
-        com.badlogic.gdx.graphics.g2d.k renderer = context.batch;
+        SpriteBatch renderer = context.batch;
         for (ControlButton button : buttons.values()) {
             if (button.id == ButtonId.SETTINGS || button.id == ButtonId.HINT) continue;
             if (button.id == ButtonId.MORE) continue;
-            button.sprite.a(renderer);
+            button.sprite.draw(renderer);
         }
 
         // Items drawn on top
@@ -569,19 +587,19 @@ public class TouchControls implements d.a.a.l {
         ControlButton button2 = buttons.get(ButtonId.ITEM2);
         Item item = items.getItem(1);
         if (item != null) {
-            // Redone every frame from the slot sprite plus the item's offset, with the slot's k()
-            // and g(), so an item tracks its slot as the slot animates.
-            item.region.d(button1.sprite.n() + item.offsetX, button1.sprite.o() + item.offsetY);
-            item.region.b(button1.sprite.k());
-            item.region.a(button1.sprite.g());
-            item.region.a(renderer);
+            // Redone every frame from the slot sprite plus the item's offset, with the slot's scale
+            // and colour, so an item tracks its slot as the slot animates.
+            item.region.setPosition(button1.sprite.getX() + item.offsetX, button1.sprite.getY() + item.offsetY);
+            item.region.setScale(button1.sprite.getScaleX());
+            item.region.setColor(button1.sprite.getColor());
+            item.region.draw(renderer);
         }
         item = items.getItem(2);
         if (item != null) {
-            item.region.d(button2.sprite.n() + item.offsetX, button2.sprite.o() + item.offsetY);
-            item.region.b(button2.sprite.k());
-            item.region.a(button2.sprite.g());
-            item.region.a(renderer);
+            item.region.setPosition(button2.sprite.getX() + item.offsetX, button2.sprite.getY() + item.offsetY);
+            item.region.setScale(button2.sprite.getScaleX());
+            item.region.setColor(button2.sprite.getColor());
+            item.region.draw(renderer);
         }
 
         if (listener != null) listener.render(context);
@@ -589,17 +607,17 @@ public class TouchControls implements d.a.a.l {
 
     // Key down
     @Override
-    public boolean a(int keycode) {
+    public boolean keyDown(int keycode) {
         return false;
     }
 
     // Key up: arrow keys move, A looks, S uses, D and F pick the items
     @Override
-    public boolean b(int keycode) {
+    public boolean keyUp(int keycode) {
         // Keys act only on Desktop. Elsewhere, and for unmapped keys, the event is still reported
         // as consumed. An open menu or disabled input blocks keys entirely, unlike touch, which
         // passes to the menu.
-        if (d.a.a.i.a.a() != d.a.a.c_2.a_2.Desktop) return true;
+        if (Gdx.app.getType() != Application.ApplicationType.Desktop) return true;
         if (!inputEnabled || menu.enabled) return true;
         ButtonId button;
         if (keycode == 21) button = ButtonId.LEFT;
@@ -617,77 +635,77 @@ public class TouchControls implements d.a.a.l {
 
     // Key typed
     @Override
-    public boolean a(char character) {
+    public boolean keyTyped(char character) {
         return false;
     }
 
     // Touch down
     @Override
-    public boolean a(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         // Converts the touch through the viewport into the shared scratch vector. Priority runs as
         // follows: consent overlay, endgame screen, language pick, top-corner buttons, open menu,
         // control buttons, then panning.
         if (!inputEnabled) return true;
         ButtonId result;
-        com.badlogic.gdx.math.m angle = GameUtils.tmpVector;
-        angle.c(screenX, screenY, 0);
-        viewport.b(angle);
+        Vector3 angle = GameUtils.tmpVector;
+        angle.set(screenX, screenY, 0);
+        viewport.unproject(angle);
 
         // Overlay takes the touch first
         ConsentScreen consent = context.getOverlay();
         if (consent != null) {
-            consent.onTouch(angle.b, angle.c);
+            consent.onTouch(angle.x, angle.y);
             return true;
         }
 
         // Then the endgame screen
         EndgameScreen closing = context.getFlash();
         if (closing != null) {
-            closing.handleTouch(angle.b, angle.c);
+            closing.handleTouch(angle.x, angle.y);
             return true;
         }
 
         // Language
         if (recorder.getLanguage() == null) {
-            if (buttons.get(ButtonId.LAN_EN).bounds.a(angle.b, angle.c)) result = ButtonId.LAN_EN;
-            else if (buttons.get(ButtonId.LAN_NL).bounds.a(angle.b, angle.c)) result = ButtonId.LAN_NL;
+            if (buttons.get(ButtonId.LAN_EN).bounds.contains(angle.x, angle.y)) result = ButtonId.LAN_EN;
+            else if (buttons.get(ButtonId.LAN_NL).bounds.contains(angle.x, angle.y)) result = ButtonId.LAN_NL;
             else return true; // Nothing else
         } else {
             // Top right corner
-            if (buttons.get(ButtonId.SETTINGS).bounds.a(angle.b, angle.c)) {
+            if (buttons.get(ButtonId.SETTINGS).bounds.contains(angle.x, angle.y)) {
                 result = ButtonId.SETTINGS;
-            } else if (buttons.get(ButtonId.MORE).bounds.a(angle.b, angle.c)) {
+            } else if (buttons.get(ButtonId.MORE).bounds.contains(angle.x, angle.y)) {
                 result = ButtonId.MORE;
-            } else if (buttons.get(ButtonId.HINT).bounds.a(angle.b, angle.c)) {
+            } else if (buttons.get(ButtonId.HINT).bounds.contains(angle.x, angle.y)) {
                 result = ButtonId.HINT;
             } else {
                 // Menu popup
                 if (menu.enabled) {
-                    menu.onTouch(angle.b, angle.c);
+                    menu.onTouch(angle.x, angle.y);
                     return true;
                 }
 
                 // Other buttons
-                if (buttons.get(ButtonId.LEFT).bounds.a(angle.b, angle.c)) {
+                if (buttons.get(ButtonId.LEFT).bounds.contains(angle.x, angle.y)) {
                     result = ButtonId.LEFT;
-                } else if (buttons.get(ButtonId.RIGHT).bounds.a(angle.b, angle.c)) {
+                } else if (buttons.get(ButtonId.RIGHT).bounds.contains(angle.x, angle.y)) {
                     result = ButtonId.RIGHT;
-                } else if (buttons.get(ButtonId.UP).bounds.a(angle.b, angle.c)) {
+                } else if (buttons.get(ButtonId.UP).bounds.contains(angle.x, angle.y)) {
                     result = ButtonId.UP;
-                } else if (buttons.get(ButtonId.DOWN).bounds.a(angle.b, angle.c)) {
+                } else if (buttons.get(ButtonId.DOWN).bounds.contains(angle.x, angle.y)) {
                     result = ButtonId.DOWN;
-                } else if (buttons.get(ButtonId.LOOK).bounds.a(angle.b, angle.c)) {
+                } else if (buttons.get(ButtonId.LOOK).bounds.contains(angle.x, angle.y)) {
                     result = ButtonId.LOOK;
-                } else if (buttons.get(ButtonId.USE).bounds.a(angle.b, angle.c)) {
+                } else if (buttons.get(ButtonId.USE).bounds.contains(angle.x, angle.y)) {
                     result = ButtonId.USE;
-                } else if (buttons.get(ButtonId.ITEM1).bounds.a(angle.b, angle.c)) {
+                } else if (buttons.get(ButtonId.ITEM1).bounds.contains(angle.x, angle.y)) {
                     result = ButtonId.ITEM1;
-                } else if (buttons.get(ButtonId.ITEM2).bounds.a(angle.b, angle.c)) {
+                } else if (buttons.get(ButtonId.ITEM2).bounds.contains(angle.x, angle.y)) {
                     result = ButtonId.ITEM2;
                 } else {
                     // Pans only when a scene state exists. The touch counts as consumed either
                     // way.
-                    if (gameState.state != null) gameState.state.onPan(angle.b, angle.c);
+                    if (gameState.state != null) gameState.state.onPan(angle.x, angle.y);
                     return true;
                 }
             }
@@ -700,32 +718,32 @@ public class TouchControls implements d.a.a.l {
 
     // Touch up
     @Override
-    public boolean b(int screenX, int screenY, int pointer, int button) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
     // Touch dragged
     @Override
-    public boolean a(int screenX, int screenY, int pointer) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         // Drags only scroll the endgame screen. They are reported as consumed even when none is
         // showing.
-        com.badlogic.gdx.math.m angle = GameUtils.tmpVector;
-        angle.c(screenX, screenY, 0);
-        viewport.b(angle);
+        Vector3 angle = GameUtils.tmpVector;
+        angle.set(screenX, screenY, 0);
+        viewport.unproject(angle);
         EndgameScreen closing = context.getFlash();
-        if (closing != null) closing.dragScroll(angle.b, angle.c);
+        if (closing != null) closing.dragScroll(angle.x, angle.y);
         return true;
     }
 
     // Mouse moved
     @Override
-    public boolean a(int screenX, int screenY) {
+    public boolean mouseMoved(int screenX, int screenY) {
         return false;
     }
 
     // Scrolled
     @Override
-    public boolean a(float amountX, float amountY) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -738,67 +756,67 @@ public class TouchControls implements d.a.a.l {
     /** Positions the top buttons. */
     public void layoutButtons(int width, int height) {
         // Reposition
-        com.badlogic.gdx.math.m query = GameUtils.tmpVector;
+        Vector3 query = GameUtils.tmpVector;
         ControlButton button = buttons.get(ButtonId.SETTINGS);
-        query.c(width, context.bestTime, 0);
-        viewport.b(query);
-        float alpha = button.sprite.k();
-        button.sprite.b(1);
-        button.sprite.c(query.b - button.sprite.m(), query.c - button.sprite.h());
+        query.set(width, context.bestTime, 0);
+        viewport.unproject(query);
+        float alpha = button.sprite.getScaleX();
+        button.sprite.setScale(1);
+        button.sprite.setOriginBasedPosition(query.x - button.sprite.getWidth(), query.y - button.sprite.getHeight());
         button.computeBounds();
-        button.sprite.b(alpha);
+        button.sprite.setScale(alpha);
 
         // Special case « Hint »
         ControlButton hint = buttons.get(ButtonId.HINT);
-        alpha = hint.sprite.k();
-        hint.sprite.b(1);
-        hint.sprite.c(query.b - button.sprite.m() - 2f - hint.sprite.m(), query.c - hint.sprite.h() - 1f);
+        alpha = hint.sprite.getScaleX();
+        hint.sprite.setScale(1);
+        hint.sprite.setOriginBasedPosition(query.x - button.sprite.getWidth() - 2f - hint.sprite.getWidth(), query.y - hint.sprite.getHeight() - 1f);
         hint.computeBounds();
-        hint.sprite.b(alpha);
+        hint.sprite.setScale(alpha);
 
         // More
         button = buttons.get(ButtonId.MORE);
-        alpha = button.sprite.k();
-        button.sprite.b(1);
-        // Reads the SETTINGS o() just set above, so SETTINGS must be placed first.
-        button.sprite.d(5, buttons.get(ButtonId.SETTINGS).sprite.o());
+        alpha = button.sprite.getScaleX();
+        button.sprite.setScale(1);
+        // Reads the SETTINGS y just set above, so SETTINGS must be placed first.
+        button.sprite.setPosition(5, buttons.get(ButtonId.SETTINGS).sprite.getY());
         button.computeBounds();
-        button.sprite.b(alpha);
+        button.sprite.setScale(alpha);
     }
 
     /**
      * Clears both enabled flags at once, then runs the 2→1.275 and 1→0 motions on both buttons
-     * over 0.25. The callback is attached with a(0.25f) to the same sequence.
+     * over 0.25. The callback is attached with a 0.25 delay to the same sequence.
      */
-    public void showLanguageChoice(final c.a.f callback) {
-        c.a.a_2 sTask;
-        c.a.c_2 sStep;
-        c.a.d_2 event;
+    public void showLanguageChoice(final TweenCallback callback) {
+        BaseTween sTask;
+        Timeline sStep;
+        Tween event;
         ControlButton BUTTON_EN = buttons.get(ButtonId.LAN_EN);
         ControlButton BUTTON_NL = buttons.get(ButtonId.LAN_NL);
         BUTTON_NL.enabled = false;
         BUTTON_EN.enabled = false;
-        sStep = c.a.c_2.o();
-        event = c.a.d_2.c(BUTTON_NL.sprite, 2, 0.25f);
-        event.d(1.2750001f);
-        event.a(c.a.l.a_2.b);
-        sStep.a(event);
-        event = c.a.d_2.c(BUTTON_NL.sprite, 1, 0.25f);
-        event.d(0);
-        sStep.a(event);
-        event = c.a.d_2.c(BUTTON_EN.sprite, 2, 0.25f);
-        event.d(1.2750001f);
-        event.a(c.a.l.a_2.b);
-        sStep.a(event);
-        event = c.a.d_2.c(BUTTON_EN.sprite, 1, 0.25f);
-        event.d(0);
-        sStep.a(event);
+        sStep = Timeline.createParallel();
+        event = Tween.to(BUTTON_NL.sprite, 2, 0.25f);
+        event.target(1.2750001f);
+        event.ease(Back.IN);
+        sStep.push(event);
+        event = Tween.to(BUTTON_NL.sprite, 1, 0.25f);
+        event.target(0);
+        sStep.push(event);
+        event = Tween.to(BUTTON_EN.sprite, 2, 0.25f);
+        event.target(1.2750001f);
+        event.ease(Back.IN);
+        sStep.push(event);
+        event = Tween.to(BUTTON_EN.sprite, 1, 0.25f);
+        event.target(0);
+        sStep.push(event);
         if (callback != null) {
-            sTask = c.a.d_2.b(callback);
-            sTask.a(0.25f);
-            sStep.a((c.a.d_2) sTask);
+            sTask = Tween.call(callback);
+            sTask.delay(0.25f);
+            sStep.push((Tween) sTask);
         }
-        sStep.a(this.stage);
+        sStep.start(this.stage);
     }
 
     /**
@@ -806,8 +824,8 @@ public class TouchControls implements d.a.a.l {
      * also pulses the item in its slot.
      */
     public void pressFeedback(ButtonId buttonId) {
-        c.a.c_2 cMotion;
-        c.a.d_2 sMotion;
+        Timeline cMotion;
+        Tween sMotion;
         ControlButton button = buttons.get(buttonId);
         if (button == null) return;
         if (buttonId == ButtonId.HINT) return;
@@ -819,33 +837,33 @@ public class TouchControls implements d.a.a.l {
             scaleIn = 0.75f;
             scaleOut = 1f;
         }
-        cMotion = c.a.c_2.p();
-        sMotion = c.a.d_2.c(button.sprite, 2, 0.125f);
-        sMotion.d(scaleIn);
-        sMotion.a(c.a.h.b);
-        cMotion.a(sMotion);
-        sMotion = c.a.d_2.c(button.sprite, 2, 0.125f);
-        sMotion.d(scaleOut);
-        sMotion.a(c.a.h.c_4);
-        cMotion.a(sMotion);
+        cMotion = Timeline.createSequence();
+        sMotion = Tween.to(button.sprite, 2, 0.125f);
+        sMotion.target(scaleIn);
+        sMotion.ease(TweenEquations.easeInQuad);
+        cMotion.push(sMotion);
+        sMotion = Tween.to(button.sprite, 2, 0.125f);
+        sMotion.target(scaleOut);
+        sMotion.ease(TweenEquations.easeOutQuad);
+        cMotion.push(sMotion);
 
         // Start motion
-        cMotion.a(this.stage);
+        cMotion.start(this.stage);
         if (buttonId != ButtonId.ITEM1 && buttonId != ButtonId.ITEM2) return;
         Item item = items.getItem(buttonId == ButtonId.ITEM1 ? 1 : 2);
         if (item == null) return;
-        cMotion = c.a.c_2.p();
-        sMotion = c.a.d_2.c(item.region, 2, 0.125f);
-        sMotion.d(scaleIn);
-        sMotion.a(c.a.h.b);
-        cMotion.a(sMotion);
-        sMotion = c.a.d_2.c(item.region, 2, 0.125f);
-        sMotion.d(scaleOut);
-        sMotion.a(c.a.h.c_4);
-        cMotion.a(sMotion);
+        cMotion = Timeline.createSequence();
+        sMotion = Tween.to(item.region, 2, 0.125f);
+        sMotion.target(scaleIn);
+        sMotion.ease(TweenEquations.easeInQuad);
+        cMotion.push(sMotion);
+        sMotion = Tween.to(item.region, 2, 0.125f);
+        sMotion.target(scaleOut);
+        sMotion.ease(TweenEquations.easeOutQuad);
+        cMotion.push(sMotion);
 
         // Start motion
-        cMotion.a(this.stage);
+        cMotion.start(this.stage);
     }
 
     /** Hides the control buttons */
@@ -907,16 +925,16 @@ public class TouchControls implements d.a.a.l {
         ControlButton button = buttons.get(ButtonId.HINT);
         // Cleared before the fade, so taps during the animation are ignored.
         button.enabled = false;
-        this.stage.a(button.sprite);
-        c.a.c_2 cMotion = c.a.c_2.o();
-        c.a.d_2 sMotion = c.a.d_2.c(button.sprite, 1, 0.25f);
-        sMotion.d(0f);
-        cMotion.a(sMotion);
-        sMotion = c.a.d_2.c(button.sprite, 2, 0.25f);
-        sMotion.d(0f);
-        sMotion.a(c.a.l.a_2.b);
-        cMotion.a(sMotion);
-        cMotion.a(this.stage);
+        this.stage.killTarget(button.sprite);
+        Timeline cMotion = Timeline.createParallel();
+        Tween sMotion = Tween.to(button.sprite, 1, 0.25f);
+        sMotion.target(0f);
+        cMotion.push(sMotion);
+        sMotion = Tween.to(button.sprite, 2, 0.25f);
+        sMotion.target(0f);
+        sMotion.ease(Back.IN);
+        cMotion.push(sMotion);
+        cMotion.start(this.stage);
     }
 
     /**
@@ -925,16 +943,16 @@ public class TouchControls implements d.a.a.l {
     public void hideMore() {
         ControlButton button = buttons.get(ButtonId.MORE);
         button.enabled = false;
-        this.stage.a(button.sprite);
-        c.a.c_2 cMotion = c.a.c_2.o();
-        c.a.d_2 sMotion = c.a.d_2.c(button.sprite, 1, 0.25f);
-        sMotion.d(0);
-        cMotion.a(sMotion);
-        sMotion = c.a.d_2.c(button.sprite, 2, 0.25f);
-        sMotion.d(0);
-        sMotion.a(c.a.l.a_2.b);
-        cMotion.a(sMotion);
-        cMotion.a(this.stage);
+        this.stage.killTarget(button.sprite);
+        Timeline cMotion = Timeline.createParallel();
+        Tween sMotion = Tween.to(button.sprite, 1, 0.25f);
+        sMotion.target(0);
+        cMotion.push(sMotion);
+        sMotion = Tween.to(button.sprite, 2, 0.25f);
+        sMotion.target(0);
+        sMotion.ease(Back.IN);
+        cMotion.push(sMotion);
+        cMotion.start(this.stage);
     }
 
     /**
@@ -943,16 +961,16 @@ public class TouchControls implements d.a.a.l {
     public void hideSettings() {
         ControlButton button = buttons.get(ButtonId.SETTINGS);
         button.enabled = false;
-        this.stage.a(button.sprite);
-        c.a.c_2 cMotion = c.a.c_2.o();
-        c.a.d_2 sMotion = c.a.d_2.c(button.sprite, 1, 0.25f);
-        sMotion.d(0);
-        cMotion.a(sMotion);
-        sMotion = c.a.d_2.c(button.sprite, 2, 0.25f);
-        sMotion.d(0);
-        sMotion.a(c.a.l.a_2.b);
-        cMotion.a(sMotion);
-        cMotion.a(this.stage);
+        this.stage.killTarget(button.sprite);
+        Timeline cMotion = Timeline.createParallel();
+        Tween sMotion = Tween.to(button.sprite, 1, 0.25f);
+        sMotion.target(0);
+        cMotion.push(sMotion);
+        sMotion = Tween.to(button.sprite, 2, 0.25f);
+        sMotion.target(0);
+        sMotion.ease(Back.IN);
+        cMotion.push(sMotion);
+        cMotion.start(this.stage);
     }
 
     /**
@@ -962,18 +980,18 @@ public class TouchControls implements d.a.a.l {
         ControlButton button = buttons.get(ButtonId.HINT);
         // Set before the animation, so the button accepts presses while it is still animating in.
         button.enabled = true;
-        this.stage.a(button.sprite);
+        this.stage.killTarget(button.sprite);
 
-        c.a.c_2 cMotion = c.a.c_2.o();
-        c.a.d_2 sMotion = c.a.d_2.c(button.sprite, 1, 0.25f);
-        sMotion.d(0.250f);
-        cMotion.a(sMotion);
-        sMotion = c.a.d_2.c(button.sprite, 2, 0.50f);
-        sMotion.d(0.750f);
-        sMotion.a(c.a.l.a_2.c);
-        cMotion.a(sMotion);
+        Timeline cMotion = Timeline.createParallel();
+        Tween sMotion = Tween.to(button.sprite, 1, 0.25f);
+        sMotion.target(0.250f);
+        cMotion.push(sMotion);
+        sMotion = Tween.to(button.sprite, 2, 0.50f);
+        sMotion.target(0.750f);
+        sMotion.ease(Back.OUT);
+        cMotion.push(sMotion);
 
-        cMotion.a(this.stage);
+        cMotion.start(this.stage);
     }
 
     public void showLanguages() {
@@ -983,22 +1001,22 @@ public class TouchControls implements d.a.a.l {
         // taps while animating in.
         BUTTON_NL.enabled = true;
         BUTTON_EN.enabled = true;
-        c.a.c_2 cMotion = c.a.c_2.o();
-        c.a.d_2 sMotion = c.a.d_2.c(BUTTON_EN.sprite, 2, 0.25f);
-        sMotion.d(1f);
-        sMotion.a(c.a.l.a_2.c);
-        cMotion.a(sMotion);
-        sMotion = c.a.d_2.c(BUTTON_EN.sprite, 1, 0.25f);
-        sMotion.d(1f);
-        cMotion.a(sMotion);
-        sMotion = c.a.d_2.c(BUTTON_NL.sprite, 2, 0.25f);
-        sMotion.d(1f);
-        sMotion.a(c.a.l.a_2.c);
-        cMotion.a(sMotion);
-        sMotion = c.a.d_2.c(BUTTON_NL.sprite, 1, 0.25f);
-        sMotion.d(1f);
-        cMotion.a(sMotion);
-        cMotion.a(this.stage);
+        Timeline cMotion = Timeline.createParallel();
+        Tween sMotion = Tween.to(BUTTON_EN.sprite, 2, 0.25f);
+        sMotion.target(1f);
+        sMotion.ease(Back.OUT);
+        cMotion.push(sMotion);
+        sMotion = Tween.to(BUTTON_EN.sprite, 1, 0.25f);
+        sMotion.target(1f);
+        cMotion.push(sMotion);
+        sMotion = Tween.to(BUTTON_NL.sprite, 2, 0.25f);
+        sMotion.target(1f);
+        sMotion.ease(Back.OUT);
+        cMotion.push(sMotion);
+        sMotion = Tween.to(BUTTON_NL.sprite, 1, 0.25f);
+        sMotion.target(1f);
+        cMotion.push(sMotion);
+        cMotion.start(this.stage);
     }
 
     /**
@@ -1007,18 +1025,18 @@ public class TouchControls implements d.a.a.l {
     public void showMore() {
         ControlButton button = buttons.get(ButtonId.MORE);
         button.enabled = true;
-        this.stage.a(button.sprite);
+        this.stage.killTarget(button.sprite);
 
-        c.a.c_2 cMotion = c.a.c_2.o();
-        c.a.d_2 sMotion = c.a.d_2.c(button.sprite, 1, 0.25f);
-        sMotion.d(0.5f);
-        cMotion.a(sMotion);
-        sMotion = c.a.d_2.c(button.sprite, 2, 0.50f);
-        sMotion.d(1f);
-        sMotion.a(c.a.l.a_2.c);
-        cMotion.a(sMotion);
+        Timeline cMotion = Timeline.createParallel();
+        Tween sMotion = Tween.to(button.sprite, 1, 0.25f);
+        sMotion.target(0.5f);
+        cMotion.push(sMotion);
+        sMotion = Tween.to(button.sprite, 2, 0.50f);
+        sMotion.target(1f);
+        sMotion.ease(Back.OUT);
+        cMotion.push(sMotion);
 
-        cMotion.a(this.stage);
+        cMotion.start(this.stage);
     }
 
     /**
@@ -1027,18 +1045,18 @@ public class TouchControls implements d.a.a.l {
     public void showSettings() {
         ControlButton button = buttons.get(ButtonId.SETTINGS);
         button.enabled = true;
-        this.stage.a(button.sprite);
+        this.stage.killTarget(button.sprite);
 
-        c.a.c_2 cMotion = c.a.c_2.o();
-        c.a.d_2 sMotion = c.a.d_2.c(button.sprite, 1, 0.25f);
-        sMotion.d(0.250f);
-        cMotion.a(sMotion);
-        sMotion = c.a.d_2.c(button.sprite, 2, 0.50f);
-        sMotion.d(0.750f);
-        sMotion.a(c.a.l.a_2.c);
-        cMotion.a(sMotion);
+        Timeline cMotion = Timeline.createParallel();
+        Tween sMotion = Tween.to(button.sprite, 1, 0.25f);
+        sMotion.target(0.250f);
+        cMotion.push(sMotion);
+        sMotion = Tween.to(button.sprite, 2, 0.50f);
+        sMotion.target(0.750f);
+        sMotion.ease(Back.OUT);
+        cMotion.push(sMotion);
 
-        cMotion.a(this.stage);
+        cMotion.start(this.stage);
     }
 
     /**

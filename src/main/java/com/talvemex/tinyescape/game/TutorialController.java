@@ -1,12 +1,13 @@
 package com.talvemex.tinyescape.game;
 
-import c.a.d_2;
-import c.a.i;
-import c.a.l.a_2;
 
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.l;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Back;
+
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvemex.tinyescape.game.GameProgress.Language;
 import com.talvemex.tinyescape.game.TouchControls.ButtonId;
 
@@ -17,17 +18,17 @@ import java.util.HashMap;
  * only the expected button and shows that button's hint in the active language.
  */
 public class TutorialController {
-	private final HashMap<ButtonId, j> hintsNl;
-	private final HashMap<ButtonId, j> hintsEn;
-	private HashMap<ButtonId, j> activeHints;
+	private final HashMap<ButtonId, Sprite> hintsNl;
+	private final HashMap<ButtonId, Sprite> hintsEn;
+	private HashMap<ButtonId, Sprite> activeHints;
 	private GameScreen settings;
-	private i stage;
+	private TweenManager stage;
 	private ButtonId[] buttons;
-	private j currentHint;
+	private Sprite currentHint;
 	
-	public TutorialController(l atlas, TouchControls controls, i sm2, GameScreen settings) {
-		this.hintsNl = new HashMap<ButtonId, j>();
-		this.hintsEn = new HashMap<ButtonId, j>();
+	public TutorialController(TextureAtlas atlas, TouchControls controls, TweenManager sm2, GameScreen settings) {
+		this.hintsNl = new HashMap<ButtonId, Sprite>();
+		this.hintsEn = new HashMap<ButtonId, Sprite>();
 		// Starts at -1 so the first advanceStep lands on index 0. onKeyPressed and setLanguage
 		// read sequence[step], so advanceStep must run before either is called.
 		this.step = -1;
@@ -41,31 +42,31 @@ public class TutorialController {
 		// Every button that appears in sequence has a hint in both maps, so
 		// activeHints.get(sequence[step]) finds an image. A button added to sequence needs entries
 		// here too.
-		this.hintsNl.put(ButtonId.UP, atlas.a("tutorial_up_nl"));
-		this.hintsNl.put(ButtonId.RIGHT, atlas.a("tutorial_right_nl"));
-		this.hintsNl.put(ButtonId.DOWN, atlas.a("tutorial_down_nl"));
-		this.hintsNl.put(ButtonId.LOOK, atlas.a("tutorial_look_nl"));
-		this.hintsNl.put(ButtonId.USE, atlas.a("tutorial_use_nl"));
-		this.hintsNl.put(ButtonId.ITEM1, atlas.a("tutorial_item1_nl"));
+		this.hintsNl.put(ButtonId.UP, atlas.createSprite("tutorial_up_nl"));
+		this.hintsNl.put(ButtonId.RIGHT, atlas.createSprite("tutorial_right_nl"));
+		this.hintsNl.put(ButtonId.DOWN, atlas.createSprite("tutorial_down_nl"));
+		this.hintsNl.put(ButtonId.LOOK, atlas.createSprite("tutorial_look_nl"));
+		this.hintsNl.put(ButtonId.USE, atlas.createSprite("tutorial_use_nl"));
+		this.hintsNl.put(ButtonId.ITEM1, atlas.createSprite("tutorial_item1_nl"));
 		
-		this.hintsEn.put(ButtonId.UP, atlas.a("tutorial_up_en"));
-		this.hintsEn.put(ButtonId.RIGHT, atlas.a("tutorial_right_en"));
-		this.hintsEn.put(ButtonId.DOWN, atlas.a("tutorial_down_en"));
-		this.hintsEn.put(ButtonId.LOOK, atlas.a("tutorial_look_en"));
-		this.hintsEn.put(ButtonId.USE, atlas.a("tutorial_use_en"));
-		this.hintsEn.put(ButtonId.ITEM1, atlas.a("tutorial_item1_en"));
+		this.hintsEn.put(ButtonId.UP, atlas.createSprite("tutorial_up_en"));
+		this.hintsEn.put(ButtonId.RIGHT, atlas.createSprite("tutorial_right_en"));
+		this.hintsEn.put(ButtonId.DOWN, atlas.createSprite("tutorial_down_en"));
+		this.hintsEn.put(ButtonId.LOOK, atlas.createSprite("tutorial_look_en"));
+		this.hintsEn.put(ButtonId.USE, atlas.createSprite("tutorial_use_en"));
+		this.hintsEn.put(ButtonId.ITEM1, atlas.createSprite("tutorial_item1_en"));
 		
 		// Both sets get the same placement and starting values, so switching language swaps images
 		// without moving them.
-		for (j hint : this.hintsNl.values()) {
-			hint.d(53.0f, 30.0f);
-			hint.a(0.0f);
-			hint.b(1.5f);
+		for (Sprite hint : this.hintsNl.values()) {
+			hint.setPosition(53.0f, 30.0f);
+			hint.setAlpha(0.0f);
+			hint.setScale(1.5f);
 		}
-		for (j hint : this.hintsEn.values()) {
-			hint.d(53.0f, 30.0f);
-			hint.a(0.0f);
-			hint.b(1.5f);
+		for (Sprite hint : this.hintsEn.values()) {
+			hint.setPosition(53.0f, 30.0f);
+			hint.setAlpha(0.0f);
+			hint.setScale(1.5f);
 		}
 		// English stays the default until setLanguage picks another set.
 		this.activeHints = this.hintsEn;
@@ -77,36 +78,36 @@ public class TutorialController {
 		}
 	}
 
-	public void hideHint(j hint) {
+	public void hideHint(Sprite hint) {
 		// While loading, the hint's state is left as is.
 		if (settings.loading) {
 			return;
 		}
 		// stop any current tweens of the hint before starting new ones
-		stage.a(hint);
-        d_2 t2_2 = d_2.c(hint, 1, 0.25f);
-        t2_2.d(0.0f);
-        t2_2.a(stage);
-        t2_2 = d_2.c(hint, 2, 0.25f);
-        t2_2.d(1.5f);
-        t2_2.a(a_2.b);
-        t2_2.a(stage);
+		stage.killTarget(hint);
+        Tween t2_2 = Tween.to(hint, 1, 0.25f);
+        t2_2.target(0.0f);
+        t2_2.start(stage);
+        t2_2 = Tween.to(hint, 2, 0.25f);
+        t2_2.target(1.5f);
+        t2_2.ease(Back.IN);
+        t2_2.start(stage);
 	}
 	
-	public void showHint(j hint, float fadeDuration) {
+	public void showHint(Sprite hint, float fadeDuration) {
 		if (settings.loading) {
 			return;
 		}
-		stage.a(hint);
-        d_2 t2_2 = d_2.c(hint, 1, 0.25f);
-        t2_2.d(1.0f);
-        t2_2.a(fadeDuration);
-        t2_2.a(stage);
-        t2_2 = d_2.c(hint, 2, 0.25f);
-        t2_2.d(1.0f);
-        t2_2.a(a_2.c);
-        t2_2.a(fadeDuration);
-        t2_2.a(stage);
+		stage.killTarget(hint);
+        Tween t2_2 = Tween.to(hint, 1, 0.25f);
+        t2_2.target(1.0f);
+        t2_2.delay(fadeDuration);
+        t2_2.start(stage);
+        t2_2 = Tween.to(hint, 2, 0.25f);
+        t2_2.target(1.0f);
+        t2_2.ease(Back.OUT);
+        t2_2.delay(fadeDuration);
+        t2_2.start(stage);
 	}
 	
 	public void onKeyPressed(ButtonId key) {
@@ -117,7 +118,7 @@ public class TutorialController {
 	}
 	
 	public void setLanguage(Language lang) {
-		HashMap<ButtonId, j> newSet = null;
+		HashMap<ButtonId, Sprite> newSet = null;
 		if (lang == Language.EN) {
 			newSet = this.hintsEn;
 		} else if (lang == Language.NL) {
@@ -137,10 +138,10 @@ public class TutorialController {
 	 * on screen while the next one fades in.
 	 */
 	public void render(RenderPipeline pipeline) {
-		k batch = pipeline.batch;
-		for (j sprite : this.activeHints.values()) {
-			if (sprite.g().d > 0) { // only draw hints that are visible (or partially visible)
-				sprite.a(batch);
+		SpriteBatch batch = pipeline.batch;
+		for (Sprite sprite : this.activeHints.values()) {
+			if (sprite.getColor().a > 0) { // only draw hints that are visible (or partially visible)
+				sprite.draw(batch);
 			}
 		}
 	}

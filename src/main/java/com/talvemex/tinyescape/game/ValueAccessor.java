@@ -1,14 +1,15 @@
 package com.talvemex.tinyescape.game;
 
-import c.a.e;
+import aurelienribon.tweenengine.TweenAccessor;
+
 
 /**
  * Only type 1, the splash progress value, is supported. Other types return -1.
  */
-public class ValueAccessor implements e<SplashScreen> {
+public class ValueAccessor implements TweenAccessor<SplashScreen> {
 
 	@Override
-	public int a(SplashScreen target, int type, float[] arr) {
+	public int getValues(SplashScreen target, int type, float[] arr) {
 		switch (type) {
 			case 1:
 				arr[0] = target.progress;
@@ -19,7 +20,7 @@ public class ValueAccessor implements e<SplashScreen> {
 	}
 
 	@Override
-	public void b(SplashScreen target, int type, float[] arr) {
+	public void setValues(SplashScreen target, int type, float[] arr) {
 		switch (type) {
 			case 1:
 				target.progress = arr[0];

@@ -1,9 +1,10 @@
 package com.talvemex.tinyescape.widget;
 
-import c.a.i;
 
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.utils.r;
+import aurelienribon.tweenengine.TweenManager;
+
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.JsonValue;
 import com.talvemex.tinyescape.game.FrameAnimation;
 
 import java.util.HashMap;
@@ -17,24 +18,24 @@ public class AnimatedActor extends ImageWidget {
 	public AnimatedActor() {
 		this("", 0, 0, true, null, null);
 	}
-	public AnimatedActor(String name, float x, float y, boolean visible, String regionName, l atlas) {
+	public AnimatedActor(String name, float x, float y, boolean visible, String regionName, TextureAtlas atlas) {
 		super(name, x, y, visible, regionName, atlas);
 	}
 	
 	/**
-	 * Animations are keyed by anim.f, so a repeated name replaces the earlier entry.
+	 * Animations are keyed by anim.name, so a repeated name replaces the earlier entry.
 	 */
-	public void addAnimation(l atlas, i stage, r anim) {
+	public void addAnimation(TextureAtlas atlas, TweenManager stage, JsonValue anim) {
 		FrameAnimation animation = new FrameAnimation(this, atlas, stage, anim);
-		this.animations.put(anim.f, animation);
+		this.animations.put(anim.name, animation);
 	}
 	
-	public void load(r data, l atlas, i stage) {
+	public void load(JsonValue data, TextureAtlas atlas, TweenManager stage) {
 		super.loadTexture(data, atlas);
-		r anims = data.a("animation");
-		this.animations = new HashMap<String, FrameAnimation>(anims.k);
-		for (int i = 0; i < anims.k; i++) {
-			r animData = anims.get(i);
+		JsonValue anims = data.get("animation");
+		this.animations = new HashMap<String, FrameAnimation>(anims.size);
+		for (int i = 0; i < anims.size; i++) {
+			JsonValue animData = anims.get(i);
 			this.addAnimation(atlas, stage, animData);
 		}
 		// An "idle" animation is expected. Without one, current stays null and update does
@@ -44,7 +45,7 @@ public class AnimatedActor extends ImageWidget {
 	public void play(String name) {
 		playAnimation(name, false);
 	}
-	public void setAnimation(String name, l atlas, i stage, String[] frames, float[] lengths,
+	public void setAnimation(String name, TextureAtlas atlas, TweenManager stage, String[] frames, float[] lengths,
 			float[] delays, boolean once, String next) {
 		// Replaces every animation with this single one.
 		this.animations = new HashMap<String, FrameAnimation>(1);

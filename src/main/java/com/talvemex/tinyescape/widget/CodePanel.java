@@ -1,14 +1,16 @@
 package com.talvemex.tinyescape.widget;
 
-import c.a.a_2;
-import c.a.d_2;
-import c.a.f;
-import c.a.i;
 
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.m;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
 import com.talvemex.tinyescape.game.GameProgress;
 import com.talvemex.tinyescape.game.GameProgress.InputAction;
 import com.talvemex.tinyescape.game.GameScreen;
@@ -25,7 +27,7 @@ public class CodePanel extends Widget {
 			throw new NullPointerException();
 		}
 	}
-	public CodePanel(GameScreen settings, l atlas, i stage, GameProgress progress, CodeStorage storage) {
+	public CodePanel(GameScreen settings, TextureAtlas atlas, TweenManager stage, GameProgress progress, CodeStorage storage) {
 		this.settings = settings;
 		this.stage = stage;
 		this.progress = progress;
@@ -33,36 +35,36 @@ public class CodePanel extends Widget {
 		this.storage = storage;
 		// The length of digits sets the size of every per-slot array below.
 		this.digits = new int[]{0, 0, 0};
-		this.codeBase = atlas.a("codepanel");
-		codeBase.d(0.0f, 0.0f);
-		this.upArrows = new j[digits.length];
-		this.downArrows = new j[digits.length];
-		this.digitImages = new j[digits.length];
-		this.upBounds = new com.badlogic.gdx.math.j[digits.length];
-		this.downBounds = new com.badlogic.gdx.math.j[digits.length];
+		this.codeBase = atlas.createSprite("codepanel");
+		codeBase.setPosition(0.0f, 0.0f);
+		this.upArrows = new Sprite[digits.length];
+		this.downArrows = new Sprite[digits.length];
+		this.digitImages = new Sprite[digits.length];
+		this.upBounds = new Rectangle[digits.length];
+		this.downBounds = new Rectangle[digits.length];
 		for (int i = 0; i < digits.length; i++) {
-			this.upArrows[i] = atlas.a("codepanel_up");
+			this.upArrows[i] = atlas.createSprite("codepanel_up");
 			// Slots are 40 px apart: arrows at x 27, 67, 107 and letters at 11, 51, 91.
-			this.upArrows[i].d(27 + i * 40, 17.0f);
-			this.downArrows[i] = atlas.a("codepanel_down");
-			this.downArrows[i].d(27 + i * 40, 7.0f);
-			this.digitImages[i] = atlas.a("code_a");
-			this.digitImages[i].d(11 + i * 40, 10.0f);
+			this.upArrows[i].setPosition(27 + i * 40, 17.0f);
+			this.downArrows[i] = atlas.createSprite("codepanel_down");
+			this.downArrows[i].setPosition(27 + i * 40, 7.0f);
+			this.digitImages[i] = atlas.createSprite("code_a");
+			this.digitImages[i].setPosition(11 + i * 40, 10.0f);
 			// Hit areas come from the arrow sprites in panel-local coordinates; touchDown
 			// subtracts the panel position to match.
-			this.upBounds[i] = this.upArrows[i].f();
-			this.downBounds[i] = this.downArrows[i].f();
+			this.upBounds[i] = this.upArrows[i].getBoundingRectangle();
+			this.downBounds[i] = this.downArrows[i].getBoundingRectangle();
 		}
 		// Puts every arrow back to its normal image and clears currentTween.
-		this.listener = new f() {
+		this.listener = new TweenCallback() {
 			@Override
-			public void a(int eventType, a_2<?> source) {
+			public void onEvent(int eventType, BaseTween<?> source) {
 				// reset all arrows
-			    for (j upArrow : upArrows) {
-			    	upArrow.a(progress.atlas.b("codepanel_up"));
+			    for (Sprite upArrow : upArrows) {
+			    	upArrow.setRegion(progress.atlas.findRegion("codepanel_up"));
 			    }
-			    for (j downArrow : downArrows) {
-			    	downArrow.a(progress.atlas.b("codepanel_down"));
+			    for (Sprite downArrow : downArrows) {
+			    	downArrow.setRegion(progress.atlas.findRegion("codepanel_down"));
 			    }
 				currentTween = null;
 			}
@@ -75,7 +77,7 @@ public class CodePanel extends Widget {
 	@Override public void setAlpha(float alpha) {
 		this.alpha = alpha;
 	}
-	private d_2 currentTween;
+	private Tween currentTween;
 	/**
 	 * Wraps at both ends: 0 - 1 gives 25 and 25 + 1 gives 0. Only one wrap is applied, so
 	 * direction is meant to be ±1; 24 + 3 = 27 would become 0, not 1.
@@ -88,12 +90,12 @@ public class CodePanel extends Widget {
 			digits[digit] = 0;
 		}
 		int letter = digits[digit];
-		j digitImage = digitImages[digit];
-		m digitFrame = atlas.b("code_" + letters[letter]);
-		digitImage.a(digitFrame);
-		digitImage.f(digitFrame.b(), digitFrame.a());
+		Sprite digitImage = digitImages[digit];
+		TextureRegion digitFrame = atlas.findRegion("code_" + letters[letter]);
+		digitImage.setRegion(digitFrame);
+		digitImage.setSize(digitFrame.getRegionWidth(), digitFrame.getRegionHeight());
 		// Letter 16 ('q') gets 8.0 instead of 10.0.
-		digitImage.d(letter == 16 ? 8.0f : 10.0f);
+		digitImage.setY(letter == 16 ? 8.0f : 10.0f);
 		// Saving happens before the loading check, so replayed shifts are saved too.
 		storage.save(digits);
 		if (settings.loading) {
@@ -101,36 +103,36 @@ public class CodePanel extends Widget {
 		}
 		// At most one arrow highlight is held. The previous one is ended and dropped before a new
 		// one starts.
-		d_2 cancel = currentTween;
+		Tween cancel = currentTween;
 		if (cancel != null) {
-			cancel.l();
+			cancel.kill();
 			currentTween = null;
 		}
-		j TEST;
+		Sprite TEST;
 		// Direction 1 highlights the up arrow; any other value, including 0, uses the down arrow.
 		if (direction == 1) {
 			if (upArrows[digit] == null) {
 			    return;
 			}
 			TEST = upArrows[digit];
-			TEST.a(progress.atlas.b("codepanel_up_active"));
-			d_2 t2_2 = d_2.c(TEST, 2, 0.1f);
-			t2_2.d(1.0f);
-			t2_2.a(0.1f);
-			t2_2.a(listener);
-			t2_2.a(stage);
+			TEST.setRegion(progress.atlas.findRegion("codepanel_up_active"));
+			Tween t2_2 = Tween.to(TEST, 2, 0.1f);
+			t2_2.target(1.0f);
+			t2_2.delay(0.1f);
+			t2_2.setCallback(listener);
+			t2_2.start(stage);
 			currentTween = t2_2;
 		} else {
 		    if (downArrows[digit] == null) {
 		        return;
 		    }
 			TEST = downArrows[digit];
-			TEST.a(progress.atlas.b("codepanel_down_active"));
-			d_2 t2_2 = d_2.c(TEST, 2, 0.1f);
-			t2_2.d(1.0f);
-			t2_2.a(0.1f);
-			t2_2.a(listener);
-			t2_2.a(stage);
+			TEST.setRegion(progress.atlas.findRegion("codepanel_down_active"));
+			Tween t2_2 = Tween.to(TEST, 2, 0.1f);
+			t2_2.target(1.0f);
+			t2_2.delay(0.1f);
+			t2_2.setCallback(listener);
+			t2_2.start(stage);
 			currentTween = t2_2;
 		}
 	}
@@ -139,19 +141,19 @@ public class CodePanel extends Widget {
 		if (!visible) {
 			return;
 		}
-		k batch = pipeline.batch;
+		SpriteBatch batch = pipeline.batch;
 		// The pivot is the panel centre, so scale grows and shrinks around the middle.
 		pipeline.applyTransform(x, y, 0, scale, scale, getWidth() * 0.5f, getHeight() * 0.5f);
 		// Base first, then arrows and letters, so the letters sit on top.
-		codeBase.a(batch, alpha);
-		for (j upArrow : upArrows) {
-			upArrow.a(batch, alpha);
+		codeBase.draw(batch, alpha);
+		for (Sprite upArrow : upArrows) {
+			upArrow.draw(batch, alpha);
 		}
-		for (j downArrow : downArrows) {
-			downArrow.a(batch, alpha);
+		for (Sprite downArrow : downArrows) {
+			downArrow.draw(batch, alpha);
 		}
-		for (j image : digitImages) {
-			image.a(batch, alpha);
+		for (Sprite image : digitImages) {
+			image.draw(batch, alpha);
 		}
 		pipeline.restoreProjection();
 	}
@@ -164,7 +166,7 @@ public class CodePanel extends Widget {
 		y -= this.y;
 		x -= this.x;
 		for (int i = 0; i < upBounds.length; i++) {
-			if (upBounds[i].a(x, y)) {
+			if (upBounds[i].contains(x, y)) {
 			    this.shiftDigit(i, 1);
 			    if (i == 0) {
 			    	progress.addCallback(InputAction.CODE1_1_UP);
@@ -174,7 +176,7 @@ public class CodePanel extends Widget {
 			    	progress.addCallback(InputAction.CODE1_3_UP);
 			    }
 				return true;
-			} else if (downBounds[i].a(x, y)) {
+			} else if (downBounds[i].contains(x, y)) {
 				this.shiftDigit(i, -1);
 				if (i == 0) {
 			    	progress.addCallback(InputAction.CODE1_1_DOWN);
@@ -189,19 +191,19 @@ public class CodePanel extends Widget {
 		return false;
 	}
 	
-	private j codeBase;
-	private j[] upArrows;
-	private j[] downArrows;
-	private j[] digitImages;
+	private Sprite codeBase;
+	private Sprite[] upArrows;
+	private Sprite[] downArrows;
+	private Sprite[] digitImages;
 	private CodeStorage storage;
 	private int[] digits;
-	private l atlas;
-	private i stage;
+	private TextureAtlas atlas;
+	private TweenManager stage;
 	private GameProgress progress;
 	private GameScreen settings;
-	private com.badlogic.gdx.math.j[] upBounds;
-	private com.badlogic.gdx.math.j[] downBounds;
-	private f listener;
+	private Rectangle[] upBounds;
+	private Rectangle[] downBounds;
+	private TweenCallback listener;
 	
 	private float alpha = 1.0f;
 	private float scale = 1.0f;
@@ -215,7 +217,7 @@ public class CodePanel extends Widget {
 	}
 	@Override
 	public float getHeight() {
-		return this.codeBase.h();
+		return this.codeBase.getHeight();
 	}
 	@Override
 	public float getScale() {
@@ -223,6 +225,6 @@ public class CodePanel extends Widget {
 	}
 	@Override
 	public float getWidth() {
-		return this.codeBase.m();
+		return this.codeBase.getWidth();
 	}
 }

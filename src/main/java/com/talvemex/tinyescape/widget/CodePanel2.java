@@ -1,13 +1,17 @@
 package com.talvemex.tinyescape.widget;
 
-import c.a.a_2;
-import c.a.d_2;
-import c.a.f;
-import c.a.i;
 
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.l;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Quart;
+
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 import com.talvemex.tinyescape.game.GameProgress;
 import com.talvemex.tinyescape.game.GameProgress.InputAction;
 import com.talvemex.tinyescape.game.GameScreen;
@@ -17,23 +21,23 @@ import com.talvemex.tinyescape.game.RenderPipeline;
  * The code panel should allow the user to enter in a code set using up/down arrows
  */
 public class CodePanel2 extends Widget {
-	private i tweenManager;
-	private f tweenListener;
+	private TweenManager tweenManager;
+	private TweenCallback tweenListener;
 	private GameProgress controller;
 	private GameScreen state;
-	private j background;
+	private Sprite background;
 	private float alpha, scale;
-	private j[] upButtons;
-	private j[] downButtons;
-	private j[] digitImages;
-	private com.badlogic.gdx.math.j[] upBounds;
-	private com.badlogic.gdx.math.j[] downBounds;
-	private com.badlogic.gdx.math.j panelBounds;
+	private Sprite[] upButtons;
+	private Sprite[] downButtons;
+	private Sprite[] digitImages;
+	private Rectangle[] upBounds;
+	private Rectangle[] downBounds;
+	private Rectangle panelBounds;
 	private int[] digits;
 	private boolean animating;
 	private CodeListener listener;
 
-	public CodePanel2(GameScreen state, l atlas, i tweenManager, GameProgress controller, CodeListener listener) {
+	public CodePanel2(GameScreen state, TextureAtlas atlas, TweenManager tweenManager, GameProgress controller, CodeListener listener) {
 		alpha = 1;
 		scale = 1;
 		// Seven digits, all starting at 0; every per-column array below uses the same size of 7.
@@ -45,40 +49,40 @@ public class CodePanel2 extends Widget {
 		animating = false;
 		// Runs when a digit tween added in changeDigit completes. It clears the animating lock and
 		// reports the full code after every single step.
-		tweenListener = new f() {
+		tweenListener = new TweenCallback() {
 			@Override
-			public void a(int type, a_2<?> source) {
+			public void onEvent(int type, BaseTween<?> source) {
 				animating = false;
 				CodePanel2.this.listener.onCodeEntered(digits);
 			}
 		};
 
-		background = atlas.a("codepanel2");
-		background.d(0, 0);
+		background = atlas.createSprite("codepanel2");
+		background.setPosition(0, 0);
 
-		upButtons = new j[7];
-		downButtons = new j[7];
-		digitImages = new j[7];
-		upBounds = new com.badlogic.gdx.math.j[7];
-		downBounds = new com.badlogic.gdx.math.j[7];
+		upButtons = new Sprite[7];
+		downButtons = new Sprite[7];
+		digitImages = new Sprite[7];
+		upBounds = new Rectangle[7];
+		downBounds = new Rectangle[7];
 
 		//Buttons, digits and their hit areas
 		for (int i = 0; i < 7; i++) {
-			upButtons[i] = atlas.a("codepanel2_up");
+			upButtons[i] = atlas.createSprite("codepanel2_up");
 			// Columns are 16 units apart, e.g. column 3 sits at x = 6 + 48 = 54.
-			upButtons[i].d(6 + 16 * i, 32);
+			upButtons[i].setPosition(6 + 16 * i, 32);
 
-			downButtons[i] = atlas.a("codepanel2_down");
-			downButtons[i].d(6 + 16 * i, 3);
+			downButtons[i] = atlas.createSprite("codepanel2_down");
+			downButtons[i].setPosition(6 + 16 * i, 3);
 
-			digitImages[i] = atlas.a("codepanel2_digits");
-			digitImages[i].d(7 + 16 * i, 16);
+			digitImages[i] = atlas.createSprite("codepanel2_digits");
+			digitImages[i].setPosition(7 + 16 * i, 16);
 
-			upBounds[i] = upButtons[i].f();
-			downBounds[i] = downButtons[i].f();
+			upBounds[i] = upButtons[i].getBoundingRectangle();
+			downBounds[i] = downButtons[i].getBoundingRectangle();
 		}
 
-		panelBounds = new com.badlogic.gdx.math.j(7, 12, 116, 19);
+		panelBounds = new Rectangle(7, 12, 116, 19);
 
 		visible = false;
 	}
@@ -105,33 +109,33 @@ public class CodePanel2 extends Widget {
 
 		animating = true;
 
-		j number = digitImages[digit];
+		Sprite number = digitImages[digit];
 
 		// The digit strip wraps between 16 and -164 before each 18-unit move. 16 - 164 = 180 is
 		// ten steps of 18, so one full cycle of digits fits between the two ends.
 		if (modifier == 1) {
-			if (number.o() == 16) {
-				number.d(-164);
+			if (number.getY() == 16) {
+				number.setY(-164);
 			}
 		} else if (modifier == -1) {
-			if (number.o() == -164) {
-				number.d(16);
+			if (number.getY() == -164) {
+				number.setY(16);
 			}
 		}
 
-		d_2 numTween = d_2.c(number, 4, 0.3f);
-		numTween.d(number.o() + (18 * modifier));
-		numTween.a(tweenListener);
-		numTween.a(c.a.l.i.c).a(tweenManager);
+		Tween numTween = Tween.to(number, 4, 0.3f);
+		numTween.target(number.getY() + (18 * modifier));
+		numTween.setCallback(tweenListener);
+		numTween.ease(Quart.INOUT).start(tweenManager);
 
 		// Replayed input changes the digit tween and skips the button press tween below.
 		if (state.loading) {
-			numTween.c(numTween.g() + 1);
+			numTween.update(numTween.getFullDuration() + 1);
 		}
 
 		if (!state.loading) {
 			//Tween the button
-			j button = null;
+			Sprite button = null;
 			if (modifier == 1) {
 				button = upButtons[digit];
 			} else {
@@ -141,51 +145,51 @@ public class CodePanel2 extends Widget {
 			if (button != null) {
 				// Press effect: the button shrinks to 0.85 over 0.1, then a second tween returns
 				// it to 1.
-				d_2 tween =
-				d_2.c(button, 2, 0.1f);
-				tween.d(0.85f);
-				tween.a(tweenManager);
+				Tween tween =
+				Tween.to(button, 2, 0.1f);
+				tween.target(0.85f);
+				tween.start(tweenManager);
 
-				tween = d_2.c(button, 2, 0.1f);
-				tween.d(1f);
-				tween.a(0.1f);
-				tween.a(tweenManager);
+				tween = Tween.to(button, 2, 0.1f);
+				tween.target(1f);
+				tween.delay(0.1f);
+				tween.start(tweenManager);
 			}
 		}
 	}
 
-	public void drawPanel(RenderPipeline pipeline, com.badlogic.gdx.math.j scissor) {
+	public void drawPanel(RenderPipeline pipeline, Rectangle scissor) {
 		if (!visible) {
 			return;
 		}
 
-		k batch = pipeline.batch;
+		SpriteBatch batch = pipeline.batch;
 
 		// Scale is applied around the panel centre, at half its width and height.
 		pipeline.applyTransform(x, y, 0, scale, scale, getWidth() * 0.5f, getHeight() * 0.5f);
-		d.a.a.u.a.b.d_2.a(pipeline.camera, batch.f(), panelBounds, scissor);
+		ScissorStack.calculateScissors(pipeline.camera, batch.getTransformMatrix(), panelBounds, scissor);
 
 		//Draw the background
-		background.a(batch, alpha);
+		background.draw(batch, alpha);
 
 		//Draw the buttons
-		for (j button : upButtons) {
-			button.a(batch, alpha);
+		for (Sprite button : upButtons) {
+			button.draw(batch, alpha);
 		}
 
-		for (j button : downButtons) {
-			button.a(batch, alpha);
+		for (Sprite button : downButtons) {
+			button.draw(batch, alpha);
 		}
 
-		batch.d();
-		d.a.a.u.a.b.d_2.b(scissor);
+		batch.flush();
+		ScissorStack.pushScissors(scissor);
 
-		for (j digit : digitImages) {
-			digit.a(batch, alpha);
+		for (Sprite digit : digitImages) {
+			digit.draw(batch, alpha);
 		}
 
-		batch.d();
-		d.a.a.u.a.b.d_2.a();
+		batch.flush();
+		ScissorStack.popScissors();
 
 		pipeline.restoreProjection();
 	}
@@ -201,7 +205,7 @@ public class CodePanel2 extends Widget {
 			y -= this.y;
 
 			for (int i = 0; i < 7; i++) {
-				if (upBounds[i].a(x, y)) {
+				if (upBounds[i].contains(x, y)) {
 					changeDigit(i, 1);
 
 					// Every press is recorded with its own InputAction: column i maps to
@@ -233,7 +237,7 @@ public class CodePanel2 extends Widget {
 					return true;
 				}
 
-				if (downBounds[i].a(x, y)) {
+				if (downBounds[i].contains(x, y)) {
 					changeDigit(i, -1);
 
 					switch (i) {
@@ -286,12 +290,12 @@ public class CodePanel2 extends Widget {
 
 	@Override
 	public float getWidth() {
-		return background.m();
+		return background.getWidth();
 	}
 
 	@Override
 	public float getHeight() {
-		return background.h();
+		return background.getHeight();
 	}
 
 	/**

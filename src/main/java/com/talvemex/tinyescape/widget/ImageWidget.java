@@ -1,18 +1,18 @@
 package com.talvemex.tinyescape.widget;
 
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.utils.r;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.JsonValue;
 import com.talvemex.tinyescape.game.RenderPipeline;
 
-import d.a.a.s.b_2;
 
 /**
  * Display a simple image from the texture atlas.
  */
 public class ImageWidget extends Widget {
-	public j image;
+	public Sprite image;
 
 	public ImageWidget() {
 		this("", 0, 0, true, null, null);
@@ -22,46 +22,46 @@ public class ImageWidget extends Widget {
 	 * With a null region name, image stays null. The getters then return defaults and the setters
 	 * and draws do nothing.
 	 */
-	public ImageWidget(String name, float x, float y, boolean visible, String textureRegion, l atlas) {
+	public ImageWidget(String name, float x, float y, boolean visible, String textureRegion, TextureAtlas atlas) {
 		super(name, x, y, visible);
 
 		if (textureRegion != null) {
-			image = atlas.a(textureRegion);
+			image = atlas.createSprite(textureRegion);
 		}
 	}
 
-	public void loadTexture(r data, l atlas) {
+	public void loadTexture(JsonValue data, TextureAtlas atlas) {
 		super.load(data);
 
 		// Unlike id, visible and position, the texture key is read without checking that it
 		// exists.
-		image = atlas.a(data.e("texture"));
+		image = atlas.createSprite(data.getString("texture"));
 
-		if (data.f("color")) {
+		if (data.has("color")) {
 			if (image != null) {
 				// The first four color values are used in order, and a color is applied only when
 				// an image was found.
-				float[] color = data.a("color").h();
-				setColor(new b_2(color[0], color[1], color[2], color[3]));
+				float[] color = data.get("color").asFloatArray();
+				setColor(new Color(color[0], color[1], color[2], color[3]));
 			}
 		}
 	}
 
-	public void setColor(b_2 color) {
+	public void setColor(Color color) {
 		if (image != null) {
-			image.a(color);
+			image.setColor(color);
 		}
 	}
 
 	public void setAlpha(float alpha) {
 		if (image != null) {
-			image.a(alpha);
+			image.setAlpha(alpha);
 		}
 	}
 
 	public float getAlpha() {
 		if (image != null) {
-			return image.g().d;
+			return image.getColor().a;
 		}
 
 		return 0;
@@ -69,13 +69,13 @@ public class ImageWidget extends Widget {
 
 	public void setScale(float scale) {
 		if (image != null) {
-			image.b(scale);
+			image.setScale(scale);
 		}
 	}
 
 	public float getScale() {
 		if (image != null) {
-			return image.k();
+			return image.getScaleX();
 		}
 
 		return 1;
@@ -83,7 +83,7 @@ public class ImageWidget extends Widget {
 
 	public float getWidth() {
 		if (image != null) {
-			return image.m();
+			return image.getWidth();
 		}
 
 		return 0;
@@ -91,19 +91,19 @@ public class ImageWidget extends Widget {
 	
 	public float getHeight() {
 		if (image != null) {
-			return image.h();
+			return image.getHeight();
 		}
 
 		return 0;
 	}
 
-	public void draw(m batch) {
+	public void draw(TextureRegion batch) {
 		if (image == null) {
 			return;
 		}
 
-		image.a(batch);
-		image.f(batch.b(), batch.a());
+		image.setRegion(batch);
+		image.setSize(batch.getRegionWidth(), batch.getRegionHeight());
 	}
 
 	public void draw(RenderPipeline pipeline) {
@@ -111,7 +111,7 @@ public class ImageWidget extends Widget {
 			return;
 		}
 
-		image.d(x, y);
-		image.a(pipeline.batch);
+		image.setPosition(x, y);
+		image.draw(pipeline.batch);
 	}
 }

@@ -1,8 +1,8 @@
 package com.talvemex.tinyescape.widget;
 
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvemex.tinyescape.game.GameUtils;
 import com.talvemex.tinyescape.game.RenderPipeline;
 
@@ -12,21 +12,21 @@ import com.talvemex.tinyescape.game.RenderPipeline;
  */
 public class SnowEffect extends Widget {
 	private Flake[] flakes;
-	private j image;
+	private Sprite image;
 	private float maxX, maxY;
 	private int count;
 
 	/**
 	 * The flakes value sets both the pool size and count, and every flake is created up front.
 	 */
-	public SnowEffect(l atlas, float x, float y, float maxX, float maxY, int flakes) {
+	public SnowEffect(TextureAtlas atlas, float x, float y, float maxX, float maxY, int flakes) {
 		super("snow", x, y, true);
 
 		this.maxX = maxX;
 		this.maxY = maxY;
 		count = flakes;
 		
-		image = atlas.a("solid");
+		image = atlas.createSprite("solid");
 		this.flakes = new Flake[flakes];
 		for (int i = 0; i < flakes; i++) {
 			this.flakes[i] = new Flake();
@@ -42,13 +42,13 @@ public class SnowEffect extends Widget {
 			return;
 		}
 
-		k batch = pipeline.batch;
+		SpriteBatch batch = pipeline.batch;
 
 		for (int i = 0; i < count; i++) {
 			Flake f = flakes[i];
-			image.d(x + f.posX, y + f.posY);
-			image.a(f.flakeAlpha);
-			image.a(batch);
+			image.setPosition(x + f.posX, y + f.posY);
+			image.setAlpha(f.flakeAlpha);
+			image.draw(batch);
 		}
 	}
 

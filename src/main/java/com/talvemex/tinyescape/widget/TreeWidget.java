@@ -1,13 +1,15 @@
 package com.talvemex.tinyescape.widget;
 
-import c.a.a_2;
-import c.a.d_2;
-import c.a.f;
-import c.a.i;
 
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.l;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.talvemex.tinyescape.game.GameUtils;
 
 /**
@@ -18,62 +20,62 @@ public class TreeWidget extends ImageWidget {
 	 * Lower bound of a light's blink period; each light picks a random period between 0.15 and 1.
 	 */
 	private static final float LIGHT_VARIANCE = 0.15f;
-	j blueImage;
-	j redImage;
-	j yellowImage;
+	Sprite blueImage;
+	Sprite redImage;
+	Sprite yellowImage;
 	private Light[] lights;
 	private boolean active;
 
 	/**
 	 * The tint colours use an alpha of 0.05, so every tinted draw is very faint.
 	 */
-	d.a.a.s.b_2 redColor = new d.a.a.s.b_2(0.9882353f, 0.29411766f, 0.29411766f, 0.05f);
-	d.a.a.s.b_2 blueColor = new d.a.a.s.b_2(0, 0.5411765f, 1, 0.05f);
-	d.a.a.s.b_2 yellowColor = new d.a.a.s.b_2(0.99215686f, 1, 0.45490196f, 0.05f);
+	Color redColor = new Color(0.9882353f, 0.29411766f, 0.29411766f, 0.05f);
+	Color blueColor = new Color(0, 0.5411765f, 1, 0.05f);
+	Color yellowColor = new Color(0.99215686f, 1, 0.45490196f, 0.05f);
 	
 	private class Light {
 		public float posX, posY;
-		public j image;
+		public Sprite image;
 		public boolean lit;
 
-		public Light(i tweenManager, j image, float x, float y) {
+		public Light(TweenManager tweenManager, Sprite image, float x, float y) {
 			posX = x;
 			posY = y;
 			this.image = image;
 			// Each light starts in a random state, so the lights do not blink in unison.
 			lit = Math.random() > 0.5;
 
-			d_2 tween =
-			d_2.b(new f() {
+			Tween tween =
+			Tween.call(new TweenCallback() {
 				@Override
-				public void a(int type, a_2<?> source) {
+				public void onEvent(int type, BaseTween<?> source) {
 					lit = !lit;
 				}
 			});
 
 			// Repeat count -1 with a random interval; each repeat flips lit.
-			tween.a(-1, GameUtils.randomFloat(LIGHT_VARIANCE, 1));
-			tween.a(tweenManager);
+			tween.repeat(-1, GameUtils.randomFloat(LIGHT_VARIANCE, 1));
+			tween.start(tweenManager);
 		}
 
-		public void drawAt(k batch, float x, float y) {
+		public void drawAt(SpriteBatch batch, float x, float y) {
 			if (!lit) {
 				return;
 			}
 
 			// Light offsets are relative to the tree position passed in.
-			image.d(x + posX, y + posY);
-			image.a(batch);
+			image.setPosition(x + posX, y + posY);
+			image.draw(batch);
 		}
 	}
 
-	public TreeWidget(l atlas, i tweenManager, float x, float y) {
+	public TreeWidget(TextureAtlas atlas, TweenManager tweenManager, float x, float y) {
 		//Tree base image
 		super("tree", x, y, true, "tree", atlas);
 
-		blueImage = atlas.a("light_blue");
-		redImage = atlas.a("light_red");
-		yellowImage = atlas.a("light_yellow");
+		blueImage = atlas.createSprite("light_blue");
+		redImage = atlas.createSprite("light_red");
+		yellowImage = atlas.createSprite("light_yellow");
 		// 25 fixed light spots, each with a colour image and an offset from the tree position.
 		lights = new Light[25];
 
@@ -109,7 +111,7 @@ public class TreeWidget extends ImageWidget {
 	/**
 	 * Draws only lit lights. After stop(), nothing sets active back to true.
 	 */
-	public void drawLights(k batch) {
+	public void drawLights(SpriteBatch batch) {
 		if (!active) {
 			return;
 		}
@@ -123,30 +125,30 @@ public class TreeWidget extends ImageWidget {
 	 * Draws the shared base sprite once for each lit light, tinted by that light's colour. A light
 	 * with any other image keeps the previous tint.
 	 */
-	public void drawTintedLights(k batch, j base) {
+	public void drawTintedLights(SpriteBatch batch, Sprite base) {
 		if (!active) {
 			return;
 		}
 
 		for (Light light : lights) {
 			if (light.lit) {
-				j image = light.image;
+				Sprite image = light.image;
 
 				if (image == blueImage) {
-					base.a(blueColor);
+					base.setColor(blueColor);
 				}
 				else if (image == redImage) {
-					base.a(redColor);
+					base.setColor(redColor);
 				}
 				else if (image == yellowImage) {
-					base.a(yellowColor);
+					base.setColor(yellowColor);
 				}
 
 				// The offset (-22, 25) ignores the tree position, e.g. light 0 at (11, 38) draws
 				// at (-11, 63).
-				base.d(light.posX + -22, light.posY + 25);
+				base.setPosition(light.posX + -22, light.posY + 25);
 				
-				base.a(batch);
+				base.draw(batch);
 			}
 		}
 	}

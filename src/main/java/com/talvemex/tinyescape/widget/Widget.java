@@ -1,6 +1,6 @@
 package com.talvemex.tinyescape.widget;
 
-import com.badlogic.gdx.utils.r;
+import com.badlogic.gdx.utils.JsonValue;
 import com.talvemex.tinyescape.game.RenderPipeline;
 
 /**
@@ -29,19 +29,19 @@ public class Widget {
 	/**
 	 * Load the id, visibility and position from the given data
 	 */
-	public void load(r data) {
+	public void load(JsonValue data) {
 		// Each key is read only if present, so missing keys keep the values already set.
-		if (data.f("id")) {
-			name = data.e("id");
+		if (data.has("id")) {
+			name = data.getString("id");
 		}
 
-		if (data.f("visible")) {
-			visible = data.b("visible");
+		if (data.has("visible")) {
+			visible = data.getBoolean("visible");
 		}
 
-		if (data.f("position")) {
+		if (data.has("position")) {
 			// Only the first two position values are used, as x then y.
-			float[] position = data.a("position").h();
+			float[] position = data.get("position").asFloatArray();
 			x = position[0];
 			y = position[1];
 		}

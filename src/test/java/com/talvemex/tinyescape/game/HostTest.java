@@ -8,17 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.Rectangle;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g0.b_2;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-
-import java.io.File;
 
 /** The jobs AndroidLauncher does for the game as its MenuHost: share card, links, banner, rewarded hint. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +38,7 @@ public class HostTest {
     }
 
     private float alpha(EndgameScreen screen, String sprite) {
-        return ((com.badlogic.gdx.graphics.g2d.j) Phone.field(screen, sprite)).getColor().a;
+        return ((Sprite) Phone.field(screen, sprite)).getColor().a;
     }
 
     private String nextPage() {
@@ -49,7 +51,7 @@ public class HostTest {
     public void shareCardAsksForStorageThenSavesScansAndReportsOrFails() {
         EndgameScreen screen = endScreen();
 
-        phone.tap((com.badlogic.gdx.math.j) Phone.field(screen, "galleryBounds"));
+        phone.tap((Rectangle) Phone.field(screen, "galleryBounds"));
         phone.frames(20);
         assertEquals(STORAGE, shadowOf(phone.launcher).getLastRequestedPermission().requestedPermissions[0]);
         phone.launcher.onRequestPermissionsResult(1, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
@@ -57,9 +59,9 @@ public class HostTest {
         assertEquals(1f, alpha(screen, "failMessage"), 0f);
         assertEquals(0f, alpha(screen, "successMessage"), 0f);
 
-        phone.tap((com.badlogic.gdx.math.j) Phone.field(screen, "backBounds"));
+        phone.tap((Rectangle) Phone.field(screen, "backBounds"));
         phone.frames(30);
-        phone.tap((com.badlogic.gdx.math.j) Phone.field(screen, "galleryBounds"));
+        phone.tap((Rectangle) Phone.field(screen, "galleryBounds"));
         phone.frames(20);
         phone.launcher.onRequestPermissionsResult(1, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         phone.frames(30);
@@ -75,11 +77,11 @@ public class HostTest {
     public void linksOpenTheirPagesThroughTheHost() {
         phone = new Phone().toLanguagePick().pickEnglish();
         ConsentScreen consent = phone.game.getOverlay();
-        phone.tap((com.badlogic.gdx.math.j) Phone.field(consent, "termsBounds"));
+        phone.tap((Rectangle) Phone.field(consent, "termsBounds"));
         assertEquals("https://www.studio.example/terms", nextPage());
-        phone.tap((com.badlogic.gdx.math.j) Phone.field(consent, "privacyBounds"));
+        phone.tap((Rectangle) Phone.field(consent, "privacyBounds"));
         assertEquals("https://www.studio.example/privacy", nextPage());
-        phone.tap((com.badlogic.gdx.math.j) Phone.field(consent, "thirdPartiesBounds"));
+        phone.tap((Rectangle) Phone.field(consent, "thirdPartiesBounds"));
         assertEquals("https://www.studio.example/privacy/thirdparties", nextPage());
 
         phone.startLevel();
@@ -91,10 +93,10 @@ public class HostTest {
         phone.until("end screen", () -> phone.game.getFlash() != null);
         phone.frames(30);
         EndgameScreen screen = phone.game.getFlash();
-        phone.tap((com.badlogic.gdx.math.j) Phone.field(screen, "rateBounds"));
+        phone.tap((Rectangle) Phone.field(screen, "rateBounds"));
         phone.frames(15);
         assertEquals("https://play.google.com/store/apps/details?id=YOUR_PLAY_APP_ID", nextPage());
-        phone.tap((com.badlogic.gdx.math.j) Phone.field(screen, "moreBounds"));
+        phone.tap((Rectangle) Phone.field(screen, "moreBounds"));
         phone.frames(15);
         assertEquals("https://www.developer.example/android", nextPage());
     }
@@ -105,17 +107,17 @@ public class HostTest {
         phone.controls().clearListener();
         phone.world().setState(2);
         phone.until("hint button", () -> phone.controls().buttons.get(TouchControls.ButtonId.HINT).enabled && phone.inputOn());
-        b_2.serve = true;
+        RewardedAd.serve = true;
         try {
             MenuHintSaveTest.tap(phone, TouchControls.ButtonId.HINT);
             phone.frames(15);
             phone.tap(67, 88); // yes
-            b_2 ad = b_2.showing;
+            RewardedAd ad = RewardedAd.showing;
             assertNull(Phone.field(Phone.field(phone.game, "levelLoader"), "messageLabel"));
             if (watched) ad.reward();
             ad.dismiss();
         } finally {
-            b_2.serve = false;
+            RewardedAd.serve = false;
         }
         phone.frames(2);
         return phone.message();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.talvemex.tinyescape.controls.state.SantaChimneyScene;
@@ -14,11 +14,11 @@ import com.talvemex.tinyescape.controls.state.Scene2;
 import com.talvemex.tinyescape.game.GameProgress.Milestone;
 import com.talvemex.tinyescape.game.TouchControls.ButtonId;
 
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.stream.Collectors;
 
 /** Issue 4: the settings menu, the rewarded hint, and the save file with its replay. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,8 @@ public class MenuHintSaveTest {
         phone.tap(67, 114); // NL
         phone.frames(15);
         assertEquals(GameProgress.Language.NL, progress.getLanguage());
-        assertEquals("language_nl", ((j) Phone.field(menu, "languageEnLabel")).getAtlasRegion().name);
+        Sprite label = Phone.field(menu, "languageEnLabel");
+        assertEquals(progress.atlas.findRegion("language_nl").getRegionY(), label.getRegionY());
         assertEquals(progress.data.get("text").get("nl").get("intro").asStringArray()[0],
                 Phone.field(phone.dialog(), "text"));
         assertTrue(Phone.soundsPlayed() > played);

@@ -5,19 +5,20 @@ import static org.junit.Assert.fail;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.GLDevice;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.backends.android.GLDevice;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
 import com.talvemex.tinyescape.controls.state.TitleScreen;
-
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 
 /** The game on a phone under Robolectric: AndroidLauncher started, frames drawn by the GL stand-in. */
 final class Phone {
@@ -117,8 +118,8 @@ final class Phone {
     }
 
     /** Taps the middle of a hit area the game keeps. */
-    void tap(com.badlogic.gdx.math.j area) {
-        tap(area.b + area.d / 2, area.c + area.e / 2);
+    void tap(Rectangle area) {
+        tap(area.x + area.width / 2, area.y + area.height / 2);
     }
 
     /** Reads a field the game keeps to itself, looking through the superclasses as well. */

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.talvemex.tinyescape.controls.state.Scene2;
 import com.talvemex.tinyescape.game.Player.Direction;
 import com.talvemex.tinyescape.game.TouchControls.ButtonId;
@@ -29,8 +29,8 @@ public class PlayThroughTest {
     @Test
     public void tutorialLeadsThroughSceneOneIntoSceneTwo() {
         startSceneOne();
-        phone.until("flash", () -> button(ButtonId.RIGHT).sprite.k() > 1.1f);
-        assertEquals(1f, button(ButtonId.UP).sprite.k(), 0f);
+        phone.until("flash", () -> button(ButtonId.RIGHT).sprite.getScaleX() > 1.1f);
+        assertEquals(1f, button(ButtonId.UP).sprite.getScaleX(), 0f);
 
         playTutorial(0, 7);
         int sounds = Phone.soundsPlayed();
@@ -48,8 +48,8 @@ public class PlayThroughTest {
         playTutorial(17, 20);
         assertTrue(phone.world().state.findEntity("chimney").visible);
         phone.until("title card", () -> field(phone.world(), "letterY") != null
-                && ((j) field(phone.world(), "letterY")).getColor().a == 1f);
-        assertEquals(1f, ((j) field(phone.world(), "escapeWord")).getColor().a, 0f);
+                && ((Sprite) field(phone.world(), "letterY")).getColor().a == 1f);
+        assertEquals(1f, ((Sprite) field(phone.world(), "escapeWord")).getColor().a, 0f);
         phone.until("scene 2", () -> phone.world().state instanceof Scene2);
         assertNull(field(phone.controls(), "listener"));
     }

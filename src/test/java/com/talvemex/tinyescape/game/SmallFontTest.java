@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.b_2;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.JsonValue;
 
 import org.junit.Test;
@@ -21,12 +21,12 @@ public class SmallFontTest {
         phone.tap(100, 92); // NL, whose milestone names are the longest
         phone.until("consent screen", () -> phone.game.getOverlay() != null);
         phone.frames(15);
-        phone.tap((com.badlogic.gdx.math.j) Phone.field(phone.game.getOverlay(), "continueBounds"));
+        phone.tap((Rectangle) Phone.field(phone.game.getOverlay(), "continueBounds"));
         phone.until("scene 1", () -> phone.world().state != null);
         phone.world().setState(3);
         phone.until("end screen", () -> phone.game.getFlash() != null);
         GameProgress progress = phone.game.getAssets();
-        BitmapFont font = progress.assets.a("gfx/04b03.fnt", b_2.class);
+        BitmapFont font = progress.assets.get("gfx/04b03.fnt", BitmapFont.class);
         ShakySprite panel = Phone.field(phone.game.getFlash(), "statsPanel");
 
         // A stats row: the name from 0, its time ending 9 short of the panel's right edge.
@@ -36,7 +36,7 @@ public class SmallFontTest {
             assertTrue(name.asString(), width(font, name.asString()) < timeX);
         }
         // The share card: its first line centred in a band 91 wide, the hint count left of the date.
-        assertTrue(width(font, progress.getText("escapedShare").n().toUpperCase()) <= 91);
+        assertTrue(width(font, progress.getText("escapedShare").asString().toUpperCase()) <= 91);
         assertTrue(5 + width(font, "0 HINTS!") < 155 - width(font, GameUtils.formatDate("dd-MM-yyyy")));
     }
 

@@ -1,6 +1,11 @@
 package com.talvemex.tinyescape.controls.state;
 
-import c.a.i;
+
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
 
 import com.talvemex.tinyescape.game.GameScreen;
 
@@ -13,9 +18,9 @@ public class ActionSequence {
      */
     private int index = -1;
     private Step[] steps;
-    private i onComplete;
+    private TweenManager onComplete;
 
-    public ActionSequence(Step[] steps, GameScreen state, i onComplete) {
+    public ActionSequence(Step[] steps, GameScreen state, TweenManager onComplete) {
         this.steps = steps;
         this.state = state;
         this.onComplete = onComplete;
@@ -23,31 +28,31 @@ public class ActionSequence {
 
     public void run() {
         index++;
-        c.a.c_2 seq = c.a.c_2.p();
+        Timeline seq = Timeline.createSequence();
         // Queues steps up to and including the first one with waitForEnd, and leaves index on that
         // step. If index is already past the end, only onComplete is queued.
         while (index < steps.length) {
             final Step step = steps[index];
 
-            c.a.a_2 action = c.a.d_2.b(step.action);
-            action.a(step.delay);
-            seq.a((c.a.d_2) action);
+            BaseTween action = Tween.call(step.action);
+            action.delay(step.delay);
+            seq.push((Tween) action);
             if (step.waitForEnd) break;
             index++;
         }
-        seq.a(onComplete);
+        seq.start(onComplete);
         // Shift the sequence by one while the game screen is still loading
         if (state.loading) {
-            seq.c(seq.g()+1);
+            seq.update(seq.getFullDuration()+1);
         }
     }
 
     public static class Step {
          private boolean waitForEnd;
-         private c.a.f action;
+         private TweenCallback action;
          private float delay;
 
-        public Step(c.a.f action, float delay, boolean waitForEnd) {
+        public Step(TweenCallback action, float delay, boolean waitForEnd) {
             this.action = action;
             this.delay = delay;
             this.waitForEnd = waitForEnd;

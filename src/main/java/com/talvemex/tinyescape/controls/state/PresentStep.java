@@ -1,11 +1,14 @@
 package com.talvemex.tinyescape.controls.state;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+
 import com.talvemex.tinyescape.game.TouchControls;
 
 /**
  * Final chimney step. It waits for the title screen to finish, then hands off to PresentStepDone.
  */
-class PresentStep implements c.a.f {
+class PresentStep implements TweenCallback {
 	final TitleScreen controls;
 	final TouchControls input;
 	
@@ -16,7 +19,7 @@ class PresentStep implements c.a.f {
 	}
 
 	@Override
-	public void a(int eventId, c.a.a_2<?> source) {
+	public void onEvent(int eventId, BaseTween<?> source) {
 		controls.fadeIn(new PresentStepDone(this));
 	}
 }

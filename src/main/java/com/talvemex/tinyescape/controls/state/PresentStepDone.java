@@ -1,6 +1,9 @@
 package com.talvemex.tinyescape.controls.state;
 
-class PresentStepDone implements c.a.f {
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+
+class PresentStepDone implements TweenCallback {
 
 	final PresentStep outer;
 	
@@ -12,7 +15,7 @@ class PresentStepDone implements c.a.f {
 	 * Clears the input listener before switching the title screen to state 2.
 	 */
 	@Override
-	public void a(int eventId, c.a.a_2<?> source) {
+	public void onEvent(int eventId, BaseTween<?> source) {
 		outer.input.clearListener();
 		outer.controls.setState(2);
 	}

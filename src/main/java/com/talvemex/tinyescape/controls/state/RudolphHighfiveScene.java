@@ -1,8 +1,17 @@
 package com.talvemex.tinyescape.controls.state;
 
-import c.a.i;
 
-import com.badlogic.gdx.graphics.g2d.l;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Linear;
+
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 import com.talvemex.tinyescape.game.DialogBox;
 import com.talvemex.tinyescape.game.GameProgress;
 import com.talvemex.tinyescape.game.GameScreen;
@@ -25,8 +34,8 @@ public class RudolphHighfiveScene extends Scene {
 	
 	public RudolphHighfiveScene(final GameScreen context, 
 			final TitleScreen controls, 
-			l assetAtlas, 
-			final i actions,
+			TextureAtlas assetAtlas, 
+			final TweenManager actions,
 			final Sounds sounds, 
 			final DialogBox dialog,
 			final Inventory inventory,  
@@ -35,85 +44,85 @@ public class RudolphHighfiveScene extends Scene {
 			final TouchControls input) {
 		super(context, controls, actions, sounds, dialog, player, inventory, progress);
 		
-		load(progress.data.a("scene").a("scene3"), assetAtlas);
+		load(progress.data.get("scene").get("scene3"), assetAtlas);
 		snow = new SnowEffect(assetAtlas, 0f, 0f, 160, 140, 100);
 		replaceEntity("snow", snow);
 		
 		timeline = new ActionSequence(new ActionSequence.Step[] {
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {					
+				public void onEvent(int eventId, BaseTween<?> source) {					
 					controls.fadeOutDefault();
 				}
 			}, 0.75f, false),
 			
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {	
+				public void onEvent(int eventId, BaseTween<?> source) {	
 					progress.playSound("santa_walk");
 					// While loading, the duration is 0 and the action is also advanced, so the
 					// climb completes at once.
-					c.a.d_2 moveUp = c.a.d_2.c(player, 2, context.loading ? 0f : 0.25f);
+					Tween moveUp = Tween.to(player, 2, context.loading ? 0f : 0.25f);
 					// The three climbing steps raise the avatar 5 + 4 + 4 = 13 px in total. Each
 					// offset is relative to the pixelY read when its step runs.
-					moveUp.d(player.pixelY + 5f);
-					moveUp.a(actions);
-					if (context.loading) moveUp.c(moveUp.g() + 1f);
+					moveUp.target(player.pixelY + 5f);
+					moveUp.start(actions);
+					if (context.loading) moveUp.update(moveUp.getFullDuration() + 1f);
 				}
 				
 			}, 0.75f, false),
 			
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {	
+				public void onEvent(int eventId, BaseTween<?> source) {	
 					progress.playSound("santa_walk");
-					c.a.d_2 moveUp = c.a.d_2.c(player, 2, context.loading ? 0f : 0.25f);
-					moveUp.d(player.pixelY + 4f);
-					moveUp.a(actions);
-					if (context.loading) moveUp.c(moveUp.g() + 1f);
+					Tween moveUp = Tween.to(player, 2, context.loading ? 0f : 0.25f);
+					moveUp.target(player.pixelY + 4f);
+					moveUp.start(actions);
+					if (context.loading) moveUp.update(moveUp.getFullDuration() + 1f);
 				}
 				
 			}, 0.75f, false),
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {	
+				public void onEvent(int eventId, BaseTween<?> source) {	
 					progress.playSound("santa_walk");
-					c.a.d_2 moveUp = c.a.d_2.c(player, 2, context.loading ? 0f : 0.25f);
-					moveUp.d(player.pixelY + 4f);
-					moveUp.a(actions);
-					if (context.loading) moveUp.c(moveUp.g() + 1f);
+					Tween moveUp = Tween.to(player, 2, context.loading ? 0f : 0.25f);
+					moveUp.target(player.pixelY + 4f);
+					moveUp.start(actions);
+					if (context.loading) moveUp.update(moveUp.getFullDuration() + 1f);
 				}
 				
 			}, 0.75f, false),
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {
+				public void onEvent(int eventId, BaseTween<?> source) {
 					dialog.setAltText("highfive");
 				}
 				
 			}, 1f, false),
 			
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {
+				public void onEvent(int eventId, BaseTween<?> source) {
 					// Clears the high-five line one second after it is shown.
 					dialog.reset();
 				}
 				
 			}, 1f, false),
 			
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {
+				public void onEvent(int eventId, BaseTween<?> source) {
 					progress.playSound("highfive");
 					((AnimatedActor)findEntity("rudolph_end")).play("highfive");
 				}
 				
 			}, 0.25f, false),
 			
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {
+				public void onEvent(int eventId, BaseTween<?> source) {
 					player.canMove(Player.Direction.DOWN);
 					// Takes 3 px back from the 4 px nudge in resetAvatarPosition, leaving 1 px
 					// right of the grid position.
@@ -122,36 +131,36 @@ public class RudolphHighfiveScene extends Scene {
 				
 			}, 0.25f, false),
 			
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {
+				public void onEvent(int eventId, BaseTween<?> source) {
 					// Paired with the increment in the next step for a one-pixel dip with a net
 					// change of zero.
 					player.bodyOffsetY--;
 				}
 			}, 1f, false),
 			
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {
+				public void onEvent(int eventId, BaseTween<?> source) {
 					player.bodyOffsetY++;
 				}
 			}, 1f, false),	
 			
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {
+				public void onEvent(int eventId, BaseTween<?> source) {
 					context.showFlash();
 				}
 			}, 1f, false)		
 		}, context, actions);
 		
 		// Started once here, not in the timeline, so a reset does not restart the balloon.
-		c.a.d_2 moveBalloon = c.a.d_2.c(findEntity("balloon"), 3, 7f);
-		moveBalloon.a(c.a.l.g.a);
-		moveBalloon.a(160f, 190f);
-		moveBalloon.a(actions);
-		if (context.loading) moveBalloon.c(moveBalloon.g() + 1f);
+		Tween moveBalloon = Tween.to(findEntity("balloon"), 3, 7f);
+		moveBalloon.ease(Linear.INOUT);
+		moveBalloon.target(160f, 190f);
+		moveBalloon.start(actions);
+		if (context.loading) moveBalloon.update(moveBalloon.getFullDuration() + 1f);
 	}
 
 	@Override
@@ -160,12 +169,12 @@ public class RudolphHighfiveScene extends Scene {
 	}
 	
 	@Override
-	public void render(com.badlogic.gdx.math.j spriteCam,
-			RenderPipeline pipeline, com.badlogic.gdx.graphics.g2d.j effectsCam) {
+	public void render(Rectangle spriteCam,
+			RenderPipeline pipeline, Sprite effectsCam) {
 
-		final com.badlogic.gdx.graphics.g2d.k g = pipeline.batch;
-		g.d();
-		d.a.a.u.a.b.d_2.b(spriteCam);
+		final SpriteBatch g = pipeline.batch;
+		g.flush();
+		ScissorStack.pushScissors(spriteCam);
 		
 		Widget[] block = entities[0];		
 		for (int i = 0; i < block.length; i++) {
@@ -173,14 +182,14 @@ public class RudolphHighfiveScene extends Scene {
 		}
 		player.draw(pipeline);
 		
-		effectsCam.a(g);
+		effectsCam.draw(g);
 		
 		block = entities[1];		
 		for (int i = 0; i < block.length; i++) {
 			block[i].draw(pipeline);		
 		}
-		g.d();
-		d.a.a.u.a.b.d_2.a();
+		g.flush();
+		ScissorStack.popScissors();
 	}
 	
 	@Override
@@ -193,7 +202,7 @@ public class RudolphHighfiveScene extends Scene {
 		// the 3 px shift build on this offset.
 		player.pixelX += 4;
 		player.pixelY += 3;
-		title.bounds.a(0f, 26f, 160f, 114f);
+		title.bounds.set(0f, 26f, 160f, 114f);
 		timeline.run();
 	}
 

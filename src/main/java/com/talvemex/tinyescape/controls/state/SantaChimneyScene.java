@@ -1,9 +1,18 @@
 package com.talvemex.tinyescape.controls.state;
 
-import c.a.h;
-import c.a.i;
 
-import com.badlogic.gdx.graphics.g2d.l;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.TweenManager;
+
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 import com.talvemex.tinyescape.game.DialogBox;
 import com.talvemex.tinyescape.game.GameProgress;
 import com.talvemex.tinyescape.game.GameScreen;
@@ -30,8 +39,8 @@ public class SantaChimneyScene extends Scene {
 	
 	public SantaChimneyScene(final GameScreen context, 
 			final TitleScreen controls, 
-			l assetAtlas, 
-			final i actions,
+			TextureAtlas assetAtlas, 
+			final TweenManager actions,
 			final Sounds sounds, 
 			final DialogBox dialog,
 			final Inventory inventory, 
@@ -42,7 +51,7 @@ public class SantaChimneyScene extends Scene {
 			
 		// Must run before any getTile or findEntity call below, since those look up the tiles and
 		// entities this data defines.
-		load(progress.data.a("scene").a("scene1"), assetAtlas);		
+		load(progress.data.get("scene").get("scene1"), assetAtlas);		
 		snow = new SnowEffect(assetAtlas, 0f, 0f, 160, 140, 100);
 		// The loaded "snow" entity is swapped for a live SnowEffect so update() can advance it.
 		replaceEntity("snow", snow);
@@ -105,29 +114,29 @@ public class SantaChimneyScene extends Scene {
 				tile.onLose = null;
 				
 				final AnimatedActor bird = (AnimatedActor) findEntity("bird");
-				c.a.c_2 flyAway = c.a.c_2.o();
+				Timeline flyAway = Timeline.createParallel();
 				
-				c.a.d_2 approach = c.a.d_2.c(bird, 1, 1f);
-				approach.d(32f);
-				approach.a(h.a);
-				flyAway.a(approach);
+				Tween approach = Tween.to(bird, 1, 1f);
+				approach.target(32f);
+				approach.ease(TweenEquations.easeNone);
+				flyAway.push(approach);
 				
-				c.a.d_2 moveUp = c.a.d_2.c(bird, 2, 1f);
-				moveUp.d(144f);
-				moveUp.a(h.a);
-				flyAway.a(moveUp);
+				Tween moveUp = Tween.to(bird, 2, 1f);
+				moveUp.target(144f);
+				moveUp.ease(TweenEquations.easeNone);
+				flyAway.push(moveUp);
 				
-				flyAway.a(new c.a.f() {
+				flyAway.setCallback(new TweenCallback() {
 					@Override
-					public void a(int eventId, c.a.a_2<?> source) {
+					public void onEvent(int eventId, BaseTween<?> source) {
 						if (eventId == 2) bird.play("fly");
 						else if (eventId == 4) bird.setVisible(false);
 					}
 				});
-				flyAway.d(6);
-				flyAway.a(0.1f);
-				flyAway.a(actions);
-				if (context.loading) flyAway.c(flyAway.g() + 1f);
+				flyAway.setCallbackTriggers(6);
+				flyAway.delay(0.1f);
+				flyAway.start(actions);
+				if (context.loading) flyAway.update(flyAway.getFullDuration() + 1f);
 				
 				progress.playSound("bird");
 			}
@@ -142,30 +151,30 @@ public class SantaChimneyScene extends Scene {
 		// listener, a finished action or controls.playIntro. Steps flagged false schedule no such
 		// call.
 		mainTimeline = new ActionSequence(new ActionSequence.Step[] {
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {
+				public void onEvent(int eventId, BaseTween<?> source) {
 					// Input stays off through the climb and is re-enabled in the third step, which
 					// waits for the player.
 					input.disableInput();
 					present2.setVisible(true);
-					c.a.d_2 moveUp = c.a.d_2.c(avatar, 2, 0.08f);
-					moveUp.d(avatar.pixelY + 10f);
-					moveUp.a(actions);
-					if (context.loading) moveUp.c(moveUp.g() + 1f);
+					Tween moveUp = Tween.to(avatar, 2, 0.08f);
+					moveUp.target(avatar.pixelY + 10f);
+					moveUp.start(actions);
+					if (context.loading) moveUp.update(moveUp.getFullDuration() + 1f);
 				}
 				
 			}, 0.3f, false),
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {
+				public void onEvent(int eventId, BaseTween<?> source) {
 					avatar.canMove(Player.Direction.DOWN);
 				}
 				
 			}, 0.25f, false),
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {
+				public void onEvent(int eventId, BaseTween<?> source) {
 					dialog.setAltText("stuck");
 					input.enableInput();
 					// The first walk onto tile (7, 4) reveals the chimney and continues the
@@ -183,39 +192,39 @@ public class SantaChimneyScene extends Scene {
 				}
 				
 			}, 0.25f, true),	
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				// One of two identical hops. Each reads avatar.pixelY when it is built, so with
 				// pixelY 50 the avatar goes to 56, back to 50, then to 48. present2 also drops 2
 				// px each time, and the avatar sinks 2 px further with every hop.
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {
+				public void onEvent(int eventId, BaseTween<?> source) {
 					
-					c.a.c_2 jumpUp = c.a.c_2.p();
+					Timeline jumpUp = Timeline.createSequence();
 					
-					c.a.d_2 moveUp = c.a.d_2.c(avatar, 2, 0.08f);
-					moveUp.d(avatar.pixelY + 6f);
-					jumpUp.a(moveUp);
+					Tween moveUp = Tween.to(avatar, 2, 0.08f);
+					moveUp.target(avatar.pixelY + 6f);
+					jumpUp.push(moveUp);
 					
-					moveUp = c.a.d_2.c(avatar, 2, 0.08f);
-					moveUp.d(avatar.pixelY);
-					jumpUp.a(moveUp);
+					moveUp = Tween.to(avatar, 2, 0.08f);
+					moveUp.target(avatar.pixelY);
+					jumpUp.push(moveUp);
 					
-					c.a.c_2 moveOverChimney = c.a.c_2.o();
+					Timeline moveOverChimney = Timeline.createParallel();
 					
-					c.a.d_2 moveTowardsChimney = c.a.d_2.c(avatar, 2, 0.08f);
-					moveTowardsChimney.d(avatar.pixelY - 2f);
-					moveOverChimney.a(moveTowardsChimney);
+					Tween moveTowardsChimney = Tween.to(avatar, 2, 0.08f);
+					moveTowardsChimney.target(avatar.pixelY - 2f);
+					moveOverChimney.push(moveTowardsChimney);
 					
-					moveTowardsChimney = c.a.d_2.c(present2, 2, 0.08f);
-					moveTowardsChimney.d(present2.y - 2f);
-					moveOverChimney.a(moveTowardsChimney);
+					moveTowardsChimney = Tween.to(present2, 2, 0.08f);
+					moveTowardsChimney.target(present2.y - 2f);
+					moveOverChimney.push(moveTowardsChimney);
 					
-					jumpUp.a(moveOverChimney);					
-					jumpUp.d(8);
+					jumpUp.push(moveOverChimney);					
+					jumpUp.setCallbackTriggers(8);
 					
-					jumpUp.a(new c.a.f() {
+					jumpUp.setCallback(new TweenCallback() {
 						@Override
-						public void a(int eventId, c.a.a_2<?> source) {
+						public void onEvent(int eventId, BaseTween<?> source) {
 							// Input and the next (7, 4) listener come back only after the hop
 							// finishes, so a new trigger cannot start mid-hop.
 							input.enableInput();
@@ -231,43 +240,43 @@ public class SantaChimneyScene extends Scene {
 						}
 					});
 					
-					c.a.a_2 f = jumpUp;
-					f.a(actions);
-					if (context.loading) f.c(f.g() + 1f);
+					BaseTween f = jumpUp;
+					f.start(actions);
+					if (context.loading) f.update(f.getFullDuration() + 1f);
 					
 					progress.playSound("santa_jump");
 				}
 				
 			}, 0f, true),
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {
+				public void onEvent(int eventId, BaseTween<?> source) {
 					
-					c.a.c_2 jumpUp = c.a.c_2.p();
+					Timeline jumpUp = Timeline.createSequence();
 					
-					c.a.d_2 moveUp = c.a.d_2.c(avatar, 2, 0.08f);
-					moveUp.d(avatar.pixelY + 6f);
-					jumpUp.a(moveUp);
+					Tween moveUp = Tween.to(avatar, 2, 0.08f);
+					moveUp.target(avatar.pixelY + 6f);
+					jumpUp.push(moveUp);
 					
-					moveUp = c.a.d_2.c(avatar, 2, 0.08f);
-					moveUp.d(avatar.pixelY);
-					jumpUp.a(moveUp);
+					moveUp = Tween.to(avatar, 2, 0.08f);
+					moveUp.target(avatar.pixelY);
+					jumpUp.push(moveUp);
 					
-					c.a.c_2 moveOverChimney = c.a.c_2.o();
+					Timeline moveOverChimney = Timeline.createParallel();
 					
-					c.a.d_2 moveTowardsChimney = c.a.d_2.c(avatar, 2, 0.08f);
-					moveTowardsChimney.d(avatar.pixelY - 2f);
-					moveOverChimney.a(moveTowardsChimney);
+					Tween moveTowardsChimney = Tween.to(avatar, 2, 0.08f);
+					moveTowardsChimney.target(avatar.pixelY - 2f);
+					moveOverChimney.push(moveTowardsChimney);
 					
-					moveTowardsChimney = c.a.d_2.c(present2, 2, 0.08f);
-					moveTowardsChimney.d(present2.y - 2f);
-					moveOverChimney.a(moveTowardsChimney);
+					moveTowardsChimney = Tween.to(present2, 2, 0.08f);
+					moveTowardsChimney.target(present2.y - 2f);
+					moveOverChimney.push(moveTowardsChimney);
 					
-					jumpUp.a(moveOverChimney);					
-					jumpUp.d(8);
-					jumpUp.a(new c.a.f() {
+					jumpUp.push(moveOverChimney);					
+					jumpUp.setCallbackTriggers(8);
+					jumpUp.setCallback(new TweenCallback() {
 						@Override
-						public void a(int eventId, c.a.a_2<?> source) {
+						public void onEvent(int eventId, BaseTween<?> source) {
 							input.enableInput();
 							getTile(7, 4).onWin = new Settings.Listener() {
 								@Override
@@ -281,35 +290,35 @@ public class SantaChimneyScene extends Scene {
 						}
 					});
 					
-					c.a.a_2 f = jumpUp;
-					f.a(actions);
-					if (context.loading) f.c(f.g() + 1f);
+					BaseTween f = jumpUp;
+					f.start(actions);
+					if (context.loading) f.update(f.getFullDuration() + 1f);
 					
 					progress.playSound("santa_jump");
 				}
 				
 			}, 0f, true),	
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {
+				public void onEvent(int eventId, BaseTween<?> source) {
 					
-					c.a.c_2 jumpUp = c.a.c_2.p();
+					Timeline jumpUp = Timeline.createSequence();
 					
-					c.a.d_2 moveUp = c.a.d_2.c(avatar, 2, 0.08f);
-					moveUp.d(avatar.pixelY + 6f);
-					jumpUp.a(moveUp);
+					Tween moveUp = Tween.to(avatar, 2, 0.08f);
+					moveUp.target(avatar.pixelY + 6f);
+					jumpUp.push(moveUp);
 					
-					moveUp = c.a.d_2.c(avatar, 2, 0.08f);
-					moveUp.d(avatar.pixelY);
-					jumpUp.a(moveUp);
+					moveUp = Tween.to(avatar, 2, 0.08f);
+					moveUp.target(avatar.pixelY);
+					jumpUp.push(moveUp);
 					
-					moveUp = c.a.d_2.c(present2, 2, 0.08f);
-					moveUp.d(present2.y - 8f);
-					jumpUp.a(moveUp);
+					moveUp = Tween.to(present2, 2, 0.08f);
+					moveUp.target(present2.y - 8f);
+					jumpUp.push(moveUp);
 					
-					c.a.a_2 f = jumpUp;
-					f.a(actions);
-					if (context.loading) f.c(f.g() + 1f);
+					BaseTween f = jumpUp;
+					f.start(actions);
+					if (context.loading) f.update(f.getFullDuration() + 1f);
 						
 					progress.playSound("santa_jump");
 					input.setControlsVisible(true);
@@ -318,49 +327,49 @@ public class SantaChimneyScene extends Scene {
 				}
 				
 			}, 0f, false),
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {
+				public void onEvent(int eventId, BaseTween<?> source) {
 					// Paired with the increment in the next step. Together they make a one-pixel
 					// dip with a net change of zero, so changing one means changing the other.
 					avatar.bodyOffsetY--;
 				}
 			}, 0.5f, false),
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {
+				public void onEvent(int eventId, BaseTween<?> source) {
 					avatar.bodyOffsetY++;
 				}
 			}, 0.75f, false),
 			
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {
+				public void onEvent(int eventId, BaseTween<?> source) {
 					
 					float duration = 0.08f;
-					c.a.d_2 moveDown = c.a.d_2.c(avatar, 2, duration);
+					Tween moveDown = Tween.to(avatar, 2, duration);
 					// The fall down the chimney, 17 px below wherever the hops left the avatar.
-					moveDown.d(avatar.pixelY - 17f);
-					moveDown.a(actions);
-					if (context.loading) moveDown.c(moveDown.g() + 1f);
+					moveDown.target(avatar.pixelY - 17f);
+					moveDown.start(actions);
+					if (context.loading) moveDown.update(moveDown.getFullDuration() + 1f);
 					progress.playSound("santa_fall");
 				}
 				
 			}, 0.5f, false),
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {					
+				public void onEvent(int eventId, BaseTween<?> source) {					
 					controls.fadeInDefault();
 				}
 				
 			}, 1f, false),
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {					
+				public void onEvent(int eventId, BaseTween<?> source) {					
 					// Holds the sequence until the title screen reports input.
-					controls.playIntro(new c.a.f() {
+					controls.playIntro(new TweenCallback() {
 						@Override
-						public void a(int eventId, c.a.a_2<?> source) {					
+						public void onEvent(int eventId, BaseTween<?> source) {					
 							mainTimeline.run();
 						}						
 					});
@@ -389,19 +398,19 @@ public class SantaChimneyScene extends Scene {
 		// Walk-in played on every reset. Each move step continues only from the callback of its
 		// own move, so the walks never overlap.
 		exitTimeline = new ActionSequence(new ActionSequence.Step[] {
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {					
+				public void onEvent(int eventId, BaseTween<?> source) {					
 					input.disableInput();
 					controls.fadeOutDefault();
 				}
 			}, 0f, false),
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {
-					avatar.moveWithCallback(Player.Direction.RIGHT, false, new c.a.f() {
+				public void onEvent(int eventId, BaseTween<?> source) {
+					avatar.moveWithCallback(Player.Direction.RIGHT, false, new TweenCallback() {
 					@Override
-					public void a(int eventId, c.a.a_2<?> source) {
+					public void onEvent(int eventId, BaseTween<?> source) {
 						exitTimeline.run();
 						
 					};
@@ -409,12 +418,12 @@ public class SantaChimneyScene extends Scene {
 					progress.playSound("santa_walk");
 				}
 			}, 0.75f, true),
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {
-					avatar.moveWithCallback(Player.Direction.RIGHT, false, new c.a.f() {
+				public void onEvent(int eventId, BaseTween<?> source) {
+					avatar.moveWithCallback(Player.Direction.RIGHT, false, new TweenCallback() {
 					@Override
-					public void a(int eventId, c.a.a_2<?> source) {
+					public void onEvent(int eventId, BaseTween<?> source) {
 						exitTimeline.run();
 						
 					};
@@ -422,9 +431,9 @@ public class SantaChimneyScene extends Scene {
 					progress.playSound("santa_walk");
 				}
 			}, 0f, true),				
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int eventId, c.a.a_2<?> source) {					
+				public void onEvent(int eventId, BaseTween<?> source) {					
 					// The last step gives back the input and the UI that the first step disabled.
 					dialog.setAltText("intro");
 					input.enableInput();
@@ -443,12 +452,12 @@ public class SantaChimneyScene extends Scene {
 	}
 	
 	@Override
-	public void render(com.badlogic.gdx.math.j spriteCam,
-			RenderPipeline pipeline, com.badlogic.gdx.graphics.g2d.j effectsCam) {
+	public void render(Rectangle spriteCam,
+			RenderPipeline pipeline, Sprite effectsCam) {
 
-		final com.badlogic.gdx.graphics.g2d.k g = pipeline.batch;
-		g.d();
-		d.a.a.u.a.b.d_2.b(spriteCam);
+		final SpriteBatch g = pipeline.batch;
+		g.flush();
+		ScissorStack.pushScissors(spriteCam);
 		
 		// Layer 0 is drawn under the player and layer 1 over it. Reordering these draws changes
 		// what covers the avatar.
@@ -458,14 +467,14 @@ public class SantaChimneyScene extends Scene {
 		}
 		player.draw(pipeline);
 		
-		effectsCam.a(g);
+		effectsCam.draw(g);
 		
 		block = entities[1];		
 		for (int i = 0; i < block.length; i++) {
 			block[i].draw(pipeline);		
 		}
-		g.d();
-		d.a.a.u.a.b.d_2.a();
+		g.flush();
+		ScissorStack.popScissors();
 	}
 	
 	@Override
@@ -476,7 +485,7 @@ public class SantaChimneyScene extends Scene {
 		// Starts at grid column -1, left of the usual area, for the walk-in to move it right.
 		player.setGridPosition(-1, 4);
 		player.canMove(Player.Direction.RIGHT);
-		title.bounds.a(0f, 26f, 160f, 114f);
+		title.bounds.set(0f, 26f, 160f, 114f);
 		exitTimeline.run();
 	}
 

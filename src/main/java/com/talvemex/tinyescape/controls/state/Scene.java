@@ -1,9 +1,12 @@
 package com.talvemex.tinyescape.controls.state;
 
-import c.a.i;
 
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.utils.r;
+import aurelienribon.tweenengine.TweenManager;
+
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.JsonValue;
 import com.talvemex.tinyescape.game.DebugLog;
 import com.talvemex.tinyescape.game.DialogBox;
 import com.talvemex.tinyescape.game.GameProgress;
@@ -28,7 +31,7 @@ public class Scene {
     protected Player avatar;
     protected Player player;
     protected GameScreen context;
-    protected i actionSink;
+    protected TweenManager actionSink;
     protected DialogBox dispatcher;
 
     protected Settings[] tiles;
@@ -36,7 +39,7 @@ public class Scene {
 
     public int[] spriteOffset, playerOffset;
 
-    public Scene(GameScreen player, TitleScreen context, i actionSink, Sounds stage, DialogBox dispatcher, Player avatar, Inventory assets, GameProgress inputHandler) {
+    public Scene(GameScreen player, TitleScreen context, TweenManager actionSink, Sounds stage, DialogBox dispatcher, Player avatar, Inventory assets, GameProgress inputHandler) {
         this.context = player;
         this.avatar = avatar;
         this.player = avatar;
@@ -114,7 +117,7 @@ public class Scene {
         throw null;
     }
 
-    public void render(com.badlogic.gdx.math.j view, RenderPipeline pipeline, com.badlogic.gdx.graphics.g2d.j batch) {
+    public void render(Rectangle view, RenderPipeline pipeline, Sprite batch) {
         throw null;
     }
 
@@ -236,32 +239,32 @@ public class Scene {
     public void handleEvent(TouchControls.ButtonId id, Inventory.Item item) {
     }
 
-    public void load(r config, l atlas) {
+    public void load(JsonValue config, TextureAtlas atlas) {
         // "walkable" must hold at least 100 values, one per tile. Any nonzero value becomes true.
-        int[] tiles = config.a("walkable").j();
-        spriteOffset = config.a("sprite_offset").j();
-        playerOffset = config.a("player_offset").j();
+        int[] tiles = config.get("walkable").asIntArray();
+        spriteOffset = config.get("sprite_offset").asIntArray();
+        playerOffset = config.get("player_offset").asIntArray();
 
         this.tiles = new Settings[100];
         for (int i = 0; i < 100; i ++) {
             this.tiles[i] = new Settings(tiles[i] != 0);
         }
 
-        r jsonEntities = config.a("entity");
+        JsonValue jsonEntities = config.get("entity");
         // Rows may differ in length. Each widget's type follows the keys present: "animation" wins
         // over "texture", and otherwise a plain widget is created.
-        entities = new Widget[jsonEntities.k][];
-        for (int y = 0; y < jsonEntities.k; y++) {
-            r row = jsonEntities.get(y);
-            entities[y] = new Widget[row.k];
-            for (int x = 0; x < row.k; x++) {
-                r entity = row.get(x);
+        entities = new Widget[jsonEntities.size][];
+        for (int y = 0; y < jsonEntities.size; y++) {
+            JsonValue row = jsonEntities.get(y);
+            entities[y] = new Widget[row.size];
+            for (int x = 0; x < row.size; x++) {
+                JsonValue entity = row.get(x);
                 Widget e;
-                if (entity.f("animation")) {
+                if (entity.has("animation")) {
                     AnimatedActor animatedActor = new AnimatedActor();
                     animatedActor.load(entity, atlas, actionSink);
                     e = animatedActor;
-                } else if (entity.f("texture")) {
+                } else if (entity.has("texture")) {
                     ImageWidget imageWidget = new ImageWidget();
                     imageWidget.loadTexture(entity, atlas);
                     e = imageWidget;

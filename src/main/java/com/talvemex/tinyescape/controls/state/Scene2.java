@@ -1,10 +1,20 @@
 package com.talvemex.tinyescape.controls.state;
 
-import c.a.i;
 
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.l;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Linear;
+import aurelienribon.tweenengine.equations.Quart;
+import aurelienribon.tweenengine.equations.Sine;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 import com.talvemex.tinyescape.game.DialogBox;
 import com.talvemex.tinyescape.game.GameProgress;
 import com.talvemex.tinyescape.game.GameProgress.InputAction;
@@ -34,15 +44,15 @@ public class Scene2 extends Scene {
 	 */
 	private int[] candleYPositions = { 85, 75, 64, 53 };
 	
-	private j windowLight;
-	private j curtainLightClosed, curtainLightOpen;
-	private j cmxLight;
-	private j playerRightLight, playerLeftLight, playerFrontLight, playerBackLight;
-	private j lightBeam;
-	private j windowLightOpen, windowLightClosed;
-	private d.a.a.s.b_2 overlayTint;
+	private Sprite windowLight;
+	private Sprite curtainLightClosed, curtainLightOpen;
+	private Sprite cmxLight;
+	private Sprite playerRightLight, playerLeftLight, playerFrontLight, playerBackLight;
+	private Sprite lightBeam;
+	private Sprite windowLightOpen, windowLightClosed;
+	private Color overlayTint;
 	
-	private c.a.f balloonHideListener;
+	private TweenCallback balloonHideListener;
 
 	public CodePanel codePanel1;
 	public CodePanel2 codePanel2;
@@ -59,48 +69,48 @@ public class Scene2 extends Scene {
 	private ActionSequence outroSequence;
 	
 	public Scene2(final GameScreen context,
-			final TitleScreen title, l greenspritesheet,
-			i manager, final Sounds sounds,
+			final TitleScreen title, TextureAtlas greenspritesheet,
+			TweenManager manager, final Sounds sounds,
 			final DialogBox dispatcher, final Inventory assets,
 			final Player avatar, final GameProgress inputHandler,
 			final TouchControls cockpit) {
 		super(context, title, manager, sounds,
 				dispatcher, avatar, assets, inputHandler);
 		
-		final l atlas = greenspritesheet;
-		load(inputHandler.data.a("scene").a("scene2"), greenspritesheet);
+		final TextureAtlas atlas = greenspritesheet;
+		load(inputHandler.data.get("scene").get("scene2"), greenspritesheet);
 		
-		windowLight = atlas.a("window_light");
-		windowLight.d(102, 100);
+		windowLight = atlas.createSprite("window_light");
+		windowLight.setPosition(102, 100);
 		
-		curtainLightClosed = atlas.a("curtain_light_closed");
-		curtainLightClosed.d(108, 144);
+		curtainLightClosed = atlas.createSprite("curtain_light_closed");
+		curtainLightClosed.setPosition(108, 144);
 		
-		curtainLightOpen = atlas.a("curtain_light_open");
-		curtainLightOpen.d(107, 143);
+		curtainLightOpen = atlas.createSprite("curtain_light_open");
+		curtainLightOpen.setPosition(107, 143);
 		
-		cmxLight = atlas.a("cmx");
-		cmxLight.d(100, 99);
+		cmxLight = atlas.createSprite("cmx");
+		cmxLight.setPosition(100, 99);
 		
-		playerRightLight = atlas.a("player_right_light");
-		playerLeftLight = atlas.a("player_left_light");
-		playerFrontLight = atlas.a("player_front_light");
-		playerBackLight = atlas.a("player_back_light");
+		playerRightLight = atlas.createSprite("player_right_light");
+		playerLeftLight = atlas.createSprite("player_left_light");
+		playerFrontLight = atlas.createSprite("player_front_light");
+		playerBackLight = atlas.createSprite("player_back_light");
 		
-		lightBeam = atlas.a("light");
+		lightBeam = atlas.createSprite("light");
 		
-		windowLightOpen = atlas.a("window_light_open");
-		windowLightOpen.a(0.4f);
-		windowLightOpen.d(92, 86);
+		windowLightOpen = atlas.createSprite("window_light_open");
+		windowLightOpen.setAlpha(0.4f);
+		windowLightOpen.setPosition(92, 86);
 		
-		windowLightClosed = atlas.a("window_light_closed");
-		windowLightClosed.d(94, 91);
+		windowLightClosed = atlas.createSprite("window_light_closed");
+		windowLightClosed.setPosition(94, 91);
 		
-		overlayTint = new d.a.a.s.b_2(0.9882353F, 0.29411766F, 0.29411766F, 0.15F);
+		overlayTint = new Color(0.9882353F, 0.29411766F, 0.29411766F, 0.15F);
 		
-		balloonHideListener = new c.a.f() {
+		balloonHideListener = new TweenCallback() {
 			@Override
-			public void a(int type, c.a.a_2<?> source) {
+			public void onEvent(int type, BaseTween<?> source) {
 				findEntity("balloon").visible = false;
 			}
 		};
@@ -476,12 +486,12 @@ public class Scene2 extends Scene {
 				Widget widget = findEntity("chair");
 				ImageWidget face = (ImageWidget) widget;
 				
-				c.a.d_2 tween = c.a.d_2.c(face, 1, 0.5f);
-				tween.d(face.x + 5);
-				tween.a(c.a.l.i.b);
-				tween.a(manager);
+				Tween tween = Tween.to(face, 1, 0.5f);
+				tween.target(face.x + 5);
+				tween.ease(Quart.OUT);
+				tween.start(manager);
 				if (context.loading) {
-					tween.c(tween.g() + 1);
+					tween.update(tween.getFullDuration() + 1);
 				}
 				inputHandler.playSound("present");
 				inputHandler.recordState(Milestone.CHAIR, true);
@@ -691,11 +701,11 @@ public class Scene2 extends Scene {
 					Widget balloon = findEntity("balloon");
 					balloon.y = 136;
 					findEntity("balloon").visible = true;
-					c.a.d_2 tween = c.a.d_2.c(balloon, 2, 1.5f);
-					tween.d(balloon.y + 11);
-					tween.a(balloonHideListener);
-					tween.a(c.a.l.k.a);
-					tween.a(manager);
+					Tween tween = Tween.to(balloon, 2, 1.5f);
+					tween.target(balloon.y + 11);
+					tween.setCallback(balloonHideListener);
+					tween.ease(Sine.IN);
+					tween.start(manager);
 					
 					return true;
 				}
@@ -749,13 +759,13 @@ public class Scene2 extends Scene {
 		// Restores the present tile listeners from the saved presentPosition.
 		setPresentStage(sounds.presentPosition);
 		introSequence = new ActionSequence(new ActionSequence.Step[] {
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int type, c.a.a_2<?> source) {
+				public void onEvent(int type, BaseTween<?> source) {
 					cockpit.disableInput();
-					title.fadeOut(new c.a.f() {
+					title.fadeOut(new TweenCallback() {
 						@Override
-						public void a(int type, c.a.a_2<?> source) {
+						public void onEvent(int type, BaseTween<?> source) {
 							cockpit.setButtonState(ButtonId.LEFT, true, true);
 							cockpit.setButtonState(ButtonId.RIGHT, true, true);
 							cockpit.setButtonState(ButtonId.UP, true, true);
@@ -774,27 +784,27 @@ public class Scene2 extends Scene {
 					title.animateOut();
 				}
 			}, 1, false),
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int type, c.a.a_2<?> source) {
+				public void onEvent(int type, BaseTween<?> source) {
 					avatar.canMove(Direction.RIGHT);
 				}
 			}, 0.5f, false),
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int type, c.a.a_2<?> source) {
+				public void onEvent(int type, BaseTween<?> source) {
 					avatar.canMove(Direction.LEFT);
 				}
 			}, 0.75f, false),
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int type, c.a.a_2<?> source) {
+				public void onEvent(int type, BaseTween<?> source) {
 					avatar.canMove(Direction.DOWN);
 				}
 			}, 0.75f, false),
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int type, c.a.a_2<?> source) {
+				public void onEvent(int type, BaseTween<?> source) {
 					dispatcher.setAltText("intro2");
 					cockpit.enableInput();
 					inputHandler.pauseTimer();
@@ -803,30 +813,30 @@ public class Scene2 extends Scene {
 		}, context, manager);
 		
 		outroSequence = new ActionSequence(new ActionSequence.Step[] {
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int type, c.a.a_2<?> source) {
+				public void onEvent(int type, BaseTween<?> source) {
 					cockpit.disableInput();
 					cockpit.hideSettings();
 					cockpit.cancelHint();
 					cockpit.hideMore();
 				}
 			}, 0, false),
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int type, c.a.a_2<?> source) {
+				public void onEvent(int type, BaseTween<?> source) {
 					dispatcher.setAltText("catch");
 				}
 			}, 0.5f, false),
-			new ActionSequence.Step(new c.a.f() {
+			new ActionSequence.Step(new TweenCallback() {
 				@Override
-				public void a(int type, c.a.a_2<?> source) {
+				public void onEvent(int type, BaseTween<?> source) {
 					dispatcher.reset();
 					cockpit.setControlsVisible(true);
 					
-					title.fadeIn(new c.a.f() {
+					title.fadeIn(new TweenCallback() {
 						@Override
-						public void a(int type, c.a.a_2<?> source) {
+						public void onEvent(int type, BaseTween<?> source) {
 							title.setState(3);
 						}
 					});
@@ -878,11 +888,11 @@ public class Scene2 extends Scene {
 				
 				@Override
 				public boolean isDone(Settings tile) {
-					c.a.d_2 tween = c.a.d_2.c(present, 1, 0.3f);
-					tween.d(present.x + 16);
-					tween.a(actionSink);
+					Tween tween = Tween.to(present, 1, 0.3f);
+					tween.target(present.x + 16);
+					tween.start(actionSink);
 					if (context.loading) {
-						tween.c(tween.g() + 1);
+						tween.update(tween.getFullDuration() + 1);
 					}
 					inputHandler.playSound("present");
 					inputHandler.recordState(Milestone.PRESENT, false);
@@ -913,11 +923,11 @@ public class Scene2 extends Scene {
 				
 				@Override
 				public boolean isDone(Settings tile) {
-					c.a.d_2 tween = c.a.d_2.c(present, 1, 0.3f);
-					tween.d(present.x + 16);
-					tween.a(actionSink);
+					Tween tween = Tween.to(present, 1, 0.3f);
+					tween.target(present.x + 16);
+					tween.start(actionSink);
 					if (context.loading) {
-						tween.c(tween.g() + 1);
+						tween.update(tween.getFullDuration() + 1);
 					}
 					inputHandler.playSound("present");
 					inputHandler.recordState(Milestone.PRESENT, false);
@@ -934,11 +944,11 @@ public class Scene2 extends Scene {
 				
 				@Override
 				public boolean isDone(Settings tile) {
-					c.a.d_2 tween = c.a.d_2.c(present, 1, 0.3f);
-					tween.d(present.x - 16);
-					tween.a(actionSink);
+					Tween tween = Tween.to(present, 1, 0.3f);
+					tween.target(present.x - 16);
+					tween.start(actionSink);
 					if (context.loading) {
-						tween.c(tween.g() + 1);
+						tween.update(tween.getFullDuration() + 1);
 					}
 					inputHandler.playSound("present");
 					inputHandler.recordState(Milestone.PRESENT, false);
@@ -967,11 +977,11 @@ public class Scene2 extends Scene {
 				
 				@Override
 				public boolean isDone(Settings tile) {
-					c.a.d_2 tween = c.a.d_2.c(present, 1, 0.3f);
-					tween.d(present.x - 16);
-					tween.a(actionSink);
+					Tween tween = Tween.to(present, 1, 0.3f);
+					tween.target(present.x - 16);
+					tween.start(actionSink);
 					if (context.loading) {
-						tween.c(tween.g() + 1);
+						tween.update(tween.getFullDuration() + 1);
 					}
 					inputHandler.playSound("present");
 					inputHandler.recordState(Milestone.PRESENT, false);
@@ -987,14 +997,14 @@ public class Scene2 extends Scene {
 	 * Marks the room open, swaps the door and overlay art, and makes tiles (0, 0) and (1, 0)
 	 * active before fitting the room's listeners.
 	 */
-	private void enterRoom(l atlas, final Inventory assets) {
+	private void enterRoom(TextureAtlas atlas, final Inventory assets) {
 		stage.roomOpen = true;
 		findEntity("room").visible = true;
 		findEntity("door_closed").visible = false;
 		findEntity("door_open").visible = true;
 		findEntity("cord").visible = true;
 		ImageWidget widget = (ImageWidget) findEntity("overlay");
-		widget.draw(atlas.b("border_scene2_2"));
+		widget.draw(atlas.findRegion("border_scene2_2"));
 		
 		inputHandler.playSound("door");
 		getTile(1, 0).onResume = null;
@@ -1087,18 +1097,18 @@ public class Scene2 extends Scene {
 		cat.play("walk");
 		
 		// The cat moves by (13, 20) over 1 and switches to sleep when the tween completes.
-		c.a.d_2 catTween = c.a.d_2.c(cat, 3, 1);
-		catTween.a(cat.x + 13, cat.y + 20);
-		catTween.a(c.a.l.g.a);
-		catTween.a(new c.a.f() {
+		Tween catTween = Tween.to(cat, 3, 1);
+		catTween.target(cat.x + 13, cat.y + 20);
+		catTween.ease(Linear.INOUT);
+		catTween.setCallback(new TweenCallback() {
 			@Override
-			public void a(int type, c.a.a_2<?> source) {
+			public void onEvent(int type, BaseTween<?> source) {
 				cat.play("sleep");
 			}
 		});
-		catTween.a(actionSink);
+		catTween.start(actionSink);
 		if (context.loading) {
-			catTween.c(catTween.g() + 1);
+			catTween.update(catTween.getFullDuration() + 1);
 		}
 		
 		// The cat tile drops its listener, and the active flags move from (2, 3) to (1, 2).
@@ -1134,12 +1144,12 @@ public class Scene2 extends Scene {
 			inputHandler.playSound("itemfound");
 			inputHandler.recordState(Milestone.CANDLEHOLDERS, true);
 			
-			c.a.d_2 tween = c.a.d_2.c(findEntity("painting"), 2, 1.5f);
-			tween.d(64);
-			tween.a(c.a.l.g.a);
-			tween.a(actionSink);
+			Tween tween = Tween.to(findEntity("painting"), 2, 1.5f);
+			tween.target(64);
+			tween.ease(Linear.INOUT);
+			tween.start(actionSink);
 			if (context.loading) {
-				tween.c(tween.g() + 1);
+				tween.update(tween.getFullDuration() + 1);
 			}
 		}
 		else {
@@ -1153,10 +1163,10 @@ public class Scene2 extends Scene {
 	}
 	
 	@Override
-	public void render(com.badlogic.gdx.math.j fgCamera, RenderPipeline dbr, j parallaxView) {
-		k fgBatch = dbr.batch;
+	public void render(Rectangle fgCamera, RenderPipeline dbr, Sprite parallaxView) {
+		SpriteBatch fgBatch = dbr.batch;
 		// Picks the light for the avatar's facing, with right as the fallback.
-		j light = playerRightLight;
+		Sprite light = playerRightLight;
 		
 		Direction facing = avatar.facing;
 		if (facing == Direction.LEFT) {
@@ -1169,8 +1179,8 @@ public class Scene2 extends Scene {
 			light = playerBackLight;
 		}
 		
-		fgBatch.d();
-		d.a.a.u.a.b.d_2.b(fgCamera);
+		fgBatch.flush();
+		ScissorStack.pushScissors(fgCamera);
 		for (Widget w : entities[0]) {
 			w.draw(dbr);
 		}
@@ -1178,7 +1188,7 @@ public class Scene2 extends Scene {
 		for (Widget w : entities[1]) {
 			w.draw(dbr);
 		}
-		parallaxView.a(fgBatch);
+		parallaxView.draw(fgBatch);
 		
 		for (Widget w : entities[2]) {
 			w.draw(dbr);
@@ -1188,8 +1198,8 @@ public class Scene2 extends Scene {
 		}
 		codePanel1.draw(dbr);
 		
-		fgBatch.d();
-		d.a.a.u.a.b.d_2.a();
+		fgBatch.flush();
+		ScissorStack.popScissors();
 		codePanel2.drawPanel(dbr, fgCamera);
 		// With the light on, every masking pass below is skipped and the scene stays as drawn
 		// above.
@@ -1198,23 +1208,23 @@ public class Scene2 extends Scene {
 		}
 		
 		// window light mask
-		fgBatch.a(dbr.smallCamera.f);
+		fgBatch.setProjectionMatrix(dbr.smallCamera.combined);
 		dbr.pushBuffer(dbr.maskBuffer);
-		j textureR;
+		Sprite textureR;
 		if (stage.windowShuttered) {
-			curtainLightClosed.a(fgBatch);
-			cmxLight.a(fgBatch);
+			curtainLightClosed.draw(fgBatch);
+			cmxLight.draw(fgBatch);
 		}
 		else {
-			curtainLightOpen.a(fgBatch);
-			windowLight.a(fgBatch);
+			curtainLightOpen.draw(fgBatch);
+			windowLight.draw(fgBatch);
 		}
 		
 		// Each pass that switches to 0, 771 switches back to 770, 771 before its buffer is popped,
 		// so later draws start from the same pair.
-		fgBatch.a(0, 771);
-		light.d(avatar.pixelX, avatar.pixelY - 15);
-		light.a(fgBatch);
+		fgBatch.setBlendFunction(0, 771);
+		light.setPosition(avatar.pixelX, avatar.pixelY - 15);
+		light.draw(fgBatch);
 		
 		// The present is shifted by 2 only for this mask draw. It must be restored straight after,
 		// or the offset would build up every frame.
@@ -1223,7 +1233,7 @@ public class Scene2 extends Scene {
 		present.y += 2;
 		
 		dbr.popBuffer();
-		fgBatch.a(770, 771);
+		fgBatch.setBlendFunction(770, 771);
 		
 		// window glow mask
 		if (stage.windowShuttered) {
@@ -1231,55 +1241,55 @@ public class Scene2 extends Scene {
 					0, 0, 0, 0);
 			textureR = !stage.windowShuttered
 					? windowLightOpen : windowLightClosed;
-			textureR.a(fgBatch);
+			textureR.draw(fgBatch);
 			
-			fgBatch.a(0, 771);
-			light.d(avatar.pixelX,
+			fgBatch.setBlendFunction(0, 771);
+			light.setPosition(avatar.pixelX,
 					avatar.pixelY - 15);
-			light.a(fgBatch);
+			light.draw(fgBatch);
 			dbr.popBuffer();
-			fgBatch.a(770, 771);
+			fgBatch.setBlendFunction(770, 771);
 		}
 		
 		// lighting mask
 		dbr.pushBuffer(dbr.smallBuffer,
 				0.045f, 0.057f, 0.060000002f, 1);
-		fgBatch.a(dbr.maskRegion, 0, 0);
+		fgBatch.draw(dbr.maskRegion, 0, 0);
 		if (stage.windowShuttered) {
-			fgBatch.a(dbr.glowRegion, 0, 0);
+			fgBatch.draw(dbr.glowRegion, 0, 0);
 		}
 		tree.drawTintedLights(fgBatch,
 				lightBeam);
 		
-		lightBeam.a(overlayTint);
-		lightBeam.d(lightSwitch.image.n() - 23,
-				lightSwitch.image.o() - 23);
-		lightBeam.a(fgBatch);
+		lightBeam.setColor(overlayTint);
+		lightBeam.setPosition(lightSwitch.image.getX() - 23,
+				lightSwitch.image.getY() - 23);
+		lightBeam.draw(fgBatch);
 		if (!stage.windowShuttered) {
-			windowLightOpen.a(fgBatch);
+			windowLightOpen.draw(fgBatch);
 		}
 		dbr.popBuffer();
 		
 		// multiply the lighting mask onto the scene
-		fgBatch.a(dbr.camera.f);
+		fgBatch.setProjectionMatrix(dbr.camera.combined);
 		// 774, 0 is used only for this one draw of the small buffer over the scene. It is reset to
 		// 770, 771 right after.
-		fgBatch.a(774, 0);
-		fgBatch.a(dbr.smallRegion, 0, 0);
-		fgBatch.a(770, 771);
+		fgBatch.setBlendFunction(774, 0);
+		fgBatch.draw(dbr.smallRegion, 0, 0);
+		fgBatch.setBlendFunction(770, 771);
 		
-		fgBatch.a(dbr.smallCamera.f);
+		fgBatch.setProjectionMatrix(dbr.smallCamera.combined);
 		dbr.pushBuffer(dbr.maskBuffer);
-		avatar.drawTinted(dbr, d.a.a.s.b_2.e);
-		fgBatch.a(0, 771);
+		avatar.drawTinted(dbr, Color.WHITE);
+		fgBatch.setBlendFunction(0, 771);
 		for (Widget w : entities[1]) {
 			w.draw(dbr);
 		}
 		dbr.popBuffer();
-		fgBatch.a(770, 771);
+		fgBatch.setBlendFunction(770, 771);
 		
-		fgBatch.a(dbr.camera.f);
-		fgBatch.a(dbr.maskRegion, 0, 0);
+		fgBatch.setProjectionMatrix(dbr.camera.combined);
+		fgBatch.draw(dbr.maskRegion, 0, 0);
 		// Only the first widget of layer 3 is drawn here, so that layer must not be empty while
 		// the light is off.
 		entities[3][0].draw(dbr);
@@ -1369,7 +1379,7 @@ public class Scene2 extends Scene {
 		avatar.bodyOffsetY = 0;
 		avatar.setGridPosition(4, 8);
 		avatar.canMove(Direction.DOWN);
-		title.bounds.a(0, 0, 160, 160);
+		title.bounds.set(0, 0, 160, 160);
 		
 		introSequence.run();
 	}

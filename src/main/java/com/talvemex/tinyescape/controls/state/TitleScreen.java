@@ -1,9 +1,22 @@
 package com.talvemex.tinyescape.controls.state;
 
-import c.a.i;
 
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.math.j;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Back;
+import aurelienribon.tweenengine.equations.Bounce;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 import com.talvemex.tinyescape.game.DialogBox;
 import com.talvemex.tinyescape.game.GameProgress;
 import com.talvemex.tinyescape.game.GameScreen;
@@ -21,30 +34,30 @@ import com.talvemex.tinyescape.widget.Widget;
  */
 public class TitleScreen {
 	public Scene state;
-	private com.badlogic.gdx.graphics.g2d.j letterT;
-	private com.badlogic.gdx.graphics.g2d.j letterI;
-	private com.badlogic.gdx.graphics.g2d.j letterN;
-	private com.badlogic.gdx.graphics.g2d.j letterY;
-	private com.badlogic.gdx.graphics.g2d.j escapeWord;
+	private Sprite letterT;
+	private Sprite letterI;
+	private Sprite letterN;
+	private Sprite letterY;
+	private Sprite escapeWord;
 	private TimedSprite titleLabel;
 	private Widget lastFocused;
 	private Widget focused;
 	public float alpha = 1;
-	private j tmpVector = new j();
-	public j bounds = new j(0, 0, 160, 160 + 24);
+	private Rectangle tmpVector = new Rectangle();
+	public Rectangle bounds = new Rectangle(0, 0, 160, 160 + 24);
 	
 	private GameScreen settings;
 	private RenderPipeline renderer;
 	private DialogBox appState;
-	private i stage;
+	private TweenManager stage;
 	private GameProgress game;
-	private l atlas;
+	private TextureAtlas atlas;
 	private Inventory callbacks;
 	private Player sound;
 	private TouchControls sounds;
 	private Sounds input;
 	
-	public TitleScreen (GameScreen settings, l atlas, RenderPipeline renderer, i stage, Sounds input,
+	public TitleScreen (GameScreen settings, TextureAtlas atlas, RenderPipeline renderer, TweenManager stage, Sounds input,
 			DialogBox appState, Inventory callbacks, Player sound, GameProgress game, TouchControls sounds) {
 		this.settings = settings;
 		this.renderer = renderer;
@@ -58,22 +71,22 @@ public class TitleScreen {
 		this.atlas = atlas;
 
 		// Sized 160 by 184, the same extent as bounds (160 by 160 + 24).
-		this.background = game.atlas.a("solid");
-		this.background.f(160, 184);
-		this.background.a(d.a.a.s.b_2.i);
-		this.background.a(0);
+		this.background = game.atlas.createSprite("solid");
+		this.background.setSize(160, 184);
+		this.background.setColor(Color.BLACK);
+		this.background.setAlpha(0);
 
-		this.overlay = game.atlas.a("solid");
+		this.overlay = game.atlas.createSprite("solid");
 		// Sized to the full screen; resize keeps this in step.
-		this.overlay.f(d.a.a.i.b.getWidth(), d.a.a.i.b.getHeight());
-		this.overlay.a(d.a.a.s.b_2.i);
-		this.overlay.a(0);
+		this.overlay.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+		this.overlay.setColor(Color.BLACK);
+		this.overlay.setAlpha(0);
 
-		this.topBar = atlas.a("solid");
-		this.topBar.a(d.a.a.s.b_2.i);
+		this.topBar = atlas.createSprite("solid");
+		this.topBar.setColor(Color.BLACK);
 		
-		this.bottomBar = atlas.a("solid");
-		this.bottomBar.a(d.a.a.s.b_2.i);
+		this.bottomBar = atlas.createSprite("solid");
+		this.bottomBar.setColor(Color.BLACK);
 
 	}
 
@@ -88,18 +101,18 @@ public class TitleScreen {
 		if (this.state != null) state.update(deltaTime);
 	}
 	
-	public void animateSprite (float opacity, float duration, float delay, c.a.f buttonTextures) {
+	public void animateSprite (float opacity, float duration, float delay, TweenCallback buttonTextures) {
 		// While a widget is focused, a requested opacity below 0.4 is raised to 0.4, the level
 		// setFocus uses, so a request for 0 yields 0.4.
 		if (opacity < 0.4f && isFocused()) opacity = 0.4f;
-		stage.a(this.background);
-		c.a.d_2 tween = c.a.d_2.c(this.background, 1, duration);
-		tween.d(opacity);
-		if (delay > 0) tween.a(delay);
-		if (buttonTextures != null) tween.a(buttonTextures);
-		tween.a(stage);
+		stage.killTarget(this.background);
+		Tween tween = Tween.to(this.background, 1, duration);
+		tween.target(opacity);
+		if (delay > 0) tween.delay(delay);
+		if (buttonTextures != null) tween.setCallback(buttonTextures);
+		tween.start(stage);
 		if (settings.loading) {
-			tween.c(tween.g() + 1);
+			tween.update(tween.getFullDuration() + 1);
 		}
 	}
 
@@ -130,82 +143,82 @@ public class TitleScreen {
 
 	public void resize (int width, int height) {
 		if (state != null) state.resize(width, height);
-		overlay.f(width, height);
+		overlay.setSize(width, height);
 	}
 
-	public void playIntro (c.a.f buttonTextures) {
-		this.letterT = atlas.a("tinyescape_t");
-		this.letterT.a(GameScreen.overlayColor);
-		this.letterI = atlas.a("tinyescape_i");
-		this.letterI.a(GameScreen.overlayColor);
-		this.letterN = atlas.a("tinyescape_n");
-		this.letterN.a(GameScreen.overlayColor);
-		this.letterY = atlas.a("tinyescape_y");
-		this.letterY.a(GameScreen.overlayColor);
-		this.escapeWord = atlas.a("tinyescape_escape");
+	public void playIntro (TweenCallback buttonTextures) {
+		this.letterT = atlas.createSprite("tinyescape_t");
+		this.letterT.setColor(GameScreen.overlayColor);
+		this.letterI = atlas.createSprite("tinyescape_i");
+		this.letterI.setColor(GameScreen.overlayColor);
+		this.letterN = atlas.createSprite("tinyescape_n");
+		this.letterN.setColor(GameScreen.overlayColor);
+		this.letterY = atlas.createSprite("tinyescape_y");
+		this.letterY.setColor(GameScreen.overlayColor);
+		this.escapeWord = atlas.createSprite("tinyescape_escape");
 		
-		this.letterT.d(41, 160 - 66);
-		this.letterT.a(0);
-		this.letterI.d(48, 160 - 66);
-		this.letterI.a(0);
-		this.letterN.d(51, 160 - 66);
-		this.letterN.a(0);
-		this.letterY.d(58, 160 - 66);
-		this.letterY.a(0);
+		this.letterT.setPosition(41, 160 - 66);
+		this.letterT.setAlpha(0);
+		this.letterI.setPosition(48, 160 - 66);
+		this.letterI.setAlpha(0);
+		this.letterN.setPosition(51, 160 - 66);
+		this.letterN.setAlpha(0);
+		this.letterY.setPosition(58, 160 - 66);
+		this.letterY.setAlpha(0);
 		
-		this.escapeWord.d(36, 160 - 90);
-		this.escapeWord.a(0);
+		this.escapeWord.setPosition(36, 160 - 90);
+		this.escapeWord.setAlpha(0);
 
-		this.titleLabel = new TimedSprite(game.assets.a("gfx/04b03.fnt", com.badlogic.gdx.graphics.g2d.b_2.class));
-		this.titleLabel.a(GameScreen.overlayColor);
-		this.titleLabel.a(game.getEpisodeTitle(), 0, 0);
+		this.titleLabel = new TimedSprite(game.assets.get("gfx/04b03.fnt", BitmapFont.class));
+		this.titleLabel.setColor(GameScreen.overlayColor);
+		this.titleLabel.addText(game.getEpisodeTitle(), 0, 0);
 		// The cast truncates 160 minus b before halving, so b = 101.4 gives (int) 58.6 = 58, then
 		// 29.
-		this.titleLabel.a((int) (160 - ((com.badlogic.gdx.graphics.g2d.d_2) this.titleLabel.c().get(0)).b) * 0.5f, 40);
-		this.titleLabel.a(0);
+		this.titleLabel.setPosition((int) (160 - ((GlyphLayout) this.titleLabel.getLayouts().get(0)).width) * 0.5f, 40);
+		this.titleLabel.setAlphas(0);
 		
 		// letters fade in and drop into place one after another
-		c.a.c_2 timeline = c.a.c_2.o();
-		c.a.d_2 tween = c.a.d_2.c(this.letterT, 1, 0.25f);
-		tween.d(1);
-		timeline.a(tween);
-		// Each target adds an offset to letterY.o(), read here before any tween runs, so all
+		Timeline timeline = Timeline.createParallel();
+		Tween tween = Tween.to(this.letterT, 1, 0.25f);
+		tween.target(1);
+		timeline.push(tween);
+		// Each target adds an offset to letterY.getY(), read here before any tween runs, so all
 		// letters share one base: T +8, I +10, N +6, Y +9.
-		tween = c.a.d_2.a(this.letterT, 4, 1).d(this.letterY.o() + 8)
-			.a(c.a.l.b_2.b);
-		timeline.a(tween);
-		tween = c.a.d_2.c(this.letterI, 1, 0.25f);
-		tween.d(1);
+		tween = Tween.from(this.letterT, 4, 1).target(this.letterY.getY() + 8)
+			.ease(Bounce.OUT);
+		timeline.push(tween);
+		tween = Tween.to(this.letterI, 1, 0.25f);
+		tween.target(1);
 		// Delays of 0, 0.2, 0.4 and 0.6 stagger the letters; each letter's second tween repeats
 		// its delay so both start together.
-		tween.a(0.2f);
-		timeline.a(tween);
-		tween = c.a.d_2.a(this.letterI, 4, 1).d(this.letterY.o() + 10)
-			.a(c.a.l.b_2.b).a(0.2f);
-		timeline.a(tween);
-		tween = c.a.d_2.c(this.letterN, 1, 0.25f);
-		tween.d(1);
-		tween.a(0.40f);
-		timeline.a(tween);
-		tween = c.a.d_2.a(this.letterN, 4, 1).d(this.letterY.o() + 6)
-			.a(c.a.l.b_2.b).a(0.40f);
-		timeline.a(tween);
-		tween = c.a.d_2.c(this.letterY, 1, 0.25f);
-		tween.d(1);
-		tween.a(0.60f);
-		timeline.a(tween);
-		tween = c.a.d_2.a(this.letterY, 4, 1).d(this.letterY.o() + 9)
-			.a(c.a.l.b_2.b).a(0.60f);
-		timeline.a(tween);
-		tween = c.a.d_2.c(this.escapeWord, 1, 0.25f);
-		tween.d(1);
-		timeline.a(tween);
-		tween = c.a.d_2.c(this.titleLabel, 1, 0.25f);
-		tween.d(1);
-		timeline.a(tween);
-		timeline.a(buttonTextures);
-		timeline.a(stage);
-		if (settings.loading) timeline.c(timeline.g() + 1);
+		tween.delay(0.2f);
+		timeline.push(tween);
+		tween = Tween.from(this.letterI, 4, 1).target(this.letterY.getY() + 10)
+			.ease(Bounce.OUT).delay(0.2f);
+		timeline.push(tween);
+		tween = Tween.to(this.letterN, 1, 0.25f);
+		tween.target(1);
+		tween.delay(0.40f);
+		timeline.push(tween);
+		tween = Tween.from(this.letterN, 4, 1).target(this.letterY.getY() + 6)
+			.ease(Bounce.OUT).delay(0.40f);
+		timeline.push(tween);
+		tween = Tween.to(this.letterY, 1, 0.25f);
+		tween.target(1);
+		tween.delay(0.60f);
+		timeline.push(tween);
+		tween = Tween.from(this.letterY, 4, 1).target(this.letterY.getY() + 9)
+			.ease(Bounce.OUT).delay(0.60f);
+		timeline.push(tween);
+		tween = Tween.to(this.escapeWord, 1, 0.25f);
+		tween.target(1);
+		timeline.push(tween);
+		tween = Tween.to(this.titleLabel, 1, 0.25f);
+		tween.target(1);
+		timeline.push(tween);
+		timeline.setCallback(buttonTextures);
+		timeline.start(stage);
+		if (settings.loading) timeline.update(timeline.getFullDuration() + 1);
 	}
 
 	public void setState (final GameProgress.InputAction action) {
@@ -220,22 +233,22 @@ public class TitleScreen {
 				// Captured because this.focused is set to null below, before the end callback
 				// runs.
 				final Widget oldFocused = this.focused;
-				stage.a(this.focused);
-				c.a.c_2 timeline = c.a.c_2.o();
-				c.a.d_2 tween = c.a.d_2.c(this.focused, 4, 0.2f)
-						.a(c.a.l.a_2.b).d(1.1f);
-				timeline.a(tween);
-				tween = c.a.d_2.c(this.focused, 5, 0.2f).d(0);
-				timeline.a(tween);
-				timeline.a(new c.a.f() {
+				stage.killTarget(this.focused);
+				Timeline timeline = Timeline.createParallel();
+				Tween tween = Tween.to(this.focused, 4, 0.2f)
+						.ease(Back.IN).target(1.1f);
+				timeline.push(tween);
+				tween = Tween.to(this.focused, 5, 0.2f).target(0);
+				timeline.push(tween);
+				timeline.setCallback(new TweenCallback() {
 					@Override
-					public void a(int type, c.a.a_2<?> source) {
+					public void onEvent(int type, BaseTween<?> source) {
 						oldFocused.visible = false;
 					}
 				});
-				timeline.a(stage);
+				timeline.start(stage);
 				if (settings.loading) {
-					timeline.c(timeline.g() + 1);
+					timeline.update(timeline.getFullDuration() + 1);
 				}
 			}
 			// Must happen before animateSprite: with focused still set, the 0 request would be
@@ -250,22 +263,22 @@ public class TitleScreen {
 			skipWidgetId.visible = false;
 		}
 		if (animatedWidget != null ) {
-			stage.a(animatedWidget);
+			stage.killTarget(animatedWidget);
 			animatedWidget.visible = true;
 			// Centred within the 160 by 160 area, starting at scale 1.25 and alpha 0.
 			animatedWidget.x = (int) ((160 - animatedWidget.getWidth()) * 0.5f);
 			animatedWidget.y = (int) ((160 - animatedWidget.getHeight()) * 0.5f);
 			animatedWidget.setScale(1.25f);
 			animatedWidget.setAlpha(0);
-			c.a.c_2 timeline = c.a.c_2.o();
-			c.a.d_2 tween = c.a.d_2.c(animatedWidget, 4, 0.2f)
-					.a(c.a.l.a_2.c).d(1);
-			timeline.a(tween);
-			tween = c.a.d_2.c(animatedWidget, 5, 0.2f).d(1);
-			timeline.a(tween);
-			timeline.a(stage);
+			Timeline timeline = Timeline.createParallel();
+			Tween tween = Tween.to(animatedWidget, 4, 0.2f)
+					.ease(Back.OUT).target(1);
+			timeline.push(tween);
+			tween = Tween.to(animatedWidget, 5, 0.2f).target(1);
+			timeline.push(tween);
+			timeline.start(stage);
 			if (settings.loading) {
-				timeline.c(timeline.g() + 1);
+				timeline.update(timeline.getFullDuration() + 1);
 			}
 		}
 		this.lastFocused = skipWidgetId;
@@ -275,115 +288,115 @@ public class TitleScreen {
 	}
 
 	public void render () {
-		d.a.a.u.a.b.d_2.a(this.renderer.camera, this.renderer.batch.f(), this.bounds, tmpVector);
+		ScissorStack.calculateScissors(this.renderer.camera, this.renderer.batch.getTransformMatrix(), this.bounds, tmpVector);
 		if (state != null) state.render(tmpVector, renderer, background);
 		
 		// bars closing in from the top and bottom edges
 		if (alpha > 0) {
-			// Each bar is alpha * 0.5 * bounds.e tall, so at alpha 1 the two bars together span
-			// all of bounds.e; at alpha 0 they are skipped.
-			topBar.f(this.bounds.d, alpha * 0.5f * this.bounds.e);
-			topBar.d(this.bounds.b, this.bounds.c + this.bounds.e - alpha * 0.5f * this.bounds.e);
-			topBar.a(renderer.batch);
-			bottomBar.f(this.bounds.d, alpha * 0.5f * this.bounds.e);
-			bottomBar.d(this.bounds.b, this.bounds.c);
-			bottomBar.a(renderer.batch);
+			// Each bar is alpha * 0.5 * bounds.height tall, so at alpha 1 the two bars together span
+			// all of bounds.height; at alpha 0 they are skipped.
+			topBar.setSize(this.bounds.width, alpha * 0.5f * this.bounds.height);
+			topBar.setPosition(this.bounds.x, this.bounds.y + this.bounds.height - alpha * 0.5f * this.bounds.height);
+			topBar.draw(renderer.batch);
+			bottomBar.setSize(this.bounds.width, alpha * 0.5f * this.bounds.height);
+			bottomBar.setPosition(this.bounds.x, this.bounds.y);
+			bottomBar.draw(renderer.batch);
 		}
 		
 		// playIntro sets all six title sprites and animateOut's callback clears all six together,
 		// so checking letterT covers the rest.
 		if (letterT != null) {
-			renderer.batch.a(renderer.camera.f);
-			letterT.a(renderer.batch);
-			letterI.a(renderer.batch);
-			letterN.a(renderer.batch);
-			letterY.a(renderer.batch);
-			escapeWord.a(renderer.batch);
-			titleLabel.a(renderer.batch);
+			renderer.batch.setProjectionMatrix(renderer.camera.combined);
+			letterT.draw(renderer.batch);
+			letterI.draw(renderer.batch);
+			letterN.draw(renderer.batch);
+			letterY.draw(renderer.batch);
+			escapeWord.draw(renderer.batch);
+			titleLabel.draw(renderer.batch);
 		}
 	}
 	
-	public void fadeIn (c.a.f listener) {
+	public void fadeIn (TweenCallback listener) {
 		// With loading the alpha tween is dropped entirely and alpha keeps its value; only
 		// the listener, if any, is scheduled.
 		if (settings.loading) {
 			if (listener != null) {
-				c.a.a_2<?> tween = c.a.d_2.b(listener);
-				tween.a(stage);
-				tween.c(1);
+				BaseTween<?> tween = Tween.call(listener);
+				tween.start(stage);
+				tween.update(1);
 			}
 			return;
 		}
-		c.a.d_2 tween = c.a.d_2.c(this, 1, 0.25f);
-		tween.d(1);
-		if (listener != null) tween.a(listener);
-		tween.a(stage);
+		Tween tween = Tween.to(this, 1, 0.25f);
+		tween.target(1);
+		if (listener != null) tween.setCallback(listener);
+		tween.start(stage);
 	}
 	
-	public com.badlogic.gdx.graphics.g2d.j background;
-	public com.badlogic.gdx.graphics.g2d.j overlay;
-	private com.badlogic.gdx.graphics.g2d.j topBar;
-	private com.badlogic.gdx.graphics.g2d.j bottomBar;
+	public Sprite background;
+	public Sprite overlay;
+	private Sprite topBar;
+	private Sprite bottomBar;
 	
-	public void animateOverlay (float opacity, float duration, float delay, c.a.f buttonTextures) {
+	public void animateOverlay (float opacity, float duration, float delay, TweenCallback buttonTextures) {
 		if (opacity < 0.4f && isFocused()) opacity = 0.4f;
-		stage.a(this.overlay);
-		c.a.d_2 tween = c.a.d_2.c(this.overlay, 1, duration);
-		tween.d(opacity);
-		if (delay > 0) tween.a(delay);
-		if (buttonTextures != null) tween.a(buttonTextures);
-		tween.a(stage);
+		stage.killTarget(this.overlay);
+		Tween tween = Tween.to(this.overlay, 1, duration);
+		tween.target(opacity);
+		if (delay > 0) tween.delay(delay);
+		if (buttonTextures != null) tween.setCallback(buttonTextures);
+		tween.start(stage);
 		if (settings.loading) {
-			tween.c(tween.g() + 1);
+			tween.update(tween.getFullDuration() + 1);
 		}
 	}
 
 	public void animateOut() {
-		c.a.c_2 timeline = c.a.c_2.o();
-		c.a.d_2 tween = c.a.d_2.c(letterT, 1, 2);
-		tween.d(0);
-		timeline.a(tween);
-		tween = c.a.d_2.c(letterI, 1, 2);
-		tween.d(0);
-		timeline.a(tween);
-		tween = c.a.d_2.c(letterN, 1, 2);
-		tween.d(0);
-		timeline.a(tween);
-		tween = c.a.d_2.c(letterY, 1, 2);
-		tween.d(0);
-		timeline.a(tween);
-		tween = c.a.d_2.c(escapeWord, 1, 2);
-		tween.d(0);
-		timeline.a(tween);
-		tween = c.a.d_2.c(titleLabel, 1, 3).d(0);
-		tween.a(1.5f);
-		timeline.a(tween);
-		timeline.a(new c.a.f() {
+		Timeline timeline = Timeline.createParallel();
+		Tween tween = Tween.to(letterT, 1, 2);
+		tween.target(0);
+		timeline.push(tween);
+		tween = Tween.to(letterI, 1, 2);
+		tween.target(0);
+		timeline.push(tween);
+		tween = Tween.to(letterN, 1, 2);
+		tween.target(0);
+		timeline.push(tween);
+		tween = Tween.to(letterY, 1, 2);
+		tween.target(0);
+		timeline.push(tween);
+		tween = Tween.to(escapeWord, 1, 2);
+		tween.target(0);
+		timeline.push(tween);
+		tween = Tween.to(titleLabel, 1, 3).target(0);
+		tween.delay(1.5f);
+		timeline.push(tween);
+		timeline.setCallback(new TweenCallback() {
 			@Override
-			public void a(int type, c.a.a_2<?> source) {
+			public void onEvent(int type, BaseTween<?> source) {
 				// Dropping these turns off title drawing in render.
 				letterT = letterI = letterN = letterY = escapeWord = null;
 				titleLabel = null;
 			}
 		});
-		timeline.a(stage);
-		if (settings.loading) timeline.c(timeline.g() + 1);
+		timeline.start(stage);
+		if (settings.loading) timeline.update(timeline.getFullDuration() + 1);
 	}
 
-	public void fadeOut (c.a.f listener) {
+	public void fadeOut (TweenCallback listener) {
 		// Same skip rule as fadeIn: alpha is left unchanged and only the listener is scheduled.
 		if (settings.loading) {
 			if (listener != null) {
-				c.a.a_2<?> tween = c.a.d_2.b(listener);
-				tween.a(stage);
-				tween.c(1);
+				BaseTween<?> tween = Tween.call(listener);
+				tween.start(stage);
+				tween.update(1);
 			}
 			return;
 		}
-		c.a.d_2 tween = c.a.d_2.c(this, 1, 0.25f);
-		tween.d(0);
-		if (listener != null) tween.a(listener);
-		tween.a(stage);
+		Tween tween = Tween.to(this, 1, 0.25f);
+		tween.target(0);
+		if (listener != null) tween.setCallback(listener);
+		tween.start(stage);
 	}
 	
 	public boolean isFocused() {

@@ -1,42 +1,47 @@
 package com.talvemex.tinyescape.scene.loader;
 
-import com.badlogic.gdx.utils.q;
-import com.badlogic.gdx.utils.r;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
-import d.a.a.o.c_2;
-import d.a.a.o.f.b_2;
-import d.a.a.o.f.e;
 
-public class SceneLoader extends b_2<r, SceneLoader.SceneLoaderParameters> {
 
-    r data;
+public class SceneLoader extends AsynchronousAssetLoader<JsonValue, SceneLoader.SceneLoaderParameters> {
 
-    public SceneLoader(e resolver) {
+    JsonValue data;
+
+    public SceneLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 
     @Override
-    public com.badlogic.gdx.utils.a_2<d.a.a.o.a_2> a(String fileName, d.a.a.r.a_2 file, SceneLoaderParameters parameter) {
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, SceneLoaderParameters parameter) {
         return null;
     }
 
     @Override
-    public void a(d.a.a.o.e manager, String fileName, d.a.a.r.a_2 file, SceneLoaderParameters parameter) {
+    public void loadAsync(AssetManager manager, String fileName, FileHandle file, SceneLoaderParameters parameter) {
         // Cleared first so that a failed parse does not leave an earlier file's result behind.
         data = null;
-        data = new q().a(file);
+        data = new JsonReader().parse(file);
     }
 
     @Override
-    public r b(d.a.a.o.e manager, String fileName, d.a.a.r.a_2 file, SceneLoaderParameters parameter) {
+    public JsonValue loadSync(AssetManager manager, String fileName, FileHandle file, SceneLoaderParameters parameter) {
         // Hands the parsed result over once and drops the field's reference, so each load starts
         // empty.
-        r array = data;
+        JsonValue array = data;
         data = null;
         return array;
     }
 
-    public static class SceneLoaderParameters extends c_2<r> {
+    public static class SceneLoaderParameters extends AssetLoaderParameters<JsonValue> {
     }
 
 }
