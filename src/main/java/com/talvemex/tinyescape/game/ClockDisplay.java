@@ -24,7 +24,7 @@ public class ClockDisplay {
 	private Sprite secTens;
 	private Sprite secOnes;
 
-	public ClockDisplay(TextureAtlas atlas, float _x, float _y, float bs, float _alpha) {
+	public ClockDisplay(TextureAtlas atlas, float _x, float _y, float _scale, float _alpha) {
 		this.digitFrames = new TextureRegion[10];
 
 		for (int a = 0; a < 10; a++) {
@@ -44,7 +44,7 @@ public class ClockDisplay {
 		// Sets the frames and width before the first draw.
 		this.setTime(0);
 		this.setAlpha(_alpha);
-		this.setScale(bs);
+		this.setScale(_scale);
 		this.setPosition(_x, _y);
 	}
 
@@ -144,26 +144,26 @@ public class ClockDisplay {
 		this.height = this.secOnes.getHeight();
 	}
 
-	public void draw(RenderPipeline rp) {
+	public void draw(RenderPipeline pipeline) {
 		// Skipped entirely when fully transparent. Otherwise applyTransform must be paired with
 		// restoreProjection.
 		if (this.alpha == 0) {
 			return;
 		}
-		SpriteBatch bt = rp.batch;
+		SpriteBatch batch = pipeline.batch;
 
-		rp.applyTransform(this.x, this.y, 0, this.scale, this.scale, 0, 0);
+		pipeline.applyTransform(this.x, this.y, 0, this.scale, this.scale, 0, 0);
 
-		this.hourTens.draw(bt);
-		this.hourOnes.draw(bt);
-		this.colon1.draw(bt);
-		this.minTens.draw(bt);
-		this.minOnes.draw(bt);
-		this.colon2.draw(bt);
-		this.secTens.draw(bt);
-		this.secOnes.draw(bt);
+		this.hourTens.draw(batch);
+		this.hourOnes.draw(batch);
+		this.colon1.draw(batch);
+		this.minTens.draw(batch);
+		this.minOnes.draw(batch);
+		this.colon2.draw(batch);
+		this.secTens.draw(batch);
+		this.secOnes.draw(batch);
 
-		rp.restoreProjection();
+		pipeline.restoreProjection();
 
 	}
 

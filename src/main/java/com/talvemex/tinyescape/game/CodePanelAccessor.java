@@ -12,7 +12,7 @@ public class CodePanelAccessor implements TweenAccessor<TimedSprite> {
 	public int getValues(TimedSprite target, int type, float[] arr) {
 		switch (type) {
 			case 1:
-				arr[0] = target.getTime();
+				arr[0] = target.getAlpha();
 				return 1;
 			case 2:
 				arr[0] = target.getY();

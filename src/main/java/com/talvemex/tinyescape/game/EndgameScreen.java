@@ -52,8 +52,8 @@ public class EndgameScreen
         WRITE
     }
 
-    private GameProgress game;
-    private TweenManager stage;
+    private GameProgress progress;
+    private TweenManager tweenManager;
     private boolean drawn;
     private FrameBuffer frameBuffer;
 
@@ -81,10 +81,10 @@ public class EndgameScreen
     private Sprite successMessage;
     private Sprite failMessage;
 
-    private SettingsMenu scene;
-    private TitleScreen transition;
-    private GameScreen app;
-    private boolean showStage = true;
+    private SettingsMenu settingsMenu;
+    private TitleScreen world;
+    private GameScreen game;
+    private boolean countingScore = true;
     private boolean shareRequested = false;
     private int score;
 
@@ -97,18 +97,18 @@ public class EndgameScreen
      * Sprites start at 0 and 1.5 and are brought in by showStats. The title is placed with the
      * 04b03 font at y 189.
      */
-    public EndgameScreen(GameScreen app,
-                         GameProgress game,
-                         SettingsMenu scene,
-                         TitleScreen transition,
+    public EndgameScreen(GameScreen game,
+                         GameProgress progress,
+                         SettingsMenu settingsMenu,
+                         TitleScreen world,
                          TouchControls controls,
-                         TweenManager stage)
+                         TweenManager tweenManager)
     {
-        this.scene = scene;
-        this.stage = stage;
-        this.transition = transition;
+        this.settingsMenu = settingsMenu;
+        this.tweenManager = tweenManager;
+        this.world = world;
+        this.progress = progress;
         this.game = game;
-        this.app = app;
         this.drawn = false;
 
         this.rateAction = new TweenCallback()
@@ -186,7 +186,7 @@ public class EndgameScreen
                 EndgameScreen.this.state = State.WRITE;
                 BaseTween tween = Tween.call(EndgameScreen.this.shareAction);
                 tween.delay(0.10f);
-                ((Tween) tween).start(stage);
+                ((Tween) tween).start(tweenManager);
             }
         };
 
@@ -195,7 +195,7 @@ public class EndgameScreen
             @Override
             public void onEvent(int type, BaseTween<?> source)
             {
-                EndgameScreen.this.showRewardedAd();
+                EndgameScreen.this.requestShare();
             }
         };
 
@@ -205,16 +205,16 @@ public class EndgameScreen
             public void onEvent(int type, BaseTween<?> source)
             {
                 // Runs when the exit overlay from exitToMenu completes.
-                app.initLevel(true);
+                game.initLevel(true);
             }
         };
 
-        BitmapFont smallFont = game.assets.get("gfx/04b03.fnt", BitmapFont.class);
+        BitmapFont smallFont = progress.assets.get("gfx/04b03.fnt", BitmapFont.class);
 
         // Intro title
         this.title = new TimedSprite(smallFont);
         this.title.setColor(GameScreen.overlayColor);
-        this.title.addText(game.getText("escaped").asString().toUpperCase(), 0, 0);
+        this.title.addText(progress.getText("escaped").asString().toUpperCase(), 0, 0);
 
         float dx = ((GlyphLayout) this.title.getLayouts().get(0)).width;
         // The cast applies to 160 - dx before halving. A dx of 61.5 gives (int) 98.5 = 98, then
@@ -222,11 +222,11 @@ public class EndgameScreen
         this.title.setPosition((int) (160f - dx) * 0.5f, 189);
         this.title.setAlphas(0f);
 
-        GameProgress.Language lang = game.getLanguage();
+        GameProgress.Language lang = progress.getLanguage();
 
         // Sprites
-        this.resetButton    = game.atlas.createSprite(lang == GameProgress.Language.EN ? "btn_reset_en" : "btn_reset_nl");
-        this.galleryButton  = game.atlas.createSprite(lang == GameProgress.Language.EN ? "btn_gallery_en" : "btn_gallery_nl");
+        this.resetButton    = progress.atlas.createSprite(lang == GameProgress.Language.EN ? "btn_reset_en" : "btn_reset_nl");
+        this.galleryButton  = progress.atlas.createSprite(lang == GameProgress.Language.EN ? "btn_gallery_en" : "btn_gallery_nl");
         // What 160 leaves after both widths and a 6 gap is split into equal margins. With widths
         // of 50 (reset) and 40 (gallery), btnOffset is 32. Gallery goes at 32 and reset at
         // 32 + 40 + 6 = 78.
@@ -241,8 +241,8 @@ public class EndgameScreen
         this.galleryButton.setScale(1.5f);
         this.galleryButton.setAlpha(0f);
 
-        this.moreButton    = game.atlas.createSprite(lang == GameProgress.Language.EN ? "btn_more_en" : "btn_more_nl");
-        this.rateButton    = game.atlas.createSprite(lang == GameProgress.Language.EN ? "rate_en" : "rate_nl");
+        this.moreButton    = progress.atlas.createSprite(lang == GameProgress.Language.EN ? "btn_more_en" : "btn_more_nl");
+        this.rateButton    = progress.atlas.createSprite(lang == GameProgress.Language.EN ? "rate_en" : "rate_nl");
         // Same split for the lower row, with rate on the left and more on the right. With widths
         // of 40 and 40, rate goes at 37 and more at 83.
         final float rateOffset = ((160.0f - moreButton.getWidth() - rateButton.getWidth()) - 6f) * 0.5f;
@@ -256,22 +256,22 @@ public class EndgameScreen
         this.moreButton.setScale(1.5f);
         this.moreButton.setAlpha(0f);
 
-        this.confirmButton = game.atlas.createSprite(lang == GameProgress.Language.EN ? "confirm_en" : "confirm_nl");
+        this.confirmButton = progress.atlas.createSprite(lang == GameProgress.Language.EN ? "confirm_en" : "confirm_nl");
         this.confirmButton.setPosition((int) ((160f - confirmButton.getWidth()) * 0.50f), 102f);
         this.confirmButton.setAlpha(0f);
         this.confirmButton.setScale(1.5f);
 
-        this.backButton = game.atlas.createSprite(lang == GameProgress.Language.EN ? "btn_back_en" : "btn_back_nl");
+        this.backButton = progress.atlas.createSprite(lang == GameProgress.Language.EN ? "btn_back_en" : "btn_back_nl");
         this.backButton.setPosition((int) ((160f - backButton.getWidth()) * 0.50f), 67f);
         this.backBounds = backButton.getBoundingRectangle();
         this.backButton.setScale(1.5f);
         this.backButton.setAlpha(0f);
 
-        this.enabledButton = game.atlas.createSprite("btn_enabled");
+        this.enabledButton = progress.atlas.createSprite("btn_enabled");
         this.enabledButton.setPosition(75f - enabledButton.getWidth(), 80f);
         this.enabledButton.setAlpha(0f);
 
-        this.disabledButton = game.atlas.createSprite("btn_disabled");
+        this.disabledButton = progress.atlas.createSprite("btn_disabled");
         this.disabledButton.setPosition(85f, 80f);
         this.disabledButton.setAlpha(0f);
 
@@ -286,27 +286,27 @@ public class EndgameScreen
         this.enabledButton.setPosition(59f, 80f);
         this.disabledButton.setPosition(85f, 80f);
 
-        this.statsPanel = new ShakySprite(150, 100, 5, 46, app.getRenderer(), game.atlas);
+        this.statsPanel = new ShakySprite(150, 100, 5, 46, game.getRenderer(), progress.atlas);
         this.statsPanel.setAlpha(0f);
 
-        this.successMessage = game.atlas.createSprite(lang == GameProgress.Language.EN ? "msg_gallery_success_en" : "msg_gallery_success_nl");
+        this.successMessage = progress.atlas.createSprite(lang == GameProgress.Language.EN ? "msg_gallery_success_en" : "msg_gallery_success_nl");
         this.successMessage.setPosition((int) ((160f - successMessage.getWidth()) * 0.50f), 102f);
         this.successMessage.setScale(1.5f);
         this.successMessage.setAlpha(0f);
 
-        this.failMessage = game.atlas.createSprite(lang == GameProgress.Language.EN ? "msg_gallery_fail_en" : "msg_gallery_fail_nl");
+        this.failMessage = progress.atlas.createSprite(lang == GameProgress.Language.EN ? "msg_gallery_fail_en" : "msg_gallery_fail_nl");
         this.failMessage.setPosition((int) ((160f - failMessage.getWidth()) * 0.50f), 102f);
         this.failMessage.setScale(1.5f);
         this.failMessage.setAlpha(0f);
 
-        scene.progressBar.setAlpha(0f);
-        scene.progressBar.setScale(5f);
-        scene.progressBar.setTime(0);
+        settingsMenu.progressBar.setAlpha(0f);
+        settingsMenu.progressBar.setScale(5f);
+        settingsMenu.progressBar.setTime(0);
 
         // Animate in
         showStats();
         // Runs alongside showStats; it is not chained to it.
-        transition.animateOverlay(0.75f, 0.15f, 0f, null);
+        world.animateOverlay(0.75f, 0.15f, 0f, null);
 
         controls.enableInput();
 
@@ -317,134 +317,134 @@ public class EndgameScreen
 
         Tween timer = Tween.to(this, 1, 3f);
         // The target is the escape time, the same value the share card prints.
-        timer.target(game.getStateTime(GameProgress.Milestone.ESCAPE));
+        timer.target(progress.getStateTime(GameProgress.Milestone.ESCAPE));
         timer.ease(Quint.INOUT);
         timer.setCallback(new TweenCallback()
         {
             @Override
             public void onEvent(int type, BaseTween<?> source)
             {
-                showStage = false;
+                countingScore = false;
             }
         });
-        ((Tween) timer).start(stage);
+        ((Tween) timer).start(tweenManager);
 
-        BaseTween billSound = Tween.call(new TweenCallback()
+        BaseTween scoreSound = Tween.call(new TweenCallback()
         {
             @Override
             public void onEvent(int type, BaseTween<?> source)
             {
-                game.playSound("score");
+                progress.playSound("score");
             }
         });
         // Delay 2.35 against the count's length of 3, so the sound plays before the count ends.
-        billSound.delay(2.35f);
-        ((Tween) billSound).start(stage);
+        scoreSound.delay(2.35f);
+        ((Tween) scoreSound).start(tweenManager);
     }
 
     // State transitions
 
-    private void animateToConfirm(final TweenCallback onEnd)
+    private void hideConfirm(final TweenCallback onEnd)
     {
         // Type 1 goes to 0 and type 2 to 1.5. These are the values the constructor sets with setAlpha(0f)
         // and setScale(1.5f), so hidden sprites return to their starting look.
         Tween opacity1 = Tween.to(confirmButton, 1, 0.25f);
         opacity1.target(0f);
-        opacity1.start(stage);
+        opacity1.start(tweenManager);
 
         Tween scaleTo1 = Tween.to(confirmButton, 2, 0.25f);
         scaleTo1.target(1.5f);
         scaleTo1.ease(Back.IN);
-        scaleTo1.start(stage);
+        scaleTo1.start(tweenManager);
 
         Tween opacity1y = Tween.to(enabledButton, 1, 0.25f);
         opacity1y.target(0f);
-        opacity1y.start(stage);
+        opacity1y.start(tweenManager);
 
         Tween scaleTo1y = Tween.to(enabledButton, 2, 0.25f);
         scaleTo1y.target(1.5f);
         scaleTo1y.ease(Back.IN);
-        scaleTo1y.start(stage);
+        scaleTo1y.start(tweenManager);
 
         Tween opacity1n = Tween.to(disabledButton, 1, 0.25f);
         opacity1n.target(0f);
-        opacity1n.start(stage);
+        opacity1n.start(tweenManager);
 
         Tween scaleTo1n = Tween.to(disabledButton, 2, 0.25f);
         scaleTo1n.target(1.5f);
         scaleTo1n.ease(Back.IN);
-        scaleTo1n.start(stage);
+        scaleTo1n.start(tweenManager);
 
         if (onEnd != null)
         {
             BaseTween delay = Tween.call(onEnd);
             delay.delay(0.25f);
-            ((Tween) delay).start(stage);
+            ((Tween) delay).start(tweenManager);
         }
     }
 
-    private void animateToResult(final TweenCallback onEnd)
+    private void hideResult(final TweenCallback onEnd)
     {
         Tween opacity1 = Tween.to(backButton, 1, 0.25f);
         opacity1.target(0f);
-        opacity1.start(stage);
+        opacity1.start(tweenManager);
 
         Tween scaleTo1 = Tween.to(backButton, 2, 0.25f);
         scaleTo1.target(1.5f);
         scaleTo1.ease(Back.IN);
-        scaleTo1.start(stage);
+        scaleTo1.start(tweenManager);
 
         Tween opacity2 = Tween.to(successMessage, 1, 0.25f);
         opacity2.target(0f);
-        opacity2.start(stage);
+        opacity2.start(tweenManager);
 
         Tween scaleTo2 = Tween.to(successMessage, 2, 0.25f);
         scaleTo2.target(1.5f);
         scaleTo2.ease(Back.IN);
-        scaleTo2.start(stage);
+        scaleTo2.start(tweenManager);
 
         Tween opacity3 = Tween.to(failMessage, 1, 0.25f);
         opacity3.target(0f);
-        opacity3.start(stage);
+        opacity3.start(tweenManager);
 
         Tween scaleTo3 = Tween.to(failMessage, 2, 0.25f);
         scaleTo3.target(1.5f);
         scaleTo3.ease(Back.IN);
-        scaleTo3.start(stage);
+        scaleTo3.start(tweenManager);
 
         if (onEnd != null)
         {
             BaseTween delay = Tween.call(onEnd);
             delay.delay(0.25f);
-            ((Tween) delay).start(stage);
+            ((Tween) delay).start(tweenManager);
         }
     }
 
-    private void animateToStats(final TweenCallback onEnd)
+    private void hideStats(final TweenCallback onEnd)
     {
         Timeline seq = Timeline.createParallel();
-        Tween opacity1 = Tween.to(scene.progressBar, 1, 0.25f);
+        Tween opacity1 = Tween.to(settingsMenu.progressBar, 1, 0.25f);
         opacity1.target(0f);
         seq.push(opacity1);
 
-        Tween scaleTo1 = Tween.to(scene.progressBar, 2, 0.25f);
+        Tween scaleTo1 = Tween.to(settingsMenu.progressBar, 2, 0.25f);
         // 5 matches the constructor's setScale(5f); showStats brings it to 3.
         scaleTo1.target(5f);
         scaleTo1.ease(Back.IN);
         seq.push(scaleTo1);
-        seq.start(stage);
+        seq.start(tweenManager);
 
         Timeline seq2 = Timeline.createParallel();
         Tween opacity1f = Tween.to(title, 1, 0.25f);
         opacity1f.target(0f);
         seq2.push(opacity1f);
 
-        Tween scaleTo1f = Tween.to(title, 2, 0.25f);
+        Tween slideTitle = Tween.to(title, 2, 0.25f);
         // 189 is the y the constructor gives the title; showStats brings type 2 to 184.
-        scaleTo1f.target(189f);
-        scaleTo1f.ease(Back.IN);
-        seq2.push(scaleTo1f);
-        seq2.start(stage);
+        slideTitle.target(189f);
+        slideTitle.ease(Back.IN);
+        seq2.push(slideTitle);
+        seq2.start(tweenManager);
 
         Timeline seq3 = Timeline.createParallel();
         Tween opacity1m = Tween.to(resetButton, 1, 0.25f);
@@ -455,7 +455,7 @@ public class EndgameScreen
         scaleTo1m.target(1.5f);
         scaleTo1m.ease(Back.IN);
         seq3.push(scaleTo1m);
-        seq3.start(stage);
+        seq3.start(tweenManager);
 
         Timeline seq4 = Timeline.createParallel();
         Tween opacity1t = Tween.to(galleryButton, 1, 0.25f);
@@ -466,7 +466,7 @@ public class EndgameScreen
         scaleTo1t.target(1.5f);
         scaleTo1t.ease(Back.IN);
         seq4.push(scaleTo1t);
-        seq4.start(stage);
+        seq4.start(tweenManager);
 
         Timeline seq5 = Timeline.createParallel();
         Tween opacity1u = Tween.to(moreButton, 1, 0.25f);
@@ -477,7 +477,7 @@ public class EndgameScreen
         scaleTo1u.target(1.5f);
         scaleTo1u.ease(Back.IN);
         seq5.push(scaleTo1u);
-        seq5.start(stage);
+        seq5.start(tweenManager);
 
         Timeline seq6 = Timeline.createParallel();
         Tween opacity1x = Tween.to(rateButton, 1, 0.25f);
@@ -488,44 +488,44 @@ public class EndgameScreen
         scaleTo1x.target(1.5f);
         scaleTo1x.ease(Back.IN);
         seq6.push(scaleTo1x);
-        seq6.start(stage);
+        seq6.start(tweenManager);
 
         Tween opacity1c = Tween.to(statsPanel, 2, 0.25f);
         opacity1c.target(0f);
-        opacity1c.start(stage);
+        opacity1c.start(tweenManager);
 
         if (onEnd != null)
         {
             BaseTween delay = Tween.call(onEnd);
             delay.delay(0.25f);
-            ((Tween) delay).start(stage);
+            ((Tween) delay).start(tweenManager);
         }
     }
 
     // Draws the stats list into the scrollable panel once
-    private void renderStats(RenderPipeline batch)
+    private void renderStats(RenderPipeline pipeline)
     {
         // Set before anything else, so the panel is filled at most once. Milestones recorded after
         // the first render never appear, and a throw later in this method is not retried.
         drawn = true;
 
-        SpriteBatch canvas = batch.batch;
+        SpriteBatch batch = pipeline.batch;
         GlyphLayout bounds = new GlyphLayout();
-        BitmapFont smallFont = game.assets.get("gfx/04b03.fnt", BitmapFont.class);
+        BitmapFont smallFont = progress.assets.get("gfx/04b03.fnt", BitmapFont.class);
         BitmapFontCache text = new TimedSprite(smallFont);
 
-        ArrayList<GameProgress.MilestoneRecord> milestones = game.getStates();
-        ArrayList<GameProgress.CallbackEntry> events = game.getCallbacks();
+        ArrayList<GameProgress.MilestoneRecord> milestones = progress.getStates();
+        ArrayList<GameProgress.CallbackEntry> events = progress.getCallbacks();
 
         Sprite[] icons = new Sprite[8];
-        icons[0] = game.atlas.createSprite("btn_look_white");
-        icons[1] = game.atlas.createSprite("btn_use_white");
-        icons[2] = game.atlas.createSprite("btn_inventory");
-        icons[3] = game.atlas.createSprite("btn_inventory");
-        icons[4] = game.atlas.createSprite("btn_up_white");
-        icons[5] = game.atlas.createSprite("btn_down_white");
-        icons[6] = game.atlas.createSprite("btn_left_white");
-        icons[7] = game.atlas.createSprite("btn_right_white");
+        icons[0] = progress.atlas.createSprite("btn_look_white");
+        icons[1] = progress.atlas.createSprite("btn_use_white");
+        icons[2] = progress.atlas.createSprite("btn_inventory");
+        icons[3] = progress.atlas.createSprite("btn_inventory");
+        icons[4] = progress.atlas.createSprite("btn_up_white");
+        icons[5] = progress.atlas.createSprite("btn_down_white");
+        icons[6] = progress.atlas.createSprite("btn_left_white");
+        icons[7] = progress.atlas.createSprite("btn_right_white");
 
         // Milestones that are counted instead of listed with their time
         EnumMap<GameProgress.Milestone, Integer> repeatMap = new EnumMap<>(GameProgress.Milestone.class);
@@ -571,7 +571,7 @@ public class EndgameScreen
             else
             {
                 text.setColor(Color.WHITE);
-                String name = game.getMilestoneName(milestone);
+                String name = progress.getMilestoneName(milestone);
                 float rowY = y;
                 GlyphLayout nameLayout = text.addText(name, 0f, rowY);
                 String time = GameUtils.formatTime(entry.time);
@@ -604,7 +604,7 @@ public class EndgameScreen
             }
 
             text.setColor(Color.WHITE);
-            String name = game.getMilestoneName(entry.getKey());
+            String name = progress.getMilestoneName(entry.getKey());
             float rowY = y;
             GlyphLayout nameLayout = text.addText(name, 0f, rowY);
             String count = repeats + "x";
@@ -670,10 +670,10 @@ public class EndgameScreen
         // Room for the four input rows, which sit 23 apart: 4 × 23 = 92.
         height += 92;
         statsPanel.resizeBuffer(160, height);
-        statsPanel.renderToBuffer(batch);
+        statsPanel.renderToBuffer(pipeline);
 
         text.setPosition(0f, height);
-        text.draw(canvas);
+        text.draw(batch);
 
         // Input icons in two columns of four, from the bottom up
         for (int i = 0; i < 8; i++)
@@ -683,31 +683,31 @@ public class EndgameScreen
             // x 0 column.
             Sprite icon = icons[8 - i - 1];
             icon.setPosition(i > 3 ? 0f : 80f, (i > 3 ? i - 4 : i) * 23);
-            icon.draw(canvas);
+            icon.draw(batch);
         }
 
-        statsPanel.endBuffer(batch);
+        statsPanel.endBuffer(pipeline);
     }
 
     private void animateResult(boolean pass)
     {
         Tween opacity2 = Tween.to(backButton, 1, 0.25f);
         opacity2.target(1f);
-        opacity2.start(stage);
+        opacity2.start(tweenManager);
 
         Tween scaleTo2 = Tween.to(backButton, 2, 0.25f);
         scaleTo2.target(1f);
         scaleTo2.ease(Back.OUT);
-        scaleTo2.start(stage);
+        scaleTo2.start(tweenManager);
 
         Tween opacity1 = Tween.to(pass ? successMessage : failMessage, 1, 0.25f);
         opacity1.target(1f);
-        opacity1.start(stage);
+        opacity1.start(tweenManager);
 
         Tween scaleTo1 = Tween.to(pass ? successMessage : failMessage, 2, 0.25f);
         scaleTo1.target(1f);
         scaleTo1.ease(Back.OUT);
-        scaleTo1.start(stage);
+        scaleTo1.start(tweenManager);
 
         // backButton is moved relative to whichever message is shown. backBounds is retaken only
         // after the move, and this order must be kept for taps to match the drawn button.
@@ -719,55 +719,55 @@ public class EndgameScreen
     {
         Tween opacity1y = Tween.to(confirmButton, 1, 0.25f);
         opacity1y.target(1f);
-        opacity1y.start(stage);
+        opacity1y.start(tweenManager);
 
         Tween scaleTo1y = Tween.to(confirmButton, 2, 0.25f);
         scaleTo1y.target(1f);
         scaleTo1y.ease(Back.OUT);
-        scaleTo1y.start(stage);
+        scaleTo1y.start(tweenManager);
 
         Tween opacity0y = Tween.to(enabledButton, 1, 0.25f);
         opacity0y.target(1f);
-        opacity0y.start(stage);
+        opacity0y.start(tweenManager);
 
         Tween scaleTo0y = Tween.to(enabledButton, 2, 0.25f);
         scaleTo0y.target(1f);
         scaleTo0y.ease(Back.OUT);
-        scaleTo0y.start(stage);
+        scaleTo0y.start(tweenManager);
 
         Tween opacity0n = Tween.to(disabledButton, 1, 0.25f);
         opacity0n.target(1f);
-        opacity0n.start(stage);
+        opacity0n.start(tweenManager);
 
         Tween scaleTo0n = Tween.to(disabledButton, 2, 0.25f);
         scaleTo0n.target(1f);
         scaleTo0n.ease(Back.OUT);
-        scaleTo0n.start(stage);
+        scaleTo0n.start(tweenManager);
     }
 
     private void showStats()
     {
         Timeline seq = Timeline.createParallel();
-        Tween opacity1 = Tween.to(scene.progressBar, 1, 0.25f);
+        Tween opacity1 = Tween.to(settingsMenu.progressBar, 1, 0.25f);
         opacity1.target(1f);
         seq.push(opacity1);
 
-        Tween scaleTo1 = Tween.to(scene.progressBar, 2, 0.25f);
+        Tween scaleTo1 = Tween.to(settingsMenu.progressBar, 2, 0.25f);
         scaleTo1.target(3f);
         scaleTo1.ease(Back.OUT);
         seq.push(scaleTo1);
-        seq.start(stage);
+        seq.start(tweenManager);
 
         Timeline seq2 = Timeline.createParallel();
         Tween opacity1f = Tween.to(title, 1, 0.25f);
         opacity1f.target(1f);
         seq2.push(opacity1f);
 
-        Tween scaleTo1f = Tween.to(title, 2, 0.25f);
-        scaleTo1f.target(184f);
-        scaleTo1f.ease(Back.OUT);
-        seq2.push(scaleTo1f);
-        seq2.start(stage);
+        Tween slideTitle = Tween.to(title, 2, 0.25f);
+        slideTitle.target(184f);
+        slideTitle.ease(Back.OUT);
+        seq2.push(slideTitle);
+        seq2.start(tweenManager);
 
         Timeline seq3 = Timeline.createParallel();
         Tween opacity1m = Tween.to(resetButton, 1, 0.25f);
@@ -778,7 +778,7 @@ public class EndgameScreen
         scaleTo1m.target(1f);
         scaleTo1m.ease(Back.OUT);
         seq3.push(scaleTo1m);
-        seq3.start(stage);
+        seq3.start(tweenManager);
 
         Timeline seq4 = Timeline.createParallel();
         Tween opacity1t = Tween.to(galleryButton, 1, 0.25f);
@@ -789,7 +789,7 @@ public class EndgameScreen
         scaleTo1t.target(1f);
         scaleTo1t.ease(Back.OUT);
         seq4.push(scaleTo1t);
-        seq4.start(stage);
+        seq4.start(tweenManager);
 
         Timeline seq5 = Timeline.createParallel();
         Tween opacity1u = Tween.to(moreButton, 1, 0.25f);
@@ -800,7 +800,7 @@ public class EndgameScreen
         scaleTo1u.target(1f);
         scaleTo1u.ease(Back.OUT);
         seq5.push(scaleTo1u);
-        seq5.start(stage);
+        seq5.start(tweenManager);
 
         Timeline seq6 = Timeline.createParallel();
         Tween opacity1x = Tween.to(rateButton, 1, 0.25f);
@@ -811,11 +811,11 @@ public class EndgameScreen
         scaleTo1x.target(1f);
         scaleTo1x.ease(Back.OUT);
         seq6.push(scaleTo1x);
-        seq6.start(stage);
+        seq6.start(tweenManager);
 
         Tween opacity1c = Tween.to(statsPanel, 2, 0.25f);
         opacity1c.target(1f);
-        opacity1c.start(stage);
+        opacity1c.start(tweenManager);
     }
 
     public void dispose()
@@ -832,9 +832,9 @@ public class EndgameScreen
         }
     }
 
-    public void dragScroll(float dragDeltaX, float dragDeltaY)
+    public void dragScroll(float x, float y)
     {
-        statsPanel.updateShake(dragDeltaX, dragDeltaY);
+        statsPanel.drag(x, y);
     }
 
     public void setScore(int score)
@@ -843,10 +843,10 @@ public class EndgameScreen
     }
     public void resize(int width, int height)
     {
-        statsPanel.updateBounds(app.getRenderer());
+        statsPanel.updateBounds(game.getRenderer());
     }
 
-    public void pressButton(Sprite sprite, TweenCallback target)
+    public void pressButton(Sprite sprite, TweenCallback action)
     {
         // target is added after the two 0.125 steps, 0.75 then 1, so the action runs 0.25 after
         // the tap.
@@ -861,54 +861,54 @@ public class EndgameScreen
         scaleUp.target(1f);
         scaleUp.ease(TweenEquations.easeOutQuad);
         seq.push(scaleUp);
-        seq.setCallback(target);
+        seq.setCallback(action);
 
-        ((Timeline) seq).start(stage);
+        ((Timeline) seq).start(tweenManager);
     }
 
-    public void render(RenderPipeline batch)
+    public void render(RenderPipeline pipeline)
     {
-        SpriteBatch canvas = batch.batch;
-        ClockDisplay clock = scene.progressBar;
+        SpriteBatch batch = pipeline.batch;
+        ClockDisplay clock = settingsMenu.progressBar;
 
         // The share card is drawn before the panel and the screen sprites, inside the same frame.
         if (shareRequested)
         {
-            renderShareImage(batch);
+            renderShareImage(pipeline);
         }
 
         if (!drawn)
         {
-            renderStats(batch);
+            renderStats(pipeline);
         }
 
         // While the count from the constructor runs, the clock shows score every frame. After it
         // ends, the clock keeps its last value.
-        if (showStage)
+        if (countingScore)
         {
-            scene.progressBar.setTime(score);
+            settingsMenu.progressBar.setTime(score);
         }
 
-        confirmButton.draw(canvas);
-        enabledButton.draw(canvas);
-        disabledButton.draw(canvas);
-        resetButton.draw(canvas);
-        moreButton.draw(canvas);
-        rateButton.draw(canvas);
-        galleryButton.draw(canvas);
-        backButton.draw(canvas);
-        title.draw(canvas);
-        statsPanel.draw(batch);
+        confirmButton.draw(batch);
+        enabledButton.draw(batch);
+        disabledButton.draw(batch);
+        resetButton.draw(batch);
+        moreButton.draw(batch);
+        rateButton.draw(batch);
+        galleryButton.draw(batch);
+        backButton.draw(batch);
+        title.draw(batch);
+        statsPanel.draw(pipeline);
 
         // The clock is centred on the 160 width and placed 10 below 184 minus its scaled height.
         // With width 40, height 10 and scale 3, it sits at x 20, y 144.
         clock.setPosition((float) (160 - (clock.width * clock.scale)) * 0.5f,
                 (float) (184 - (clock.height * clock.scale) - 10));
-        clock.draw(batch);
+        clock.draw(pipeline);
 
         // Drawn last so the gallery messages sit over the panel and clock.
-        failMessage.draw(canvas);
-        successMessage.draw(canvas);
+        failMessage.draw(batch);
+        successMessage.draw(batch);
     }
 
     /**
@@ -950,20 +950,20 @@ public class EndgameScreen
         switch (this.state)
         {
             case STATS:
-                animateToStats(onStart);
+                hideStats(onStart);
                 break;
             case CONFIRM:
-                animateToConfirm(onStart);
+                hideConfirm(onStart);
                 break;
             case SUCCESS:
             case FAIL:
-                animateToResult(onStart);
+                hideResult(onStart);
                 break;
             case WRITE:
                 // WRITE has no exit animation of its own, so onStart is handed to the stage with
                 // no delay set.
                 Tween delay = (Tween) Tween.call(onStart);
-                delay.start(stage);
+                delay.start(tweenManager);
                 break;
         }
     }
@@ -994,51 +994,51 @@ public class EndgameScreen
         setState(success ? State.SUCCESS : State.FAIL);
     }
 
-    public void handleTouch(float screenX, float screenY)
+    public void handleTouch(float x, float y)
     {
         switch (state)
         {
             case STATS:
                 // The panel always gets the tap, even when the same tap also hits a button below.
                 // At most one button reacts, checked in this order.
-                statsPanel.handleTouch(screenX, screenY);
+                statsPanel.handleTouch(x, y);
 
-                if (galleryBounds.contains(screenX, screenY))
+                if (galleryBounds.contains(x, y))
                 {
-                    game.playSound("settings_btn");
+                    progress.playSound("settings_btn");
                     setState(State.WRITE);
                 }
-                else if (moreBounds.contains(screenX, screenY))
+                else if (moreBounds.contains(x, y))
                 {
                     pressButton(moreButton, websiteAction);
                 }
-                else if (resetBounds.contains(screenX, screenY))
+                else if (resetBounds.contains(x, y))
                 {
-                    game.playSound("settings_btn");
+                    progress.playSound("settings_btn");
                     setState(State.CONFIRM);
                 }
-                else if (rateBounds.contains(screenX, screenY))
+                else if (rateBounds.contains(x, y))
                 {
                     pressButton(rateButton, rateAction);
                 }
                 break;
             case CONFIRM:
-                if (enabledBounds.contains(screenX, screenY))
+                if (enabledBounds.contains(x, y))
                 {
-                    game.playSound("settings_btn");
+                    progress.playSound("settings_btn");
                     exitToMenu();
                 }
-                else if (disabledBounds.contains(screenX, screenY))
+                else if (disabledBounds.contains(x, y))
                 {
-                    game.playSound("settings_btn");
+                    progress.playSound("settings_btn");
                     setState(State.STATS);
                 }
                 break;
             case SUCCESS:
             case FAIL:
-                if (backBounds.contains(screenX, screenY))
+                if (backBounds.contains(x, y))
                 {
-                    game.playSound("settings_btn");
+                    progress.playSound("settings_btn");
                     setState(State.STATS);
                 }
                 break;
@@ -1046,19 +1046,19 @@ public class EndgameScreen
     }
 
     // Renders the share card into an off-screen buffer and hands the pixels to the platform
-    public void renderShareImage(RenderPipeline batch)
+    public void renderShareImage(RenderPipeline pipeline)
     {
         // Cleared first so the card is attempted once per request, even if a later step throws.
         shareRequested = false;
 
         Matrix4 normal = new Matrix4();
         OrthographicCamera camera = new OrthographicCamera();
-        BitmapFont smallFont = game.assets.get("gfx/04b03.fnt", BitmapFont.class);
+        BitmapFont smallFont = progress.assets.get("gfx/04b03.fnt", BitmapFont.class);
         GlyphLayout bounds = new GlyphLayout();
 
-        SpriteBatch renderPipeline = batch.batch;
-        normal.set(renderPipeline.getProjectionMatrix());
-        renderPipeline.flush();
+        SpriteBatch batch = pipeline.batch;
+        normal.set(batch.getProjectionMatrix());
+        batch.flush();
 
         // Four times the 160 by 200 layout used everywhere else, giving 640 by 800.
         final int width = 160 * 4;
@@ -1076,41 +1076,41 @@ public class EndgameScreen
         camera.zoom = 0.25f;
         camera.update();
 
-        renderPipeline.setProjectionMatrix(camera.combined);
-        renderPipeline.setBlendFunctionSeparate(770, 771, 770, 772);
+        batch.setProjectionMatrix(camera.combined);
+        batch.setBlendFunctionSeparate(770, 771, 770, 772);
 
         frameBuffer.begin();
-        game.atlas.createSprite("share_img").draw(renderPipeline);
+        progress.atlas.createSprite("share_img").draw(batch);
 
         smallFont.setColor(Color.BLACK);
-        String finalTime = game.getText("escapedShare").asString().toUpperCase();
-        bounds.setText(smallFont, finalTime);
+        String escapedText = progress.getText("escapedShare").asString().toUpperCase();
+        bounds.setText(smallFont, escapedText);
         // Centred in a 91-wide band starting at 51. With bounds.width at 41, the text starts at 25 +
         // 51 = 76.
-        smallFont.draw(renderPipeline, finalTime, (int) ((91f - bounds.width) * 0.5f) + 51, (float) 138);
+        smallFont.draw(batch, escapedText, (int) ((91f - bounds.width) * 0.5f) + 51, (float) 138);
 
         smallFont.getData().setScale(2F);
-        String campaignTime = GameUtils.formatTime(game.getStateTime(GameProgress.Milestone.ESCAPE));
-        bounds.setText(smallFont, campaignTime);
-        smallFont.draw(renderPipeline, campaignTime, (int) ((91f - bounds.width) * 0.5f) + 51, (float) 128);
+        String escapeTime = GameUtils.formatTime(progress.getStateTime(GameProgress.Milestone.ESCAPE));
+        bounds.setText(smallFont, escapeTime);
+        smallFont.draw(batch, escapeTime, (int) ((91f - bounds.width) * 0.5f) + 51, (float) 128);
 
         smallFont.setColor(Color.WHITE);
         smallFont.getData().setScale(1F);
         String playDate = GameUtils.formatDate("dd-MM-yyyy");
         bounds.setText(smallFont, playDate);
-        smallFont.draw(renderPipeline, playDate, (float) (155 - bounds.width), 9);
+        smallFont.draw(batch, playDate, (float) (155 - bounds.width), 9);
 
-        int hintCount = game.countState(GameProgress.Milestone.HINT);
-        String hintStr = String.valueOf(hintCount) + " " + game.getText((hintCount == 1) ? "hint" : "hints").asString().toUpperCase();
+        int hintCount = progress.countState(GameProgress.Milestone.HINT);
+        String hintStr = String.valueOf(hintCount) + " " + progress.getText((hintCount == 1) ? "hint" : "hints").asString().toUpperCase();
 
         // Gives "1 HINT", "3 HINTS" and, for none, "0 HINTS!", using the words from getText.
         if (hintCount == 0)
             hintStr += "!";
 
         bounds.setText(smallFont, hintStr);
-        smallFont.draw(renderPipeline, hintStr, (float) 5, 9);
+        smallFont.draw(batch, hintStr, (float) 5, 9);
 
-        ArrayList<GameProgress.CallbackEntry> events = game.getCallbacks();
+        ArrayList<GameProgress.CallbackEntry> events = progress.getCallbacks();
 
         EnumMap<GameProgress.InputAction, Integer> inputMap = new EnumMap<>(GameProgress.InputAction.class);
         inputMap.put(GameProgress.InputAction.LOOK, 0);
@@ -1146,28 +1146,28 @@ public class EndgameScreen
             switch (entry.getKey())
             {
                 case ITEM1:
-                    smallFont.draw(renderPipeline, count, 98 - (int) (bounds.width * 0.5f), (float) 78);
+                    smallFont.draw(batch, count, 98 - (int) (bounds.width * 0.5f), (float) 78);
                     break;
                 case ITEM2:
-                    smallFont.draw(renderPipeline, count, 134 - (int) (bounds.width * 0.5f), (float) 78);
+                    smallFont.draw(batch, count, 134 - (int) (bounds.width * 0.5f), (float) 78);
                     break;
                 case USE:
-                    smallFont.draw(renderPipeline, count, 62 - (int) (bounds.width * 0.5f), (float) 78);
+                    smallFont.draw(batch, count, 62 - (int) (bounds.width * 0.5f), (float) 78);
                     break;
                 case LOOK:
-                    smallFont.draw(renderPipeline, count, 25 - (int) (bounds.width * 0.5f), (float) 78);
+                    smallFont.draw(batch, count, 25 - (int) (bounds.width * 0.5f), (float) 78);
                     break;
                 case LEFT:
-                    smallFont.draw(renderPipeline, count, 98 - (int) (bounds.width * 0.5f), (float) 42);
+                    smallFont.draw(batch, count, 98 - (int) (bounds.width * 0.5f), (float) 42);
                     break;
                 case RIGHT:
-                    smallFont.draw(renderPipeline, count, 134 - (int) (bounds.width * 0.5f), (float) 42);
+                    smallFont.draw(batch, count, 134 - (int) (bounds.width * 0.5f), (float) 42);
                     break;
                 case DOWN:
-                    smallFont.draw(renderPipeline, count, 62 - (int) (bounds.width * 0.5f), (float) 42);
+                    smallFont.draw(batch, count, 62 - (int) (bounds.width * 0.5f), (float) 42);
                     break;
                 case UP:
-                    smallFont.draw(renderPipeline, count, 25 - (int) (bounds.width * 0.5f), (float) 42);
+                    smallFont.draw(batch, count, 25 - (int) (bounds.width * 0.5f), (float) 42);
                     break;
             }
         }
@@ -1176,13 +1176,13 @@ public class EndgameScreen
         // after, so other text is drawn as written.
         smallFont.getData().markupEnabled = true;
 
-        String total = "[#FFFFFF]" + game.getText("total").asString().toUpperCase() + " [#892727]" + totalCallbacks;
+        String total = "[#FFFFFF]" + progress.getText("total").asString().toUpperCase() + " [#892727]" + totalCallbacks;
         bounds.setText(smallFont, total);
-        smallFont.draw(renderPipeline, total, (float) (int) ((160 - bounds.width) * 0.5f), (float) 27);
+        smallFont.draw(batch, total, (float) (int) ((160 - bounds.width) * 0.5f), (float) 27);
         smallFont.getData().markupEnabled = false;
 
-        renderPipeline.flush();
-        renderPipeline.setProjectionMatrix(normal);
+        batch.flush();
+        batch.setProjectionMatrix(normal);
 
         byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, width, height, true);
         frameBuffer.end();
@@ -1196,8 +1196,8 @@ public class EndgameScreen
 
         try
         {
-            MenuHost menu = app.getListener();
-            menu.saveToGallery(pixmap);
+            MenuHost host = game.getListener();
+            host.saveToGallery(pixmap);
         }
         catch (Exception e)
         {
@@ -1215,14 +1215,14 @@ public class EndgameScreen
      * menu.reset() to be called. A null host, a false check or any exception leads to the FAIL
      * result instead.
      */
-    public void showRewardedAd()
+    public void requestShare()
     {
         try
         {
-            MenuHost menu = app.getListener();
+            MenuHost host = game.getListener();
 
-            if (menu != null && Gdx.files.isExternalStorageAvailable())
-                menu.reset();
+            if (host != null && Gdx.files.isExternalStorageAvailable())
+                host.reset();
             else
                 setShareRequest(false);
         }
@@ -1236,7 +1236,7 @@ public class EndgameScreen
     {
         // The store page is opened only from the callback passed to setFirstListener. Android gets
         // the first address and every other platform the second.
-        app.getListener().setFirstListener(new GameUtils.Callback()
+        game.getListener().setFirstListener(new GameUtils.Callback()
         {
             @Override
             public void call()
@@ -1255,7 +1255,7 @@ public class EndgameScreen
     {
         // Hides the confirm sprites with no follow-up. The screen is then left only through
         // exitAction once the overlay finishes after 0.25.
-        animateToConfirm(null);
-        transition.animateOverlay(1.00f, 0.25f, 0.00f, exitAction);
+        hideConfirm(null);
+        world.animateOverlay(1.00f, 0.25f, 0.00f, exitAction);
     }
 }

@@ -20,17 +20,17 @@ public class ShakySprite {
 
 	private int width;
 	private int height;
-	private Sprite sprite;
+	private Sprite marker;
 	private Sprite shadowSprite;
 	public FrameBuffer buffer;
 	private TextureRegion bufferRegion;
 	public Sprite bufferSprite;
-	private float centerX;
-	private float centerY;
+	private float left;
+	private float bottom;
 	private float alpha = 1f;
 	private float scale = 1f;
-	private float wobble;
-	private float shakeAmount = 0;
+	private float scroll;
+	private float scrollSpeed = 0;
 	private float lastY = 0;
 	private boolean touched = false;
 	private Rectangle hitBounds = new Rectangle();
@@ -40,8 +40,8 @@ public class ShakySprite {
 	private int bufferHeight;
 
 	public ShakySprite(int w, int h, float x, float y, RenderPipeline pipeline, TextureAtlas atlas) {
-		sprite = atlas.createSprite("solid");
-		sprite.setSize(5, 5);
+		marker = atlas.createSprite("solid");
+		marker.setSize(5, 5);
 		
 		shadowSprite = atlas.createSprite("solid");
 		shadowSprite.setAlpha(0.1f);
@@ -50,15 +50,15 @@ public class ShakySprite {
 		setPosition(x, y, pipeline);
 	}
 	
-	public void updateShake(float x, float y) {
+	public void drag(float x, float y) {
 		if (touched) {
 			float dif = y - lastY;
 			
 			// A 300-unit drag adds 0.2. Only the upper value is capped here; draw clamps wobble to
 			// 0..1.
-			shakeAmount += dif / 1500f;
+			scrollSpeed += dif / 1500f;
 			
-			if (shakeAmount > 0.5f) shakeAmount = 0.5f;
+			if (scrollSpeed > 0.5f) scrollSpeed = 0.5f;
 			
 			lastY = y;
 		}
@@ -79,31 +79,31 @@ public class ShakySprite {
 		touched = hitBounds.contains(x, y);
 	}
 	
-	public void setScale(float x) {
-		scale = x;
+	public void setScale(float newScale) {
+		scale = newScale;
 	}
 	
 	public int getWidth() {
 		return width;
 	}
 	
-	public void setAlpha(float x) {
-		alpha = x;
+	public void setAlpha(float newAlpha) {
+		alpha = newAlpha;
 		
-		sprite.setAlpha(x);
+		marker.setAlpha(newAlpha);
 		// The shadow keeps a tenth of the panel's alpha.
-		shadowSprite.setAlpha(0.1f * x);
-		if (bufferSprite != null) bufferSprite.setAlpha(x);
+		shadowSprite.setAlpha(0.1f * newAlpha);
+		if (bufferSprite != null) bufferSprite.setAlpha(newAlpha);
 	}
 	
 	public void updateBounds(RenderPipeline pipeline) {
-		hitBounds.set(centerX, centerY, width, height);
+		hitBounds.set(left, bottom, width, height);
 		// bounds is the screen scissor rectangle from the current camera and batch transform, so
 		// it needs recomputing after either changes.
 		ScissorStack.calculateScissors(pipeline.camera, pipeline.batch.getTransformMatrix(), hitBounds, bounds);
 		
 		shadowSprite.setSize(5, height);
-		shadowSprite.setPosition(centerX + width - 5, centerY);
+		shadowSprite.setPosition(left + width - 5, bottom);
 	}
 
 	public void setSize(int w, int h, RenderPipeline pipeline) {
@@ -113,8 +113,8 @@ public class ShakySprite {
 	}
 	
 	public void setPosition(float x, float y, RenderPipeline pipeline) {
-		centerX = x;
-		centerY = y;
+		left = x;
+		bottom = y;
 		updateBounds(pipeline);
 	}
 	
@@ -140,17 +140,17 @@ public class ShakySprite {
 		SpriteBatch batch = pipeline.batch;
 		
 		// shakeAmount decays by 10% each frame, so wobble eases to a stop.
-		wobble += shakeAmount;
-		if (wobble < 0) {
-			wobble = 0;
-		} else if (wobble > 1f) {
-			wobble = 1f;
+		scroll += scrollSpeed;
+		if (scroll < 0) {
+			scroll = 0;
+		} else if (scroll > 1f) {
+			scroll = 1f;
 		}
-		shakeAmount *= 0.9f; 
+		scrollSpeed *= 0.9f; 
 		
 		// The 5x5 marker runs from the top edge at wobble 0 to the bottom at wobble 1. It is
 		// updated even while hidden, so the motion continues.
-		sprite.setPosition(centerX + width - 5, centerY + (height - 5) * (1f - wobble));
+		marker.setPosition(left + width - 5, bottom + (height - 5) * (1f - scroll));
 		
 		if (alpha == 0) {
 			return;
@@ -162,12 +162,12 @@ public class ShakySprite {
 	
 		// At wobble 0 the buffer's top meets the panel's top; at 1 the bottoms meet. With height
 		// 100, bufferHeight 300 and wobble 0.5, the buffer is drawn 100 below the panel's y.
-		bufferSprite.setPosition(centerX, centerY - (bufferHeight - height) * (1f - wobble));
+		bufferSprite.setPosition(left, bottom - (bufferHeight - height) * (1f - scroll));
 		bufferSprite.draw(batch);
 		
 		shadowSprite.draw(batch);
 		
-		sprite.draw(batch);
+		marker.draw(batch);
 		
 		
 		// Flush so these sprites are drawn while the scissor is still active.

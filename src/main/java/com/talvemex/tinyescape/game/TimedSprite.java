@@ -6,31 +6,31 @@ import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 
 public class TimedSprite extends BitmapFontCache
 {
-    float time;
+    float alpha;
 
-    public TimedSprite(BitmapFont fr)
+    public TimedSprite(BitmapFont font)
     {
         // The flip argument comes from fr.usesIntegerPositions().
-        this(fr, fr.usesIntegerPositions());
+        this(font, font.usesIntegerPositions());
     }
 
-    public TimedSprite(BitmapFont fr, boolean flip)
+    public TimedSprite(BitmapFont font, boolean integer)
     {
-        super(fr, flip);
-        time = 0;
+        super(font, integer);
+        alpha = 0;
     }
 
     /**
      * Keeps the value passed to super.setAlphas so getTime can return it; it is 0 until the first call.
      */
-    public void setAlphas(float time)
+    public void setAlphas(float alpha)
     {
-        super.setAlphas(time);
-        this.time = time;
+        super.setAlphas(alpha);
+        this.alpha = alpha;
     }
 
-    public float getTime()
+    public float getAlpha()
     {    
-        return time;
+        return alpha;
     }
 }
