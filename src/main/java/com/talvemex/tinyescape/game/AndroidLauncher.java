@@ -38,12 +38,12 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 public class AndroidLauncher extends AndroidApplication implements MenuHost {
 
     private AdView bannerAd;
-    private RewardedAd interstitialAd;
-    private GameScreen gameHelper;
+    private RewardedAd rewardedAd;
+    private GameScreen game;
     private GameUtils.Listener adCallback;
     private FullScreenContentCallback adListener;
 
-    private int interstitialFailures = 0;
+    private int rewardedAdFailures = 0;
     private boolean personalizedAds = false;
     private boolean adsInitialized = false;
     private boolean bannerRequested = false;
@@ -65,26 +65,26 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
     }
 
     @Override
-    public void setFirstListener(GameUtils.Callback runnable) {
-        if(runnable != null) runnable.call();
+    public void requestReview(GameUtils.Callback callback) {
+        if(callback != null) callback.call();
     }
 
     @Override
-    public void setSecondListener(GameUtils.Listener callback) {
+    public void requestHint(GameUtils.Listener callback) {
         // If nothing is loaded, the callback is kept and the load handler calls this method again
         // once an ad arrives. Clearing interstitialAd in the listener makes the next call load a
         // new one.
         adCallback = callback;
-        if (interstitialAd == null)
-            loadInterstitial(false); // will call adCallback after ad loading
+        if (rewardedAd == null)
+            loadRewardedAd(false); // will call adCallback after ad loading
         else runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    interstitialAd.show(AndroidLauncher.this, new OnUserEarnedRewardListener() {
+                    rewardedAd.show(AndroidLauncher.this, new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(RewardItem rewardItem) {
-                            interstitialAd = null;
-                            if (adCallback != null) adCallback.onResume();
+                            rewardedAd = null;
+                            if (adCallback != null) adCallback.onRewarded();
                         }
                     });
                 }
@@ -92,12 +92,12 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
     }
 
     @Override
-    public void setConsentListener(GameUtils.BooleanCallback runnable) {
-        if(runnable != null) runnable.onResult(true);
+    public void requestConsent(GameUtils.BooleanCallback callback) {
+        if(callback != null) callback.onResult(true);
     }
 
     @Override
-    public boolean isAccepted() {
+    public boolean isIdfaMode() {
         return false;
     }
 
@@ -105,30 +105,30 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
     public void saveToGallery(Pixmap screenshot) {
         // The name holds the episode and a timestamp to the second, so two shots in the same
         // second get the same name.
-        FileHandle fileHandle = Gdx.files.external("TinyEscape" + gameHelper.getAssets().getEpisode() +
+        FileHandle fileHandle = Gdx.files.external("TinyEscape" + game.getAssets().getEpisode() +
                 "_" + GameUtils.formatDate("dd-MM-yyyy_HH-mm-ss") + ".png");
         PixmapIO.writePNG(fileHandle, screenshot);
         screenshot.dispose();
         // The file is written before the scan, so the media scanner indexes the finished image.
         MediaScannerConnection.scanFile(this, new String[]{fileHandle.file().getAbsolutePath()}, null, null);
-        gameHelper.setFlashPaused(true);
+        game.setFlashPaused(true);
     }
 
     @Override
-    public void reset() {
+    public void requestStoragePermission() {
         // Request code 1 must match the check in onRequestPermissionsResult. If permission is
         // already held, fading starts at once.
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
-        } else gameHelper.setFlashFading(true);
+        } else game.setFlashFading(true);
     }
 
     @Override
-    public void setAdsEnabled(boolean enable) {
+    public void startAds(boolean personalized) {
         // Before MobileAds finishes initializing, the request is only marked pending and the init
         // listener loads it. Both call sites check bannerRequested, so the banner is requested
         // once.
-        personalizedAds = enable;
+        personalizedAds = personalized;
         if(adsInitialized && !bannerRequested) loadBannerAd();
         else bannerPending = true;
     }
@@ -146,23 +146,23 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
             // Clears adCallback and interstitialAd after onShow, so each callback fires once and
             // the next show needs a fresh load.
             public void onAdDismissedFullScreenContent() {
-                if (adCallback != null) adCallback.onShow();
+                if (adCallback != null) adCallback.onDismissed();
                 adCallback = null;
-                interstitialAd = null;
+                rewardedAd = null;
             }
 
             // A failed show counts toward the retry limit in loadInterstitial.
             public void onAdFailedToShowFullScreenContent(AdError error) {
-                loadInterstitial(true);
+                loadRewardedAd(true);
             }
 
             public void onAdShowedFullScreenContent() {
-                if (adCallback != null) adCallback.onPause();
+                if (adCallback != null) adCallback.onShown();
             }
         };
 
-        gameHelper = new GameScreen();
-        gameHelper.setListener(this);
+        game = new GameScreen();
+        game.setListener(this);
         // Any failure here is ignored so the fullscreen setup below still runs.
         try {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -178,7 +178,7 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
         adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The banner is added after the game view, so it draws on top, anchored bottom center.
-        View gameView = initializeForView(gameHelper, config);
+        View gameView = initializeForView(game, config);
         RelativeLayout layout = new RelativeLayout(this);
         layout.addView(gameView);
         layout.addView(bannerAd, adParams);
@@ -210,9 +210,9 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
         // An empty result array, as from a cancelled request, is treated as denial.
         if (code == 1) {
             if (res.length > 0 && res[0] == PackageManager.PERMISSION_GRANTED)
-                gameHelper.setFlashFading(true);
+                game.setFlashFading(true);
             else
-                gameHelper.setFlashFading(false);
+                game.setFlashFading(false);
         }
     }
 
@@ -220,22 +220,22 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
      * With retry false, the failure count restarts. Each retry adds one, and at 3 it gives up:
      * onHide fires once and the callback is dropped. That allows three load attempts in a row.
      */
-    public void loadInterstitial(final boolean retry) {
+    public void loadRewardedAd(final boolean retry) {
         final AndroidLauncher aThis = this;
 
         // Cleared before loading so setSecondListener starts a new load instead of showing an old
         // ad.
-        interstitialAd = null;
+        rewardedAd = null;
         if (retry) {
-            interstitialFailures++;
-            if (interstitialFailures >= 3) {
+            rewardedAdFailures++;
+            if (rewardedAdFailures >= 3) {
                 if (adCallback != null) {
-                    adCallback.onHide();
+                    adCallback.onFailure();
                     adCallback = null;
                 }
                 return;
             }
-        } else interstitialFailures = 0;
+        } else rewardedAdFailures = 0;
 
         runOnUiThread(new Runnable() {
             public void run() {
@@ -251,17 +251,17 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
                         "YOUR_FULLSCREEN_AD_UNIT_ID",
                         builder.build(), new RewardedAdLoadCallback() {
                             @Override
-                            public void onAdLoaded(RewardedAd interstitialAd) {
+                            public void onAdLoaded(RewardedAd rewardedAd) {
                                 // Attaches adListener before any show. A waiting caller is served
                                 // at once through setSecondListener.
-                                AndroidLauncher.this.interstitialAd = interstitialAd;
-                                AndroidLauncher.this.interstitialAd.setFullScreenContentCallback(adListener);
-                                if(adCallback != null) setSecondListener(adCallback);
+                                AndroidLauncher.this.rewardedAd = rewardedAd;
+                                AndroidLauncher.this.rewardedAd.setFullScreenContentCallback(adListener);
+                                if(adCallback != null) requestHint(adCallback);
                             }
 
                             // A load failure goes through the same retry limit.
                             public void onAdFailedToLoad(LoadAdError adError) {
-                                loadInterstitial(true);
+                                loadRewardedAd(true);
                             }
                         });
             }

@@ -54,7 +54,7 @@ public class ConsentScreen {
         this.game = game;
         this.stage = stage;
 
-        idfaMode = game.getListener().isAccepted();
+        idfaMode = game.getListener().isIdfaMode();
 
         // The checkbox is loaded before layoutForLocale, which uses its width to place the ads
         // label.

@@ -17,12 +17,12 @@ class ContinueListener implements TweenCallback {
      * consent result decides it later.
      */
     @Override
-    public void onEvent(int type, BaseTween<?> a) {
+    public void onEvent(int type, BaseTween<?> source) {
         consentScreen.busy = false;
         if(!consentScreen.idfaMode) {
             screen.beginLevel(consentScreen.checked);
         } else {
-            screen.getListener().setConsentListener(new ConsentCallback(this));
+            screen.getListener().requestConsent(new ConsentCallback(this));
         }
     }
 }

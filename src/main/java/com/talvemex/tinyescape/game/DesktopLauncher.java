@@ -13,56 +13,56 @@ import com.badlogic.gdx.graphics.PixmapIO;
  */
 public class DesktopLauncher implements MenuHost {
 
-    final GameScreen gameHelper = new GameScreen();
+    final GameScreen game = new GameScreen();
 
     public DesktopLauncher() {
-        gameHelper.setListener(this);
+        game.setListener(this);
     }
 
     public static void main(String[] args) {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Tiny Escape");
         config.setWindowedMode(360, 640);
-        new Lwjgl3Application(new DesktopLauncher().gameHelper, config);
+        new Lwjgl3Application(new DesktopLauncher().game, config);
     }
 
     @Override
-    public void setFirstListener(GameUtils.Callback runnable) {
-        if(runnable != null) runnable.call();
+    public void requestReview(GameUtils.Callback callback) {
+        if(callback != null) callback.call();
     }
 
     @Override
-    public void setSecondListener(GameUtils.Listener callback) {
+    public void requestHint(GameUtils.Listener callback) {
         // No ads here, so a hint request takes the path of an ad that could not be had.
-        if (callback != null) callback.onHide();
+        if (callback != null) callback.onFailure();
     }
 
     @Override
-    public void setConsentListener(GameUtils.BooleanCallback runnable) {
-        if(runnable != null) runnable.onResult(true);
+    public void requestConsent(GameUtils.BooleanCallback callback) {
+        if(callback != null) callback.onResult(true);
     }
 
     @Override
-    public boolean isAccepted() {
+    public boolean isIdfaMode() {
         return false;
     }
 
     @Override
     public void saveToGallery(Pixmap screenshot) {
-        FileHandle fileHandle = Gdx.files.external("TinyEscape" + gameHelper.getAssets().getEpisode() +
+        FileHandle fileHandle = Gdx.files.external("TinyEscape" + game.getAssets().getEpisode() +
                 "_" + GameUtils.formatDate("dd-MM-yyyy_HH-mm-ss") + ".png");
         PixmapIO.writePNG(fileHandle, screenshot);
         screenshot.dispose();
-        gameHelper.setFlashPaused(true);
+        game.setFlashPaused(true);
     }
 
     @Override
-    public void reset() {
+    public void requestStoragePermission() {
         // Writing a file needs no permission here, so the share card is made at once.
-        gameHelper.setFlashFading(true);
+        game.setFlashFading(true);
     }
 
     @Override
-    public void setAdsEnabled(boolean enable) {
+    public void startAds(boolean personalized) {
     }
 }

@@ -299,9 +299,9 @@ public class EndgameScreen
         this.failMessage.setScale(1.5f);
         this.failMessage.setAlpha(0f);
 
-        settingsMenu.progressBar.setAlpha(0f);
-        settingsMenu.progressBar.setScale(5f);
-        settingsMenu.progressBar.setTime(0);
+        settingsMenu.clock.setAlpha(0f);
+        settingsMenu.clock.setScale(5f);
+        settingsMenu.clock.setTime(0);
 
         // Animate in
         showStats();
@@ -423,11 +423,11 @@ public class EndgameScreen
     private void hideStats(final TweenCallback onEnd)
     {
         Timeline seq = Timeline.createParallel();
-        Tween opacity1 = Tween.to(settingsMenu.progressBar, 1, 0.25f);
+        Tween opacity1 = Tween.to(settingsMenu.clock, 1, 0.25f);
         opacity1.target(0f);
         seq.push(opacity1);
 
-        Tween scaleTo1 = Tween.to(settingsMenu.progressBar, 2, 0.25f);
+        Tween scaleTo1 = Tween.to(settingsMenu.clock, 2, 0.25f);
         // 5 matches the constructor's setScale(5f); showStats brings it to 3.
         scaleTo1.target(5f);
         scaleTo1.ease(Back.IN);
@@ -748,11 +748,11 @@ public class EndgameScreen
     private void showStats()
     {
         Timeline seq = Timeline.createParallel();
-        Tween opacity1 = Tween.to(settingsMenu.progressBar, 1, 0.25f);
+        Tween opacity1 = Tween.to(settingsMenu.clock, 1, 0.25f);
         opacity1.target(1f);
         seq.push(opacity1);
 
-        Tween scaleTo1 = Tween.to(settingsMenu.progressBar, 2, 0.25f);
+        Tween scaleTo1 = Tween.to(settingsMenu.clock, 2, 0.25f);
         scaleTo1.target(3f);
         scaleTo1.ease(Back.OUT);
         seq.push(scaleTo1);
@@ -869,7 +869,7 @@ public class EndgameScreen
     public void render(RenderPipeline pipeline)
     {
         SpriteBatch batch = pipeline.batch;
-        ClockDisplay clock = settingsMenu.progressBar;
+        ClockDisplay clock = settingsMenu.clock;
 
         // The share card is drawn before the panel and the screen sprites, inside the same frame.
         if (shareRequested)
@@ -886,7 +886,7 @@ public class EndgameScreen
         // ends, the clock keeps its last value.
         if (countingScore)
         {
-            settingsMenu.progressBar.setTime(score);
+            settingsMenu.clock.setTime(score);
         }
 
         confirmButton.draw(batch);
@@ -1222,7 +1222,7 @@ public class EndgameScreen
             MenuHost host = game.getListener();
 
             if (host != null && Gdx.files.isExternalStorageAvailable())
-                host.reset();
+                host.requestStoragePermission();
             else
                 setShareRequest(false);
         }
@@ -1236,7 +1236,7 @@ public class EndgameScreen
     {
         // The store page is opened only from the callback passed to setFirstListener. Android gets
         // the first address and every other platform the second.
-        game.getListener().setFirstListener(new GameUtils.Callback()
+        game.getListener().requestReview(new GameUtils.Callback()
         {
             @Override
             public void call()

@@ -113,7 +113,7 @@ public class GameScreen extends ApplicationAdapter {
         assets.setCompleted(qrActive);
         assets.setHintActive(true);
         assets.save();
-        listener.setAdsEnabled(qrActive);
+        listener.startAds(qrActive);
         if (assets.getCallbacks().size() > 0) {
             startLevelTransition();
         } else {
@@ -173,9 +173,9 @@ public class GameScreen extends ApplicationAdapter {
         player.setWorld(world);
         player.setMoveObserver(guardController);
         inputController.setHud(guardController);
-        levelLoader.setCallback(hud);
-        levelLoader.setScreenCallbacks(guardController);
-        levelLoader.setStateListener(world);
+        levelLoader.setDialog(hud);
+        levelLoader.setControls(guardController);
+        levelLoader.setWorld(world);
 
         Gdx.input.setInputProcessor(guardController);
 
@@ -334,7 +334,7 @@ public class GameScreen extends ApplicationAdapter {
                 showMenu();
             } else {
                 startLevelTransition();
-                listener.setAdsEnabled(assets.getCompleted());
+                listener.startAds(assets.getCompleted());
             }
 
         }

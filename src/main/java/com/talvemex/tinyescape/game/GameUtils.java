@@ -47,12 +47,12 @@ public class GameUtils {
 	}
 
 	public interface Listener {
-		void onShow();
+		void onDismissed();
 
-		void onHide();
+		void onFailure();
 
-		void onPause();
+		void onShown();
 
-		void onResume();
+		void onRewarded();
 	}
 }

@@ -20,20 +20,20 @@ import com.talvemex.tinyescape.controls.state.TitleScreen;
 public class SettingsMenu
 {
 	/** The screen we're running on */
-	private GameScreen app;
+	private GameScreen game;
 	
 	/** Tween manager running the menu animations */
-	private TweenManager stage;
+	private TweenManager tweenManager;
 	
 	/** Access to the game state itself */
-	private GameProgress game;
+	private GameProgress progress;
 	
 	/**
 	 * Title position; the title rests at titleY when shown and at titleY + 5 when hidden.
 	 */
 	private float titleX, titleY;
 	
-	private TouchControls screenCallbacks;
+	private TouchControls controls;
 	
 	//Sprites
 	/** EN label */
@@ -91,7 +91,7 @@ public class SettingsMenu
 	
 	//Labels
 	/** The language label */
-	private Sprite languageEnLabel;
+	private Sprite languageLabel;
 	
 	/** The label with the question if sound should be enabled */
 	private Sprite soundLabel;
@@ -115,20 +115,20 @@ public class SettingsMenu
 	private Sprite copyrightLabel;
 	
 	/** Progress time label */
-	public ClockDisplay progressBar;
+	public ClockDisplay clock;
 	
 	/** Message label that may cover all the remaining texts and should be cleared when done */
 	private TimedSprite messageLabel;
 	
 	/** Did the hint request report that it was loading? */
-	private boolean resetRequested = false;
+	private boolean rewarded = false;
 	
 	/** Did someone confirm to receive a hint and now need to show the ad? */
-	private boolean showingMessage = false;
+	private boolean loadingAd = false;
 	
-	private DialogBox callback;
+	private DialogBox dialog;
 	
-	private TitleScreen stateListener;
+	private TitleScreen world;
 	
 	//Callbacks
 	private TweenCallback onSettingsClosed;
@@ -148,26 +148,26 @@ public class SettingsMenu
 	public boolean busy = false;
 
 	/** Is the hint confirm shown instead of the reset confirm? */
-	public boolean confirmPending;
+	public boolean hintConfirm;
 	
 	/**
 	 * Creates and prepares the settings menu ready to be called
 	 * */
-	public SettingsMenu ( GameScreen app, final GameProgress game, TweenManager stage, RenderPipeline renderer )
+	public SettingsMenu ( GameScreen game, final GameProgress progress, TweenManager tweenManager, RenderPipeline renderer )
 	{
 		//Save objects
-		this.app = app;
 		this.game = game;
-		this.stage = stage;
+		this.progress = progress;
+		this.tweenManager = tweenManager;
 		
-		TextureAtlas atlas = game.atlas;
+		TextureAtlas atlas = progress.atlas;
 		
 		//Progress clock
-		progressBar = new ClockDisplay( atlas, 0, 0, 5, 0 );
+		clock = new ClockDisplay( atlas, 0, 0, 5, 0 );
 		
-		titleLabel = new TimedSprite ( game.assets.get("gfx/04b03.fnt", BitmapFont.class) );
+		titleLabel = new TimedSprite ( progress.assets.get("gfx/04b03.fnt", BitmapFont.class) );
 		titleLabel.setColor(GameScreen.overlayColor);
-		titleLabel.addText(game.getWindowTitle(), 0, 0);
+		titleLabel.addText(progress.getWindowTitle(), 0, 0);
 		
 		//Center using the measured text size
 		titleX = ( (int)( 160f - titleLabel.getLayouts().get(0).width ) ) * .5f;
@@ -243,7 +243,7 @@ public class SettingsMenu
 			@Override public void onEvent(int type, BaseTween<?> source)
 			{
 				enabled = false;
-				confirmPending = false;
+				hintConfirm = false;
 				busy = false;
 				
 				//Remove the message as well
@@ -255,7 +255,7 @@ public class SettingsMenu
 			@Override public void onEvent(int type, BaseTween<?> source)
 			{
 				busy = false;
-				confirmPending = false;
+				hintConfirm = false;
 				
 				//Now that the main settings menu is hidden, show the confirm mode
 				animateConfirm();
@@ -267,11 +267,11 @@ public class SettingsMenu
 			@Override public void onEvent(int type, BaseTween<?> source)
 			{
 				enabled = false;
-				confirmPending = false;
+				hintConfirm = false;
 				busy = false;
 				
 				//Set this level
-				app.initLevel( true );
+				game.initLevel( true );
 			}
 		};
 		onFadeEnd = new TweenCallback()
@@ -317,88 +317,88 @@ public class SettingsMenu
 	private void animateHide( TweenCallback done )
 	{
 		confirmMode = false;
-		confirmPending = false;
+		hintConfirm = false;
 		busy = true;
 		
-		stage.killTarget( confirmLabel );
-		stage.killTarget( yesLabel );
-		stage.killTarget( noLabel );
+		tweenManager.killTarget( confirmLabel );
+		tweenManager.killTarget( yesLabel );
+		tweenManager.killTarget( noLabel );
 		
 		Tween confirmFade = Tween.to( confirmLabel, 1, 0.25f );
 		confirmFade.target( 0 );
-		confirmFade.start(stage);
+		confirmFade.start(tweenManager);
 		Tween confirmScale = Tween.to( confirmLabel, 2, 0.25f );
 		confirmScale.target( 1.5f );
 		confirmScale.ease( Back.IN );
-		confirmScale.start(stage);
+		confirmScale.start(tweenManager);
 		
 		Tween yesFade = Tween.to( yesLabel, 1, 0.25f );
 		yesFade.target( 0 );
-		yesFade.start(stage);
+		yesFade.start(tweenManager);
 		Tween yesScale = Tween.to( yesLabel, 2, 0.25f );
 		yesScale.target( 1.5f );
 		yesScale.ease( Back.IN );
-		yesScale.start(stage);
+		yesScale.start(tweenManager);
 		
 		Tween noFade = Tween.to( noLabel, 1, 0.25f );
 		noFade.target( 0 );
-		noFade.start(stage);
+		noFade.start(tweenManager);
 		Tween noScale = Tween.to( noLabel, 2, 0.25f );
 		noScale.target( 1.5f );
 		noScale.ease( Back.IN );
-		noScale.start(stage);
+		noScale.start(tweenManager);
 		
 		//Enable the main controls if we're hiding the entire settings menu
 		if( done == onSettingsClosed )
-			screenCallbacks.showControls(true);
+			controls.showControls(true);
 		
 		// Both calls are queued at 0.25, the length of every tween here. With done null only busy
 		// is cleared.
 		BaseTween fade = Tween.call(onFadeEnd);
 		fade.delay(0.25f);
-		((Tween)fade).start(stage);
+		((Tween)fade).start(tweenManager);
 		
 		//Run the given callback once the animation is done
 		if( done != null )
 		{
 			BaseTween doneTween = Tween.call(done);
 			doneTween.delay(0.25f);
-			((Tween)doneTween).start(stage);
+			((Tween)doneTween).start(tweenManager);
 		}
 	}
 	
 	private void switchLanguage( GameProgress.Language lang )
 	{
 		//Apply & prepare
-		game.setLanguage(lang);
+		progress.setLanguage(lang);
 
 		applyLanguageLabels(lang,true);
 		
 		//Toggle
-		stage.killTarget( enLabel );
-		stage.killTarget( nlLabel );
+		tweenManager.killTarget( enLabel );
+		tweenManager.killTarget( nlLabel );
 		
-		Tween nlfade = Tween.to( enLabel, 1, 0.25f );
+		Tween languageFade = Tween.to( enLabel, 1, 0.25f );
 		// The chosen language ends at 1 on both tweens and the other at 0.25 and 0.85, the same
 		// targets animateMain uses, so a toggle and a reopen agree.
-		nlfade.target( lang == GameProgress.Language.EN ? 1 : 0.25f );
-		nlfade.start(stage);
-		Tween nlscale = Tween.to( enLabel, 2, 0.25f );
-		nlscale.target( lang == GameProgress.Language.EN ? 1 : 0.85f );
+		languageFade.target( lang == GameProgress.Language.EN ? 1 : 0.25f );
+		languageFade.start(tweenManager);
+		Tween languageScale = Tween.to( enLabel, 2, 0.25f );
+		languageScale.target( lang == GameProgress.Language.EN ? 1 : 0.85f );
 		Back ease = Back.INOUT;
 		ease.s(8);
-		nlscale.ease(ease);
-		nlscale.start(stage);
+		languageScale.ease(ease);
+		languageScale.start(tweenManager);
 		
-		nlfade = Tween.to( nlLabel, 1, 0.25f );
-		nlfade.target( lang == GameProgress.Language.NL ? 1 : 0.25f );
-		nlfade.start(stage);
-		nlscale = Tween.to( nlLabel, 2, 0.25f );
-		nlscale.target( lang == GameProgress.Language.NL ? 1 : 0.85f );
+		languageFade = Tween.to( nlLabel, 1, 0.25f );
+		languageFade.target( lang == GameProgress.Language.NL ? 1 : 0.25f );
+		languageFade.start(tweenManager);
+		languageScale = Tween.to( nlLabel, 2, 0.25f );
+		languageScale.target( lang == GameProgress.Language.NL ? 1 : 0.85f );
 		ease = Back.INOUT;
 		ease.s(8);
-		nlscale.ease(ease);
-		nlscale.start(stage);
+		languageScale.ease(ease);
+		languageScale.start(tweenManager);
 	}
 
 	/**
@@ -406,181 +406,181 @@ public class SettingsMenu
 	 * */
 	private void animateHideMain( TweenCallback done )
 	{
-		GameProgress.Language lang = game.getLanguage();
-		boolean sound = game.getSoundEnabled();
+		GameProgress.Language lang = progress.getLanguage();
+		boolean sound = progress.getSoundEnabled();
 		
-		screenCallbacks.showMore();
+		controls.showMore();
 		
 		// enabled and confirmMode are left as they are; the done callback decides what follows.
 		busy = true;
 		
-		stage.killTarget( languageEnLabel );
-		stage.killTarget( nlFader );
-		stage.killTarget( nlLabel );
-		stage.killTarget( enFader );
-		stage.killTarget( enLabel );
-		stage.killTarget( soundLabel );
-		stage.killTarget( soundOnFader );
-		stage.killTarget( soundOnLabel );
-		stage.killTarget( soundOffFader );
-		stage.killTarget( soundOffLabel );
-		stage.killTarget( resetLabel );
-		stage.killTarget( titleLabel );
-		stage.killTarget( copyrightLabel );
-		stage.killTarget( progressBar );
+		tweenManager.killTarget( languageLabel );
+		tweenManager.killTarget( nlFader );
+		tweenManager.killTarget( nlLabel );
+		tweenManager.killTarget( enFader );
+		tweenManager.killTarget( enLabel );
+		tweenManager.killTarget( soundLabel );
+		tweenManager.killTarget( soundOnFader );
+		tweenManager.killTarget( soundOnLabel );
+		tweenManager.killTarget( soundOffFader );
+		tweenManager.killTarget( soundOffLabel );
+		tweenManager.killTarget( resetLabel );
+		tweenManager.killTarget( titleLabel );
+		tweenManager.killTarget( copyrightLabel );
+		tweenManager.killTarget( clock );
 		
 		float time = 0.25f;
 		
-		Tween btnFade = Tween.to( languageEnLabel, 1, time );
+		Tween btnFade = Tween.to( languageLabel, 1, time );
 		btnFade.target( 0 );
-		btnFade.start(stage);
-		Tween btnScale = Tween.to( languageEnLabel, 2, time );
+		btnFade.start(tweenManager);
+		Tween btnScale = Tween.to( languageLabel, 2, time );
 		btnScale.target( 1.5f );
 		btnScale.ease( Back.IN );
-		btnScale.start(stage);
+		btnScale.start(tweenManager);
 
 		btnFade = Tween.to( nlFader, 1, time );
 		btnFade.target( 0 );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 		
 		btnFade = Tween.to( nlLabel, 1, time );
 		btnFade.target( 0);
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 		btnScale = Tween.to( nlLabel, 2, time );
 		// Hidden targets keep the selected/unselected ratio: the unselected option goes to 0.85 *
 		// 1.5 = 1.275 and the selected one to 1.5; animateMain brings them back to 0.85 and 1.
 		btnScale.target( (lang == GameProgress.Language.NL ? 1 : 0.85f ) * 1.5f); //The scale factor is 1 for the selected option and 0.85 for the other
 		btnScale.ease( Back.IN );
-		btnScale.start(stage);
+		btnScale.start(tweenManager);
 
 		btnFade = Tween.to( enFader, 1, time );
 		btnFade.target( 0 );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 
 		btnFade = Tween.to( enLabel, 1, time );
 		btnFade.target( 0 );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 		btnScale = Tween.to( enLabel, 2, time );
 		btnScale.target( (lang == GameProgress.Language.EN ? 1 : 0.85f ) * 1.5f );
 		btnScale.ease( Back.IN );
-		btnScale.start(stage);
+		btnScale.start(tweenManager);
 
 		btnFade = Tween.to( soundLabel, 1, 0.25f );
 		btnFade.target( 0 );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 		btnScale = Tween.to( soundLabel, 2, time  );
 		btnScale.target( 1.5f );
 		btnScale.ease( Back.IN );
-		btnScale.start(stage);
+		btnScale.start(tweenManager);
 		
 		btnFade = Tween.to( soundOnFader, 1, time );
 		btnFade.target( 0 );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 		
 		btnFade = Tween.to( soundOnLabel, 1, time );
 		btnFade.target( 0 );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 		btnScale = Tween.to( soundOnLabel, 2,time );
 		btnScale.target( (sound ? 1 : 0.85f ) * 1.5f );
 		btnScale.ease( Back.IN );
-		btnScale.start(stage);
+		btnScale.start(tweenManager);
 		
 		btnFade = Tween.to( soundOffFader, 1, time );
 		btnFade.target( 0 );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 
 		btnFade = Tween.to( soundOffLabel, 1, time );
 		btnFade.target( 0 );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 		btnScale = Tween.to( soundOffLabel, 2, time );
 		btnScale.target( (sound ? 0.85f : 1 ) * 1.5f );
 		btnScale.ease( Back.IN );
-		btnScale.start(stage);
+		btnScale.start(tweenManager);
 
 		//The reset button by itself
 		btnFade = Tween.to( resetLabel, 1, time );
 		btnFade.target( 0 );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 		btnScale = Tween.to( resetLabel, 2, time );
 		btnScale.target( 1.5f );
 		btnScale.ease( Back.IN );
-		btnScale.start(stage);
+		btnScale.start(tweenManager);
 		
 		//Title
 		btnFade = Tween.to( titleLabel, 1, time );
 		btnFade.target( 0 );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 		btnScale = Tween.to( titleLabel, 2, time );
 		// The title's type-2 tween ends at titleY + 5 here and at titleY in animateMain, not at a
 		// factor like the other labels; titleY + 5 is also where the constructor places it.
 		btnScale.target( titleY + 5 );
 		btnScale.ease( Back.IN );
-		btnScale.start(stage);
+		btnScale.start(tweenManager);
 		
 		btnFade = Tween.to( copyrightLabel, 1, time );
 		btnFade.target( 0 );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 		btnScale = Tween.to( copyrightLabel, 2, time );
 		btnScale.target( 1.5f );
 		btnScale.ease( Back.IN );
-		btnScale.start(stage);
+		btnScale.start(tweenManager);
 		
-		btnFade = Tween.to( progressBar, 1, time );
+		btnFade = Tween.to( clock, 1, time );
 		btnFade.target( 0 );
-		btnFade.start(stage);
-		btnScale = Tween.to( progressBar, 2, time );
+		btnFade.start(tweenManager);
+		btnScale = Tween.to( clock, 2, time );
 		// The progress bar uses 5 when hidden and 3 when shown in animateMain, not the 1.5 and 1
 		// pair the labels use.
 		btnScale.target( 5 );
 		btnScale.ease( Back.IN );
-		btnScale.start(stage);
+		btnScale.start(tweenManager);
 
 		//Enable the main controls if we're hiding the entire settings menu
 		if( done == onSettingsClosed )
-			screenCallbacks.showControls(true);
+			controls.showControls(true);
 		
 		BaseTween fade = Tween.call(onFadeEnd);
 		fade.delay(0.25f);
-		((Tween)fade).start(stage);
+		((Tween)fade).start(tweenManager);
 		
 		//Run the given callback once the animation is done
 		if( done != null )
 		{
 			BaseTween doneTween = Tween.call(done);
 			doneTween.delay(0.25f);
-			((Tween)doneTween).start(stage);
+			((Tween)doneTween).start(tweenManager);
 		}
 	}
 	
 	private void animateSound( boolean enabled )
 	{
-		game.setSoundEnabled( enabled );
+		progress.setSoundEnabled( enabled );
 		  
 		//Toggle
-		stage.killTarget( soundOnLabel );
-		stage.killTarget( soundOffLabel );
+		tweenManager.killTarget( soundOnLabel );
+		tweenManager.killTarget( soundOffLabel );
 		  
 		Tween soundfade = Tween.to( soundOnLabel, 1, 0.25f );
 		// On and off mirror each other: the chosen one ends at 1 and 1, the other at 0.25 and
 		// 0.85, as in animateMain.
 		soundfade.target( enabled ? 1 : 0.25f );
-		soundfade.start(stage);
+		soundfade.start(tweenManager);
 		Tween soundscale = Tween.to( soundOnLabel, 2, 0.25f );
 		soundscale.target( enabled ? 1 : 0.85f );
 		Back ease = Back.INOUT;
 		ease.s(8);
 		soundscale.ease(ease);
-		soundscale.start(stage);
+		soundscale.start(tweenManager);
 		
 		soundfade = Tween.to( soundOffLabel, 1, 0.25f );
 		soundfade.target( enabled ? 0.25f : 1 );
-		soundfade.start(stage);
+		soundfade.start(tweenManager);
 		soundscale = Tween.to( soundOffLabel, 2, 0.25f );
 		soundscale.target( enabled ? 0.85f : 1 );
 		ease = Back.INOUT; 
 		ease.s(8);
 		soundscale.ease(ease);
-		soundscale.start(stage);
+		soundscale.start(tweenManager);
 	}
 
 	/**
@@ -591,244 +591,244 @@ public class SettingsMenu
 		// Called only from onConfirmHidden. confirmPending false marks this as the reset question,
 		// not the hint one.
 		confirmMode = true;
-		confirmPending = false;
+		hintConfirm = false;
 		busy = true;
 
-		stage.killTarget( confirmLabel );
-		stage.killTarget( yesLabel );
-		stage.killTarget( noLabel );
+		tweenManager.killTarget( confirmLabel );
+		tweenManager.killTarget( yesLabel );
+		tweenManager.killTarget( noLabel );
 
 		Tween confirmFade = Tween.to( confirmLabel, 1, 0.25f );
 		confirmFade.target( 1 );
-		confirmFade.start(stage);
+		confirmFade.start(tweenManager);
 		Tween confirmScale = Tween.to( confirmLabel, 2, 0.25f );
 		confirmScale.target( 1 );
 		confirmScale.ease( Back.OUT );
-		confirmScale.start(stage);
+		confirmScale.start(tweenManager);
 		
 		Tween yesFade = Tween.to( yesLabel, 1, 0.25f );
 		yesFade.target( 1);
-		yesFade.start(stage);
+		yesFade.start(tweenManager);
 		Tween yesScale = Tween.to( yesLabel, 2, 0.25f );
 		yesScale.target( 1 );
 		yesScale.ease( Back.OUT );
-		yesScale.start(stage);
+		yesScale.start(tweenManager);
 		
 		Tween noFade = Tween.to( noLabel, 1, 0.25f );
 		noFade.target( 1 );
-		noFade.start(stage);
+		noFade.start(tweenManager);
 		Tween noScale = Tween.to( noLabel, 2, 0.25f );
 		noScale.target( 1 );
 		noScale.ease( Back.OUT );
-		noScale.start(stage);
+		noScale.start(tweenManager);
 		
 		BaseTween fade = Tween.call(onFadeEnd);
 		fade.delay(0.25f);
-		((Tween)fade).start(stage);
+		((Tween)fade).start(tweenManager);
 	}
 
 	private void animateMain()
 	{
-		GameProgress.Language lang = game.getLanguage();
-		boolean sound = game.getSoundEnabled();
+		GameProgress.Language lang = progress.getLanguage();
+		boolean sound = progress.getSoundEnabled();
 
-		screenCallbacks.hideMore();
+		controls.hideMore();
 
 		busy = true;
 
-		stage.killTarget( languageEnLabel );
-		stage.killTarget( nlFader );
-		stage.killTarget( nlLabel );
-		stage.killTarget( enFader );
-		stage.killTarget( enLabel );
-		stage.killTarget( soundLabel );
-		stage.killTarget( soundOnFader );
-		stage.killTarget( soundOnLabel );
-		stage.killTarget( soundOffFader );
-		stage.killTarget( soundOffLabel );
-		stage.killTarget( resetLabel );
-		stage.killTarget( titleLabel );
-		stage.killTarget( copyrightLabel );
-		stage.killTarget( progressBar );
+		tweenManager.killTarget( languageLabel );
+		tweenManager.killTarget( nlFader );
+		tweenManager.killTarget( nlLabel );
+		tweenManager.killTarget( enFader );
+		tweenManager.killTarget( enLabel );
+		tweenManager.killTarget( soundLabel );
+		tweenManager.killTarget( soundOnFader );
+		tweenManager.killTarget( soundOnLabel );
+		tweenManager.killTarget( soundOffFader );
+		tweenManager.killTarget( soundOffLabel );
+		tweenManager.killTarget( resetLabel );
+		tweenManager.killTarget( titleLabel );
+		tweenManager.killTarget( copyrightLabel );
+		tweenManager.killTarget( clock );
 
 		float time = 0.25f;
 
-		Tween btnFade = Tween.to( languageEnLabel, 1, time );
+		Tween btnFade = Tween.to( languageLabel, 1, time );
 		btnFade.target( 1 );
-		btnFade.start(stage);
-		Tween btnScale = Tween.to( languageEnLabel, 2, time );
+		btnFade.start(tweenManager);
+		Tween btnScale = Tween.to( languageLabel, 2, time );
 		btnScale.target( 1 );
 		btnScale.ease( Back.OUT );
-		btnScale.start(stage);
+		btnScale.start(tweenManager);
 
 		btnFade = Tween.to( nlFader, 1, time );
 		btnFade.target( 1 );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 
 		btnFade = Tween.to( nlLabel, 1, time );
 		btnFade.target( lang == GameProgress.Language.NL ? 1 : .25f );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 		btnScale = Tween.to( nlLabel, 2, time );
 		btnScale.target( lang == GameProgress.Language.NL ? 1 : .85f );
 		btnScale.ease( Back.OUT );
-		btnScale.start(stage);
+		btnScale.start(tweenManager);
 
 		btnFade = Tween.to( enFader, 1, time );
 		btnFade.target( 1 );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 
 		btnFade = Tween.to( enLabel, 1, time );
 		btnFade.target( lang == GameProgress.Language.EN ? 1 : .25f );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 		btnScale = Tween.to( enLabel, 2, time );
 		btnScale.target( lang == GameProgress.Language.EN ? 1 : .85f );
 		btnScale.ease( Back.OUT );
-		btnScale.start(stage);
+		btnScale.start(tweenManager);
 
 		btnFade = Tween.to( soundLabel, 1, 0.25f );
 		btnFade.target( 1 );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 		btnScale = Tween.to( soundLabel, 2, time  );
 		btnScale.target( 1 );
 		btnScale.ease( Back.OUT );
-		btnScale.start(stage);
+		btnScale.start(tweenManager);
 
 		btnFade = Tween.to( soundOnFader, 1, time );
 		btnFade.target( 1 );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 
 		btnFade = Tween.to( soundOnLabel, 1, time );
 		btnFade.target( sound ? 1 : 0.25f );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 		btnScale = Tween.to( soundOnLabel, 2,time );
 		btnScale.target( sound ? 1 : .85f );
 		btnScale.ease( Back.OUT );
-		btnScale.start(stage);
+		btnScale.start(tweenManager);
 
 		btnFade = Tween.to( soundOffFader, 1, time );
 		btnFade.target( 1 );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 
 		btnFade = Tween.to( soundOffLabel, 1, time );
 		btnFade.target( sound ? 0.25f : 1 );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 		btnScale = Tween.to( soundOffLabel, 2,time );
 		btnScale.target( sound ? .85f : 1 );
 		btnScale.ease( Back.OUT );
-		btnScale.start(stage);
+		btnScale.start(tweenManager);
 
 		//The reset button by itself
 		btnFade = Tween.to( resetLabel, 1, time );
 		btnFade.target( 1 );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 		btnScale = Tween.to( resetLabel, 2, time );
 		btnScale.target( 1 );
 		btnScale.ease( Back.OUT );
-		btnScale.start(stage);
+		btnScale.start(tweenManager);
 
 		//Title
 		btnFade = Tween.to( titleLabel, 1, time );
 		btnFade.target( 1 );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 		btnScale = Tween.to( titleLabel, 2, time );
 		btnScale.target( titleY );
 		btnScale.ease( Back.OUT );
-		btnScale.start(stage);
+		btnScale.start(tweenManager);
 
 		btnFade = Tween.to( copyrightLabel, 1, time );
 		btnFade.target( 1 );
-		btnFade.start(stage);
+		btnFade.start(tweenManager);
 		btnScale = Tween.to( copyrightLabel, 2, time );
 		//Scale to normal
 		btnScale.target( 1 );
 		btnScale.ease( Back.OUT );
-		btnScale.start(stage);
+		btnScale.start(tweenManager);
 
 		//Progress
-		btnFade = Tween.to( progressBar, 1, time );
+		btnFade = Tween.to( clock, 1, time );
 		btnFade.target( 1 );
-		btnFade.start(stage);
-		btnScale = Tween.to( progressBar, 2, time );
+		btnFade.start(tweenManager);
+		btnScale = Tween.to( clock, 2, time );
 		btnScale.target( 3 );
 		btnScale.ease( Back.OUT );
-		btnScale.start(stage);
+		btnScale.start(tweenManager);
 
 		//Not busy anymore after this time
 		BaseTween fade = Tween.call(onFadeEnd);
 		fade.delay(0.25f);
-		((Tween)fade).start(stage);
+		((Tween)fade).start(tweenManager);
 
 		//Enable the main controls if need be
-		screenCallbacks.setControlsVisible(true);
+		controls.setControlsVisible(true);
 	}
 	
 	/**
 	 * Close the hint confirm dialog, any shown message and the settings menu
 	 * */
-	public void showResetConfirm()
+	public void closeConfirm()
 	{
 		confirmMode = false;
-		confirmPending = false;
+		hintConfirm = false;
 		busy = true;
 		
 		//Restore the settings and more buttons
-		screenCallbacks.showSettings();
-		screenCallbacks.showMore();
+		controls.showSettings();
+		controls.showMore();
 		
-		stage.killTarget( hintLabel );
-		stage.killTarget( yesLabel );
-		stage.killTarget( noLabel );
+		tweenManager.killTarget( hintLabel );
+		tweenManager.killTarget( yesLabel );
+		tweenManager.killTarget( noLabel );
 		
 		Tween confirmFade = Tween.to( hintLabel, 1, 0.25f );
 		confirmFade.target( 0 );
-		confirmFade.start(stage);
+		confirmFade.start(tweenManager);
 		Tween confirmScale = Tween.to( hintLabel, 2, 0.25f );
 		confirmScale.target( 1.5f );
 		confirmScale.ease( Back.IN );
-		confirmScale.start(stage);
+		confirmScale.start(tweenManager);
 		
 		Tween yesFade = Tween.to( yesLabel, 1, 0.25f );
 		yesFade.target( 0 );
-		yesFade.start(stage);
+		yesFade.start(tweenManager);
 		Tween yesScale = Tween.to( yesLabel, 2, 0.25f );
 		yesScale.target( 1.5f );
 		yesScale.ease( Back.IN );
-		yesScale.start(stage);
+		yesScale.start(tweenManager);
 		
 		Tween noFade = Tween.to( noLabel, 1, 0.25f );
 		noFade.target( 0 );
-		noFade.start(stage);
+		noFade.start(tweenManager);
 		Tween noScale = Tween.to( noLabel, 2, 0.25f );
 		noScale.target( 1.5f );
 		noScale.ease( Back.IN );
-		noScale.start(stage);
+		noScale.start(tweenManager);
 		
 		//Was a message shown as well? Hide it
 		if( messageLabel != null )
 		{
 			Tween messageFade = Tween.to( messageLabel, 1, 0.25f );
 			messageFade.target( 0 );
-			messageFade.start(stage);
+			messageFade.start(tweenManager);
 		
 			Tween backFade = Tween.to( backLabel, 1, 0.25f );
 			backFade.target( 0 );
-			backFade.start(stage);
+			backFade.start(tweenManager);
 			Tween backScale = Tween.to( backLabel, 2, 0.25f );
 			backScale.target( 1.5f );
 			backScale.ease( Back.IN );
-			backScale.start(stage);
+			backScale.start(tweenManager);
 		}
 		
 		//Fade out the overlay
-		if( stateListener != null )
-			stateListener.animateOverlay(0, 0.25f, 0,null);
+		if( world != null )
+			world.animateOverlay(0, 0.25f, 0,null);
 		
 		//Enable the main controls
-		screenCallbacks.showControls(true);
+		controls.showControls(true);
 		
 		BaseTween fade = Tween.call(onSettingsClosed);
 		fade.delay(0.25f);
-		((Tween)fade).start(stage);
+		((Tween)fade).start(tweenManager);
 	}
 
 	public void onTouch( float x, float y )
@@ -845,10 +845,10 @@ public class SettingsMenu
 				//Go back?
 				if( backBounds.contains( x, y ) )
 				{
-					game.playSound( "settings_btn" );
+					progress.playSound( "settings_btn" );
 
 					//Close the dialog
-					showResetConfirm();
+					closeConfirm();
 				}
 
 				//The message is static, don't allow other buttons
@@ -861,37 +861,37 @@ public class SettingsMenu
 				// confirmPending tells the two dialogs apart: true means the hint question from
 				// openConfirm is up, so Yes requests a hint; false means the reset question from
 				// animateConfirm, so Yes resets the game through confirmReset.
-				if( confirmPending )
+				if( hintConfirm )
 				{
-					game.playSound( "settings_btn" );
+					progress.playSound( "settings_btn" );
 
 					//Request the hint and show it as a message
-					resetRequested = false;
-					showingMessage = true;
+					rewarded = false;
+					loadingAd = true;
 
-					app.getListener().setSecondListener( new GameUtils.Listener()
+					game.getListener().requestHint( new GameUtils.Listener()
 					{
-						@Override public void onShow()
+						@Override public void onDismissed()
 						{
 							// resetRequested is set only by onResume, so a hint that reported
 							// loading first is fetched with false, the same as after a failure; a
 							// success with no loading report passes true.
-							showMessage( game.getHint( !resetRequested ) );
+							showMessage( progress.getHint( !rewarded ) );
 						}
 
-						@Override public void onHide()
+						@Override public void onFailure()
 						{
-							showMessage( game.getHint( false ) );
+							showMessage( progress.getHint( false ) );
 						}
 
-						@Override public void onPause()
+						@Override public void onShown()
 						{
 						}
 
-						@Override public void onResume()
+						@Override public void onRewarded()
 						{
 							//Loading
-							resetRequested = true;
+							rewarded = true;
 						}
 					} );
 				}
@@ -900,31 +900,31 @@ public class SettingsMenu
 			}
 			else if( noBounds.contains( x, y ) )
 			{
-				game.playSound( "settings_btn" );
+				progress.playSound( "settings_btn" );
 
 				//Back to the main settings menu
-				if( !confirmPending )
+				if( !hintConfirm )
 					animateHide( onHideDone );
 
 					//Close the hint dialog
 				else
-					showResetConfirm();
+					closeConfirm();
 			}
 		}
 		else if( enBounds.contains( x, y ) )
 		{
-			game.playSound( "settings_btn" );
+			progress.playSound( "settings_btn" );
 			switchLanguage( GameProgress.Language.EN );
 		}
 		else if( nlBounds.contains( x, y ) )
 		{
-			game.playSound( "settings_btn" );
+			progress.playSound( "settings_btn" );
 			switchLanguage( GameProgress.Language.NL );
 		}
 		else if( soundOnBounds.contains( x, y ) )
 		{
 			animateSound( true );
-			game.playSound( "settings_btn" );
+			progress.playSound( "settings_btn" );
 		}
 		else if( soundOffBounds.contains( x, y ) )
 		{
@@ -932,39 +932,39 @@ public class SettingsMenu
 		}
 		else if( resetBounds.contains( x, y ) )
 		{
-			game.playSound( "settings_btn" );
+			progress.playSound( "settings_btn" );
 
 			// confirmMode stays false until onConfirmHidden runs animateConfirm after the hide, so
 			// for those 0.25 seconds a touch still reaches the main buttons.
 			animateHideMain( onConfirmHidden );
-			screenCallbacks.hideMore();
+			controls.hideMore();
 		}
 	}
 	
 	/**
 	 * Sets the touch controls that are shown and hidden along with this menu
 	 * */
-	public void setScreenCallbacks( TouchControls screenCallbacks )
+	public void setControls( TouchControls controls )
 	{
 		// Set this before opening, touching or animating, since those use screenCallbacks without
 		// a null check; applyLanguageLabels is the only method that checks it.
-		this.screenCallbacks = screenCallbacks;
+		this.controls = controls;
 	}
 	
 	/**
 	 * Apply a language to all language specific labels
 	 * */
-	public void applyLanguageLabels( GameProgress.Language lang, boolean listener )
+	public void applyLanguageLabels( GameProgress.Language lang, boolean restartDialog )
 	{
 		// Call this with EN or NL before render or any animation, since those read the labels
 		// assigned here. Any other value leaves the earlier labels in place, and before the first
 		// call they are null.
-		TextureAtlas atlas = game.atlas;
+		TextureAtlas atlas = progress.atlas;
 
 		//Update all language
 		if( lang == GameProgress.Language.EN )
 		{
-			languageEnLabel = atlas.createSprite( "language_en" );
+			languageLabel = atlas.createSprite( "language_en" );
 			soundLabel = atlas.createSprite( "sound_en" );
 			confirmLabel = atlas.createSprite( "confirm_en" );
 			hintLabel = atlas.createSprite( "hint_en" );
@@ -974,7 +974,7 @@ public class SettingsMenu
 		}
 		else if( lang == GameProgress.Language.NL )
 		{
-			languageEnLabel = atlas.createSprite( "language_nl" );
+			languageLabel = atlas.createSprite( "language_nl" );
 			soundLabel = atlas.createSprite( "sound_nl" );
 			confirmLabel = atlas.createSprite( "confirm_nl" );
 			hintLabel = atlas.createSprite( "hint_nl" ); 
@@ -984,7 +984,7 @@ public class SettingsMenu
 		}
 
 		//Apply position again
-		languageEnLabel.setPosition( (int)( ( 160 -languageEnLabel.getWidth()) * .5f), 127);
+		languageLabel.setPosition( (int)( ( 160 -languageLabel.getWidth()) * .5f), 127);
 		soundLabel.setPosition( (int)( ( 160 -soundLabel.getWidth()) * .5f), 92 );
 		confirmLabel.setPosition( (int)( ( 160 -confirmLabel.getWidth()) * .5f), 102);
 		hintLabel.setPosition( (int)( ( 160 -hintLabel.getWidth()) * .5f), 102);
@@ -996,8 +996,8 @@ public class SettingsMenu
 
 		if( !enabled )
 		{
-			languageEnLabel.setAlpha(0);
-			languageEnLabel.setScale(1.5f);
+			languageLabel.setAlpha(0);
+			languageLabel.setScale(1.5f);
 			soundLabel.setAlpha(0);
 			soundLabel.setScale(1.5f);
 			resetLabel.setAlpha(0);
@@ -1015,17 +1015,17 @@ public class SettingsMenu
 		}
 
 		//Update string
-		if( callback != null && listener )
-			callback.restartText();
+		if( dialog != null && restartDialog )
+			dialog.restartText();
 
 		//Update controls
-		if( screenCallbacks != null )
-			screenCallbacks.applyLanguage(lang);
+		if( controls != null )
+			controls.applyLanguage(lang);
 	}
 
-	public void setStateListener( TitleScreen listener )
+	public void setWorld( TitleScreen titleScreen )
 	{
-		stateListener = listener;
+		world = titleScreen;
 	}
 
 	/**
@@ -1042,7 +1042,7 @@ public class SettingsMenu
 		Sprite lastLabel;
 		
 		//Are we in display 'loading ad' mode?
-		if( showingMessage )
+		if( loadingAd )
 			lastLabel = loadingAdLabel;
 		
 		else //Otherwise, show the settings menu
@@ -1056,7 +1056,7 @@ public class SettingsMenu
 			soundOffFader.setScale( soundOffLabel.getScaleX() );
 			soundOffFader.draw(batch);
 			
-			languageEnLabel.draw(batch);
+			languageLabel.draw(batch);
 			nlLabel.draw(batch);
 			enLabel.draw(batch);
 			soundLabel.draw(batch);
@@ -1088,15 +1088,15 @@ public class SettingsMenu
 		//Draw the last label
 		lastLabel.draw(batch);
 			
-		long time = game.getElapsedTime();
+		long time = progress.getElapsedTime();
 
-		progressBar.setTime( time );
+		clock.setTime( time );
 		// Centered across 160 units and placed 10 below 184, using the scaled size; width 40 and
 		// height 8 at scale 3 give (20, 150).
-		progressBar.setPosition( ( 160  - progressBar.width * progressBar.scale  ) * .5f, 
-			( 184   - (progressBar.height * progressBar.scale) )  - 10 );
+		clock.setPosition( ( 160  - clock.width * clock.scale  ) * .5f, 
+			( 184   - (clock.height * clock.scale) )  - 10 );
 
-		progressBar.draw(renderer);
+		clock.draw(renderer);
 	}
 	
 	/**
@@ -1106,8 +1106,8 @@ public class SettingsMenu
 	{
 		// Clearing this ends the loading-only view in render, so the new message and the back
 		// button are drawn instead.
-		showingMessage = false;
-		messageLabel = new TimedSprite ( game.assets.get("gfx/04b03.fnt", BitmapFont.class) );
+		loadingAd = false;
+		messageLabel = new TimedSprite ( progress.assets.get("gfx/04b03.fnt", BitmapFont.class) );
 		messageLabel.setColor(Color.WHITE);
 		messageLabel.addText(message, 0, 0, 140, 1, true);
 		messageLabel.setPosition( 10, hintLabel.getY() + messageLabel.getLayouts().get(0).height );
@@ -1121,11 +1121,11 @@ public class SettingsMenu
 	 * ready true leaves the overlay to the caller, as in confirmReset. The hide animation is
 	 * chosen to match whichever view is currently shown.
 	 */
-	public void hideSettings( boolean ready )
+	public void hideSettings( boolean keepOverlay )
 	{
 		//Fade out the overlay
-		if( stateListener != null && !ready )
-			stateListener.animateOverlay(0, 0.25f, 0, null );
+		if( world != null && !keepOverlay )
+			world.animateOverlay(0, 0.25f, 0, null );
 		
 		//Is the confirm dialog shown?
 		if( confirmMode )
@@ -1136,7 +1136,7 @@ public class SettingsMenu
 			animateHideMain( onSettingsClosed );
 
 		//Settings blip
-		game.playSound("settings");
+		progress.playSound("settings");
 	}
 
 	public void confirmReset()
@@ -1146,10 +1146,10 @@ public class SettingsMenu
 		// are used here without a null check, so both setters must have run first.
 		hideSettings(true);
 		
-		screenCallbacks.setControlsVisible(true);
-		screenCallbacks.hideSettings();
-		screenCallbacks.cancelHint();
-		stateListener.animateOverlay( 1, 0.25f, 0, onSettingsHidden );
+		controls.setControlsVisible(true);
+		controls.hideSettings();
+		controls.cancelHint();
+		world.animateOverlay( 1, 0.25f, 0, onSettingsHidden );
 	}
 
 
@@ -1162,14 +1162,14 @@ public class SettingsMenu
 		confirmMode = false;
 		
 		//Darker background
-		if( stateListener != null )
-			stateListener.animateOverlay(0.75f, 0.25f, 0, null );
+		if( world != null )
+			world.animateOverlay(0.75f, 0.25f, 0, null );
 
 		// enabled is set before this, since render and onTouch return early while it is false.
 		animateMain();
 
 		//Settings blip
-		game.playSound("settings");
+		progress.playSound("settings");
 	}
 
 	/**
@@ -1180,61 +1180,61 @@ public class SettingsMenu
 		enabled = true;
 		confirmMode = true;
 		// Set so that Yes requests a hint instead of resetting.
-		confirmPending = true;
+		hintConfirm = true;
 		busy = true;
 		
 		// The hint, settings and more controls stay hidden while the dialog is open;
 		// showResetConfirm brings settings and more back.
-		screenCallbacks.hideHint();
-		screenCallbacks.hideSettings();
-		screenCallbacks.hideMore();
+		controls.hideHint();
+		controls.hideSettings();
+		controls.hideMore();
 		
-		stage.killTarget( hintLabel );
-		stage.killTarget( yesLabel );
-		stage.killTarget( noLabel );
+		tweenManager.killTarget( hintLabel );
+		tweenManager.killTarget( yesLabel );
+		tweenManager.killTarget( noLabel );
 
 		Tween confirmFade = Tween.to( hintLabel, 1, 0.25f );
 		confirmFade.target( 1 );
-		confirmFade.start(stage);
+		confirmFade.start(tweenManager);
 		Tween confirmScale = Tween.to( hintLabel, 2, 0.25f );
 		confirmScale.target( 1);
 		confirmScale.ease( Back.OUT );
-		confirmScale.start(stage);
+		confirmScale.start(tweenManager);
 		
 		Tween yesFade = Tween.to( yesLabel, 1, 0.25f );
 		yesFade.target( 1 );
-		yesFade.start(stage);
+		yesFade.start(tweenManager);
 		Tween yesScale = Tween.to( yesLabel, 2, 0.25f );
 		yesScale.target( 1 );
 		yesScale.ease( Back.OUT );
-		yesScale.start(stage);
+		yesScale.start(tweenManager);
 		
 		Tween noFade = Tween.to( noLabel, 1, 0.25f );
 		noFade.target( 1 );
-		noFade.start(stage);
+		noFade.start(tweenManager);
 		Tween noScale = Tween.to( noLabel, 2, 0.25f );
 		noScale.target( 1 );
 		noScale.ease( Back.OUT );
-		noScale.start(stage);
+		noScale.start(tweenManager);
 		
 		BaseTween fade = Tween.call(onFadeEnd);
 		fade.delay(0.25f);
-		((Tween)fade).start(stage);
+		((Tween)fade).start(tweenManager);
 		
 		//Darker background
-		if( stateListener != null )
-			stateListener.animateOverlay(0.75f, 0.25f, 0, null );
+		if( world != null )
+			world.animateOverlay(0.75f, 0.25f, 0, null );
 
 		//Settings blip
-		game.playSound("settings");
+		progress.playSound("settings");
 		
 		//Enable the main controls if need be
-		screenCallbacks.setControlsVisible(true);
+		controls.setControlsVisible(true);
 	}
 
-	public void setCallback( DialogBox dialogCallback )
+	public void setDialog( DialogBox dialogBox )
 	{
-		callback = dialogCallback;
+		dialog = dialogBox;
 	}
 
 }

@@ -27,7 +27,7 @@ public class DesktopLauncherTest {
         String home = System.getProperty("user.home");
         // The desktop save file lives in the home folder; keep it out of the real one.
         System.setProperty("user.home", Files.createTempDirectory("home").toString());
-        game = new DesktopLauncher().gameHelper;
+        game = new DesktopLauncher().game;
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setWindowedMode(360, 640);
         Thread app = new Thread(() -> new Lwjgl3Application(game, config));

@@ -39,7 +39,7 @@ public class MenuHintSaveTest {
         phone.tap(67, 114); // NL
         phone.frames(15);
         assertEquals(GameProgress.Language.NL, progress.getLanguage());
-        Sprite label = Phone.field(menu, "languageEnLabel");
+        Sprite label = Phone.field(menu, "languageLabel");
         assertEquals(progress.atlas.findRegion("language_nl").getRegionY(), label.getRegionY());
         assertEquals(progress.data.get("text").get("nl").get("intro").asStringArray()[0],
                 Phone.field(phone.dialog(), "text"));
@@ -57,7 +57,7 @@ public class MenuHintSaveTest {
         phone.tap(79, 53); // reset, which asks first
         phone.frames(15);
         assertEquals(played, Phone.soundsPlayed());
-        assertTrue(menu.confirmMode && !menu.confirmPending);
+        assertTrue(menu.confirmMode && !menu.hintConfirm);
 
         assertEquals(1, progress.getCallbacks().size());
         phone.tap(67, 88); // yes
@@ -80,12 +80,12 @@ public class MenuHintSaveTest {
 
         tap(phone, ButtonId.HINT);
         phone.frames(15);
-        assertTrue(menu.enabled && menu.confirmMode && menu.confirmPending);
+        assertTrue(menu.enabled && menu.confirmMode && menu.hintConfirm);
         assertNull(Phone.field(menu, "messageLabel"));
 
         phone.tap(67, 88); // yes
         phone.frames(2);
-        assertEquals(3, (int) Phone.field(phone.launcher, "interstitialFailures"));
+        assertEquals(3, (int) Phone.field(phone.launcher, "rewardedAdFailures"));
         GameProgress progress = phone.game.getAssets();
         assertEquals(progress.data.get("hints").get("en").getString("light").toUpperCase().replace(" ", ""), phone.message());
         assertTrue(progress.hasState(Milestone.HINT));
