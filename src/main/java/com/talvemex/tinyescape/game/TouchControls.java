@@ -705,7 +705,7 @@ public class TouchControls implements InputProcessor {
                 } else {
                     // Pans only when a scene state exists. The touch counts as consumed either
                     // way.
-                    if (gameState.state != null) gameState.state.onPan(angle.x, angle.y);
+                    if (gameState.state != null) gameState.state.touchDown(angle.x, angle.y);
                     return true;
                 }
             }

@@ -96,7 +96,7 @@ public class PlayThroughTest {
         assertEquals(text("cantCarry"), field(phone.dialog(), "text"));
         assertEquals("candleHolder", inventory.getItem(1).name);
         assertEquals("key", inventory.getItem(2).name);
-        assertEquals(0, ((Sounds) field(phone.world().state, "stage")).curtainCordState);
+        assertEquals(0, ((Sounds) field(phone.world().state, "sceneState")).curtainCordState);
 
         play("1");
         assertEquals(text("candleHolder"), field(phone.dialog(), "text"));

@@ -25,30 +25,30 @@ public class Scene {
 
     protected TitleScreen title;
 
-    protected Inventory assets;
-    protected GameProgress inputHandler;
-    protected Sounds stage;
+    protected Inventory inventory;
+    protected GameProgress progress;
+    protected Sounds sceneState;
     protected Player avatar;
     protected Player player;
-    protected GameScreen context;
-    protected TweenManager actionSink;
-    protected DialogBox dispatcher;
+    protected GameScreen game;
+    protected TweenManager tweenManager;
+    protected DialogBox dialog;
 
     protected Settings[] tiles;
     protected Widget[][] entities;
 
     public int[] spriteOffset, playerOffset;
 
-    public Scene(GameScreen player, TitleScreen context, TweenManager actionSink, Sounds stage, DialogBox dispatcher, Player avatar, Inventory assets, GameProgress inputHandler) {
-        this.context = player;
+    public Scene(GameScreen game, TitleScreen title, TweenManager tweenManager, Sounds sceneState, DialogBox dialog, Player avatar, Inventory inventory, GameProgress progress) {
+        this.game = game;
         this.avatar = avatar;
         this.player = avatar;
-        this.dispatcher = dispatcher;
-        this.inputHandler = inputHandler;
-        this.title = context;
-        this.actionSink = actionSink;
-        this.stage = stage;
-        this.assets = assets;
+        this.dialog = dialog;
+        this.progress = progress;
+        this.title = title;
+        this.tweenManager = tweenManager;
+        this.sceneState = sceneState;
+        this.inventory = inventory;
     }
 
     /**
@@ -117,11 +117,11 @@ public class Scene {
         throw null;
     }
 
-    public void render(Rectangle view, RenderPipeline pipeline, Sprite batch) {
+    public void render(Rectangle view, RenderPipeline pipeline, Sprite background) {
         throw null;
     }
 
-    public boolean onPan(float distanceX, float distanceY) {
+    public boolean touchDown(float x, float y) {
         return false;
     }
 
@@ -155,7 +155,7 @@ public class Scene {
             }
         }
         if (!success) {
-            dispatcher.setText("defaultLook");
+            dialog.setText("defaultLook");
         }
         return success;
     }
@@ -195,7 +195,7 @@ public class Scene {
             }
         }
         if (!success) {
-            dispatcher.setText("defaultUse");
+            dialog.setText("defaultUse");
         }
         return success;
     }
@@ -229,11 +229,11 @@ public class Scene {
             }
         }
         if (!success) {
-            dispatcher.setAltText(item.name);
+            dialog.setAltText(item.name);
         }
     }
 
-    public void onTouch(GameProgress.InputAction label) {
+    public void onTouch(GameProgress.InputAction action) {
     }
 
     public void handleEvent(TouchControls.ButtonId id, Inventory.Item item) {
@@ -241,13 +241,13 @@ public class Scene {
 
     public void load(JsonValue config, TextureAtlas atlas) {
         // "walkable" must hold at least 100 values, one per tile. Any nonzero value becomes true.
-        int[] tiles = config.get("walkable").asIntArray();
+        int[] walkable = config.get("walkable").asIntArray();
         spriteOffset = config.get("sprite_offset").asIntArray();
         playerOffset = config.get("player_offset").asIntArray();
 
         this.tiles = new Settings[100];
         for (int i = 0; i < 100; i ++) {
-            this.tiles[i] = new Settings(tiles[i] != 0);
+            this.tiles[i] = new Settings(walkable[i] != 0);
         }
 
         JsonValue jsonEntities = config.get("entity");
@@ -262,7 +262,7 @@ public class Scene {
                 Widget e;
                 if (entity.has("animation")) {
                     AnimatedActor animatedActor = new AnimatedActor();
-                    animatedActor.load(entity, atlas, actionSink);
+                    animatedActor.load(entity, atlas, tweenManager);
                     e = animatedActor;
                 } else if (entity.has("texture")) {
                     ImageWidget imageWidget = new ImageWidget();

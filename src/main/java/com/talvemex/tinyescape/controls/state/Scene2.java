@@ -68,17 +68,17 @@ public class Scene2 extends Scene {
 	ActionSequence introSequence;
 	private ActionSequence outroSequence;
 	
-	public Scene2(final GameScreen context,
+	public Scene2(final GameScreen game,
 			final TitleScreen title, TextureAtlas greenspritesheet,
-			TweenManager manager, final Sounds sounds,
-			final DialogBox dispatcher, final Inventory assets,
-			final Player avatar, final GameProgress inputHandler,
-			final TouchControls cockpit) {
-		super(context, title, manager, sounds,
-				dispatcher, avatar, assets, inputHandler);
+			TweenManager tweenManager, final Sounds sceneState,
+			final DialogBox dialog, final Inventory inventory,
+			final Player avatar, final GameProgress progress,
+			final TouchControls controls) {
+		super(game, title, tweenManager, sceneState,
+				dialog, avatar, inventory, progress);
 		
 		final TextureAtlas atlas = greenspritesheet;
-		load(inputHandler.data.get("scene").get("scene2"), greenspritesheet);
+		load(progress.data.get("scene").get("scene2"), greenspritesheet);
 		
 		windowLight = atlas.createSprite("window_light");
 		windowLight.setPosition(102, 100);
@@ -115,47 +115,47 @@ public class Scene2 extends Scene {
 			}
 		};
 		
-		codePanel1 = new CodePanel(context, atlas, manager, inputHandler,
+		codePanel1 = new CodePanel(game, atlas, tweenManager, progress,
 				new CodePanel.CodeStorage() {
 			@Override
 			public void save(int[] code) {
-				inputHandler.recordState(Milestone.CODEPANEL1_CHANGE, false);
+				progress.recordState(Milestone.CODEPANEL1_CHANGE, false);
 				// Only the exact triple 2, 12, 23 sets codePanel1Solved, which the door at (1, 0)
 				// requires. CODEPANEL1_CHANGE is recorded for every entry, right or wrong.
 				if (code[0] == 2 && code[1] == 12 && code[2] == 23) {
-					sounds.codePanel1Solved = true;
-					inputHandler.playSound("codepanel1_found");
+					sceneState.codePanel1Solved = true;
+					progress.playSound("codepanel1_found");
 					title.setFocus(null, null);
-					inputHandler.recordState(Milestone.CODEPANEL1_SOLVED, true);
+					progress.recordState(Milestone.CODEPANEL1_SOLVED, true);
 				}
 				else {
-					inputHandler.playSound("codepanel1_enter");
+					progress.playSound("codepanel1_enter");
 				}
 			}
 		});
 		
-		codePanel2 = new CodePanel2(context, atlas, manager, inputHandler,
+		codePanel2 = new CodePanel2(game, atlas, tweenManager, progress,
 				new CodePanel2.CodeListener() {
 			@Override
 			public void onCodeEntered(int[] code) {
-				inputHandler.recordState(Milestone.CODEPANEL2_CHANGE, false);
+				progress.recordState(Milestone.CODEPANEL2_CHANGE, false);
 				// Only this exact seven-digit entry solves panel 2. It swaps the chest sprites and
 				// sets codePanel2Solved, which the chest tile at (0, 2) checks before handing out
 				// a balloon.
 				if (code[0] == 5 && code[1] == 1 && code[2] == 4
 						&& code[3] == 8 && code[4] == 1 && code[5] == 0
 						&& code[6] == 3) {
-					sounds.codePanel2Solved = true;
-					inputHandler.playSound("door");
+					sceneState.codePanel2Solved = true;
+					progress.playSound("door");
 					title.setFocus(null, null);
 					
 					findEntity("chest").visible = false;
 					findEntity("chest_open").visible = true;
 					
-					inputHandler.recordState(Milestone.CODEPANEL2_SOLVED, true);
+					progress.recordState(Milestone.CODEPANEL2_SOLVED, true);
 				}
 				else {
-					inputHandler.playSound("codepanel2_enter");
+					progress.playSound("codepanel2_enter");
 				}
 			}
 		});
@@ -163,7 +163,7 @@ public class Scene2 extends Scene {
 		snow = new SnowEffect(atlas, 102, 140, 43, 17, 10);
 		replaceEntity("snow", snow);
 		
-		tree = new TreeWidget(atlas, manager, 3, 49);
+		tree = new TreeWidget(atlas, tweenManager, 3, 49);
 		replaceEntity("tree", tree);
 		
 		present = (ImageWidget) findEntity("present");
@@ -180,13 +180,13 @@ public class Scene2 extends Scene {
 		tile.onLose = new Settings.Listener() {
 			@Override
 			public boolean isBlocked(Settings tile) {
-				dispatcher.setAltText("door");
+				dialog.setAltText("door");
 				return true;
 			}
 			
 			@Override
 			public boolean isDone(Settings tile) {
-				dispatcher.setAltText("doorLocked");
+				dialog.setAltText("doorLocked");
 				return true;
 			}
 		};
@@ -195,7 +195,7 @@ public class Scene2 extends Scene {
 		tile.onPause = getTile(9, 0).onPause = new Settings.Listener() {
 			@Override
 			public boolean isBlocked(Settings tile) {
-				dispatcher.setAltText("tv");
+				dialog.setAltText("tv");
 				return true;
 			}
 		};
@@ -205,7 +205,7 @@ public class Scene2 extends Scene {
 		getTile(8, 4).onLose = getTile(9, 4).onLose = tile.onLose = new Settings.Listener() {
 			@Override
 			public boolean isBlocked(Settings tile) {
-				dispatcher.setAltText("art");
+				dialog.setAltText("art");
 				return true;
 			}
 		};
@@ -214,7 +214,7 @@ public class Scene2 extends Scene {
 		tile.onLose = new Settings.Listener() {
 			@Override
 			public boolean isBlocked(Settings tile) {
-				dispatcher.setAltText(sounds.codePanelFound ?
+				dialog.setAltText(sceneState.codePanelFound ?
 						"codepanel" : "red");
 				return true;
 			}
@@ -223,7 +223,7 @@ public class Scene2 extends Scene {
 			public boolean isDone(Settings tile) {
 				// The panel opens only after the candle puzzle sets codePanelFound and until the
 				// panel is solved. Otherwise false is returned.
-				if (!sounds.codePanel1Solved && sounds.codePanelFound) {
+				if (!sceneState.codePanel1Solved && sceneState.codePanelFound) {
 					title.setFocus(null, codePanel1);
 					return true;
 				}
@@ -234,7 +234,7 @@ public class Scene2 extends Scene {
 		getTile(4, 4).onResume = new Settings.Listener() {
 			@Override
 			public boolean isBlocked(Settings tile) {
-				dispatcher.setAltText(!sounds.drawerOpen 
+				dialog.setAltText(!sceneState.drawerOpen 
 						? "drawer" : "drawerEmpty");
 				return true;
 			}
@@ -244,14 +244,14 @@ public class Scene2 extends Scene {
 				AnimatedActor drawer = (AnimatedActor) findEntity("drawer1");
 				// The animation and sound are chosen from the state before the flip below, so the
 				// flip must stay last.
-				drawer.play(!sounds.drawerOpen ? "open" : "close");
-				inputHandler.playSound(sounds.drawerOpen ? "drawer2" : "drawer1");
+				drawer.play(!sceneState.drawerOpen ? "open" : "close");
+				progress.playSound(sceneState.drawerOpen ? "drawer2" : "drawer1");
 				
 				// While loading, the animation is advanced at once rather than over later frames.
-				if (context.loading) {
+				if (game.loading) {
 					drawer.update();
 				}
-				sounds.drawerOpen = !sounds.drawerOpen;
+				sceneState.drawerOpen = !sceneState.drawerOpen;
 				return true;
 			}
 		};
@@ -262,8 +262,8 @@ public class Scene2 extends Scene {
 				// Drawer 2 works in three steps: the first use opens it, the next takes the cord
 				// while curtainCordState is 0, and the one after that closes it. If addItem fails,
 				// the state stays 0 and the next use tries again.
-				dispatcher.setAltText(!sounds.drawer2Open ?
-						"drawer" : sounds.curtainCordState == 0 ?
+				dialog.setAltText(!sceneState.drawer2Open ?
+						"drawer" : sceneState.curtainCordState == 0 ?
 								"curtainCord" : "drawerEmpty");
 				return true;
 			}
@@ -271,27 +271,27 @@ public class Scene2 extends Scene {
 			@Override
 			public boolean isDone(Settings tile) {
 				AnimatedActor drawer = (AnimatedActor) findEntity("drawer2");
-				if (!sounds.drawer2Open) { 
+				if (!sceneState.drawer2Open) { 
 					drawer.play("open");
-					inputHandler.playSound("drawer1");
-					if (context.loading) {
+					progress.playSound("drawer1");
+					if (game.loading) {
 						drawer.update();
 					}
-					sounds.drawer2Open = true;
+					sceneState.drawer2Open = true;
 				}
-				else if (sounds.curtainCordState == 0) {
-					if (assets.addItem("curtainCord", 4, 3)) {
-						sounds.curtainCordState = 1;
-						inputHandler.recordState(Milestone.CURTAIN_CORD, true);
+				else if (sceneState.curtainCordState == 0) {
+					if (inventory.addItem("curtainCord", 4, 3)) {
+						sceneState.curtainCordState = 1;
+						progress.recordState(Milestone.CURTAIN_CORD, true);
 					}
 				}
 				else {
 					drawer.play("close");
-					inputHandler.playSound("drawer2");
-					if (context.loading) {
+					progress.playSound("drawer2");
+					if (game.loading) {
 						drawer.update();
 					}
-					sounds.drawer2Open = false;
+					sceneState.drawer2Open = false;
 				}
 				return true;
 			}
@@ -301,18 +301,18 @@ public class Scene2 extends Scene {
 		tile.onLose = new Settings.Listener() {
 			@Override
 			public boolean isBlocked(Settings tile) {
-				dispatcher.setAltText("lightswitch");
+				dialog.setAltText("lightswitch");
 				return true;
 			}
 			
 			@Override
 			public boolean isDone(Settings tile) {
-				sounds.lightOn = !sounds.lightOn;
-				inputHandler.playSound("lightswitch");
-				inputHandler.recordState(Milestone.LIGHT_SWITCH, false);
+				sceneState.lightOn = !sceneState.lightOn;
+				progress.playSound("lightswitch");
+				progress.recordState(Milestone.LIGHT_SWITCH, false);
 				// CMX is recorded only when the light goes off while the window is shuttered.
-				if (!sounds.lightOn && sounds.windowShuttered) {
-					inputHandler.recordState(Milestone.CMX, true);
+				if (!sceneState.lightOn && sceneState.windowShuttered) {
+					progress.recordState(Milestone.CMX, true);
 				}
 				return true;
 			}
@@ -321,7 +321,7 @@ public class Scene2 extends Scene {
 		getTile(0, 7).onResume = new Settings.Listener() {
 			@Override
 			public boolean isBlocked(Settings tile) {
-				dispatcher.setAltText("wishcard");
+				dialog.setAltText("wishcard");
 				return true;
 			}
 			
@@ -330,8 +330,8 @@ public class Scene2 extends Scene {
 				title.setFocus(wishCard, wishCardFull);
 				// Milestones are recorded only when setFocus left the full card visible.
 				if (wishCardFull.visible) {
-					inputHandler.recordState(Milestone.WISHCARD_1ST, true);
-					inputHandler.recordState(Milestone.WISHCARD, false);
+					progress.recordState(Milestone.WISHCARD_1ST, true);
+					progress.recordState(Milestone.WISHCARD, false);
 				}
 				return true;
 			}
@@ -344,7 +344,7 @@ public class Scene2 extends Scene {
 		tile.onPause = tile2.onResume = new Settings.Listener() {
 			@Override
 			public boolean isBlocked(Settings tile) {
-				dispatcher.setAltText("fruitbowl");
+				dialog.setAltText("fruitbowl");
 				return true;
 			}
 			
@@ -352,10 +352,10 @@ public class Scene2 extends Scene {
 			public boolean isDone(Settings tile) {
 				// The key is handed out only while keyState is 0. If addItem fails, the state
 				// stays 0 so it can be taken later. After that, false is returned.
-				if (sounds.keyState == 0) {
-					if (assets.addItem("key", 4, 3)) {
-						sounds.keyState = 1;
-						inputHandler.recordState(Milestone.KEY, true);
+				if (sceneState.keyState == 0) {
+					if (inventory.addItem("key", 4, 3)) {
+						sceneState.keyState = 1;
+						progress.recordState(Milestone.KEY, true);
 					}
 					return true;
 				}
@@ -366,7 +366,7 @@ public class Scene2 extends Scene {
 		getTile(1, 0).onResume = new Settings.Listener() {
 			@Override
 			public boolean isBlocked(Settings tile) {
-				dispatcher.setAltText("door");
+				dialog.setAltText("door");
 				return true;
 			}
 			
@@ -374,15 +374,15 @@ public class Scene2 extends Scene {
 			public boolean isDone(Settings tile) {
 				// The door opens only after code panel 1 is solved. The roomOpen check and the
 				// cleared listener keep enterRoom from running twice.
-				if (sounds.codePanel1Solved) {
-					if (!sounds.roomOpen) {
+				if (sceneState.codePanel1Solved) {
+					if (!sceneState.roomOpen) {
 						tile.onResume = null;
-						enterRoom(atlas, assets);
-						inputHandler.recordState(Milestone.ROOM, true);
+						enterRoom(atlas, inventory);
+						progress.recordState(Milestone.ROOM, true);
 					}
 				}
 				else {
-					dispatcher.setAltText("doorLocked");
+					dialog.setAltText("doorLocked");
 				}
 				return true;
 			}
@@ -391,13 +391,13 @@ public class Scene2 extends Scene {
 		getTile(1, 2).onResume = new Settings.Listener() {
 			@Override
 			public boolean isBlocked(Settings tile) {
-				dispatcher.setAltText("cat");
+				dialog.setAltText("cat");
 				return true;
 			}
 			
 			@Override
 			public boolean isDone(Settings tile) {
-				dispatcher.setAltText("noWay");
+				dialog.setAltText("noWay");
 				return true;
 			}
 		};
@@ -408,8 +408,8 @@ public class Scene2 extends Scene {
 			public boolean isBlocked(Settings tile) {
 				// While keyState is not 2 the door reads as locked. Using the key removes this
 				// listener, so later actions on (3, 9) are not handled here.
-				if (sounds.keyState != 2) {
-					dispatcher.setAltText("door");
+				if (sceneState.keyState != 2) {
+					dialog.setAltText("door");
 					return true;
 				}
 				return false;
@@ -420,10 +420,10 @@ public class Scene2 extends Scene {
 				if (item.name.equals("key")) {
 					tile.onLose = null;
 					findEntity("fireplace_open").visible = true;
-					assets.removeItem("key");
-					sounds.keyState = 2;
-					inputHandler.playSound("door");
-					inputHandler.recordState(Milestone.FIREPLACE_DOOR, true);
+					inventory.removeItem("key");
+					sceneState.keyState = 2;
+					progress.playSound("door");
+					progress.recordState(Milestone.FIREPLACE_DOOR, true);
 					return true;
 				}
 				return false;
@@ -431,8 +431,8 @@ public class Scene2 extends Scene {
 			
 			@Override
 			public boolean isDone(Settings tile) {
-				if (sounds.keyState != 2) {
-					dispatcher.setAltText("doorLocked");
+				if (sceneState.keyState != 2) {
+					dialog.setAltText("doorLocked");
 					return true;
 				}
 				return false;
@@ -443,7 +443,7 @@ public class Scene2 extends Scene {
 		tile.onPause = new Settings.Listener() {
 			@Override
 			public boolean isBlocked(Settings tile) {
-				dispatcher.setAltText("sink");
+				dialog.setAltText("sink");
 				return true;
 			}
 		};
@@ -452,7 +452,7 @@ public class Scene2 extends Scene {
 		tile.onLose = new Settings.Listener() {
 			@Override
 			public boolean isBlocked(Settings tile) {
-				dispatcher.setAltText("paperpiece");
+				dialog.setAltText("paperpiece");
 				return true;
 			}
 
@@ -460,8 +460,8 @@ public class Scene2 extends Scene {
 			public boolean isDone(Settings tile) {
 				title.setFocus(paperPiece, paperPieceFull);
 				if (paperPieceFull.visible) {
-					inputHandler.recordState(Milestone.PAPERPIECE_1ST, true);
-					inputHandler.recordState(Milestone.PAPERPIECE, false);
+					progress.recordState(Milestone.PAPERPIECE_1ST, true);
+					progress.recordState(Milestone.PAPERPIECE, false);
 				}
 				return true;
 			}
@@ -476,7 +476,7 @@ public class Scene2 extends Scene {
 		Settings.Listener chair = new Settings.Listener() {
 			@Override
 			public boolean isBlocked(Settings tile) {
-				dispatcher.setAltText("seat");
+				dialog.setAltText("seat");
 				return true;
 			}
 			
@@ -484,24 +484,24 @@ public class Scene2 extends Scene {
 			public boolean isDone(Settings tile) {
 				paper.visible = true;
 				Widget widget = findEntity("chair");
-				ImageWidget face = (ImageWidget) widget;
+				ImageWidget chairWidget = (ImageWidget) widget;
 				
-				Tween tween = Tween.to(face, 1, 0.5f);
-				tween.target(face.x + 5);
+				Tween tween = Tween.to(chairWidget, 1, 0.5f);
+				tween.target(chairWidget.x + 5);
 				tween.ease(Quart.OUT);
-				tween.start(manager);
-				if (context.loading) {
+				tween.start(tweenManager);
+				if (game.loading) {
 					tween.update(tween.getFullDuration() + 1);
 				}
-				inputHandler.playSound("present");
-				inputHandler.recordState(Milestone.CHAIR, true);
+				progress.playSound("present");
+				progress.recordState(Milestone.CHAIR, true);
 				
 				getTile(6, 0).onPause = null;
 				tile = getTile(6, 1);
 				tile.onPause = new Settings.Listener() {
 					@Override
 					public boolean isBlocked(Settings tile) {
-						dispatcher.setAltText("paper");
+						dialog.setAltText("paper");
 						return true;
 					}
 					
@@ -509,8 +509,8 @@ public class Scene2 extends Scene {
 					public boolean isDone(Settings tile) {
 						title.setFocus(paper, paperFull);
 						if (paperFull.visible) {
-							inputHandler.recordState(Milestone.PAPER_1ST, true);
-							inputHandler.recordState(Milestone.PAPER, false);
+							progress.recordState(Milestone.PAPER_1ST, true);
+							progress.recordState(Milestone.PAPER, false);
 						}
 						return true;
 					}
@@ -527,9 +527,9 @@ public class Scene2 extends Scene {
 			public boolean isBlocked(Settings tile) {
 				// With the light off, the text is snow if the window is open and cantsee if
 				// shuttered. With the light on, it is curtain or curtainHoles.
-				dispatcher.setAltText(!sounds.lightOn ?
-						!sounds.windowShuttered ? "snow" : "cantsee" :
-						sounds.windowShuttered ? "curtainHoles" : "curtain");
+				dialog.setAltText(!sceneState.lightOn ?
+						!sceneState.windowShuttered ? "snow" : "cantsee" :
+						sceneState.windowShuttered ? "curtainHoles" : "curtain");
 				return true;
 			}
 		};
@@ -538,7 +538,7 @@ public class Scene2 extends Scene {
 		tile.onLose = new Settings.Listener() {
 			@Override
 			public boolean isBlocked(Settings tile) {
-				dispatcher.setAltText(sounds.curtainCordState == 2 ?
+				dialog.setAltText(sceneState.curtainCordState == 2 ?
 						"curtainCord" : "curtainCordMissing");
 				return true;
 			}
@@ -547,24 +547,24 @@ public class Scene2 extends Scene {
 			public boolean isDone(Settings tile) {
 				// The curtain toggles only once the cord is hung (curtainCordState 2). Each pull
 				// flips windowShuttered.
-				if (sounds.curtainCordState == 2) {
+				if (sceneState.curtainCordState == 2) {
 					AnimatedActor curtain = (AnimatedActor) findEntity("curtain");
 					AnimatedActor cord = (AnimatedActor) findEntity("curtainCord");
 					
-					curtain.play(!sounds.windowShuttered ? "close" : "open");
-					if (context.loading) {
+					curtain.play(!sceneState.windowShuttered ? "close" : "open");
+					if (game.loading) {
 						curtain.update();
 					}
 					cord.playAnimation("pull", true);
-					if (context.loading) {
+					if (game.loading) {
 						cord.update();
 					}
-					sounds.windowShuttered = !sounds.windowShuttered;
-					inputHandler.playSound("curtain");
-					inputHandler.recordState(Milestone.CURTAIN_PULL, false);
+					sceneState.windowShuttered = !sceneState.windowShuttered;
+					progress.playSound("curtain");
+					progress.recordState(Milestone.CURTAIN_PULL, false);
 				}
 				else {
-					dispatcher.setAltText("curtainCordMissing");
+					dialog.setAltText("curtainCordMissing");
 				}
 				return true;
 			}
@@ -574,15 +574,15 @@ public class Scene2 extends Scene {
 				if (item.name.equals("curtainCord")) {
 					// The cord can be hung only while presentPosition is 2. Otherwise the text is
 					// cantReach and the cord stays in the inventory.
-					if (sounds.presentPosition == 2) {
-						sounds.curtainCordState = 2;
-						assets.removeItem("curtainCord");
+					if (sceneState.presentPosition == 2) {
+						sceneState.curtainCordState = 2;
+						inventory.removeItem("curtainCord");
 						findEntity("curtainCord").visible = true;
-						inputHandler.playSound("put");
-						inputHandler.recordState(Milestone.CURTAIN, true);
+						progress.playSound("put");
+						progress.recordState(Milestone.CURTAIN, true);
 					}
 					else {
-						dispatcher.setAltText("cantReach");
+						dialog.setAltText("cantReach");
 					}
 					return true;
 				}
@@ -593,7 +593,7 @@ public class Scene2 extends Scene {
 		Settings.Listener candleHolders = new Settings.Listener() {
 			@Override
 			public boolean isBlocked(Settings tile) {
-				dispatcher.setAltText("candleHolders");
+				dialog.setAltText("candleHolders");
 				return true;
 			}
 		};
@@ -606,9 +606,9 @@ public class Scene2 extends Scene {
 			@Override
 			public boolean isBlockedBy(Settings tile, Item item) {
 				if (item.name.equals("candleHolder")) {
-					assets.removeItem("candleHolder");
-					inputHandler.playSound("put");
-					inputHandler.recordState(Milestone.CANDLEHOLDER_PLACED, true);
+					inventory.removeItem("candleHolder");
+					progress.playSound("put");
+					progress.recordState(Milestone.CANDLEHOLDER_PLACED, true);
 				
 					findEntity("candle3").visible = true;
 					
@@ -623,7 +623,7 @@ public class Scene2 extends Scene {
 					Settings.Listener swapListener = new Settings.Listener() {
 						@Override
 						public boolean isBlocked(Settings tile) {
-							dispatcher.setAltText("candleHolders");
+							dialog.setAltText("candleHolders");
 							return true;
 						}
 						
@@ -634,21 +634,21 @@ public class Scene2 extends Scene {
 							// Tiles are matched by identity against the three captured at install
 							// time. Any other tile returns false and moves no candle.
 							if (tile == tile1) {
-								order = sounds.candleOrder;
+								order = sceneState.candleOrder;
 								
 								int temp = order[0];
 								order[0] = order[1];
 								order[1] = temp;
 							}
 							else if (tile == tile2) {
-								order = sounds.candleOrder;
+								order = sceneState.candleOrder;
 								
 								int temp = order[1];
 								order[1] = order[2];
 								order[2] = temp;
 							}
 							else if (tile == tile3) {
-								order = sounds.candleOrder;
+								order = sceneState.candleOrder;
 								
 								int temp = order[2];
 								order[2] = order[3];
@@ -677,14 +677,14 @@ public class Scene2 extends Scene {
 				// While the present is at position 0, this shows the candle holder until it is
 				// taken; after that, isBlocked returns false. Once the present has moved, the tile
 				// reads as the fireplace.
-				if (sounds.presentPosition == 0) {
-					if (sounds.candleHolderState != 0) {
+				if (sceneState.presentPosition == 0) {
+					if (sceneState.candleHolderState != 0) {
 						return false;
 					}
-					dispatcher.setAltText("candleHolder");
+					dialog.setAltText("candleHolder");
 				}
 				else {
-					dispatcher.setAltText("fireplace");
+					dialog.setAltText("fireplace");
 				}
 				return true;
 			}
@@ -695,8 +695,8 @@ public class Scene2 extends Scene {
 				// balloonHideListener hides it. The cord below is accepted only while the balloon
 				// is still visible, so the escape must happen during that rise.
 				if (item.name.equals("heliumBalloon")) {
-					assets.removeItem("heliumBalloon");
-					inputHandler.playSound("put");
+					inventory.removeItem("heliumBalloon");
+					progress.playSound("put");
 					
 					Widget balloon = findEntity("balloon");
 					balloon.y = 136;
@@ -705,7 +705,7 @@ public class Scene2 extends Scene {
 					tween.target(balloon.y + 11);
 					tween.setCallback(balloonHideListener);
 					tween.ease(Sine.IN);
-					tween.start(manager);
+					tween.start(tweenManager);
 					
 					return true;
 				}
@@ -713,16 +713,16 @@ public class Scene2 extends Scene {
 					// The escape clears this tile's listener so it cannot fire twice, then resumes
 					// the timer, records ESCAPE and starts the outro.
 					if (findEntity("balloon").visible) {
-						assets.removeItem("cord");
-						inputHandler.playSound("itemfound");
+						inventory.removeItem("cord");
+						progress.playSound("itemfound");
 						
 						findEntity("cord_end").visible = true;
 						findEntity("cord_end_2").visible = true;
 						getTile(4, 9).onLose = null;
 						
 						// The timer is resumed here, and introSequence pauses it at its last step.
-						inputHandler.resumeTimer();
-						inputHandler.recordState(Milestone.ESCAPE, true);
+						progress.resumeTimer();
+						progress.recordState(Milestone.ESCAPE, true);
 						outroSequence.run();
 						
 						return true;
@@ -733,14 +733,14 @@ public class Scene2 extends Scene {
 			
 			@Override
 			public boolean isDone(Settings tile) {
-				if (sounds.presentPosition == 0) {
-					if (sounds.candleHolderState == 0) {
+				if (sceneState.presentPosition == 0) {
+					if (sceneState.candleHolderState == 0) {
 						// If addItem fails, candleHolderState stays 0, candle5 stays visible, and
 						// the next use tries again.
-						if (assets.addItem("candleHolder", 4, 4)) {
+						if (inventory.addItem("candleHolder", 4, 4)) {
 							findEntity("candle5").visible = false;
-							sounds.candleHolderState = 1;
-							inputHandler.recordState(Milestone.CANDLEHOLDER_FOUND, true);
+							sceneState.candleHolderState = 1;
+							progress.recordState(Milestone.CANDLEHOLDER_FOUND, true);
 						}
 						return true;
 					}
@@ -749,36 +749,36 @@ public class Scene2 extends Scene {
 					}
 				}
 				else {
-					dispatcher.setAltText("rudolph");
-					inputHandler.recordState(Milestone.RUDOLPH, false);
+					dialog.setAltText("rudolph");
+					progress.recordState(Milestone.RUDOLPH, false);
 				}
 				return true;
 			}
 		};
 		
 		// Restores the present tile listeners from the saved presentPosition.
-		setPresentStage(sounds.presentPosition);
+		setPresentStage(sceneState.presentPosition);
 		introSequence = new ActionSequence(new ActionSequence.Step[] {
 			new ActionSequence.Step(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
-					cockpit.disableInput();
+					controls.disableInput();
 					title.fadeOut(new TweenCallback() {
 						@Override
 						public void onEvent(int type, BaseTween<?> source) {
-							cockpit.setButtonState(ButtonId.LEFT, true, true);
-							cockpit.setButtonState(ButtonId.RIGHT, true, true);
-							cockpit.setButtonState(ButtonId.UP, true, true);
-							cockpit.setButtonState(ButtonId.DOWN, true, true);
-							cockpit.setButtonState(ButtonId.LOOK, true, true);
-							cockpit.setButtonState(ButtonId.USE, true, true);
+							controls.setButtonState(ButtonId.LEFT, true, true);
+							controls.setButtonState(ButtonId.RIGHT, true, true);
+							controls.setButtonState(ButtonId.UP, true, true);
+							controls.setButtonState(ButtonId.DOWN, true, true);
+							controls.setButtonState(ButtonId.LOOK, true, true);
+							controls.setButtonState(ButtonId.USE, true, true);
 							// The two item buttons are set to false while all other buttons are
 							// set to true.
-							cockpit.setButtonState(ButtonId.ITEM1, false, true);
-							cockpit.setButtonState(ButtonId.ITEM2, false, true);
-							cockpit.showSettings();
-							cockpit.requestHint();
-							cockpit.showMore();
+							controls.setButtonState(ButtonId.ITEM1, false, true);
+							controls.setButtonState(ButtonId.ITEM2, false, true);
+							controls.showSettings();
+							controls.requestHint();
+							controls.showMore();
 						}
 					});
 					title.animateOut();
@@ -805,34 +805,34 @@ public class Scene2 extends Scene {
 			new ActionSequence.Step(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
-					dispatcher.setAltText("intro2");
-					cockpit.enableInput();
-					inputHandler.pauseTimer();
+					dialog.setAltText("intro2");
+					controls.enableInput();
+					progress.pauseTimer();
 				}
 			}, 0.25f, false)
-		}, context, manager);
+		}, game, tweenManager);
 		
 		outroSequence = new ActionSequence(new ActionSequence.Step[] {
 			new ActionSequence.Step(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
-					cockpit.disableInput();
-					cockpit.hideSettings();
-					cockpit.cancelHint();
-					cockpit.hideMore();
+					controls.disableInput();
+					controls.hideSettings();
+					controls.cancelHint();
+					controls.hideMore();
 				}
 			}, 0, false),
 			new ActionSequence.Step(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
-					dispatcher.setAltText("catch");
+					dialog.setAltText("catch");
 				}
 			}, 0.5f, false),
 			new ActionSequence.Step(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
-					dispatcher.reset();
-					cockpit.setControlsVisible(true);
+					dialog.reset();
+					controls.setControlsVisible(true);
 					
 					title.fadeIn(new TweenCallback() {
 						@Override
@@ -842,7 +842,7 @@ public class Scene2 extends Scene {
 					});
 				}
 			}, 2, false)
-		}, context, manager);
+		}, game, tweenManager);
 	}
 	
 	/**
@@ -851,7 +851,7 @@ public class Scene2 extends Scene {
 	 * three reset.
 	 */
 	private void setPresentStage(int position) {
-		stage.presentPosition = position;
+		sceneState.presentPosition = position;
 		final Settings tile1 = getTile(4, 8);
 		final Settings tile2 = getTile(5, 8);
 		final Settings tile3 = getTile(6, 8);
@@ -882,7 +882,7 @@ public class Scene2 extends Scene {
 			tile1.onPause = new Settings.Listener() {
 				@Override
 				public boolean isBlocked(Settings tile) {
-					dispatcher.setAltText("present");
+					dialog.setAltText("present");
 					return true;
 				}
 				
@@ -890,12 +890,12 @@ public class Scene2 extends Scene {
 				public boolean isDone(Settings tile) {
 					Tween tween = Tween.to(present, 1, 0.3f);
 					tween.target(present.x + 16);
-					tween.start(actionSink);
-					if (context.loading) {
+					tween.start(tweenManager);
+					if (game.loading) {
 						tween.update(tween.getFullDuration() + 1);
 					}
-					inputHandler.playSound("present");
-					inputHandler.recordState(Milestone.PRESENT, false);
+					progress.playSound("present");
+					progress.recordState(Milestone.PRESENT, false);
 					// This replaces the listener that is running. It is safe only because nothing
 					// in this method runs after the call except the return.
 					setPresentStage(1);
@@ -905,7 +905,7 @@ public class Scene2 extends Scene {
 			tile1.onResume = new Settings.Listener() {
 				@Override
 				public boolean isBlocked(Settings tile) {
-					dispatcher.setAltText("present");
+					dialog.setAltText("present");
 					return true;
 				}
 			};
@@ -917,7 +917,7 @@ public class Scene2 extends Scene {
 			tile2.onPause = new Settings.Listener() {
 				@Override
 				public boolean isBlocked(Settings tile) {
-					dispatcher.setAltText("present");
+					dialog.setAltText("present");
 					return true;
 				}
 				
@@ -925,12 +925,12 @@ public class Scene2 extends Scene {
 				public boolean isDone(Settings tile) {
 					Tween tween = Tween.to(present, 1, 0.3f);
 					tween.target(present.x + 16);
-					tween.start(actionSink);
-					if (context.loading) {
+					tween.start(tweenManager);
+					if (game.loading) {
 						tween.update(tween.getFullDuration() + 1);
 					}
-					inputHandler.playSound("present");
-					inputHandler.recordState(Milestone.PRESENT, false);
+					progress.playSound("present");
+					progress.recordState(Milestone.PRESENT, false);
 					setPresentStage(2);
 					return true;
 				}
@@ -938,7 +938,7 @@ public class Scene2 extends Scene {
 			tile2.onResume = new Settings.Listener() {
 				@Override
 				public boolean isBlocked(Settings tile) {
-					dispatcher.setAltText("present");
+					dialog.setAltText("present");
 					return true;
 				}
 				
@@ -946,12 +946,12 @@ public class Scene2 extends Scene {
 				public boolean isDone(Settings tile) {
 					Tween tween = Tween.to(present, 1, 0.3f);
 					tween.target(present.x - 16);
-					tween.start(actionSink);
-					if (context.loading) {
+					tween.start(tweenManager);
+					if (game.loading) {
 						tween.update(tween.getFullDuration() + 1);
 					}
-					inputHandler.playSound("present");
-					inputHandler.recordState(Milestone.PRESENT, false);
+					progress.playSound("present");
+					progress.recordState(Milestone.PRESENT, false);
 					setPresentStage(0);
 					return true;
 				}
@@ -964,14 +964,14 @@ public class Scene2 extends Scene {
 			tile3.onPause = new Settings.Listener() {
 				@Override
 				public boolean isBlocked(Settings tile) {
-					dispatcher.setAltText("present");
+					dialog.setAltText("present");
 					return true;
 				}
 			};
 			tile3.onResume = new Settings.Listener() {
 				@Override
 				public boolean isBlocked(Settings tile) {
-					dispatcher.setAltText("present");
+					dialog.setAltText("present");
 					return true;
 				}
 				
@@ -979,12 +979,12 @@ public class Scene2 extends Scene {
 				public boolean isDone(Settings tile) {
 					Tween tween = Tween.to(present, 1, 0.3f);
 					tween.target(present.x - 16);
-					tween.start(actionSink);
-					if (context.loading) {
+					tween.start(tweenManager);
+					if (game.loading) {
 						tween.update(tween.getFullDuration() + 1);
 					}
-					inputHandler.playSound("present");
-					inputHandler.recordState(Milestone.PRESENT, false);
+					progress.playSound("present");
+					progress.recordState(Milestone.PRESENT, false);
 					setPresentStage(1);
 					return true;
 				}
@@ -997,8 +997,8 @@ public class Scene2 extends Scene {
 	 * Marks the room open, swaps the door and overlay art, and makes tiles (0, 0) and (1, 0)
 	 * active before fitting the room's listeners.
 	 */
-	private void enterRoom(TextureAtlas atlas, final Inventory assets) {
-		stage.roomOpen = true;
+	private void enterRoom(TextureAtlas atlas, final Inventory inventory) {
+		sceneState.roomOpen = true;
 		findEntity("room").visible = true;
 		findEntity("door_closed").visible = false;
 		findEntity("door_open").visible = true;
@@ -1006,7 +1006,7 @@ public class Scene2 extends Scene {
 		ImageWidget widget = (ImageWidget) findEntity("overlay");
 		widget.draw(atlas.findRegion("border_scene2_2"));
 		
-		inputHandler.playSound("door");
+		progress.playSound("door");
 		getTile(1, 0).onResume = null;
 		
 		Settings doorTile = getTile(0, 0);
@@ -1016,21 +1016,21 @@ public class Scene2 extends Scene {
 		getTile(0, 2).onResume = new Settings.Listener() {
 			@Override
 			public boolean isBlocked(Settings tile) {
-				dispatcher.setAltText(stage.codePanel2Solved ?
+				dialog.setAltText(sceneState.codePanel2Solved ?
 						"balloons" : "chest");
 				return true;
 			}
 			
 			@Override
 			public boolean isDone(Settings tile) {
-				if (stage.codePanel2Solved) {
+				if (sceneState.codePanel2Solved) {
 					// Only one balloon is given at a time: none is added while a balloon or helium
 					// balloon is already held.
-					if (!assets.hasItem("balloon")
-							&& !assets.hasItem("heliumBalloon")) {
-						if (!assets.hasItem("balloon")) {
-							if (assets.addItem("balloon", 5, 3)) {
-								inputHandler.recordState(Milestone.BALLOON, false);
+					if (!inventory.hasItem("balloon")
+							&& !inventory.hasItem("heliumBalloon")) {
+						if (!inventory.hasItem("balloon")) {
+							if (inventory.addItem("balloon", 5, 3)) {
+								progress.recordState(Milestone.BALLOON, false);
 							}
 						}
 						else {
@@ -1038,7 +1038,7 @@ public class Scene2 extends Scene {
 						}
 					}
 					else {
-						dispatcher.setAltText("gotOne");
+						dialog.setAltText("gotOne");
 					}
 				}
 				else {
@@ -1051,15 +1051,15 @@ public class Scene2 extends Scene {
 		getTile(0, 0).onResume = new Settings.Listener() {
 			@Override
 			public boolean isBlocked(Settings tile) {
-				dispatcher.setAltText("cord");
+				dialog.setAltText("cord");
 				return true;
 			}
 			
 			@Override
 			public boolean isDone(Settings tile) {
-				if (assets.addItem("cord", 2, 3, true)) {
+				if (inventory.addItem("cord", 2, 3, true)) {
 					moveCatAway();
-					inputHandler.recordState(Milestone.EXTENSION_CORD, true);
+					progress.recordState(Milestone.EXTENSION_CORD, true);
 				}
 				return true;
 			}
@@ -1068,7 +1068,7 @@ public class Scene2 extends Scene {
 		getTile(1, 1).onLose = new Settings.Listener() {
 			@Override
 			public boolean isBlocked(Settings tile) {
-				dispatcher.setAltText("heliumCanister");
+				dialog.setAltText("heliumCanister");
 				return true;
 			}
 			
@@ -1077,9 +1077,9 @@ public class Scene2 extends Scene {
 				// Swaps a plain balloon for a helium one. It is only accepted for an item named
 				// balloon.
 				if (item.name.equals("balloon")) {
-					assets.removeItem("balloon");
-					assets.addItem("heliumBalloon", 3, 3);
-					inputHandler.recordState(Milestone.BALLOON_FILL, false);
+					inventory.removeItem("balloon");
+					inventory.addItem("heliumBalloon", 3, 3);
+					progress.recordState(Milestone.BALLOON_FILL, false);
 					return true;
 				}
 				return false;
@@ -1090,7 +1090,7 @@ public class Scene2 extends Scene {
 	private void moveCatAway() {
 		findEntity("cord").visible = false;
 		getTile(0, 0).onResume = null;
-		inputHandler.playSound("tree_off");
+		progress.playSound("tree_off");
 		tree.stop();
 		
 		final AnimatedActor cat = (AnimatedActor) findEntity("cat");
@@ -1106,8 +1106,8 @@ public class Scene2 extends Scene {
 				cat.play("sleep");
 			}
 		});
-		catTween.start(actionSink);
-		if (context.loading) {
+		catTween.start(tweenManager);
+		if (game.loading) {
 			catTween.update(catTween.getFullDuration() + 1);
 		}
 		
@@ -1118,21 +1118,21 @@ public class Scene2 extends Scene {
 	}
 	
 	final void updateCandleHolders() {
-		inputHandler.recordState(Milestone.CANDLEHOLDER_MOVED, false);
+		progress.recordState(Milestone.CANDLEHOLDER_MOVED, false);
 		
 		int i;
 		for (i = 0; i < 4; i++) {
 			// Slot i takes the height candleYPositions[i]. For example, order {3, 2, 4, 1} puts
 			// candle3 at 85, candle2 at 75, candle4 at 64 and candle1 at 53.
-			findEntity("candle" + stage.candleOrder[i]).y = 
+			findEntity("candle" + sceneState.candleOrder[i]).y = 
 					candleYPositions[i];
 		}
 		
 		// The puzzle counts as solved when slot 1 holds candle2 and slot 3 holds candle1; slots 0
 		// and 2 may hold either of the other two. Solving clears all three swap listeners, sets
 		// codePanelFound, which unlocks the panel at (7, 4), and slides the painting to 64.
-		if (stage.candleOrder[1] == 2
-				&& stage.candleOrder[3] == 1) {
+		if (sceneState.candleOrder[1] == 2
+				&& sceneState.candleOrder[3] == 1) {
 			Settings tile1 = getTile(3, 3);
 			Settings tile2 = getTile(3, 4);
 			Settings tile3 = getTile(3, 5);
@@ -1140,20 +1140,20 @@ public class Scene2 extends Scene {
 			tile2.onPause = null;
 			tile1.onPause = null;
 			
-			stage.codePanelFound = true;
-			inputHandler.playSound("itemfound");
-			inputHandler.recordState(Milestone.CANDLEHOLDERS, true);
+			sceneState.codePanelFound = true;
+			progress.playSound("itemfound");
+			progress.recordState(Milestone.CANDLEHOLDERS, true);
 			
 			Tween tween = Tween.to(findEntity("painting"), 2, 1.5f);
 			tween.target(64);
 			tween.ease(Linear.INOUT);
-			tween.start(actionSink);
-			if (context.loading) {
+			tween.start(tweenManager);
+			if (game.loading) {
 				tween.update(tween.getFullDuration() + 1);
 			}
 		}
 		else {
-			inputHandler.playSound("candle");
+			progress.playSound("candle");
 		}
 	}
 	
@@ -1163,8 +1163,8 @@ public class Scene2 extends Scene {
 	}
 	
 	@Override
-	public void render(Rectangle fgCamera, RenderPipeline dbr, Sprite parallaxView) {
-		SpriteBatch fgBatch = dbr.batch;
+	public void render(Rectangle view, RenderPipeline pipeline, Sprite background) {
+		SpriteBatch batch = pipeline.batch;
 		// Picks the light for the avatar's facing, with right as the fallback.
 		Sprite light = playerRightLight;
 		
@@ -1179,121 +1179,121 @@ public class Scene2 extends Scene {
 			light = playerBackLight;
 		}
 		
-		fgBatch.flush();
-		ScissorStack.pushScissors(fgCamera);
+		batch.flush();
+		ScissorStack.pushScissors(view);
 		for (Widget w : entities[0]) {
-			w.draw(dbr);
+			w.draw(pipeline);
 		}
-		avatar.draw(dbr);
+		avatar.draw(pipeline);
 		for (Widget w : entities[1]) {
-			w.draw(dbr);
+			w.draw(pipeline);
 		}
-		parallaxView.draw(fgBatch);
+		background.draw(batch);
 		
 		for (Widget w : entities[2]) {
-			w.draw(dbr);
+			w.draw(pipeline);
 		}
-		if (stage.lightOn) {
-			tree.drawLights(fgBatch);
+		if (sceneState.lightOn) {
+			tree.drawLights(batch);
 		}
-		codePanel1.draw(dbr);
+		codePanel1.draw(pipeline);
 		
-		fgBatch.flush();
+		batch.flush();
 		ScissorStack.popScissors();
-		codePanel2.drawPanel(dbr, fgCamera);
+		codePanel2.drawPanel(pipeline, view);
 		// With the light on, every masking pass below is skipped and the scene stays as drawn
 		// above.
-		if (stage.lightOn) {
+		if (sceneState.lightOn) {
 			return;
 		}
 		
 		// window light mask
-		fgBatch.setProjectionMatrix(dbr.smallCamera.combined);
-		dbr.pushBuffer(dbr.maskBuffer);
+		batch.setProjectionMatrix(pipeline.smallCamera.combined);
+		pipeline.pushBuffer(pipeline.maskBuffer);
 		Sprite textureR;
-		if (stage.windowShuttered) {
-			curtainLightClosed.draw(fgBatch);
-			cmxLight.draw(fgBatch);
+		if (sceneState.windowShuttered) {
+			curtainLightClosed.draw(batch);
+			cmxLight.draw(batch);
 		}
 		else {
-			curtainLightOpen.draw(fgBatch);
-			windowLight.draw(fgBatch);
+			curtainLightOpen.draw(batch);
+			windowLight.draw(batch);
 		}
 		
 		// Each pass that switches to 0, 771 switches back to 770, 771 before its buffer is popped,
 		// so later draws start from the same pair.
-		fgBatch.setBlendFunction(0, 771);
+		batch.setBlendFunction(0, 771);
 		light.setPosition(avatar.pixelX, avatar.pixelY - 15);
-		light.draw(fgBatch);
+		light.draw(batch);
 		
 		// The present is shifted by 2 only for this mask draw. It must be restored straight after,
 		// or the offset would build up every frame.
 		present.y -= 2;
-		present.draw(dbr);
+		present.draw(pipeline);
 		present.y += 2;
 		
-		dbr.popBuffer();
-		fgBatch.setBlendFunction(770, 771);
+		pipeline.popBuffer();
+		batch.setBlendFunction(770, 771);
 		
 		// window glow mask
-		if (stage.windowShuttered) {
-			dbr.pushBuffer(dbr.glowBuffer,
+		if (sceneState.windowShuttered) {
+			pipeline.pushBuffer(pipeline.glowBuffer,
 					0, 0, 0, 0);
-			textureR = !stage.windowShuttered
+			textureR = !sceneState.windowShuttered
 					? windowLightOpen : windowLightClosed;
-			textureR.draw(fgBatch);
+			textureR.draw(batch);
 			
-			fgBatch.setBlendFunction(0, 771);
+			batch.setBlendFunction(0, 771);
 			light.setPosition(avatar.pixelX,
 					avatar.pixelY - 15);
-			light.draw(fgBatch);
-			dbr.popBuffer();
-			fgBatch.setBlendFunction(770, 771);
+			light.draw(batch);
+			pipeline.popBuffer();
+			batch.setBlendFunction(770, 771);
 		}
 		
 		// lighting mask
-		dbr.pushBuffer(dbr.smallBuffer,
+		pipeline.pushBuffer(pipeline.smallBuffer,
 				0.045f, 0.057f, 0.060000002f, 1);
-		fgBatch.draw(dbr.maskRegion, 0, 0);
-		if (stage.windowShuttered) {
-			fgBatch.draw(dbr.glowRegion, 0, 0);
+		batch.draw(pipeline.maskRegion, 0, 0);
+		if (sceneState.windowShuttered) {
+			batch.draw(pipeline.glowRegion, 0, 0);
 		}
-		tree.drawTintedLights(fgBatch,
+		tree.drawTintedLights(batch,
 				lightBeam);
 		
 		lightBeam.setColor(overlayTint);
 		lightBeam.setPosition(lightSwitch.image.getX() - 23,
 				lightSwitch.image.getY() - 23);
-		lightBeam.draw(fgBatch);
-		if (!stage.windowShuttered) {
-			windowLightOpen.draw(fgBatch);
+		lightBeam.draw(batch);
+		if (!sceneState.windowShuttered) {
+			windowLightOpen.draw(batch);
 		}
-		dbr.popBuffer();
+		pipeline.popBuffer();
 		
 		// multiply the lighting mask onto the scene
-		fgBatch.setProjectionMatrix(dbr.camera.combined);
+		batch.setProjectionMatrix(pipeline.camera.combined);
 		// 774, 0 is used only for this one draw of the small buffer over the scene. It is reset to
 		// 770, 771 right after.
-		fgBatch.setBlendFunction(774, 0);
-		fgBatch.draw(dbr.smallRegion, 0, 0);
-		fgBatch.setBlendFunction(770, 771);
+		batch.setBlendFunction(774, 0);
+		batch.draw(pipeline.smallRegion, 0, 0);
+		batch.setBlendFunction(770, 771);
 		
-		fgBatch.setProjectionMatrix(dbr.smallCamera.combined);
-		dbr.pushBuffer(dbr.maskBuffer);
-		avatar.drawTinted(dbr, Color.WHITE);
-		fgBatch.setBlendFunction(0, 771);
+		batch.setProjectionMatrix(pipeline.smallCamera.combined);
+		pipeline.pushBuffer(pipeline.maskBuffer);
+		avatar.drawTinted(pipeline, Color.WHITE);
+		batch.setBlendFunction(0, 771);
 		for (Widget w : entities[1]) {
-			w.draw(dbr);
+			w.draw(pipeline);
 		}
-		dbr.popBuffer();
-		fgBatch.setBlendFunction(770, 771);
+		pipeline.popBuffer();
+		batch.setBlendFunction(770, 771);
 		
-		fgBatch.setProjectionMatrix(dbr.camera.combined);
-		fgBatch.draw(dbr.maskRegion, 0, 0);
+		batch.setProjectionMatrix(pipeline.camera.combined);
+		batch.draw(pipeline.maskRegion, 0, 0);
 		// Only the first widget of layer 3 is drawn here, so that layer must not be empty while
 		// the light is off.
-		entities[3][0].draw(dbr);
-		tree.drawLights(fgBatch);
+		entities[3][0].draw(pipeline);
+		tree.drawLights(batch);
 	}
 	
 	@Override
@@ -1303,13 +1303,13 @@ public class Scene2 extends Scene {
 			// Using a held helium balloon turns it back into a plain balloon. The check on hasItem
 			// keeps this from running after the balloon has been spent.
 			if (item.name.equals("heliumBalloon")
-					&& assets.hasItem("heliumBalloon")) {
-				assets.removeItem("heliumBalloon");
-				assets.addItem("balloon", 5, 3, true);
-				inputHandler.playSound("helium");
-				dispatcher.setText("helium");
-				inputHandler.recordState(Milestone.HELIUM, false);
-				context.getRenderer().shake(10, 2);
+					&& inventory.hasItem("heliumBalloon")) {
+				inventory.removeItem("heliumBalloon");
+				inventory.addItem("balloon", 5, 3, true);
+				progress.playSound("helium");
+				dialog.setText("helium");
+				progress.recordState(Milestone.HELIUM, false);
+				game.getRenderer().shake(10, 2);
 			}
 		}
 	}
@@ -1344,7 +1344,7 @@ public class Scene2 extends Scene {
 	}
 	
 	@Override
-	public boolean onPan(float x, float y) {
+	public boolean touchDown(float x, float y) {
 		// Panel 1 takes precedence if both are visible. Touch points are shifted by spriteOffset
 		// into panel space.
 		if (codePanel1.visible) {
@@ -1363,8 +1363,8 @@ public class Scene2 extends Scene {
 				(avatar.gridX == 2 || avatar.gridX == 7 || avatar.gridX == 8)
 				&& avatar.gridY == 8 && avatar.facing == Direction.UP;
 		
-		if (!stage.lightOn && !inWindow) {
-			dispatcher.setAltText("cantSee");
+		if (!sceneState.lightOn && !inWindow) {
+			dialog.setAltText("cantSee");
 			return false;
 		}
 		return super.look();
@@ -1391,8 +1391,8 @@ public class Scene2 extends Scene {
 				avatar.gridX == 2 && avatar.gridY == 8
 				&& avatar.facing == Direction.UP;
 		
-		if (!stage.lightOn && !inWindow) {
-			dispatcher.setAltText("cantSee");
+		if (!sceneState.lightOn && !inWindow) {
+			dialog.setAltText("cantSee");
 			return false;
 		}
 		return super.use();
