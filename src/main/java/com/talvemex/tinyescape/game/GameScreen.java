@@ -169,10 +169,10 @@ public class GameScreen extends ApplicationAdapter {
             world.updateState();
         }
         world = new TitleScreen(this, assets.atlas, renderer, timeline, worldState, hud, inputController, player, assets, guardController);
-        guardController.setGameState(world);
+        guardController.setWorld(world);
         player.setWorld(world);
-        player.setMoveObserver(guardController);
-        inputController.setHud(guardController);
+        player.setControls(guardController);
+        inputController.setControls(guardController);
         levelLoader.setDialog(hud);
         levelLoader.setControls(guardController);
         levelLoader.setWorld(world);
@@ -293,7 +293,7 @@ public class GameScreen extends ApplicationAdapter {
             guardController.render(renderer);
             batch.setProjectionMatrix(camera.combined);
             levelLoader.render(renderer);
-            guardController.setTint(renderer);
+            guardController.renderTopButtons(renderer);
             if (flash != null) {
                 flash.render(renderer);
             }

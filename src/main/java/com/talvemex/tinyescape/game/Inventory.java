@@ -7,11 +7,11 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 
 public class Inventory {
-	private GameProgress game;
-	private TouchControls hud;
+	private GameProgress progress;
+	private TouchControls controls;
 	private TextureAtlas atlas;
 
-	private DialogBox messages;
+	private DialogBox dialog;
 
 	private Item[] slots;
 
@@ -19,16 +19,16 @@ public class Inventory {
 	 * Two slots are created here. hud stays null until setHud, and button updates use it, so
 	 * setHud must be called before adding or removing items.
 	 */
-	public Inventory(TextureAtlas textureAtlas, TweenManager controller, DialogBox _messages, GameProgress gameProgress) {
+	public Inventory(TextureAtlas textureAtlas, TweenManager tweenManager, DialogBox _dialog, GameProgress gameProgress) {
 		atlas = textureAtlas;
-		game = gameProgress;
-		messages = _messages;
+		progress = gameProgress;
+		dialog = _dialog;
 		slots = new Item[2];
 	}
 
 	private void updateButtons() {
-		hud.setButtonState(TouchControls.ButtonId.ITEM1, slots[0] != null, true);
-		hud.setButtonState(TouchControls.ButtonId.ITEM2, slots[1] != null, true);
+		controls.setButtonState(TouchControls.ButtonId.ITEM1, slots[0] != null, true);
+		controls.setButtonState(TouchControls.ButtonId.ITEM2, slots[1] != null, true);
 	}
 
 	public Item getItem(int slot) {
@@ -36,8 +36,8 @@ public class Inventory {
 		return slots[slot - 1];
 	}
 
-	public void setHud(TouchControls _hud) {
-		hud = _hud;
+	public void setControls(TouchControls _controls) {
+		controls = _controls;
 	}
 
 	public boolean hasItem(String id) {
@@ -74,7 +74,7 @@ public class Inventory {
 				slots[i] = item;
 
 				// show message
-				messages.setText(game.getText(id));
+				dialog.setText(progress.getText(id));
 
 				// update buttons
 				if (!skipButtons) {
@@ -83,7 +83,7 @@ public class Inventory {
 
 				// play sound
 				if (!quiet) {
-					game.playSound("itemfound");
+					progress.playSound("itemfound");
 				}
 
 				// item added
@@ -92,7 +92,7 @@ public class Inventory {
 		}
 
 		// show message
-		messages.setText(game.getText("cantCarry"));
+		dialog.setText(progress.getText("cantCarry"));
 
 		// no free inventory slots
 		return false;

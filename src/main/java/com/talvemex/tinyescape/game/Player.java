@@ -24,15 +24,15 @@ public class Player{
 
 	private Settings previousTile;
 	private Settings currentTile;
-	private TouchControls moveObserver;
-	private TweenManager timeline;
+	private TouchControls controls;
+	private TweenManager tweenManager;
 	private GameScreen game;
 
-	private int bodyOffsetX = 0;
-	public int bodyOffsetY = 0;
+	private int eyeOffsetX = 0;
+	public int eyeOffsetY = 0;
 
 
-	private boolean moving = false;
+	private boolean inputStopped = false;
 
 	public float pixelX = 0;
 	public float pixelY = 0;
@@ -45,7 +45,7 @@ public class Player{
 	private AnimatedActor eyes;
 	private DirectionalFrames currentFrames;
 
-	private Sprite animation;
+	private Sprite frame;
 	private TitleScreen world;
 
 	public Direction facing = Direction.DOWN;
@@ -60,9 +60,9 @@ public class Player{
 	 * @param atlas the atlas holding the player and eye sprites
 	 * @param timeline the tween manager that runs the movement tweens
 	 */
-	public Player(GameScreen game, TextureAtlas atlas, TweenManager timeline){
+	public Player(GameScreen game, TextureAtlas atlas, TweenManager tweenManager){
 		this.game = game;
-		this.timeline = timeline;
+		this.tweenManager = tweenManager;
 
 		// Runs when a move tween ends. The grid step is committed first, so the handlers see the
 		// new cell. Leaving handlers get onReset and entered ones get onExit, then input is
@@ -85,48 +85,48 @@ public class Player{
 						break;
 				}
 				if (previousTile != null) {
-					Settings tile = previousTile;
-					if (tile.onPause != null) {
-						tile.onPause.onReset(tile);
+					Settings previous = previousTile;
+					if (previous.onPause != null) {
+						previous.onPause.onReset(previous);
 					}
-					if (tile.onResume != null) {
-						tile.onResume.onReset(tile);
+					if (previous.onResume != null) {
+						previous.onResume.onReset(previous);
 					}
-					if(tile.onWin != null){
-						tile.onWin.onReset(tile);
+					if(previous.onWin != null){
+						previous.onWin.onReset(previous);
 					}
-					if(tile.onLose != null){
-						tile.onLose.onReset(tile);
+					if(previous.onLose != null){
+						previous.onLose.onReset(previous);
 					}
 
 				}
-				Settings tile2 = currentTile;
-				if (tile2.onPause != null) {
-					tile2.onPause.onExit(tile2);
+				Settings current = currentTile;
+				if (current.onPause != null) {
+					current.onPause.onExit(current);
 				}
-				if (tile2.onResume != null) {
-					tile2.onResume.onExit(tile2);
+				if (current.onResume != null) {
+					current.onResume.onExit(current);
 				}
-				if(tile2.onWin != null){
-					tile2.onWin.onExit(tile2);
+				if(current.onWin != null){
+					current.onWin.onExit(current);
 				}
-				if(tile2.onLose != null){
-					tile2.onLose.onExit(tile2);
+				if(current.onLose != null){
+					current.onLose.onExit(current);
 				}
-				if (moving) {
-					moveObserver.enableInput();
-					moving = false;
+				if (inputStopped) {
+					controls.enableInput();
+					inputStopped = false;
 				}
 				TweenCallback nextCallback = (TweenCallback)tween.getUserData();
 				if(nextCallback != null) {
 					BaseTween cb = Tween.call(nextCallback);
-					cb.start(timeline);
+					cb.start(tweenManager);
 					((Tween)cb).update(1);
 				}
 			}
 		};
 		eyes = new AnimatedActor("eyes", 0, 0, true, "eyes_1", atlas);
-		eyes.setAnimation("idle", atlas, timeline, new String[]{"eyes_1", "eyes_2", null, "eyes_2", "eyes_1"}, new float[]{50, 50, 50, 50, 50}, new float[]{500, 5000}, false, null);
+		eyes.setAnimation("idle", atlas, tweenManager, new String[]{"eyes_1", "eyes_2", null, "eyes_2", "eyes_1"}, new float[]{50, 50, 50, 50, 50}, new float[]{500, 5000}, false, null);
 		this.frames = new DirectionalFrames[2];
 		frames[0] = new DirectionalFrames(atlas.createSprite("player_left"), atlas.createSprite("player_right"), atlas.createSprite("player_back"), atlas.createSprite("player_front"));
 		currentFrames = frames[1];
@@ -151,8 +151,8 @@ public class Player{
 		this.offsetY = y;
 	}
 
-	public void setMoveObserver(TouchControls moveObserver) {
-		this.moveObserver = moveObserver;
+	public void setControls(TouchControls controls) {
+		this.controls = controls;
 	}
 
 	public void setWorld(TitleScreen world) {
@@ -171,7 +171,7 @@ public class Player{
 		currentTile = world.state.getTile(gridX, gridY);
 	}
 
-	public boolean canMove(Direction direction) {
+	public boolean turn(Direction direction) {
 		return setFacing(direction, false);
 	}
 
@@ -185,39 +185,39 @@ public class Player{
 	 * from that side, and the current tile must allow leaving on it.
 	 */
 	public void moveWithCallback(Direction direction, boolean stopInput, TweenCallback callback) {
-		if (canMove(direction)) {
+		if (turn(direction)) {
 			return;
 		}
-		int offsetX = gridX;
-		int offsetY = gridY;
+		int targetX = gridX;
+		int targetY = gridY;
 		if (direction == Direction.LEFT) {
 			if (gridX == 0) {
 				return;
 			}
-			offsetX--;
+			targetX--;
 		}
 		if (direction == Direction.RIGHT) {
 			if (gridX == 9) {
 				return;
 			}
-			offsetX += 1;
-			offsetY = gridY;
+			targetX += 1;
+			targetY = gridY;
 		}
 		if (direction == Direction.UP) {
 			if (gridY == 9) {
 				return;
 			}
-			offsetX = gridX;
-			offsetY += 1;
+			targetX = gridX;
+			targetY += 1;
 		}
 		if (direction == Direction.DOWN) {
 			if (gridY == 0) {
 				return;
 			}
-			offsetX = gridX;
-			offsetY -= 1;
+			targetX = gridX;
+			targetY -= 1;
 		}
-		Settings desired = world.state.getTile(offsetX, offsetY);
+		Settings desired = world.state.getTile(targetX, targetY);
 		if ((desired == null) || (!desired.active)) {
 			return;
 		}
@@ -250,27 +250,27 @@ public class Player{
 		}
 		// Input stays disabled until moveComplete re-enables it.
 		if (stopInput) {
-			moveObserver.disableInput();
-			moving = true;
+			controls.disableInput();
+			inputStopped = true;
 		}
 		// Tiles switch when the tween starts: onUpdate and onEnter fire now, while onReset and
 		// onExit fire when it ends.
 		previousTile = currentTile;
 		currentTile = desired;
 
-		Settings cb3 = previousTile;
-		if (cb3 != null) {
-			if (cb3.onPause != null) {
-				cb3.onPause.onUpdate(cb3);
+		Settings previous = previousTile;
+		if (previous != null) {
+			if (previous.onPause != null) {
+				previous.onPause.onUpdate(previous);
 			}
-			if (cb3.onResume != null) {
-				cb3.onResume.onUpdate(cb3);
+			if (previous.onResume != null) {
+				previous.onResume.onUpdate(previous);
 			}
-			if(cb3.onWin != null){
-				cb3.onWin.onUpdate(cb3);
+			if(previous.onWin != null){
+				previous.onWin.onUpdate(previous);
 			}
-			if(cb3.onLose != null){
-				cb3.onLose.onUpdate(cb3);
+			if(previous.onLose != null){
+				previous.onLose.onUpdate(previous);
 			}
 		}
 
@@ -290,10 +290,10 @@ public class Player{
 
 		// newHeight is the target pixel X; Y values include tile volume. Moving right from (2,3),
 		// volume 0, to (3,3), volume 4, gives X 48, Y 48 to 52.
-		float oldHeight = gridY * 16 + (previousTile != null ? previousTile.volume : 0);
-		float newHeight = offsetX * 16;
-		float newPosY = (offsetY * 16 + desired.volume);
-		float heightDiff = (newPosY - oldHeight);
+		float oldPosY = gridY * 16 + (previousTile != null ? previousTile.volume : 0);
+		float newPosX = targetX * 16;
+		float newPosY = (targetY * 16 + desired.volume);
+		float heightDiff = (newPosY - oldPosY);
 		float heightChange = Math.abs(heightDiff);
 		BaseTween move = null;
 		switch (direction) {
@@ -301,7 +301,7 @@ public class Player{
 			case RIGHT:
 				Timeline parallel = Timeline.createParallel();
 				Tween slide = Tween.to(this, 1, 0.25f);
-				slide.target(newHeight);
+				slide.target(newPosX);
 				slide.ease(TweenEquations.easeInOutQuad);
 				parallel.push(slide);
 				Timeline hop = Timeline.createSequence();
@@ -325,7 +325,7 @@ public class Player{
 				parallel.push(hop);
 				Timeline sideMove = parallel;
 				sideMove.setCallback(moveComplete);
-				sideMove.start(timeline);
+				sideMove.start(tweenManager);
 				move = sideMove;
 				break;
 			case UP:
@@ -341,7 +341,7 @@ public class Player{
 				upLand.ease(TweenEquations.easeOutQuad);
 				upMove.push(upLand);
 				upMove.setCallback(moveComplete);
-				upMove.start(timeline);
+				upMove.start(tweenManager);
 				move = upMove;
 				break;
 			case DOWN:
@@ -355,7 +355,7 @@ public class Player{
 				downLand.ease(TweenEquations.easeOutQuad);
 				downMove.push(downLand);
 				downMove.setCallback(moveComplete);
-				downMove.start(timeline);
+				downMove.start(tweenManager);
 				move = downMove;
 				break;
 		}
@@ -377,19 +377,19 @@ public class Player{
 		}
 		switch (direction) {
 			case LEFT:
-				animation = currentFrames.getFrame(direction);
-				bodyOffsetX = 2;
+				frame = currentFrames.getFrame(direction);
+				eyeOffsetX = 2;
 				break;
 			case RIGHT:
-				animation = currentFrames.getFrame(direction);
-				bodyOffsetX = 9;
+				frame = currentFrames.getFrame(direction);
+				eyeOffsetX = 9;
 				break;
 			case UP:
-				animation = currentFrames.getFrame(direction);
+				frame = currentFrames.getFrame(direction);
 				break;
 			case DOWN:
-				animation = currentFrames.getFrame(direction);
-				bodyOffsetX = 6;
+				frame = currentFrames.getFrame(direction);
+				eyeOffsetX = 6;
 				break;
 		}
 		facing = direction;
@@ -400,17 +400,17 @@ public class Player{
 	 * Positions are rounded to whole pixels, including the set offset.
 	 */
 	public void draw(RenderPipeline renderer) {
-		animation.setPosition(Math.round(pixelX + this.offsetX), Math.round(pixelY + offsetY));
-		animation.draw(renderer.batch);
-		drawTinted(renderer, Color.BLACK);
+		frame.setPosition(Math.round(pixelX + this.offsetX), Math.round(pixelY + offsetY));
+		frame.draw(renderer.batch);
+		drawEyes(renderer, Color.BLACK);
 	}
 
-	public void drawTinted(RenderPipeline renderer, Color color) {
+	public void drawEyes(RenderPipeline renderer, Color color) {
 		if (facing == Direction.UP) {
 			return;
 		}
-		eyes.x = Math.round(pixelX + bodyOffsetX + this.offsetX);
-		eyes.y = Math.round(pixelY + bodyOffsetY + 4 + this.offsetY);
+		eyes.x = Math.round(pixelX + eyeOffsetX + this.offsetX);
+		eyes.y = Math.round(pixelY + eyeOffsetY + 4 + this.offsetY);
 		eyes.setColor(color);
 		eyes.draw(renderer);
 	}

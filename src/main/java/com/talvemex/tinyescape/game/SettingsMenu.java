@@ -759,7 +759,7 @@ public class SettingsMenu
 		((Tween)fade).start(tweenManager);
 
 		//Enable the main controls if need be
-		controls.setControlsVisible(true);
+		controls.hideControls(true);
 	}
 	
 	/**
@@ -1146,7 +1146,7 @@ public class SettingsMenu
 		// are used here without a null check, so both setters must have run first.
 		hideSettings(true);
 		
-		controls.setControlsVisible(true);
+		controls.hideControls(true);
 		controls.hideSettings();
 		controls.cancelHint();
 		world.animateOverlay( 1, 0.25f, 0, onSettingsHidden );
@@ -1229,7 +1229,7 @@ public class SettingsMenu
 		progress.playSound("settings");
 		
 		//Enable the main controls if need be
-		controls.setControlsVisible(true);
+		controls.hideControls(true);
 	}
 
 	public void setDialog( DialogBox dialogBox )

@@ -35,15 +35,15 @@ public class TouchControls implements InputProcessor {
 
     private TutorialController listener;
     private boolean hintRequested;
-    private TitleScreen gameState;
+    private TitleScreen world;
     private boolean inputEnabled = true;
-    private GameScreen context;
-    private DialogBox actionLock;
-    private OrthographicCamera viewport;
-    private Player movement;
-    private TweenManager stage;
+    private GameScreen game;
+    private DialogBox dialog;
+    private OrthographicCamera camera;
+    private Player player;
+    private TweenManager tweenManager;
     private TextureAtlas atlas;
-    private GameProgress recorder;
+    private GameProgress progress;
     private SettingsMenu menu;
     private Inventory items;
 
@@ -83,14 +83,14 @@ public class TouchControls implements InputProcessor {
      */
     public static enum ButtonId {LEFT, RIGHT, UP, DOWN, LOOK, USE, ITEM1, ITEM2, SETTINGS, HINT, LAN_EN, LAN_NL, MORE};
 
-    public TouchControls(GameScreen context, TextureAtlas atlas, TweenManager stage, OrthographicCamera viewport, DialogBox actionLock, Player movement, Inventory items, GameProgress recorder, SettingsMenu menu) {
-        this.context = context;
-        this.actionLock = actionLock;
-        this.viewport = viewport;
-        this.movement = movement;
-        this.stage = stage;
+    public TouchControls(GameScreen game, TextureAtlas atlas, TweenManager tweenManager, OrthographicCamera camera, DialogBox dialog, Player player, Inventory items, GameProgress progress, SettingsMenu menu) {
+        this.game = game;
+        this.dialog = dialog;
+        this.camera = camera;
+        this.player = player;
+        this.tweenManager = tweenManager;
         this.atlas = atlas;
-        this.recorder = recorder;
+        this.progress = progress;
         this.menu = menu;
         this.items = items;
 
@@ -179,15 +179,15 @@ public class TouchControls implements InputProcessor {
 
         // Read once so the whole press sees one value. While loading, presses are not counted by
         // the recorder and get no press feedback, but movement and scene handling still run.
-        final boolean loading = this.context.loading;
+        final boolean loading = this.game.loading;
 
         if (!this.buttons.get(buttonId).enabled) return;
         if (buttonId != ButtonId.SETTINGS && buttonId != ButtonId.HINT) {
             if (menu.enabled) return;
             else {
                 // Check if in dialog box
-                if (actionLock.nextLine()) return;
-                else actionLock.reset();
+                if (dialog.nextLine()) return;
+                else dialog.reset();
 
                 // Tutorial listener
                 if (listener != null) listener.onKeyPressed(buttonId);
@@ -212,8 +212,8 @@ public class TouchControls implements InputProcessor {
                     menu.hideSettings(false);
                 } else {
                     // Focused
-                    if (gameState.isFocused()) {
-                        gameState.setFocus(null, null);
+                    if (world.isFocused()) {
+                        world.setFocus(null, null);
                     }
 
                     // Show me
@@ -244,8 +244,8 @@ public class TouchControls implements InputProcessor {
                 }
                 if (!menu.busy) {
                     // Focused
-                    if (gameState.isFocused()) {
-                        gameState.setFocus(null, null);
+                    if (world.isFocused()) {
+                        world.setFocus(null, null);
                     }
 
                     // Ask for a hint
@@ -262,15 +262,15 @@ public class TouchControls implements InputProcessor {
                 gameAction = new TweenCallback() {
                     @Override
                     public void onEvent(int type, BaseTween<?> source) {
-                        recorder.setLanguage(Language.EN);
+                        progress.setLanguage(Language.EN);
                         menu.applyLanguageLabels(Language.EN, false);
-                        if (!recorder.getHintActive()) context.showMenu();
-                        else context.showIntro();
+                        if (!progress.getHintActive()) game.showMenu();
+                        else game.showIntro();
                     }
                 };
                 // showLanguageChoice disables both language buttons at once, so a second tap
                 // during the animation is ignored.
-                showLanguageChoice(gameAction);
+                hideLanguages(gameAction);
                 break;
             case LAN_NL:
                 if (loading) {
@@ -280,76 +280,76 @@ public class TouchControls implements InputProcessor {
                 gameAction = new TweenCallback() {
                     @Override
                     public void onEvent(int type, BaseTween<?> source) {
-                        recorder.setLanguage(Language.NL);
+                        progress.setLanguage(Language.NL);
                         menu.applyLanguageLabels(Language.NL, false);
-                        if (!recorder.getHintActive()) context.showMenu();
-                        else context.showIntro();
+                        if (!progress.getHintActive()) game.showMenu();
+                        else game.showIntro();
                     }
                 };
-                showLanguageChoice(gameAction);
+                hideLanguages(gameAction);
                 break;
 
             case LEFT:
                 // Movement always leaves handled false, so the scene sees every move as well.
-                if (!loading) recorder.addCallback(InputAction.LEFT);
-                movement.move(Direction.LEFT, true);
+                if (!loading) progress.addCallback(InputAction.LEFT);
+                player.move(Direction.LEFT, true);
                 handled = false;
                 break;
 
             case RIGHT:
-                if (!loading) recorder.addCallback(InputAction.RIGHT);
-                movement.move(Direction.RIGHT, true);
+                if (!loading) progress.addCallback(InputAction.RIGHT);
+                player.move(Direction.RIGHT, true);
                 handled = false;
                 break;
 
             case UP:
-                if (!loading) recorder.addCallback(InputAction.UP);
-                movement.move(Direction.UP, true);
+                if (!loading) progress.addCallback(InputAction.UP);
+                player.move(Direction.UP, true);
                 handled = false;
                 break;
 
             case DOWN:
-                if (!loading) recorder.addCallback(InputAction.DOWN);
-                movement.move(Direction.DOWN, true);
+                if (!loading) progress.addCallback(InputAction.DOWN);
+                player.move(Direction.DOWN, true);
                 handled = false;
                 break;
 
             case LOOK:
-                if (!loading) recorder.addCallback(InputAction.LOOK);
+                if (!loading) progress.addCallback(InputAction.LOOK);
                 // The scene gets the press when look() returns false, or when the scene is focused
                 // afterwards.
-                handled = gameState.state.look();
+                handled = world.state.look();
 
-                if (gameState.isFocused()) handled = false;
+                if (world.isFocused()) handled = false;
                 break;
 
             case USE:
-                if (!loading) recorder.addCallback(InputAction.USE);
+                if (!loading) progress.addCallback(InputAction.USE);
                 // While focused, USE only clears the focus. handled stays true, so the scene does
                 // not see it.
-                if (gameState.isFocused()) {
-                    gameState.setFocus(null, null);
+                if (world.isFocused()) {
+                    world.setFocus(null, null);
                 } else {
-                    handled = gameState.state.use();
+                    handled = world.state.use();
                 }
                 break;
 
             case ITEM1:
-                if (!loading) recorder.addCallback(InputAction.ITEM1);
+                if (!loading) progress.addCallback(InputAction.ITEM1);
                 // Slots are numbered 1 and 2. An empty slot still forwards the press, with a null
                 // item.
                 item = items.getItem(1);
                 if (item != null) {
-                    gameState.state.onClick(item);
+                    world.state.onClick(item);
                 }
                 handled = false;
                 break;
 
             case ITEM2:
-                if (!loading) recorder.addCallback(InputAction.ITEM2);
+                if (!loading) progress.addCallback(InputAction.ITEM2);
                 item = items.getItem(2);
                 if (item != null) {
-                    gameState.state.onClick(item);
+                    world.state.onClick(item);
                 }
                 handled = false;
                 break;
@@ -360,7 +360,7 @@ public class TouchControls implements InputProcessor {
         }
 
         // Pass unhandled input to the scene
-        if (!handled) gameState.state.handleEvent(buttonId, item);
+        if (!handled) world.state.handleEvent(buttonId, item);
 
         // Visual feedback
         if (!loading) pressFeedback(buttonId);
@@ -376,12 +376,12 @@ public class TouchControls implements InputProcessor {
      * map to no button. Replaying while context.loading is false counts each entry again through
      * countState.
      */
-    public void processInputs(final TweenCallback onCallbacks) {
+    public void processInputs(final TweenCallback onComplete) {
         // Press buttons in recorder order
         BaseTween gameAction;
 
         // Process all recorded inputs one-by-one
-        for (CallbackEntry entry : recorder.getCallbacks()) {
+        for (CallbackEntry entry : progress.getCallbacks()) {
             switch (entry.callback) {
             case LEFT:
                 this.activate(ButtonId.LEFT);
@@ -412,13 +412,13 @@ public class TouchControls implements InputProcessor {
             }
 
             // Runs even when activate returned early for a disabled button or an open menu.
-            gameState.setState(entry.callback);
+            world.setState(entry.callback);
         }
 
         // Add delay to animation
-        if (onCallbacks != null) {
-            gameAction = Tween.call(onCallbacks);
-            gameAction.start(this.stage);
+        if (onComplete != null) {
+            gameAction = Tween.call(onComplete);
+            gameAction.start(this.tweenManager);
             ((Tween)gameAction).update(1f);
         }
 
@@ -427,12 +427,12 @@ public class TouchControls implements InputProcessor {
             @Override
             public void onEvent(int type, BaseTween<?> source) {
                 if (listener != null) {
-                    listener.pauseCurrent();
+                    listener.resumeCurrent();
                 }
             }
         });
         gameAction.delay(0.25f);
-        ((Tween)gameAction).start(this.stage);
+        ((Tween)gameAction).start(this.tweenManager);
     }
 
     /**
@@ -455,10 +455,10 @@ public class TouchControls implements InputProcessor {
         cMotion.push(sMotion);
 
         // Start motion
-        cMotion.start(this.stage);
+        cMotion.start(this.tweenManager);
 
         BaseTween<?> gameAction = (Timeline)cMotion;
-        if (this.context.loading) gameAction.update(gameAction.getFullDuration() + 1f);
+        if (this.game.loading) gameAction.update(gameAction.getFullDuration() + 1f);
 
         // Also animate item
         if (buttonId != ButtonId.ITEM1 && buttonId != ButtonId.ITEM2) return;
@@ -475,24 +475,24 @@ public class TouchControls implements InputProcessor {
         cMotion.push(sMotion);
 
         // Start motion
-        cMotion.start(this.stage);
+        cMotion.start(this.tweenManager);
 
         gameAction = (Timeline)cMotion;
-        if (this.context.loading) gameAction.update(gameAction.getFullDuration() + 1f);
+        if (this.game.loading) gameAction.update(gameAction.getFullDuration() + 1f);
     }
 
     /**
      * Leaves enabled untouched, so showControls can later restore each button to its earlier
      * state.
      */
-    public void fadeButton(ButtonId buttonId, boolean state) {
+    public void fadeButton(ButtonId buttonId, boolean animate) {
         ControlButton button = buttons.get(buttonId);
         if (button == null) return;
 
-        this.stage.killTarget(button.sprite, 1);
+        this.tweenManager.killTarget(button.sprite, 1);
 
         // Motion
-        if (state) {
+        if (animate) {
             Timeline cMotion = Timeline.createParallel();
             Tween sMotion = Tween.to(button.sprite, 1, 0.25f);
             sMotion.target(0f);
@@ -502,7 +502,7 @@ public class TouchControls implements InputProcessor {
             sMotion.ease(TweenEquations.easeInQuad);
             cMotion.push(sMotion);
 
-            cMotion.start(stage);
+            cMotion.start(tweenManager);
         } else {
             button.sprite.setAlpha(0);
             button.sprite.setScale(0);
@@ -527,7 +527,7 @@ public class TouchControls implements InputProcessor {
             sMotion.ease(TweenEquations.easeOutQuad);
             cMotion.push(sMotion);
 
-            cMotion.start(stage);
+            cMotion.start(tweenManager);
         } else {
             button.sprite.setAlpha(state ? 1 : 0.25f);
             button.sprite.setScale(1);
@@ -541,45 +541,45 @@ public class TouchControls implements InputProcessor {
      */
     public void applyLanguage(Language language) {
         if (listener != null) listener.setLanguage(language);
-        ControlButton angle = buttons.get(ButtonId.MORE);
-        if (angle != null) {
+        ControlButton more = buttons.get(ButtonId.MORE);
+        if (more != null) {
             // GameUtils.tmpVector is shared scratch. Its b, c and d fields hold the old values
             // only until the next user overwrites them.
             Vector3 query = GameUtils.tmpVector;
-            query.x = angle.sprite.getX();
-            query.y = angle.sprite.getY();
-            query.z = angle.sprite.getScaleX();
-            angle.sprite = recorder.atlas.createSprite((language == Language.NL) ? "btn_more2_nl" : "btn_more2_en");
-            angle.sprite.setPosition(query.x, query.y);
-            angle.sprite.setScale(1f);
-            angle.computeBounds();
-            angle.sprite.setScale(query.z);
+            query.x = more.sprite.getX();
+            query.y = more.sprite.getY();
+            query.z = more.sprite.getScaleX();
+            more.sprite = progress.atlas.createSprite((language == Language.NL) ? "btn_more2_nl" : "btn_more2_en");
+            more.sprite.setPosition(query.x, query.y);
+            more.sprite.setScale(1f);
+            more.computeBounds();
+            more.sprite.setScale(query.z);
         }
     }
 
-    public void setGameState(TitleScreen gameState) {
-        this.gameState = gameState;
+    public void setWorld(TitleScreen world) {
+        this.world = world;
     }
 
     /**
      * Draws SETTINGS, HINT and MORE, the three buttons that render() skips.
      */
-    public void setTint(RenderPipeline context) {
-        buttons.get(ButtonId.SETTINGS).sprite.draw(context.batch);
-        buttons.get(ButtonId.HINT).sprite.draw(context.batch);
-        buttons.get(ButtonId.MORE).sprite.draw(context.batch);
+    public void renderTopButtons(RenderPipeline pipeline) {
+        buttons.get(ButtonId.SETTINGS).sprite.draw(pipeline.batch);
+        buttons.get(ButtonId.HINT).sprite.draw(pipeline.batch);
+        buttons.get(ButtonId.MORE).sprite.draw(pipeline.batch);
     }
 
     /**
      * Draws every button except the three top-corner ones. Item regions then go on top of their
      * slots and the tutorial goes last.
      */
-    public void render(RenderPipeline context) {
-        SpriteBatch renderer = context.batch;
+    public void render(RenderPipeline pipeline) {
+        SpriteBatch batch = pipeline.batch;
         for (ControlButton button : buttons.values()) {
             if (button.id == ButtonId.SETTINGS || button.id == ButtonId.HINT) continue;
             if (button.id == ButtonId.MORE) continue;
-            button.sprite.draw(renderer);
+            button.sprite.draw(batch);
         }
 
         // Items drawn on top
@@ -592,17 +592,17 @@ public class TouchControls implements InputProcessor {
             item.region.setPosition(button1.sprite.getX() + item.offsetX, button1.sprite.getY() + item.offsetY);
             item.region.setScale(button1.sprite.getScaleX());
             item.region.setColor(button1.sprite.getColor());
-            item.region.draw(renderer);
+            item.region.draw(batch);
         }
         item = items.getItem(2);
         if (item != null) {
             item.region.setPosition(button2.sprite.getX() + item.offsetX, button2.sprite.getY() + item.offsetY);
             item.region.setScale(button2.sprite.getScaleX());
             item.region.setColor(button2.sprite.getColor());
-            item.region.draw(renderer);
+            item.region.draw(batch);
         }
 
-        if (listener != null) listener.render(context);
+        if (listener != null) listener.render(pipeline);
     }
 
     // Key down
@@ -647,65 +647,65 @@ public class TouchControls implements InputProcessor {
         // control buttons, then panning.
         if (!inputEnabled) return true;
         ButtonId result;
-        Vector3 angle = GameUtils.tmpVector;
-        angle.set(screenX, screenY, 0);
-        viewport.unproject(angle);
+        Vector3 touch = GameUtils.tmpVector;
+        touch.set(screenX, screenY, 0);
+        camera.unproject(touch);
 
         // Overlay takes the touch first
-        ConsentScreen consent = context.getOverlay();
+        ConsentScreen consent = game.getOverlay();
         if (consent != null) {
-            consent.onTouch(angle.x, angle.y);
+            consent.onTouch(touch.x, touch.y);
             return true;
         }
 
         // Then the endgame screen
-        EndgameScreen closing = context.getFlash();
-        if (closing != null) {
-            closing.handleTouch(angle.x, angle.y);
+        EndgameScreen endgame = game.getFlash();
+        if (endgame != null) {
+            endgame.handleTouch(touch.x, touch.y);
             return true;
         }
 
         // Language
-        if (recorder.getLanguage() == null) {
-            if (buttons.get(ButtonId.LAN_EN).bounds.contains(angle.x, angle.y)) result = ButtonId.LAN_EN;
-            else if (buttons.get(ButtonId.LAN_NL).bounds.contains(angle.x, angle.y)) result = ButtonId.LAN_NL;
+        if (progress.getLanguage() == null) {
+            if (buttons.get(ButtonId.LAN_EN).bounds.contains(touch.x, touch.y)) result = ButtonId.LAN_EN;
+            else if (buttons.get(ButtonId.LAN_NL).bounds.contains(touch.x, touch.y)) result = ButtonId.LAN_NL;
             else return true; // Nothing else
         } else {
             // Top right corner
-            if (buttons.get(ButtonId.SETTINGS).bounds.contains(angle.x, angle.y)) {
+            if (buttons.get(ButtonId.SETTINGS).bounds.contains(touch.x, touch.y)) {
                 result = ButtonId.SETTINGS;
-            } else if (buttons.get(ButtonId.MORE).bounds.contains(angle.x, angle.y)) {
+            } else if (buttons.get(ButtonId.MORE).bounds.contains(touch.x, touch.y)) {
                 result = ButtonId.MORE;
-            } else if (buttons.get(ButtonId.HINT).bounds.contains(angle.x, angle.y)) {
+            } else if (buttons.get(ButtonId.HINT).bounds.contains(touch.x, touch.y)) {
                 result = ButtonId.HINT;
             } else {
                 // Menu popup
                 if (menu.enabled) {
-                    menu.onTouch(angle.x, angle.y);
+                    menu.onTouch(touch.x, touch.y);
                     return true;
                 }
 
                 // Other buttons
-                if (buttons.get(ButtonId.LEFT).bounds.contains(angle.x, angle.y)) {
+                if (buttons.get(ButtonId.LEFT).bounds.contains(touch.x, touch.y)) {
                     result = ButtonId.LEFT;
-                } else if (buttons.get(ButtonId.RIGHT).bounds.contains(angle.x, angle.y)) {
+                } else if (buttons.get(ButtonId.RIGHT).bounds.contains(touch.x, touch.y)) {
                     result = ButtonId.RIGHT;
-                } else if (buttons.get(ButtonId.UP).bounds.contains(angle.x, angle.y)) {
+                } else if (buttons.get(ButtonId.UP).bounds.contains(touch.x, touch.y)) {
                     result = ButtonId.UP;
-                } else if (buttons.get(ButtonId.DOWN).bounds.contains(angle.x, angle.y)) {
+                } else if (buttons.get(ButtonId.DOWN).bounds.contains(touch.x, touch.y)) {
                     result = ButtonId.DOWN;
-                } else if (buttons.get(ButtonId.LOOK).bounds.contains(angle.x, angle.y)) {
+                } else if (buttons.get(ButtonId.LOOK).bounds.contains(touch.x, touch.y)) {
                     result = ButtonId.LOOK;
-                } else if (buttons.get(ButtonId.USE).bounds.contains(angle.x, angle.y)) {
+                } else if (buttons.get(ButtonId.USE).bounds.contains(touch.x, touch.y)) {
                     result = ButtonId.USE;
-                } else if (buttons.get(ButtonId.ITEM1).bounds.contains(angle.x, angle.y)) {
+                } else if (buttons.get(ButtonId.ITEM1).bounds.contains(touch.x, touch.y)) {
                     result = ButtonId.ITEM1;
-                } else if (buttons.get(ButtonId.ITEM2).bounds.contains(angle.x, angle.y)) {
+                } else if (buttons.get(ButtonId.ITEM2).bounds.contains(touch.x, touch.y)) {
                     result = ButtonId.ITEM2;
                 } else {
                     // Pans only when a scene state exists. The touch counts as consumed either
                     // way.
-                    if (gameState.state != null) gameState.state.touchDown(angle.x, angle.y);
+                    if (world.state != null) world.state.touchDown(touch.x, touch.y);
                     return true;
                 }
             }
@@ -727,11 +727,11 @@ public class TouchControls implements InputProcessor {
     public boolean touchDragged(int screenX, int screenY, int pointer) {
         // Drags only scroll the endgame screen. They are reported as consumed even when none is
         // showing.
-        Vector3 angle = GameUtils.tmpVector;
-        angle.set(screenX, screenY, 0);
-        viewport.unproject(angle);
-        EndgameScreen closing = context.getFlash();
-        if (closing != null) closing.dragScroll(angle.x, angle.y);
+        Vector3 touch = GameUtils.tmpVector;
+        touch.set(screenX, screenY, 0);
+        camera.unproject(touch);
+        EndgameScreen endgame = game.getFlash();
+        if (endgame != null) endgame.dragScroll(touch.x, touch.y);
         return true;
     }
 
@@ -758,65 +758,65 @@ public class TouchControls implements InputProcessor {
         // Reposition
         Vector3 query = GameUtils.tmpVector;
         ControlButton button = buttons.get(ButtonId.SETTINGS);
-        query.set(width, context.bestTime, 0);
-        viewport.unproject(query);
-        float alpha = button.sprite.getScaleX();
+        query.set(width, game.bestTime, 0);
+        camera.unproject(query);
+        float scale = button.sprite.getScaleX();
         button.sprite.setScale(1);
         button.sprite.setOriginBasedPosition(query.x - button.sprite.getWidth(), query.y - button.sprite.getHeight());
         button.computeBounds();
-        button.sprite.setScale(alpha);
+        button.sprite.setScale(scale);
 
         // Special case « Hint »
         ControlButton hint = buttons.get(ButtonId.HINT);
-        alpha = hint.sprite.getScaleX();
+        scale = hint.sprite.getScaleX();
         hint.sprite.setScale(1);
         hint.sprite.setOriginBasedPosition(query.x - button.sprite.getWidth() - 2f - hint.sprite.getWidth(), query.y - hint.sprite.getHeight() - 1f);
         hint.computeBounds();
-        hint.sprite.setScale(alpha);
+        hint.sprite.setScale(scale);
 
         // More
         button = buttons.get(ButtonId.MORE);
-        alpha = button.sprite.getScaleX();
+        scale = button.sprite.getScaleX();
         button.sprite.setScale(1);
         // Reads the SETTINGS y just set above, so SETTINGS must be placed first.
         button.sprite.setPosition(5, buttons.get(ButtonId.SETTINGS).sprite.getY());
         button.computeBounds();
-        button.sprite.setScale(alpha);
+        button.sprite.setScale(scale);
     }
 
     /**
      * Clears both enabled flags at once, then runs the 2→1.275 and 1→0 motions on both buttons
      * over 0.25. The callback is attached with a 0.25 delay to the same sequence.
      */
-    public void showLanguageChoice(final TweenCallback callback) {
+    public void hideLanguages(final TweenCallback callback) {
         BaseTween sTask;
-        Timeline sStep;
-        Tween event;
+        Timeline cMotion;
+        Tween sMotion;
         ControlButton BUTTON_EN = buttons.get(ButtonId.LAN_EN);
         ControlButton BUTTON_NL = buttons.get(ButtonId.LAN_NL);
         BUTTON_NL.enabled = false;
         BUTTON_EN.enabled = false;
-        sStep = Timeline.createParallel();
-        event = Tween.to(BUTTON_NL.sprite, 2, 0.25f);
-        event.target(1.2750001f);
-        event.ease(Back.IN);
-        sStep.push(event);
-        event = Tween.to(BUTTON_NL.sprite, 1, 0.25f);
-        event.target(0);
-        sStep.push(event);
-        event = Tween.to(BUTTON_EN.sprite, 2, 0.25f);
-        event.target(1.2750001f);
-        event.ease(Back.IN);
-        sStep.push(event);
-        event = Tween.to(BUTTON_EN.sprite, 1, 0.25f);
-        event.target(0);
-        sStep.push(event);
+        cMotion = Timeline.createParallel();
+        sMotion = Tween.to(BUTTON_NL.sprite, 2, 0.25f);
+        sMotion.target(1.2750001f);
+        sMotion.ease(Back.IN);
+        cMotion.push(sMotion);
+        sMotion = Tween.to(BUTTON_NL.sprite, 1, 0.25f);
+        sMotion.target(0);
+        cMotion.push(sMotion);
+        sMotion = Tween.to(BUTTON_EN.sprite, 2, 0.25f);
+        sMotion.target(1.2750001f);
+        sMotion.ease(Back.IN);
+        cMotion.push(sMotion);
+        sMotion = Tween.to(BUTTON_EN.sprite, 1, 0.25f);
+        sMotion.target(0);
+        cMotion.push(sMotion);
         if (callback != null) {
             sTask = Tween.call(callback);
             sTask.delay(0.25f);
-            sStep.push((Tween) sTask);
+            cMotion.push((Tween) sTask);
         }
-        sStep.start(this.stage);
+        cMotion.start(this.tweenManager);
     }
 
     /**
@@ -848,7 +848,7 @@ public class TouchControls implements InputProcessor {
         cMotion.push(sMotion);
 
         // Start motion
-        cMotion.start(this.stage);
+        cMotion.start(this.tweenManager);
         if (buttonId != ButtonId.ITEM1 && buttonId != ButtonId.ITEM2) return;
         Item item = items.getItem(buttonId == ButtonId.ITEM1 ? 1 : 2);
         if (item == null) return;
@@ -863,16 +863,16 @@ public class TouchControls implements InputProcessor {
         cMotion.push(sMotion);
 
         // Start motion
-        cMotion.start(this.stage);
+        cMotion.start(this.tweenManager);
     }
 
     /** Hides the control buttons */
-    public void setControlsVisible(boolean state) {
+    public void hideControls(boolean animate) {
         for (ButtonId buttonId : buttons.keySet()) {
             if (buttonId == ButtonId.SETTINGS || buttonId == ButtonId.HINT) continue;
             if (buttonId == ButtonId.MORE) continue;
             if (buttonId == ButtonId.LAN_NL || buttonId == ButtonId.LAN_EN) continue;
-            fadeButton(buttonId, state);
+            fadeButton(buttonId, animate);
         }
         this.hideHint();
         if (listener != null) listener.hideCurrent();
@@ -925,7 +925,7 @@ public class TouchControls implements InputProcessor {
         ControlButton button = buttons.get(ButtonId.HINT);
         // Cleared before the fade, so taps during the animation are ignored.
         button.enabled = false;
-        this.stage.killTarget(button.sprite);
+        this.tweenManager.killTarget(button.sprite);
         Timeline cMotion = Timeline.createParallel();
         Tween sMotion = Tween.to(button.sprite, 1, 0.25f);
         sMotion.target(0f);
@@ -934,7 +934,7 @@ public class TouchControls implements InputProcessor {
         sMotion.target(0f);
         sMotion.ease(Back.IN);
         cMotion.push(sMotion);
-        cMotion.start(this.stage);
+        cMotion.start(this.tweenManager);
     }
 
     /**
@@ -943,7 +943,7 @@ public class TouchControls implements InputProcessor {
     public void hideMore() {
         ControlButton button = buttons.get(ButtonId.MORE);
         button.enabled = false;
-        this.stage.killTarget(button.sprite);
+        this.tweenManager.killTarget(button.sprite);
         Timeline cMotion = Timeline.createParallel();
         Tween sMotion = Tween.to(button.sprite, 1, 0.25f);
         sMotion.target(0);
@@ -952,7 +952,7 @@ public class TouchControls implements InputProcessor {
         sMotion.target(0);
         sMotion.ease(Back.IN);
         cMotion.push(sMotion);
-        cMotion.start(this.stage);
+        cMotion.start(this.tweenManager);
     }
 
     /**
@@ -961,7 +961,7 @@ public class TouchControls implements InputProcessor {
     public void hideSettings() {
         ControlButton button = buttons.get(ButtonId.SETTINGS);
         button.enabled = false;
-        this.stage.killTarget(button.sprite);
+        this.tweenManager.killTarget(button.sprite);
         Timeline cMotion = Timeline.createParallel();
         Tween sMotion = Tween.to(button.sprite, 1, 0.25f);
         sMotion.target(0);
@@ -970,7 +970,7 @@ public class TouchControls implements InputProcessor {
         sMotion.target(0);
         sMotion.ease(Back.IN);
         cMotion.push(sMotion);
-        cMotion.start(this.stage);
+        cMotion.start(this.tweenManager);
     }
 
     /**
@@ -980,7 +980,7 @@ public class TouchControls implements InputProcessor {
         ControlButton button = buttons.get(ButtonId.HINT);
         // Set before the animation, so the button accepts presses while it is still animating in.
         button.enabled = true;
-        this.stage.killTarget(button.sprite);
+        this.tweenManager.killTarget(button.sprite);
 
         Timeline cMotion = Timeline.createParallel();
         Tween sMotion = Tween.to(button.sprite, 1, 0.25f);
@@ -991,7 +991,7 @@ public class TouchControls implements InputProcessor {
         sMotion.ease(Back.OUT);
         cMotion.push(sMotion);
 
-        cMotion.start(this.stage);
+        cMotion.start(this.tweenManager);
     }
 
     public void showLanguages() {
@@ -1016,7 +1016,7 @@ public class TouchControls implements InputProcessor {
         sMotion = Tween.to(BUTTON_NL.sprite, 1, 0.25f);
         sMotion.target(1f);
         cMotion.push(sMotion);
-        cMotion.start(this.stage);
+        cMotion.start(this.tweenManager);
     }
 
     /**
@@ -1025,7 +1025,7 @@ public class TouchControls implements InputProcessor {
     public void showMore() {
         ControlButton button = buttons.get(ButtonId.MORE);
         button.enabled = true;
-        this.stage.killTarget(button.sprite);
+        this.tweenManager.killTarget(button.sprite);
 
         Timeline cMotion = Timeline.createParallel();
         Tween sMotion = Tween.to(button.sprite, 1, 0.25f);
@@ -1036,7 +1036,7 @@ public class TouchControls implements InputProcessor {
         sMotion.ease(Back.OUT);
         cMotion.push(sMotion);
 
-        cMotion.start(this.stage);
+        cMotion.start(this.tweenManager);
     }
 
     /**
@@ -1045,7 +1045,7 @@ public class TouchControls implements InputProcessor {
     public void showSettings() {
         ControlButton button = buttons.get(ButtonId.SETTINGS);
         button.enabled = true;
-        this.stage.killTarget(button.sprite);
+        this.tweenManager.killTarget(button.sprite);
 
         Timeline cMotion = Timeline.createParallel();
         Tween sMotion = Tween.to(button.sprite, 1, 0.25f);
@@ -1056,7 +1056,7 @@ public class TouchControls implements InputProcessor {
         sMotion.ease(Back.OUT);
         cMotion.push(sMotion);
 
-        cMotion.start(this.stage);
+        cMotion.start(this.tweenManager);
     }
 
     /**
@@ -1064,8 +1064,8 @@ public class TouchControls implements InputProcessor {
      * language is picked.
      */
     public void startListener() {
-        this.listener = new TutorialController(atlas, this, stage, context);
-        this.listener.setLanguage(recorder.getLanguage());
+        this.listener = new TutorialController(atlas, this, tweenManager, game);
+        this.listener.setLanguage(progress.getLanguage());
         this.listener.advanceStep();
     }
 }

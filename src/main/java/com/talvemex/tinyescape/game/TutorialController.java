@@ -21,20 +21,20 @@ public class TutorialController {
 	private final HashMap<ButtonId, Sprite> hintsNl;
 	private final HashMap<ButtonId, Sprite> hintsEn;
 	private HashMap<ButtonId, Sprite> activeHints;
-	private GameScreen settings;
-	private TweenManager stage;
+	private GameScreen game;
+	private TweenManager tweenManager;
 	private ButtonId[] buttons;
 	private Sprite currentHint;
 	
-	public TutorialController(TextureAtlas atlas, TouchControls controls, TweenManager sm2, GameScreen settings) {
+	public TutorialController(TextureAtlas atlas, TouchControls controls, TweenManager tweenManager, GameScreen game) {
 		this.hintsNl = new HashMap<ButtonId, Sprite>();
 		this.hintsEn = new HashMap<ButtonId, Sprite>();
 		// Starts at -1 so the first advanceStep lands on index 0. onKeyPressed and setLanguage
 		// read sequence[step], so advanceStep must run before either is called.
 		this.step = -1;
 		this.controls = controls;
-		this.stage = sm2;
-		this.settings = settings;
+		this.tweenManager = tweenManager;
+		this.game = game;
 		
 		buttons = new ButtonId[]{ButtonId.LEFT, ButtonId.RIGHT, ButtonId.UP, ButtonId.DOWN, 
 				ButtonId.LOOK, ButtonId.USE, ButtonId.ITEM1, ButtonId.ITEM2};
@@ -80,34 +80,34 @@ public class TutorialController {
 
 	public void hideHint(Sprite hint) {
 		// While loading, the hint's state is left as is.
-		if (settings.loading) {
+		if (game.loading) {
 			return;
 		}
 		// stop any current tweens of the hint before starting new ones
-		stage.killTarget(hint);
-        Tween t2_2 = Tween.to(hint, 1, 0.25f);
-        t2_2.target(0.0f);
-        t2_2.start(stage);
-        t2_2 = Tween.to(hint, 2, 0.25f);
-        t2_2.target(1.5f);
-        t2_2.ease(Back.IN);
-        t2_2.start(stage);
+		tweenManager.killTarget(hint);
+        Tween tween = Tween.to(hint, 1, 0.25f);
+        tween.target(0.0f);
+        tween.start(tweenManager);
+        tween = Tween.to(hint, 2, 0.25f);
+        tween.target(1.5f);
+        tween.ease(Back.IN);
+        tween.start(tweenManager);
 	}
 	
-	public void showHint(Sprite hint, float fadeDuration) {
-		if (settings.loading) {
+	public void showHint(Sprite hint, float delay) {
+		if (game.loading) {
 			return;
 		}
-		stage.killTarget(hint);
-        Tween t2_2 = Tween.to(hint, 1, 0.25f);
-        t2_2.target(1.0f);
-        t2_2.delay(fadeDuration);
-        t2_2.start(stage);
-        t2_2 = Tween.to(hint, 2, 0.25f);
-        t2_2.target(1.0f);
-        t2_2.ease(Back.OUT);
-        t2_2.delay(fadeDuration);
-        t2_2.start(stage);
+		tweenManager.killTarget(hint);
+        Tween tween = Tween.to(hint, 1, 0.25f);
+        tween.target(1.0f);
+        tween.delay(delay);
+        tween.start(tweenManager);
+        tween = Tween.to(hint, 2, 0.25f);
+        tween.target(1.0f);
+        tween.ease(Back.OUT);
+        tween.delay(delay);
+        tween.start(tweenManager);
 	}
 	
 	public void onKeyPressed(ButtonId key) {
@@ -196,7 +196,7 @@ public class TutorialController {
 			this.hideHint(currentHint);
 		}
 	}
-	public void pauseCurrent() {
+	public void resumeCurrent() {
 		if (this.currentHint != null) {
 			this.showHint(currentHint, 0.0f);
 		}

@@ -123,7 +123,7 @@ public class RudolphHighfiveScene extends Scene {
 			new ActionSequence.Step(new TweenCallback() {
 				@Override
 				public void onEvent(int eventId, BaseTween<?> source) {
-					player.canMove(Player.Direction.DOWN);
+					player.turn(Player.Direction.DOWN);
 					// Takes 3 px back from the 4 px nudge in resetAvatarPosition, leaving 1 px
 					// right of the grid position.
 					player.pixelX -= 3;
@@ -136,14 +136,14 @@ public class RudolphHighfiveScene extends Scene {
 				public void onEvent(int eventId, BaseTween<?> source) {
 					// Paired with the increment in the next step for a one-pixel dip with a net
 					// change of zero.
-					player.bodyOffsetY--;
+					player.eyeOffsetY--;
 				}
 			}, 1f, false),
 			
 			new ActionSequence.Step(new TweenCallback() {
 				@Override
 				public void onEvent(int eventId, BaseTween<?> source) {
-					player.bodyOffsetY++;
+					player.eyeOffsetY++;
 				}
 			}, 1f, false),	
 			
@@ -195,9 +195,9 @@ public class RudolphHighfiveScene extends Scene {
 	@Override
 	public void resetAvatarPosition() {
 		super.resetAvatarPosition();
-		player.bodyOffsetY = 0;
+		player.eyeOffsetY = 0;
 		player.setGridPosition(7, 4);
-		player.canMove(Player.Direction.LEFT);
+		player.turn(Player.Direction.LEFT);
 		// Nudges the avatar 4 px right and 3 px up from grid cell (7, 4). The timeline's climb and
 		// the 3 px shift build on this offset.
 		player.pixelX += 4;

@@ -168,7 +168,7 @@ public class SantaChimneyScene extends Scene {
 			new ActionSequence.Step(new TweenCallback() {
 				@Override
 				public void onEvent(int eventId, BaseTween<?> source) {
-					avatar.canMove(Player.Direction.DOWN);
+					avatar.turn(Player.Direction.DOWN);
 				}
 				
 			}, 0.25f, false),
@@ -321,7 +321,7 @@ public class SantaChimneyScene extends Scene {
 					if (context.loading) f.update(f.getFullDuration() + 1f);
 						
 					progress.playSound("santa_jump");
-					input.setControlsVisible(true);
+					input.hideControls(true);
 					input.hideSettings();
 					input.hideMore();
 				}
@@ -332,13 +332,13 @@ public class SantaChimneyScene extends Scene {
 				public void onEvent(int eventId, BaseTween<?> source) {
 					// Paired with the increment in the next step. Together they make a one-pixel
 					// dip with a net change of zero, so changing one means changing the other.
-					avatar.bodyOffsetY--;
+					avatar.eyeOffsetY--;
 				}
 			}, 0.5f, false),
 			new ActionSequence.Step(new TweenCallback() {
 				@Override
 				public void onEvent(int eventId, BaseTween<?> source) {
-					avatar.bodyOffsetY++;
+					avatar.eyeOffsetY++;
 				}
 			}, 0.75f, false),
 			
@@ -481,10 +481,10 @@ public class SantaChimneyScene extends Scene {
 	public void resetAvatarPosition() {
 		super.resetAvatarPosition();
 		// Clears any offset left if the sequence stopped between its dip and its recovery.
-		player.bodyOffsetY = 0;
+		player.eyeOffsetY = 0;
 		// Starts at grid column -1, left of the usual area, for the walk-in to move it right.
 		player.setGridPosition(-1, 4);
-		player.canMove(Player.Direction.RIGHT);
+		player.turn(Player.Direction.RIGHT);
 		title.bounds.set(0f, 26f, 160f, 114f);
 		exitTimeline.run();
 	}

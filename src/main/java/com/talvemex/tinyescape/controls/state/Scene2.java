@@ -787,19 +787,19 @@ public class Scene2 extends Scene {
 			new ActionSequence.Step(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
-					avatar.canMove(Direction.RIGHT);
+					avatar.turn(Direction.RIGHT);
 				}
 			}, 0.5f, false),
 			new ActionSequence.Step(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
-					avatar.canMove(Direction.LEFT);
+					avatar.turn(Direction.LEFT);
 				}
 			}, 0.75f, false),
 			new ActionSequence.Step(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
-					avatar.canMove(Direction.DOWN);
+					avatar.turn(Direction.DOWN);
 				}
 			}, 0.75f, false),
 			new ActionSequence.Step(new TweenCallback() {
@@ -832,7 +832,7 @@ public class Scene2 extends Scene {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
 					dialog.reset();
-					controls.setControlsVisible(true);
+					controls.hideControls(true);
 					
 					title.fadeIn(new TweenCallback() {
 						@Override
@@ -1280,7 +1280,7 @@ public class Scene2 extends Scene {
 		
 		batch.setProjectionMatrix(pipeline.smallCamera.combined);
 		pipeline.pushBuffer(pipeline.maskBuffer);
-		avatar.drawTinted(pipeline, Color.WHITE);
+		avatar.drawEyes(pipeline, Color.WHITE);
 		batch.setBlendFunction(0, 771);
 		for (Widget w : entities[1]) {
 			w.draw(pipeline);
@@ -1376,9 +1376,9 @@ public class Scene2 extends Scene {
 		// intro starts last.
 		super.resetAvatarPosition();
 		
-		avatar.bodyOffsetY = 0;
+		avatar.eyeOffsetY = 0;
 		avatar.setGridPosition(4, 8);
-		avatar.canMove(Direction.DOWN);
+		avatar.turn(Direction.DOWN);
 		title.bounds.set(0, 0, 160, 160);
 		
 		introSequence.run();
