@@ -105,13 +105,13 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
     public void saveToGallery(Pixmap screenshot) {
         // The name holds the episode and a timestamp to the second, so two shots in the same
         // second get the same name.
-        FileHandle fileHandle = Gdx.files.external("TinyEscape" + game.getAssets().getEpisode() +
+        FileHandle fileHandle = Gdx.files.external("TinyEscape" + game.getProgress().getEpisode() +
                 "_" + GameUtils.formatDate("dd-MM-yyyy_HH-mm-ss") + ".png");
         PixmapIO.writePNG(fileHandle, screenshot);
         screenshot.dispose();
         // The file is written before the scan, so the media scanner indexes the finished image.
         MediaScannerConnection.scanFile(this, new String[]{fileHandle.file().getAbsolutePath()}, null, null);
-        game.setFlashPaused(true);
+        game.showResult(true);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
         // already held, fading starts at once.
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
-        } else game.setFlashFading(true);
+        } else game.setShareRequest(true);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
         };
 
         game = new GameScreen();
-        game.setListener(this);
+        game.setHost(this);
         // Any failure here is ignored so the fullscreen setup below still runs.
         try {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -210,9 +210,9 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
         // An empty result array, as from a cancelled request, is treated as denial.
         if (code == 1) {
             if (res.length > 0 && res[0] == PackageManager.PERMISSION_GRANTED)
-                game.setFlashFading(true);
+                game.setShareRequest(true);
             else
-                game.setFlashFading(false);
+                game.setShareRequest(false);
         }
     }
 

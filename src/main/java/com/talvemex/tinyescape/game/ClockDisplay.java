@@ -163,7 +163,7 @@ public class ClockDisplay {
 		this.secTens.draw(batch);
 		this.secOnes.draw(batch);
 
-		pipeline.restoreProjection();
+		pipeline.restoreTransform();
 
 	}
 

@@ -32,13 +32,13 @@ public class ConsentScreen {
      */
     boolean idfaMode = false;
     private GameScreen game;
-    private TweenManager stage;
+    private TweenManager tweenManager;
     private Sprite checkBox;
     private Sprite continueButton;
     private Sprite termsLabel;
     private Sprite adsLabel;
 
-    private TweenCallback acceptAction;
+    private TweenCallback readyAction;
     private TweenCallback continueAction;
     private TweenCallback closeAction;
     private TweenCallback checkOnAction;
@@ -50,23 +50,23 @@ public class ConsentScreen {
     private Rectangle privacyBounds;
     private Rectangle thirdPartiesBounds;
 
-    public ConsentScreen(GameScreen game, GameProgress.Language language, OrthographicCamera windowStyle, TweenManager stage) {
+    public ConsentScreen(GameScreen game, GameProgress.Language language, OrthographicCamera camera, TweenManager tweenManager) {
         this.game = game;
-        this.stage = stage;
+        this.tweenManager = tweenManager;
 
-        idfaMode = game.getListener().isIdfaMode();
+        idfaMode = game.getHost().isIdfaMode();
 
         // The checkbox is loaded before layoutForLocale, which uses its width to place the ads
         // label.
-        checkBox = game.getAssets().atlas.createSprite("check");
+        checkBox = game.getProgress().atlas.createSprite("check");
 
         layoutForLocale(language);
 
-        TextureAtlas atlas = game.getAssets().atlas;
+        TextureAtlas atlas = game.getProgress().atlas;
 
-        acceptAction = new TweenCallback() {
+        readyAction = new TweenCallback() {
             @Override
-            public void onEvent(int type, BaseTween<?> a) {
+            public void onEvent(int type, BaseTween<?> source) {
                 busy = false;
             }
         };
@@ -75,21 +75,21 @@ public class ConsentScreen {
 
         closeAction = new TweenCallback() {
             @Override
-            public void onEvent(int type, BaseTween<?> a) {
+            public void onEvent(int type, BaseTween<?> source) {
                 animateOut();
             }
         };
 
         checkOnAction = new TweenCallback() {
             @Override
-            public void onEvent(int type, BaseTween<?> a) {
+            public void onEvent(int type, BaseTween<?> source) {
                 checkBox.setRegion(atlas.findRegion("btn_enabled"));
             }
         };
 
         checkOffAction = new TweenCallback() {
             @Override
-            public void onEvent(int type, BaseTween<?> a) {
+            public void onEvent(int type, BaseTween<?> source) {
                 checkBox.setRegion(atlas.findRegion("check"));
             }
         };
@@ -111,7 +111,7 @@ public class ConsentScreen {
     }
 
     // Squashes the button and springs it back, with optional callbacks after each half
-    private void buildButton(Sprite button, TweenCallback onPress, TweenCallback onRelease) {
+    private void animatePress(Sprite button, TweenCallback onPress, TweenCallback onRelease) {
         Timeline press = Timeline.createSequence();
 
         Tween pop = Tween.to(button, 2, 0.125f);
@@ -136,7 +136,7 @@ public class ConsentScreen {
             press.push(Tween.call(onRelease));
         }
 
-        press.start(stage);
+        press.start(tweenManager);
     }
 
     /**
@@ -147,49 +147,49 @@ public class ConsentScreen {
         busy = true;
 
         final float duration = 0.25f;
-        Tween move;
+        Tween scale;
         Tween fadeOut;
 
-        stage.killTarget(termsLabel);
+        tweenManager.killTarget(termsLabel);
 
         fadeOut = Tween.to(termsLabel, 1, duration);
-        fadeOut.target(0.0f).start(stage);
+        fadeOut.target(0.0f).start(tweenManager);
 
-        move = Tween.to(termsLabel, 2, duration);
-        move.target(1.5f).ease(Back.IN);
-        move.start(stage);
+        scale = Tween.to(termsLabel, 2, duration);
+        scale.target(1.5f).ease(Back.IN);
+        scale.start(tweenManager);
 
-        stage.killTarget(adsLabel);
+        tweenManager.killTarget(adsLabel);
 
         fadeOut = Tween.to(adsLabel, 1, duration);
-        fadeOut.target(0.0f).start(stage);
+        fadeOut.target(0.0f).start(tweenManager);
 
-        move = Tween.to(adsLabel, 2, duration);
-        move.target(1.5f).ease(Back.IN);
-        move.start(stage);
+        scale = Tween.to(adsLabel, 2, duration);
+        scale.target(1.5f).ease(Back.IN);
+        scale.start(tweenManager);
 
-        stage.killTarget(continueButton);
+        tweenManager.killTarget(continueButton);
 
         fadeOut = Tween.to(continueButton, 1, duration);
-        fadeOut.target(0.0f).start(stage);
+        fadeOut.target(0.0f).start(tweenManager);
 
-        move = Tween.to(continueButton, 2, duration);
-        move.target(1.5f).ease(Back.IN);
-        move.start(stage);
+        scale = Tween.to(continueButton, 2, duration);
+        scale.target(1.5f).ease(Back.IN);
+        scale.start(tweenManager);
 
         if(!idfaMode) {
-            stage.killTarget(checkBox);
+            tweenManager.killTarget(checkBox);
 
             fadeOut = Tween.to(checkBox, 1, duration);
-            fadeOut.target(0.0f).start(stage);
+            fadeOut.target(0.0f).start(tweenManager);
 
-            move = Tween.to(checkBox, 2, duration);
-            move.target(1.5f).ease(Back.IN);
-            move.start(stage);
+            scale = Tween.to(checkBox, 2, duration);
+            scale.target(1.5f).ease(Back.IN);
+            scale.start(tweenManager);
         }
 
         BaseTween tween = Tween.call(continueAction).delay(duration);
-        tween.start(stage);
+        tween.start(tweenManager);
     }
 
     /**
@@ -203,28 +203,28 @@ public class ConsentScreen {
 
         // Continue is tested first, so it wins wherever its bounds overlap another area.
         if(continueBounds.contains(x,y)) {
-            buildButton(continueButton, null, closeAction);
+            animatePress(continueButton, null, closeAction);
         } else if(!idfaMode && checkBounds.contains(x,y)) {
             // The checked state flips at once. The sprite swap is passed as the press callback.
             checked = !checked;
-            buildButton(checkBox, checked ? checkOnAction : checkOffAction, null);
+            animatePress(checkBox, checked ? checkOnAction : checkOffAction, null);
         } else if(thirdPartiesBounds.contains(x,y)) {
             // Dutch opens its own pages, and every other language gets the default ones.
-            if(game.getAssets().getLanguage() == GameProgress.Language.NL) {
+            if(game.getProgress().getLanguage() == GameProgress.Language.NL) {
                 Gdx.net.openURI("https://www.studio.example/nl/privacy/derdepartijen");
             } else {
                 Gdx.net.openURI("https://www.studio.example/privacy/thirdparties");
             }
             return;
         } else if(privacyBounds.contains(x,y)) {
-            if(game.getAssets().getLanguage() == GameProgress.Language.NL) {
+            if(game.getProgress().getLanguage() == GameProgress.Language.NL) {
                 Gdx.net.openURI("https://www.studio.example/nl/privacy");
             } else {
                 Gdx.net.openURI("https://www.studio.example/privacy");
             }
             return;
         } else if(termsBounds.contains(x,y)) {
-            if(game.getAssets().getLanguage() == GameProgress.Language.NL) {
+            if(game.getProgress().getLanguage() == GameProgress.Language.NL) {
                 Gdx.net.openURI("https://www.studio.example/nl/gebruiksvoorwaarden");
             } else {
                 Gdx.net.openURI("https://www.studio.example/terms");
@@ -234,14 +234,14 @@ public class ConsentScreen {
             return;
         }
 
-        game.getAssets().playSound("settings_btn");
+        game.getProgress().playSound("settings_btn");
     }
 
     /**
      * Only EN and NL pick sprites. Other languages keep whatever sprites were loaded before.
      */
     public void layoutForLocale(GameProgress.Language language) {
-        TextureAtlas atlas = game.getAssets().atlas;
+        TextureAtlas atlas = game.getProgress().atlas;
 
         if(language == GameProgress.Language.EN) {
             continueButton = atlas.createSprite("btn_continue_en");
@@ -310,48 +310,48 @@ public class ConsentScreen {
         busy = true;
 
         final float duration = 0.25f;
-        Tween move;
+        Tween scale;
         Tween fadeIn;
 
-        stage.killTarget(termsLabel);
+        tweenManager.killTarget(termsLabel);
 
         fadeIn = Tween.to(termsLabel, 1, duration);
-        fadeIn.target(1.0f).start(stage);
+        fadeIn.target(1.0f).start(tweenManager);
 
-        move = Tween.to(termsLabel, 2, duration);
-        move.target(1.0f).ease(Back.OUT);
-        move.start(stage);
+        scale = Tween.to(termsLabel, 2, duration);
+        scale.target(1.0f).ease(Back.OUT);
+        scale.start(tweenManager);
 
-        stage.killTarget(adsLabel);
+        tweenManager.killTarget(adsLabel);
 
         fadeIn = Tween.to(adsLabel, 1, duration);
-        fadeIn.target(1.0f).start(stage);
+        fadeIn.target(1.0f).start(tweenManager);
 
-        move = Tween.to(adsLabel, 2, duration);
-        move.target(1.0f).ease(Back.OUT);
-        move.start(stage);
+        scale = Tween.to(adsLabel, 2, duration);
+        scale.target(1.0f).ease(Back.OUT);
+        scale.start(tweenManager);
 
-        stage.killTarget(continueButton);
+        tweenManager.killTarget(continueButton);
 
         fadeIn = Tween.to(continueButton, 1, duration);
-        fadeIn.target(1.0f).start(stage);
+        fadeIn.target(1.0f).start(tweenManager);
 
-        move = Tween.to(continueButton, 2, duration);
-        move.target(1.0f).ease(Back.OUT);
-        move.start(stage);
+        scale = Tween.to(continueButton, 2, duration);
+        scale.target(1.0f).ease(Back.OUT);
+        scale.start(tweenManager);
 
         if(!idfaMode) {
-            stage.killTarget(checkBox);
+            tweenManager.killTarget(checkBox);
 
             fadeIn = Tween.to(checkBox, 1, duration);
-            fadeIn.target(1.0f).start(stage);
+            fadeIn.target(1.0f).start(tweenManager);
 
-            move = Tween.to(checkBox, 2, duration);
-            move.target(1.0f).ease(Back.OUT);
-            move.start(stage);
+            scale = Tween.to(checkBox, 2, duration);
+            scale.target(1.0f).ease(Back.OUT);
+            scale.start(tweenManager);
         }
 
-        BaseTween tween = Tween.call(acceptAction).delay(duration);
-        tween.start(stage);
+        BaseTween tween = Tween.call(readyAction).delay(duration);
+        tween.start(tweenManager);
     }
 }

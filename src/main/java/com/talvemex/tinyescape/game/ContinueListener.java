@@ -22,7 +22,7 @@ class ContinueListener implements TweenCallback {
         if(!consentScreen.idfaMode) {
             screen.beginLevel(consentScreen.checked);
         } else {
-            screen.getListener().requestConsent(new ConsentCallback(this));
+            screen.getHost().requestConsent(new ConsentCallback(this));
         }
     }
 }

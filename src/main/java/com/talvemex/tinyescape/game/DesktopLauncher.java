@@ -16,7 +16,7 @@ public class DesktopLauncher implements MenuHost {
     final GameScreen game = new GameScreen();
 
     public DesktopLauncher() {
-        game.setListener(this);
+        game.setHost(this);
     }
 
     public static void main(String[] args) {
@@ -49,17 +49,17 @@ public class DesktopLauncher implements MenuHost {
 
     @Override
     public void saveToGallery(Pixmap screenshot) {
-        FileHandle fileHandle = Gdx.files.external("TinyEscape" + game.getAssets().getEpisode() +
+        FileHandle fileHandle = Gdx.files.external("TinyEscape" + game.getProgress().getEpisode() +
                 "_" + GameUtils.formatDate("dd-MM-yyyy_HH-mm-ss") + ".png");
         PixmapIO.writePNG(fileHandle, screenshot);
         screenshot.dispose();
-        game.setFlashPaused(true);
+        game.showResult(true);
     }
 
     @Override
     public void requestStoragePermission() {
         // Writing a file needs no permission here, so the share card is made at once.
-        game.setFlashFading(true);
+        game.setShareRequest(true);
     }
 
     @Override

@@ -213,7 +213,7 @@ public class EndgameScreen
 
         // Intro title
         this.title = new TimedSprite(smallFont);
-        this.title.setColor(GameScreen.overlayColor);
+        this.title.setColor(GameScreen.accentColor);
         this.title.addText(progress.getText("escaped").asString().toUpperCase(), 0, 0);
 
         float dx = ((GlyphLayout) this.title.getLayouts().get(0)).width;
@@ -576,7 +576,7 @@ public class EndgameScreen
                 GlyphLayout nameLayout = text.addText(name, 0f, rowY);
                 String time = GameUtils.formatTime(entry.time);
                 bounds.setText(smallFont, time);
-                text.setColor(GameScreen.overlayColor);
+                text.setColor(GameScreen.accentColor);
                 GlyphLayout timeLayout = text.addText(time, statsPanel.getWidth() - bounds.width - 9f, rowY);
                 // The taller c of the two layouts plus a 7 gap, so a name that wraps pushes the
                 // next row down.
@@ -609,14 +609,14 @@ public class EndgameScreen
             GlyphLayout nameLayout = text.addText(name, 0f, rowY);
             String count = repeats + "x";
             bounds.setText(smallFont, count);
-            text.setColor(GameScreen.overlayColor);
+            text.setColor(GameScreen.accentColor);
             GlyphLayout countLayout = text.addText(count, statsPanel.getWidth() - bounds.width - 9f, rowY);
             float rowHeight = Math.max(nameLayout.height, countLayout.height) + 7;
             y = (int) (rowY - rowHeight);
             height = (int) (height + rowHeight);
         }
 
-        text.setColor(GameScreen.overlayColor);
+        text.setColor(GameScreen.accentColor);
         int inputY = y - 7;
 
         for (GameProgress.CallbackEntry callback : events)
@@ -1196,7 +1196,7 @@ public class EndgameScreen
 
         try
         {
-            MenuHost host = game.getListener();
+            MenuHost host = game.getHost();
             host.saveToGallery(pixmap);
         }
         catch (Exception e)
@@ -1219,7 +1219,7 @@ public class EndgameScreen
     {
         try
         {
-            MenuHost host = game.getListener();
+            MenuHost host = game.getHost();
 
             if (host != null && Gdx.files.isExternalStorageAvailable())
                 host.requestStoragePermission();
@@ -1236,7 +1236,7 @@ public class EndgameScreen
     {
         // The store page is opened only from the callback passed to setFirstListener. Android gets
         // the first address and every other platform the second.
-        game.getListener().requestReview(new GameUtils.Callback()
+        game.getHost().requestReview(new GameUtils.Callback()
         {
             @Override
             public void call()

@@ -105,8 +105,8 @@ public class GameProgress {
 	 */
 	public int countState(Milestone milestone) {
 		int count = 0;
-		for (MilestoneRecord state : states) {
-			if (state.milestone == milestone) {
+		for (MilestoneRecord record : states) {
+			if (record.milestone == milestone) {
 				count += 1;
 			}
 		}
@@ -136,7 +136,7 @@ public class GameProgress {
 			recordState(Milestone.HINT, false);
 
 			// get inventory
-			Inventory inventory = game.getInputController();
+			Inventory inventory = game.getInventory();
 
 			// get hint
 			if (!hasState(Milestone.LIGHT_SWITCH)) {
@@ -225,10 +225,10 @@ public class GameProgress {
 	}
 
 	public void addCallback(InputAction input) {
-		CallbackEntry c = new CallbackEntry();
-		c.callback = input;
+		CallbackEntry entry = new CallbackEntry();
+		entry.callback = input;
 		getElapsedTime();
-		callbacks.add(c);
+		callbacks.add(entry);
 	}
 
 	public void setLanguage(Language lang) {
@@ -268,11 +268,11 @@ public class GameProgress {
 		}
 
 		// create milestone
-		MilestoneRecord milestone = new MilestoneRecord();
-		milestone.milestone = state;
+		MilestoneRecord record = new MilestoneRecord();
+		record.milestone = state;
 		// The stored time is capped like getElapsedTime.
-		milestone.time = getElapsedTime();
-		states.add(milestone);
+		record.time = getElapsedTime();
+		states.add(record);
 	}
 
 	public JsonValue getText(String id) {
@@ -290,7 +290,7 @@ public class GameProgress {
 	public void reset(boolean save) {
 		// New lists replace the old ones, so lists taken earlier from getCallbacks or getStates
 		// are no longer the live ones.
-		resumeTimer();
+		stopTimer();
 		startTime = 0;
 		elapsed = 0;
 		timerRunning = false;
@@ -307,9 +307,9 @@ public class GameProgress {
 	 * a recorded time can also be.
 	 */
 	public long getStateTime(Milestone state) {
-		for (MilestoneRecord milestone : states) {
-			if (milestone.milestone == state) {
-				return milestone.time;
+		for (MilestoneRecord record : states) {
+			if (record.milestone == state) {
+				return record.time;
 			}
 		}
 
@@ -409,32 +409,32 @@ public class GameProgress {
 
 		// read data from file
 		if (file.exists()) {
-			SaveData data = null;
+			SaveData saveData = null;
 
 			// try reading data
 			try {
 				// parse previous json
-				data = json.fromJson(SaveData.class, file);
-				setLanguage(data.language);
-				callbacks = data.callbacks;
-				states = data.states;
-				soundEnabled = data.soundEnabled;
+				saveData = json.fromJson(SaveData.class, file);
+				setLanguage(saveData.language);
+				callbacks = saveData.callbacks;
+				states = saveData.states;
+				soundEnabled = saveData.soundEnabled;
 				// The saved elapsed value is restored into startTime, which restartTimer also
 				// sets.
-				startTime = data.elapsed;
-				hintActive = data.hintActive;
-				completed = data.completed;
+				startTime = saveData.elapsed;
+				hintActive = saveData.hintActive;
+				completed = saveData.completed;
 			} catch (Exception e) {
 				// The fallback leaves hintActive and completed as they were. If it also throws,
 				// the failure is ignored and current state remains.
 				try {
 					// parse old json
-					data = json.fromJson(SaveData.class, file);
-					setLanguage(data.language);
-					callbacks = data.callbacks;
-					states = data.states;
-					soundEnabled = data.soundEnabled;
-					startTime = data.elapsed;
+					saveData = json.fromJson(SaveData.class, file);
+					setLanguage(saveData.language);
+					callbacks = saveData.callbacks;
+					states = saveData.states;
+					soundEnabled = saveData.soundEnabled;
+					startTime = saveData.elapsed;
 				} catch (Exception e2) { }
 			}
 		}
@@ -450,15 +450,15 @@ public class GameProgress {
 		load();
 	}
 
-	public void restartTimer() {
+	public void saveTimer() {
 		// The new start time is written to the save file immediately.
 		startTime = getElapsedTime();
 		save();
 	}
 
-	public void pauseIfRunning() {
+	public void resumeIfRunning() {
 		if (timerRunning) {
-			pauseTimer();
+			startTimer();
 		}
 	}
 
@@ -484,12 +484,12 @@ public class GameProgress {
 		file.writeString(json.toJson(saveData), false);
 	}
 
-	public void pauseTimer() {
+	public void startTimer() {
 		elapsed = TimeUtils.millis() - startTime;
 		timerRunning = true;
 	}
 
-	public void resumeTimer() {
+	public void stopTimer() {
 		timerRunning = false;
 	}
 

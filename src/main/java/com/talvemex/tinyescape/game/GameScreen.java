@@ -18,31 +18,31 @@ import com.talvemex.tinyescape.widget.Widget;
 
 public class GameScreen extends ApplicationAdapter {
 
-    public static final Color overlayColor = Color.valueOf("#892727");
+    public static final Color accentColor = Color.valueOf("#892727");
 
 
-    private Sounds worldState;
-    private TouchControls guardController;
+    private Sounds sceneState;
+    private TouchControls controls;
     private Player player;
     private TitleScreen world;
-    private Inventory inputController;
+    private Inventory inventory;
     private Preloader preloader;
-    private EndgameScreen flash;
-    private TweenManager timeline;
+    private EndgameScreen endgame;
+    private TweenManager tweenManager;
     private SplashScreen intro;
 
-    private DialogBox hud;
-    private GameProgress assets;
+    private DialogBox dialog;
+    private GameProgress progress;
 
-    private MenuHost listener;
-    private SettingsMenu levelLoader;
+    private MenuHost host;
+    private SettingsMenu settingsMenu;
 
     private RenderPipeline renderer;
     public boolean loading = false;
 
-    public int bestTime = 0;
-    public int elapsedTime = 0;
-    private ConsentScreen overlay;
+    public int safeInsetTop = 0;
+    public int bottomInset = 0;
+    private ConsentScreen consent;
 
     private boolean preloaderDone = false;
     private boolean effectActive = false;
@@ -52,10 +52,10 @@ public class GameScreen extends ApplicationAdapter {
      * resets the world alpha to 1 and fades the world out. Player reads loading while building
      * each move.
      */
-    private void startLevelTransition() {
+    private void replayInputs() {
         loading = true;
         world.setState(1);
-        guardController.processInputs(new TweenCallback() {
+        controls.processInputs(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
                 loading = false;
                 world.alpha = 1.0F;
@@ -69,28 +69,28 @@ public class GameScreen extends ApplicationAdapter {
         super.resize(viewWidth, viewHeight);
         // If either read throws, both times fall back to 0 together.
         try {
-            this.elapsedTime = Gdx.graphics.getSafeInsetBottom();
-            this.bestTime = Gdx.graphics.getSafeInsetTop();
-        } catch (Exception gameOver) {
-            this.elapsedTime = 0;
-            this.bestTime = 0;
+            this.bottomInset = Gdx.graphics.getSafeInsetBottom();
+            this.safeInsetTop = Gdx.graphics.getSafeInsetTop();
+        } catch (Exception e) {
+            this.bottomInset = 0;
+            this.safeInsetTop = 0;
         }
         // Adds the scaled reading to the stored time and truncates to int, e.g. 1200 + 0.5 * 100 =
         // 1250.
-        this.elapsedTime = (int) ((float) elapsedTime + Gdx.graphics.getDensity() * 100.0F);
+        this.bottomInset = (int) ((float) bottomInset + Gdx.graphics.getDensity() * 100.0F);
         renderer.updateViewSize(viewWidth, viewHeight);
         if (intro != null) {
             intro.resize(viewWidth, viewHeight);
         }
-        if (guardController != null) {
-            guardController.layoutButtons(viewWidth, viewHeight);
+        if (controls != null) {
+            controls.layoutButtons(viewWidth, viewHeight);
         }
 
         if (world != null) {
             world.resize(viewWidth, viewHeight);
         }
-        if (flash != null) {
-            flash.resize(viewWidth, viewHeight);
+        if (endgame != null) {
+            endgame.resize(viewWidth, viewHeight);
         }
         // Makes the next render() call recreate the render buffers at the new size.
         dirty = true;
@@ -99,52 +99,52 @@ public class GameScreen extends ApplicationAdapter {
     private boolean dirty = true;
 
 
-    public void setListener(MenuHost callback) {
-        this.listener = callback;
+    public void setHost(MenuHost host) {
+        this.host = host;
     }
 
     /**
      * Clears any consent overlay so render() stops drawing it. The flags are saved before the next step
      * is chosen: a transition if any callbacks are stored, otherwise the intro.
      */
-    public void beginLevel(boolean qrActive) {
-        overlay = null;
+    public void beginLevel(boolean accepted) {
+        consent = null;
 
-        assets.setCompleted(qrActive);
-        assets.setHintActive(true);
-        assets.save();
-        listener.startAds(qrActive);
-        if (assets.getCallbacks().size() > 0) {
-            startLevelTransition();
+        progress.setCompleted(accepted);
+        progress.setHintActive(true);
+        progress.save();
+        host.startAds(accepted);
+        if (progress.getCallbacks().size() > 0) {
+            replayInputs();
         } else {
             showIntro();
         }
     }
 
-    public MenuHost getListener() {
-        return listener;
+    public MenuHost getHost() {
+        return host;
     }
 
-    public void setFlashFading(boolean active) {
-        if (flash != null) {
-            flash.setShareRequest(active);
+    public void setShareRequest(boolean active) {
+        if (endgame != null) {
+            endgame.setShareRequest(active);
         }
     }
 
-    public ConsentScreen getOverlay() {
-        return overlay;
+    public ConsentScreen getConsent() {
+        return consent;
     }
 
-    public void setFlashPaused(boolean visible) {
-        if (flash != null) {
-            flash.showResult(visible);
+    public void showResult(boolean success) {
+        if (endgame != null) {
+            endgame.showResult(success);
         }
     }
 
     @Override
     public void resume() {
         // Also marks the buffers for recreation on the next frame.
-        assets.pauseIfRunning();
+        progress.resumeIfRunning();
         dirty = true;
     }
 
@@ -154,42 +154,42 @@ public class GameScreen extends ApplicationAdapter {
      * back-links are set once world exists.
      */
     public void initLevel(boolean isNewStart) {
-        if (flash != null) {
-            flash.dispose();
-            flash = null;
+        if (endgame != null) {
+            endgame.dispose();
+            endgame = null;
         }
 
 
-        worldState = new Sounds();
-        player = new Player(this, assets.atlas, timeline);
-        hud = new DialogBox(this, assets.atlas, assets, timeline);
-        inputController = new Inventory(assets.atlas, timeline, hud, assets);
-        guardController = new TouchControls(this, assets.atlas, timeline, renderer.camera, hud, player, inputController, assets, levelLoader);
+        sceneState = new Sounds();
+        player = new Player(this, progress.atlas, tweenManager);
+        dialog = new DialogBox(this, progress.atlas, progress, tweenManager);
+        inventory = new Inventory(progress.atlas, tweenManager, dialog, progress);
+        controls = new TouchControls(this, progress.atlas, tweenManager, renderer.camera, dialog, player, inventory, progress, settingsMenu);
         if (world != null) {
             world.updateState();
         }
-        world = new TitleScreen(this, assets.atlas, renderer, timeline, worldState, hud, inputController, player, assets, guardController);
-        guardController.setWorld(world);
+        world = new TitleScreen(this, progress.atlas, renderer, tweenManager, sceneState, dialog, inventory, player, progress, controls);
+        controls.setWorld(world);
         player.setWorld(world);
-        player.setControls(guardController);
-        inputController.setControls(guardController);
-        levelLoader.setDialog(hud);
-        levelLoader.setControls(guardController);
-        levelLoader.setWorld(world);
+        player.setControls(controls);
+        inventory.setControls(controls);
+        settingsMenu.setDialog(dialog);
+        settingsMenu.setControls(controls);
+        settingsMenu.setWorld(world);
 
-        Gdx.input.setInputProcessor(guardController);
+        Gdx.input.setInputProcessor(controls);
 
         // A new start resets progress and reapplies the language labels before the intro.
         if (isNewStart) {
-            assets.reset(true);
-            levelLoader.applyLanguageLabels(assets.getLanguage(), false);
+            progress.reset(true);
+            settingsMenu.applyLanguageLabels(progress.getLanguage(), false);
             showIntro();
         }
     }
 
     @Override
     public void pause() {
-        assets.restartTimer();
+        progress.saveTimer();
     }
 
 
@@ -209,11 +209,11 @@ public class GameScreen extends ApplicationAdapter {
         Tween.registerAccessor(OrthographicCamera.class, new SpriteAccessor2());
         Tween.registerAccessor(ShakySprite.class, new ValuePairAccessor());
         Tween.registerAccessor(EndgameScreen.class, new FloatAccessor());
-        assets = new GameProgress(this);
+        progress = new GameProgress(this);
 
-        timeline = new TweenManager();
-        renderer = new RenderPipeline(this, timeline);
-        preloader = new Preloader(assets.assets.get("gfx/preloader.txt", TextureAtlas.class), assets, timeline);
+        tweenManager = new TweenManager();
+        renderer = new RenderPipeline(this, tweenManager);
+        preloader = new Preloader(progress.assets.get("gfx/preloader.txt", TextureAtlas.class), progress, tweenManager);
     }
 
 
@@ -235,21 +235,21 @@ public class GameScreen extends ApplicationAdapter {
         // clear the color buffer
         Gdx.gl.glClear(16384);
 
-        timeline.update(delta);
+        tweenManager.update(delta);
         batch.begin();
         if (world == null || world.state == null) {
             if (intro != null) {
                 batch.setProjectionMatrix(camera.combined);
                 intro.render(renderer);
-            } else if (guardController != null && assets.getLanguage() == null) {
+            } else if (controls != null && progress.getLanguage() == null) {
                 batch.setProjectionMatrix(camera.combined);
-                guardController.render(renderer);
-            } else if (overlay != null) {
-                overlay.draw(renderer);
+                controls.render(renderer);
+            } else if (consent != null) {
+                consent.draw(renderer);
             } else if (preloader != null) {
                 // preloaderDone makes fadeOut start only once, although the preloader is drawn
                 // every frame until its callback clears it.
-                if (assets.assets.update() && !preloaderDone) {
+                if (progress.assets.update() && !preloaderDone) {
                     preloaderDone = true;
                     preloader.fadeOut(new TweenCallback() {
                         public void onEvent(int type, BaseTween<?> source) {
@@ -258,12 +258,12 @@ public class GameScreen extends ApplicationAdapter {
                         }
                     });
                 }
-                preloader.draw(batch, camera, assets.assets.getProgress());
+                preloader.draw(batch, camera, progress.assets.getProgress());
             }
         } else {
             // Captured once per frame so pushSceneBuffer and blur stay paired, even if updateState
             // opens the flash screen.
-            effectActive = levelLoader.enabled || flash != null;
+            effectActive = settingsMenu.enabled || endgame != null;
             if (effectActive) {
                 renderer.pushSceneBuffer();
             }
@@ -271,8 +271,8 @@ public class GameScreen extends ApplicationAdapter {
 
             // Anchors the dialog 13 px above the player, and 14 px to the right unless facing
             // left. A player at (32, 48) facing right gives (46, 61).
-            hud.setPosition((float) player.pixelX + (float) (player.facing == Player.Direction.LEFT ? 0 : 14), (float) player.pixelY + 13.0F);
-            hud.setAlignment(player.facing == Player.Direction.LEFT ? DialogBox.Alignment.LEFT : DialogBox.Alignment.RIGHT);
+            dialog.setPosition((float) player.pixelX + (float) (player.facing == Player.Direction.LEFT ? 0 : 14), (float) player.pixelY + 13.0F);
+            dialog.setAlignment(player.facing == Player.Direction.LEFT ? DialogBox.Alignment.LEFT : DialogBox.Alignment.RIGHT);
             // Shifts the camera by the world offset for the world and dialog only. It is shifted
             // back below so the overlay and controls draw unshifted.
             camera.translate(world.state.spriteOffset[0], -world.state.spriteOffset[1]);
@@ -280,7 +280,7 @@ public class GameScreen extends ApplicationAdapter {
             batch.setProjectionMatrix(camera.combined);
             world.render();
             batch.setProjectionMatrix(camera.combined);
-            hud.draw(renderer);
+            dialog.draw(renderer);
             camera.translate(-world.state.spriteOffset[0], world.state.spriteOffset[1]);
             camera.update();
             if (effectActive) {
@@ -290,31 +290,31 @@ public class GameScreen extends ApplicationAdapter {
             batch.setProjectionMatrix(renderer.sceneCamera.combined);
             world.overlay.draw(batch);
             batch.setProjectionMatrix(camera.combined);
-            guardController.render(renderer);
+            controls.render(renderer);
             batch.setProjectionMatrix(camera.combined);
-            levelLoader.render(renderer);
-            guardController.renderTopButtons(renderer);
-            if (flash != null) {
-                flash.render(renderer);
+            settingsMenu.render(renderer);
+            controls.renderTopButtons(renderer);
+            if (endgame != null) {
+                endgame.render(renderer);
             }
         }
         batch.end();
     }
 
-    public GameProgress getAssets() {
-        return assets;
+    public GameProgress getProgress() {
+        return progress;
     }
 
-    public Inventory getInputController() {
-        return inputController;
+    public Inventory getInventory() {
+        return inventory;
     }
 
     public RenderPipeline getRenderer() {
         return renderer;
     }
 
-    public EndgameScreen getFlash() {
-        return flash;
+    public EndgameScreen getEndgame() {
+        return endgame;
     }
 
     /**
@@ -323,18 +323,18 @@ public class GameScreen extends ApplicationAdapter {
      * transition starts.
      */
     public void restartLevel() {
-        assets.loadAssets();
-        levelLoader = new SettingsMenu(this, assets, timeline, renderer);
+        progress.loadAssets();
+        settingsMenu = new SettingsMenu(this, progress, tweenManager, renderer);
         initLevel(false);
-        if (assets.getLanguage() == null) {
-            guardController.showLanguages();
+        if (progress.getLanguage() == null) {
+            controls.showLanguages();
         } else {
-            levelLoader.applyLanguageLabels(assets.getLanguage(), false);
-            if (!assets.getHintActive()) {
-                showMenu();
+            settingsMenu.applyLanguageLabels(progress.getLanguage(), false);
+            if (!progress.getHintActive()) {
+                showConsent();
             } else {
-                startLevelTransition();
-                listener.startAds(assets.getCompleted());
+                replayInputs();
+                host.startAds(progress.getCompleted());
             }
 
         }
@@ -347,7 +347,7 @@ public class GameScreen extends ApplicationAdapter {
      * clears it.
      */
     public void showIntro() {
-        intro = new SplashScreen(assets.atlas, assets.assets, timeline, assets, new TweenCallback() {
+        intro = new SplashScreen(progress.atlas, progress.assets, tweenManager, progress, new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
                 world.setState(1);
                 intro.dispose();
@@ -356,13 +356,13 @@ public class GameScreen extends ApplicationAdapter {
         });
     }
 
-    public void showMenu() {
-        overlay = new ConsentScreen(this, assets.getLanguage(), renderer.camera, timeline);
+    public void showConsent() {
+        consent = new ConsentScreen(this, progress.getLanguage(), renderer.camera, tweenManager);
     }
 
-    public void showFlash() {
-        flash = new EndgameScreen(this, assets, levelLoader, world, guardController, timeline);
-        assets.playSound("flash");
+    public void showEndgame() {
+        endgame = new EndgameScreen(this, progress, settingsMenu, world, controls, tweenManager);
+        progress.playSound("flash");
     }
 
     /**
@@ -373,15 +373,15 @@ public class GameScreen extends ApplicationAdapter {
         if (intro != null) {
             intro.dispose();
         }
-        if (flash != null) {
-            flash.dispose();
+        if (endgame != null) {
+            endgame.dispose();
         }
 
         if (world != null) {
             world.updateState();
         }
-        if (assets != null) {
-            assets.dispose();
+        if (progress != null) {
+            progress.dispose();
         }
         if (renderer != null) {
             renderer.disposeBuffers();

@@ -86,32 +86,32 @@ public class Player{
 				}
 				if (previousTile != null) {
 					Settings previous = previousTile;
-					if (previous.onPause != null) {
-						previous.onPause.onReset(previous);
+					if (previous.facingRight != null) {
+						previous.facingRight.onLeaveEnd(previous);
 					}
-					if (previous.onResume != null) {
-						previous.onResume.onReset(previous);
+					if (previous.facingLeft != null) {
+						previous.facingLeft.onLeaveEnd(previous);
 					}
-					if(previous.onWin != null){
-						previous.onWin.onReset(previous);
+					if(previous.facingDown != null){
+						previous.facingDown.onLeaveEnd(previous);
 					}
-					if(previous.onLose != null){
-						previous.onLose.onReset(previous);
+					if(previous.facingUp != null){
+						previous.facingUp.onLeaveEnd(previous);
 					}
 
 				}
 				Settings current = currentTile;
-				if (current.onPause != null) {
-					current.onPause.onExit(current);
+				if (current.facingRight != null) {
+					current.facingRight.onArrive(current);
 				}
-				if (current.onResume != null) {
-					current.onResume.onExit(current);
+				if (current.facingLeft != null) {
+					current.facingLeft.onArrive(current);
 				}
-				if(current.onWin != null){
-					current.onWin.onExit(current);
+				if(current.facingDown != null){
+					current.facingDown.onArrive(current);
 				}
-				if(current.onLose != null){
-					current.onLose.onExit(current);
+				if(current.facingUp != null){
+					current.facingUp.onArrive(current);
 				}
 				if (inputStopped) {
 					controls.enableInput();
@@ -218,33 +218,33 @@ public class Player{
 			targetY -= 1;
 		}
 		Settings desired = world.state.getTile(targetX, targetY);
-		if ((desired == null) || (!desired.active)) {
+		if ((desired == null) || (!desired.walkable)) {
 			return;
 		}
-		if ((direction == Direction.UP) && (!desired.hintsEnabled)) {
+		if ((direction == Direction.UP) && (!desired.canEnterUp)) {
 			return;
 		}
-		if ((direction == Direction.DOWN) && (!desired.vibrationEnabled)) {
+		if ((direction == Direction.DOWN) && (!desired.canEnterDown)) {
 			return;
 		}
-		if ((direction == Direction.LEFT) && (!desired.tutorialEnabled)) {
+		if ((direction == Direction.LEFT) && (!desired.canEnterLeft)) {
 			return;
 		}
-		if ((direction == Direction.RIGHT) && (!desired.ambientEnabled)) {
+		if ((direction == Direction.RIGHT) && (!desired.canEnterRight)) {
 			return;
 		}
 		Settings current = currentTile;
 		if (current != null) {
-			if((direction == Direction.UP) && (!currentTile.showTimer)){
+			if((direction == Direction.UP) && (!currentTile.canExitUp)){
 				return;
 			}
-			if((direction == Direction.DOWN) && (!currentTile.showHud)){
+			if((direction == Direction.DOWN) && (!currentTile.canExitDown)){
 				return;
 			}
-			if((direction == Direction.LEFT) && (!currentTile.musicEnabled)){
+			if((direction == Direction.LEFT) && (!currentTile.canExitLeft)){
 				return;
 			}
-			if((direction == Direction.RIGHT) && (!currentTile.soundEnabled)){
+			if((direction == Direction.RIGHT) && (!currentTile.canExitRight)){
 				return;
 			}
 		}
@@ -260,39 +260,39 @@ public class Player{
 
 		Settings previous = previousTile;
 		if (previous != null) {
-			if (previous.onPause != null) {
-				previous.onPause.onUpdate(previous);
+			if (previous.facingRight != null) {
+				previous.facingRight.onLeaveStart(previous);
 			}
-			if (previous.onResume != null) {
-				previous.onResume.onUpdate(previous);
+			if (previous.facingLeft != null) {
+				previous.facingLeft.onLeaveStart(previous);
 			}
-			if(previous.onWin != null){
-				previous.onWin.onUpdate(previous);
+			if(previous.facingDown != null){
+				previous.facingDown.onLeaveStart(previous);
 			}
-			if(previous.onLose != null){
-				previous.onLose.onUpdate(previous);
+			if(previous.facingUp != null){
+				previous.facingUp.onLeaveStart(previous);
 			}
 		}
 
 		Settings entered = currentTile;
-		if (entered.onPause != null) {
-			entered.onPause.onEnter(entered);
+		if (entered.facingRight != null) {
+			entered.facingRight.onEnter(entered);
 		}
-		if (entered.onResume != null) {
-			entered.onResume.onEnter(entered);
+		if (entered.facingLeft != null) {
+			entered.facingLeft.onEnter(entered);
 		}
-		if(entered.onWin != null){
-			entered.onWin.onEnter(entered);
+		if(entered.facingDown != null){
+			entered.facingDown.onEnter(entered);
 		}
-		if(entered.onLose != null){
-			entered.onLose.onEnter(entered);
+		if(entered.facingUp != null){
+			entered.facingUp.onEnter(entered);
 		}
 
 		// newHeight is the target pixel X; Y values include tile volume. Moving right from (2,3),
 		// volume 0, to (3,3), volume 4, gives X 48, Y 48 to 52.
-		float oldPosY = gridY * 16 + (previousTile != null ? previousTile.volume : 0);
+		float oldPosY = gridY * 16 + (previousTile != null ? previousTile.elevation : 0);
 		float newPosX = targetX * 16;
-		float newPosY = (targetY * 16 + desired.volume);
+		float newPosY = (targetY * 16 + desired.elevation);
 		float heightDiff = (newPosY - oldPosY);
 		float heightChange = Math.abs(heightDiff);
 		BaseTween move = null;

@@ -20,36 +20,36 @@ public class Preloader {
 	/**
 	 * The bar sits 2 px right of and above the stroke, and both get the same 1.5 scale.
 	 */
-	public Preloader(TextureAtlas atlasCallback, GameProgress preloaderRegion, TweenManager asset) {
-		this.tweenManager = asset;
-		strokeImage = atlasCallback.createSprite("preloader_stroke");
-		barImage = atlasCallback.createSprite("preloader_bar");
+	public Preloader(TextureAtlas atlas, GameProgress progress, TweenManager tweenManager) {
+		this.tweenManager = tweenManager;
+		strokeImage = atlas.createSprite("preloader_stroke");
+		barImage = atlas.createSprite("preloader_bar");
 		strokeImage.setPosition(48, 88);
 		strokeImage.setScale(1.5f);
 		strokeImage.setAlpha(0f);
-		barImage.setColor(GameScreen.overlayColor);
+		barImage.setColor(GameScreen.accentColor);
 		barImage.setPosition(50, 90);
 		barImage.setOrigin(0, 0);
 		barImage.setScale(1.5f);
 		barImage.setAlpha(0);
-		pulse();
+		fadeIn();
 	}
 
-	public void pulse() {
-		Tween scale = Tween.to(barImage, 1, 0.25f);
-		scale.target(1);
-		scale.start(tweenManager);
-		scale = Tween.to(barImage, 2, 0.25f);
-		scale.target(1);
-		scale.ease(Back.OUT);
-		scale.start(tweenManager);
-		scale = Tween.to(strokeImage, 1, 0.25f);
-		scale.target(1);
-		scale.start(tweenManager);
-		scale = Tween.to(strokeImage, 2, 0.25f);
-		scale.target(1);
-		scale.ease(Back.OUT);
-		scale.start(tweenManager);
+	public void fadeIn() {
+		Tween tween = Tween.to(barImage, 1, 0.25f);
+		tween.target(1);
+		tween.start(tweenManager);
+		tween = Tween.to(barImage, 2, 0.25f);
+		tween.target(1);
+		tween.ease(Back.OUT);
+		tween.start(tweenManager);
+		tween = Tween.to(strokeImage, 1, 0.25f);
+		tween.target(1);
+		tween.start(tweenManager);
+		tween = Tween.to(strokeImage, 2, 0.25f);
+		tween.target(1);
+		tween.ease(Back.OUT);
+		tween.start(tweenManager);
 	}
 
 	/**

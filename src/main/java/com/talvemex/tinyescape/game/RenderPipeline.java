@@ -113,16 +113,16 @@ public class RenderPipeline {
 	 * Expects sceneBuffer on top of the stack. The first pass blurs sceneRegion horizontally into
 	 * effectBuffer; the second blurs that vertically into the target beneath.
 	 */
-	public void blur(float x) {
+	public void blur(float strength) {
 		popBuffer();
 		
-		ShaderProgram shader = game.getAssets().assets.get("gfx/blur.frag", ShaderProgram.class);
+		ShaderProgram shader = game.getProgress().assets.get("gfx/blur.frag", ShaderProgram.class);
 		
 		pushBuffer(effectBuffer);
 		batch.setProjectionMatrix(sceneCamera.combined);
 		batch.setShader(shader);
 		shader.setUniformf("u_resolution", Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-		shader.setUniformf("u_strength", x);
+		shader.setUniformf("u_strength", strength);
 		
 		shader.setUniformf("u_dir", 1f, 0);
 		batch.draw(sceneRegion, 0, 0);
@@ -157,36 +157,36 @@ public class RenderPipeline {
 		float minY = camera.position.y;
 		
 		// Tween types 1 and 2 move the camera along x and y
-		Timeline t = Timeline.createParallel();
-		Timeline t2 = Timeline.createParallel();
+		Timeline shakeX = Timeline.createParallel();
+		Timeline shakeY = Timeline.createParallel();
 		for(int i = 0; i < count; i++) {
 			// Amplitude falls linearly to zero: for count 5, f is 1, 0.75, 0.5, 0.25, 0. Count 1
 			// gives 0/0, so count needs to be at least 2.
 			float f = 1f - i / (count - 1f);
 			Tween t3 = Tween.to(camera, 1, GameUtils.randomFloat(0.01f, 0.1f));
 			t3.target(GameUtils.randomFloat(-strength, strength) * f + 80f);
-			t.push(t3);
+			shakeX.push(t3);
 			
 			Tween t4 = Tween.to(camera, 2, GameUtils.randomFloat(0.01f, 0.1f));
 			t4.target(GameUtils.randomFloat(-strength, strength) * f + 92f);
-			t2.push(t4);
+			shakeY.push(t4);
 		}
 		// The final tweens return to 80, 92, the rest position set in updateViewSize; the two must
 		// stay equal.
 		Tween t3 = Tween.to(camera, 1, GameUtils.randomFloat(0.01f, 0.1f));
 		t3.target(80f);
-		t.push(t3);
+		shakeX.push(t3);
 		
 		Tween t4 = Tween.to(camera, 2, GameUtils.randomFloat(0.01f, 0.1f));
 		t4.target(92f);
-		t2.push(t4);
+		shakeY.push(t4);
 		
-		t.start(tweenManager);
-		t2.start(tweenManager);
+		shakeX.start(tweenManager);
+		shakeY.start(tweenManager);
 		
 		if (game.loading) {
-			t.update(t.getFullDuration() + 1f);
-			t2.update(t2.getFullDuration() + 1f);
+			shakeX.update(shakeX.getFullDuration() + 1f);
+			shakeY.update(shakeY.getFullDuration() + 1f);
 		}
 	}
 	
@@ -245,7 +245,7 @@ public class RenderPipeline {
 		if (smallBuffer != null) smallBuffer.dispose();
 	}
 	
-	public void restoreProjection() {
+	public void restoreTransform() {
 		// Pairs with applyTransform; the flush keeps queued sprites on the applied transform.
 		batch.flush();
 		batch.setTransformMatrix(previousTransform);

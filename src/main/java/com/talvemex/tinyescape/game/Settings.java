@@ -6,59 +6,59 @@ public class Settings {
 	 * answer false unless overridden.
 	 */
 	public static class Listener {
-		public void onEnter(Settings settings) {
+		public void onEnter(Settings tile) {
 			
 		}
-		public void onExit(Settings settings) {
+		public void onArrive(Settings tile) {
 			
 		}
-		public void onUpdate(Settings settings) {
+		public void onLeaveStart(Settings tile) {
 			
 		}
-		public void onReset(Settings settings) {
+		public void onLeaveEnd(Settings tile) {
 			
 		}
-		public boolean isDone(Settings settings) {
+		public boolean onUse(Settings tile) {
 			return false;
 		}
-		public boolean isBlocked(Settings settings) {
+		public boolean onLook(Settings tile) {
 			return false;
 		}
-		public boolean isBlockedBy(Settings settings, Inventory.Item item) {
+		public boolean onUseItem(Settings tile, Inventory.Item item) {
 			return false;
 		}
 	}
 
-	public boolean active;
-	public float volume;
-	public boolean showHud;
-	public boolean showTimer;
-	public boolean soundEnabled;
-	public boolean musicEnabled;
-	public boolean vibrationEnabled;
-	public boolean hintsEnabled;
-	public boolean tutorialEnabled;
-	public boolean ambientEnabled;
+	public boolean walkable;
+	public float elevation;
+	public boolean canExitDown;
+	public boolean canExitUp;
+	public boolean canExitRight;
+	public boolean canExitLeft;
+	public boolean canEnterDown;
+	public boolean canEnterUp;
+	public boolean canEnterLeft;
+	public boolean canEnterRight;
 
-	public Listener onStart;
-	public Listener onPause;
-	public Listener onResume;
-	public Listener onWin;
-	public Listener onLose;
+	public Listener facingAny;
+	public Listener facingRight;
+	public Listener facingLeft;
+	public Listener facingDown;
+	public Listener facingUp;
 
 	/**
 	 * Every toggle starts enabled, while volume starts at 0.
 	 */
-	public Settings(boolean _active) {
-		active = _active;
-		volume = 0;
-		showHud = true;
-		showTimer = true;
-		soundEnabled = true;
-		musicEnabled = true;
-		vibrationEnabled = true;
-		hintsEnabled = true;
-		tutorialEnabled = true;
-		ambientEnabled = true;
+	public Settings(boolean isWalkable) {
+		walkable = isWalkable;
+		elevation = 0;
+		canExitDown = true;
+		canExitUp = true;
+		canExitRight = true;
+		canExitLeft = true;
+		canEnterDown = true;
+		canEnterUp = true;
+		canEnterLeft = true;
+		canEnterRight = true;
 	}
 }

@@ -166,7 +166,7 @@ public class SettingsMenu
 		clock = new ClockDisplay( atlas, 0, 0, 5, 0 );
 		
 		titleLabel = new TimedSprite ( progress.assets.get("gfx/04b03.fnt", BitmapFont.class) );
-		titleLabel.setColor(GameScreen.overlayColor);
+		titleLabel.setColor(GameScreen.accentColor);
 		titleLabel.addText(progress.getWindowTitle(), 0, 0);
 		
 		//Center using the measured text size
@@ -869,7 +869,7 @@ public class SettingsMenu
 					rewarded = false;
 					loadingAd = true;
 
-					game.getListener().requestHint( new GameUtils.Listener()
+					game.getHost().requestHint( new GameUtils.Listener()
 					{
 						@Override public void onDismissed()
 						{

@@ -24,7 +24,7 @@ public class SplashScreen {
 
     private Sprite textSprite;
     private Sprite logoSprite;
-    private TextureRegion batch;
+    private TextureRegion fboRegion;
     private FrameBuffer fbo;
     private ShaderProgram rippleShader;
     /**
@@ -49,13 +49,13 @@ public class SplashScreen {
     private boolean finished = false;
 
 
-    public SplashScreen(TextureAtlas atlas, AssetManager assets, TweenManager stage, GameProgress game, TweenCallback onComplete) {
+    public SplashScreen(TextureAtlas atlas, AssetManager assets, TweenManager tweenManager, GameProgress gameProgress, TweenCallback onComplete) {
 
         // The framebuffer is sized to the window. resize rebuilds it the same way.
         fbo = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
         fbo.getColorBufferTexture().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
-        batch = new TextureRegion(fbo.getColorBufferTexture());
-        batch.flip(false, true);
+        fboRegion = new TextureRegion(fbo.getColorBufferTexture());
+        fboRegion.flip(false, true);
         progress = 0;
         rippleShader = assets.get("gfx/ripple.frag", ShaderProgram.class);
 
@@ -73,8 +73,8 @@ public class SplashScreen {
 
         TweenCallback ripple = new TweenCallback() {
             @Override
-            public void onEvent(int type, BaseTween<?> a) {
-                buildRipple(stage, logoX, logoY);
+            public void onEvent(int type, BaseTween<?> source) {
+                jitterLogo(tweenManager, logoX, logoY);
             }
         };
 
@@ -116,8 +116,8 @@ public class SplashScreen {
 
         textAndLogoIn.setCallback(new TweenCallback() {
             @Override
-            public void onEvent(int type, BaseTween<?> a) {
-                game.playSound("talvemex_ambiance");
+            public void onEvent(int type, BaseTween<?> source) {
+                gameProgress.playSound("talvemex_ambiance");
             }
         });
 
@@ -131,47 +131,47 @@ public class SplashScreen {
         // finished flips first in the pulse phase, before any ripple or ring.
         pulseIn.push(Tween.call(new TweenCallback() {
             @Override
-            public void onEvent(int type, BaseTween<?> a) {
+            public void onEvent(int type, BaseTween<?> source) {
                 finished = true;
             }
         }));
 
         pulseIn.push(Tween.call(ripple).delay(0.15f));
 
-        Timeline tween1 = Timeline.createParallel();
+        Timeline firstRing = Timeline.createParallel();
 
-        tween1.push(Tween.to(SplashScreen.this, 1, 1.35f).target(1.0f));
+        firstRing.push(Tween.to(SplashScreen.this, 1, 1.35f).target(1.0f));
 
-        tween1.setCallback(new TweenCallback() {
+        firstRing.setCallback(new TweenCallback() {
             @Override
-            public void onEvent(int type, BaseTween<?> a) {
+            public void onEvent(int type, BaseTween<?> source) {
                 progress = .0f;
-                game.playSound("talvemex_ring");
+                gameProgress.playSound("talvemex_ring");
             }
         });
 
-        tween1.setCallbackTriggers(2);
+        firstRing.setCallbackTriggers(2);
 
-        pulseIn.push(tween1);
+        pulseIn.push(firstRing);
 
         pulseIn.push(Tween.call(ripple).delay(1.5f));
 
-        Timeline tween2 = Timeline.createParallel();
-        tween2.delay(1.35f);
+        Timeline secondRing = Timeline.createParallel();
+        secondRing.delay(1.35f);
 
-        tween2.push(Tween.to(SplashScreen.this, 1, 1.35f).target(1.0f));
+        secondRing.push(Tween.to(SplashScreen.this, 1, 1.35f).target(1.0f));
 
-        tween2.setCallback(new TweenCallback() {
+        secondRing.setCallback(new TweenCallback() {
             @Override
-            public void onEvent(int type, BaseTween<?> a) {
+            public void onEvent(int type, BaseTween<?> source) {
                 progress = .0f;
-                game.playSound("talvemex_ring");
+                gameProgress.playSound("talvemex_ring");
             }
         });
 
-        tween2.setCallbackTriggers(2);
+        secondRing.setCallbackTriggers(2);
 
-        pulseIn.push(tween2);
+        pulseIn.push(secondRing);
 
         pulseIn.push(Tween.to(logoSprite, 1, 1.25f).delay(2.5f).target(0.0f));
 
@@ -186,25 +186,25 @@ public class SplashScreen {
         // onComplete is attached to the whole intro sequence, not to its last tween.
         result.setCallback(onComplete);
 
-        result.start(stage);
+        result.start(tweenManager);
     }
 
     // Jitters the logo around its resting position
-    private void buildRipple(TweenManager stage, float logoX, float logoY) {
+    private void jitterLogo(TweenManager tweenManager, float logoX, float logoY) {
         // x and y are two separate sequences, so they jitter on different timings. Each step
         // targets rest plus an offset, and the last entries leave the logo at -0.2 and -0.3 from
         // rest.
-        Timeline fly = Timeline.createSequence();
+        Timeline jitter = Timeline.createSequence();
         for(int i=0; i<10; ++i) {
-            fly.push(Tween.to(logoSprite, 3, xDurations[i]).target(xOffsets[i] + logoX));
+            jitter.push(Tween.to(logoSprite, 3, xDurations[i]).target(xOffsets[i] + logoX));
         }
-        fly.start(stage);
+        jitter.start(tweenManager);
 
-        fly = Timeline.createSequence();
+        jitter = Timeline.createSequence();
         for(int i=0; i<10; ++i) {
-            fly.push(Tween.to(logoSprite, 4, yDurations[i]).target(yOffsets[i] + logoY));
+            jitter.push(Tween.to(logoSprite, 4, yDurations[i]).target(yOffsets[i] + logoY));
         }
-        fly.start(stage);
+        jitter.start(tweenManager);
 
     }
 
@@ -222,8 +222,8 @@ public class SplashScreen {
         }
         fbo = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
         fbo.getColorBufferTexture().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
-        batch = new TextureRegion(fbo.getColorBufferTexture());
-        batch.flip(false, true);
+        fboRegion = new TextureRegion(fbo.getColorBufferTexture());
+        fboRegion.flip(false, true);
     }
 
     // Draws the sprites into the framebuffer, then draws that through the ripple shader centred on the logo
@@ -259,7 +259,7 @@ public class SplashScreen {
         rippleShader.setUniformf("u_center", tmp.x, tmp.y);
         // This uses the window size, the same size the framebuffer was built with.
         rippleShader.setUniformf("u_resolution", Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-        spriteBatch.draw(batch, 0f, 0f);
+        spriteBatch.draw(fboRegion, 0f, 0f);
         spriteBatch.setShader((ShaderProgram)null);
     }
 }

@@ -264,7 +264,7 @@ public class TouchControls implements InputProcessor {
                     public void onEvent(int type, BaseTween<?> source) {
                         progress.setLanguage(Language.EN);
                         menu.applyLanguageLabels(Language.EN, false);
-                        if (!progress.getHintActive()) game.showMenu();
+                        if (!progress.getHintActive()) game.showConsent();
                         else game.showIntro();
                     }
                 };
@@ -282,7 +282,7 @@ public class TouchControls implements InputProcessor {
                     public void onEvent(int type, BaseTween<?> source) {
                         progress.setLanguage(Language.NL);
                         menu.applyLanguageLabels(Language.NL, false);
-                        if (!progress.getHintActive()) game.showMenu();
+                        if (!progress.getHintActive()) game.showConsent();
                         else game.showIntro();
                     }
                 };
@@ -652,14 +652,14 @@ public class TouchControls implements InputProcessor {
         camera.unproject(touch);
 
         // Overlay takes the touch first
-        ConsentScreen consent = game.getOverlay();
+        ConsentScreen consent = game.getConsent();
         if (consent != null) {
             consent.onTouch(touch.x, touch.y);
             return true;
         }
 
         // Then the endgame screen
-        EndgameScreen endgame = game.getFlash();
+        EndgameScreen endgame = game.getEndgame();
         if (endgame != null) {
             endgame.handleTouch(touch.x, touch.y);
             return true;
@@ -730,7 +730,7 @@ public class TouchControls implements InputProcessor {
         Vector3 touch = GameUtils.tmpVector;
         touch.set(screenX, screenY, 0);
         camera.unproject(touch);
-        EndgameScreen endgame = game.getFlash();
+        EndgameScreen endgame = game.getEndgame();
         if (endgame != null) endgame.dragScroll(touch.x, touch.y);
         return true;
     }
@@ -758,7 +758,7 @@ public class TouchControls implements InputProcessor {
         // Reposition
         Vector3 query = GameUtils.tmpVector;
         ControlButton button = buttons.get(ButtonId.SETTINGS);
-        query.set(width, game.bestTime, 0);
+        query.set(width, game.safeInsetTop, 0);
         camera.unproject(query);
         float scale = button.sprite.getScaleX();
         button.sprite.setScale(1);

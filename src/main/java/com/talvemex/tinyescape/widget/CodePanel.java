@@ -155,7 +155,7 @@ public class CodePanel extends Widget {
 		for (Sprite image : digitImages) {
 			image.draw(batch, alpha);
 		}
-		pipeline.restoreProjection();
+		pipeline.restoreTransform();
 	}
 	
 	/**

@@ -191,7 +191,7 @@ public class CodePanel2 extends Widget {
 		batch.flush();
 		ScissorStack.popScissors();
 
-		pipeline.restoreProjection();
+		pipeline.restoreTransform();
 	}
 
 	/**

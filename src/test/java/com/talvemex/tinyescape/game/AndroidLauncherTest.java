@@ -26,6 +26,6 @@ public class AndroidLauncherTest {
         assertTrue(layout.getChildAt(1) instanceof AdView);
         assertSame(launcher, Gdx.app);
         GameScreen game = (GameScreen) launcher.getApplicationListener();
-        assertSame(launcher, game.getListener());
+        assertSame(launcher, game.getHost());
     }
 }

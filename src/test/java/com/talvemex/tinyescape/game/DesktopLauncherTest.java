@@ -36,7 +36,7 @@ public class DesktopLauncherTest {
             waitFor(() -> controls() != null && controls().buttons.get(TouchControls.ButtonId.LAN_EN).enabled);
             Thread.sleep(500);
             touch(60, 92);
-            waitFor(() -> game.getOverlay() != null);
+            waitFor(() -> game.getConsent() != null);
             Thread.sleep(500);
             touch(80, 56);
             waitFor(() -> world().state != null && player().gridX == 1 && controls().buttons.get(TouchControls.ButtonId.RIGHT).enabled);
@@ -46,9 +46,9 @@ public class DesktopLauncherTest {
             assertEquals(3, player().gridY);
             key(Input.Keys.RIGHT);
             key(Input.Keys.A);
-            assertNotEquals(-1, (int) Phone.field(Phone.field(game, "hud"), "lineIndex"));
+            assertNotEquals(-1, (int) Phone.field(Phone.field(game, "dialog"), "lineIndex"));
             key(Input.Keys.S);
-            assertTrue(game.getInputController().hasItem("present"));
+            assertTrue(game.getInventory().hasItem("present"));
         } finally {
             Gdx.app.postRunnable(() -> Gdx.app.exit());
             app.join(20000);

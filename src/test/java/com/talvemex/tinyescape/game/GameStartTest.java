@@ -22,8 +22,8 @@ public class GameStartTest {
     public void preloaderLoadsEverythingThenOffersBothLanguages() {
         Phone phone = new Phone().toLanguagePick();
 
-        assertEquals(1f, phone.game.getAssets().assets.getProgress(), 0f);
-        assertNull(phone.game.getAssets().getLanguage());
+        assertEquals(1f, phone.game.getProgress().assets.getProgress(), 0f);
+        assertNull(phone.game.getProgress().getLanguage());
         assertTrue(phone.controls().buttons.get(ButtonId.LAN_EN).enabled);
         assertTrue(phone.controls().buttons.get(ButtonId.LAN_NL).enabled);
     }
@@ -32,8 +32,8 @@ public class GameStartTest {
     public void pickingEnglishStoresItAndShowsConsent() {
         Phone phone = new Phone().toLanguagePick().pickEnglish();
 
-        assertEquals(GameProgress.Language.EN, phone.game.getAssets().getLanguage());
-        assertTrue(phone.game.getOverlay() != null);
+        assertEquals(GameProgress.Language.EN, phone.game.getProgress().getLanguage());
+        assertTrue(phone.game.getConsent() != null);
         assertNull(phone.world().state);
     }
 

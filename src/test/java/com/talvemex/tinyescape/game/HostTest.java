@@ -32,9 +32,9 @@ public class HostTest {
     private EndgameScreen endScreen() {
         phone = new Phone().toLanguagePick().pickEnglish().startLevel();
         phone.world().setState(3);
-        phone.until("end screen", () -> phone.game.getFlash() != null);
+        phone.until("end screen", () -> phone.game.getEndgame() != null);
         phone.frames(30);
-        return phone.game.getFlash();
+        return phone.game.getEndgame();
     }
 
     private float alpha(EndgameScreen screen, String sprite) {
@@ -76,7 +76,7 @@ public class HostTest {
     @Test
     public void linksOpenTheirPagesThroughTheHost() {
         phone = new Phone().toLanguagePick().pickEnglish();
-        ConsentScreen consent = phone.game.getOverlay();
+        ConsentScreen consent = phone.game.getConsent();
         phone.tap((Rectangle) Phone.field(consent, "termsBounds"));
         assertEquals("https://www.studio.example/terms", nextPage());
         phone.tap((Rectangle) Phone.field(consent, "privacyBounds"));
@@ -90,9 +90,9 @@ public class HostTest {
         assertEquals("https://www.games.example/android", nextPage());
 
         phone.world().setState(3);
-        phone.until("end screen", () -> phone.game.getFlash() != null);
+        phone.until("end screen", () -> phone.game.getEndgame() != null);
         phone.frames(30);
-        EndgameScreen screen = phone.game.getFlash();
+        EndgameScreen screen = phone.game.getEndgame();
         phone.tap((Rectangle) Phone.field(screen, "rateBounds"));
         phone.frames(15);
         assertEquals("https://play.google.com/store/apps/details?id=YOUR_PLAY_APP_ID", nextPage());
@@ -113,7 +113,7 @@ public class HostTest {
             phone.frames(15);
             phone.tap(67, 88); // yes
             RewardedAd ad = RewardedAd.showing;
-            assertNull(Phone.field(Phone.field(phone.game, "levelLoader"), "messageLabel"));
+            assertNull(Phone.field(Phone.field(phone.game, "settingsMenu"), "messageLabel"));
             if (watched) ad.reward();
             ad.dismiss();
         } finally {
@@ -124,7 +124,7 @@ public class HostTest {
     }
 
     private String hint(String key) {
-        return phone.game.getAssets().data.get("hints").get("en").getString(key).toUpperCase().replace(" ", "");
+        return phone.game.getProgress().data.get("hints").get("en").getString(key).toUpperCase().replace(" ", "");
     }
 
     @Test

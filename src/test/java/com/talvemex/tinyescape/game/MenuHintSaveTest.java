@@ -28,8 +28,8 @@ public class MenuHintSaveTest {
     @Test
     public void settingsDimTheSceneSwitchLanguageSilenceSoundAndResetToANewGame() {
         Phone phone = inSceneOne();
-        GameProgress progress = phone.game.getAssets();
-        SettingsMenu menu = Phone.field(phone.game, "levelLoader");
+        GameProgress progress = phone.game.getProgress();
+        SettingsMenu menu = Phone.field(phone.game, "settingsMenu");
         tap(phone, ButtonId.SETTINGS);
         phone.frames(15);
         assertTrue(menu.enabled);
@@ -76,7 +76,7 @@ public class MenuHintSaveTest {
         phone.controls().clearListener();
         phone.world().setState(2);
         phone.until("hint button", () -> phone.controls().buttons.get(ButtonId.HINT).enabled && phone.inputOn());
-        SettingsMenu menu = Phone.field(phone.game, "levelLoader");
+        SettingsMenu menu = Phone.field(phone.game, "settingsMenu");
 
         tap(phone, ButtonId.HINT);
         phone.frames(15);
@@ -86,7 +86,7 @@ public class MenuHintSaveTest {
         phone.tap(67, 88); // yes
         phone.frames(2);
         assertEquals(3, (int) Phone.field(phone.launcher, "rewardedAdFailures"));
-        GameProgress progress = phone.game.getAssets();
+        GameProgress progress = phone.game.getProgress();
         assertEquals(progress.data.get("hints").get("en").getString("light").toUpperCase().replace(" ", ""), phone.message());
         assertTrue(progress.hasState(Milestone.HINT));
     }
@@ -97,16 +97,16 @@ public class MenuHintSaveTest {
         for (ButtonId b : new ButtonId[]{R, R, R, D, D, R, ButtonId.LOOK, USE, U, U, R, R, R, R, U, U, ButtonId.ITEM1})
             press(phone, b);
         for (int i = 0; i < 3; i++) {
-            phone.until("the chimney", () -> phone.world().state.getTile(7, 4).onWin != null && phone.inputOn());
+            phone.until("the chimney", () -> phone.world().state.getTile(7, 4).facingDown != null && phone.inputOn());
             tap(phone, USE);
         }
         phone.until("scene 2", () -> phone.world().state instanceof Scene2 && phone.controls().buttons.get(ButtonId.HINT).enabled && phone.inputOn());
         // The first press only turns intro2 to its second line.
         for (ButtonId b : new ButtonId[]{L, L, L, L, U, USE, R, R, R, R, D, D, D, R, USE}) press(phone, b);
-        GameProgress progress = phone.game.getAssets();
+        GameProgress progress = phone.game.getProgress();
         String milestones = milestones(progress);
         assertEquals("[LIGHT_SWITCH, KEY]", progress.getStates().stream().map(s -> s.milestone).collect(Collectors.toList()).toString());
-        assertTrue(phone.game.getInputController().hasItem("key"));
+        assertTrue(phone.game.getInventory().hasItem("key"));
         phone.frames(10);
 
         phone.device.whileDrawing(() -> phone.activity.pause());
@@ -127,13 +127,13 @@ public class MenuHintSaveTest {
 
         Phone again = new Phone();
         again.until("the replay", () -> again.world() != null && again.world().state != null);
-        GameProgress restored = again.game.getAssets();
+        GameProgress restored = again.game.getProgress();
         assertTrue(again.world().state instanceof Scene2);
         assertFalse(again.game.loading);
         assertEquals(5, again.player().gridX);
         assertEquals(6, again.player().gridY);
         assertEquals(Player.Direction.RIGHT, again.player().facing);
-        assertEquals("key", again.game.getInputController().getItem(1).name);
+        assertEquals("key", again.game.getInventory().getItem(1).name);
         assertEquals(milestones, milestones(restored));
         long elapsed = restored.getElapsedTime();
         assertTrue(elapsed + " after " + saved, elapsed >= saved && elapsed < saved + 500);

@@ -76,13 +76,13 @@ final class Phone {
     }
 
     DialogBox dialog() {
-        return field(game, "hud");
+        return field(game, "dialog");
     }
 
     /** The settings menu's message as drawn, without its spaces. */
     String message() {
         StringBuilder shown = new StringBuilder();
-        TimedSprite label = field(field(game, "levelLoader"), "messageLabel");
+        TimedSprite label = field(field(game, "settingsMenu"), "messageLabel");
         for (GlyphLayout layout : label.getLayouts())
             for (GlyphLayout.GlyphRun run : layout.runs)
                 for (BitmapFont.Glyph glyph : run.glyphs) shown.append((char) glyph.id);
@@ -105,7 +105,7 @@ final class Phone {
     /** Picks English and waits for the consent screen. */
     Phone pickEnglish() {
         tap(60, 92);
-        until("consent screen", () -> game.getOverlay() != null);
+        until("consent screen", () -> game.getConsent() != null);
         frames(15);
         return this;
     }

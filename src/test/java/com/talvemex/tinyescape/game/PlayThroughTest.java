@@ -35,7 +35,7 @@ public class PlayThroughTest {
         playTutorial(0, 7);
         int sounds = Phone.soundsPlayed();
         playTutorial(7, 8);
-        Inventory inventory = phone.game.getInputController();
+        Inventory inventory = phone.game.getInventory();
         assertEquals("present", inventory.getItem(1).name);
         assertFalse(phone.world().state.findEntity("present").visible);
         assertEquals(text("present"), field(phone.dialog(), "text"));
@@ -84,7 +84,7 @@ public class PlayThroughTest {
     @Test
     public void inventoryHoldsTwoItemsAndRefusesAThird() {
         toSceneTwo();
-        Inventory inventory = phone.game.getInputController();
+        Inventory inventory = phone.game.getInventory();
         // The first look only turns intro2's page; then the light goes on and the candle holder is taken.
         play("?LLLU*RRRU*");
         assertEquals("candleHolder", inventory.getItem(1).name);
@@ -152,6 +152,6 @@ public class PlayThroughTest {
     }
 
     private String text(String id, int line) {
-        return phone.game.getAssets().getText(id).asStringArray()[line];
+        return phone.game.getProgress().getText(id).asStringArray()[line];
     }
 }

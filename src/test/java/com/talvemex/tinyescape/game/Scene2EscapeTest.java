@@ -72,7 +72,7 @@ public class Scene2EscapeTest {
         Scene2 scene = (Scene2) phone.world().state;
         await("scene 2 intro", () -> "intro2".equals(Phone.field(phone.dialog(), "fallbackText")) && phone.inputOn());
 
-        GameProgress progress = phone.game.getAssets();
+        GameProgress progress = phone.game.getProgress();
         for (Object[] leg : ROUTE) {
             play(scene, (String) leg[0]);
             for (int i = 1; i < leg.length; i++) {
@@ -81,8 +81,8 @@ public class Scene2EscapeTest {
         }
 
         await("scene 3", () -> phone.world().state instanceof RudolphHighfiveScene);
-        await("end screen", () -> phone.game.getFlash() != null);
-        EndgameScreen end = phone.game.getFlash();
+        await("end screen", () -> phone.game.getEndgame() != null);
+        EndgameScreen end = phone.game.getEndgame();
         ShakySprite stats = Phone.field(end, "statsPanel");
         long escape = progress.getStateTime(ESCAPE);
         assertTrue(escape > 0);

@@ -19,15 +19,15 @@ public class SmallFontTest {
     public void dutchMilestoneNamesAndShareCardLinesFitBesideTheirNeighbours() {
         Phone phone = new Phone().toLanguagePick();
         phone.tap(100, 92); // NL, whose milestone names are the longest
-        phone.until("consent screen", () -> phone.game.getOverlay() != null);
+        phone.until("consent screen", () -> phone.game.getConsent() != null);
         phone.frames(15);
-        phone.tap((Rectangle) Phone.field(phone.game.getOverlay(), "continueBounds"));
+        phone.tap((Rectangle) Phone.field(phone.game.getConsent(), "continueBounds"));
         phone.until("scene 1", () -> phone.world().state != null);
         phone.world().setState(3);
-        phone.until("end screen", () -> phone.game.getFlash() != null);
-        GameProgress progress = phone.game.getAssets();
+        phone.until("end screen", () -> phone.game.getEndgame() != null);
+        GameProgress progress = phone.game.getProgress();
         BitmapFont font = progress.assets.get("gfx/04b03.fnt", BitmapFont.class);
-        ShakySprite panel = Phone.field(phone.game.getFlash(), "statsPanel");
+        ShakySprite panel = Phone.field(phone.game.getEndgame(), "statsPanel");
 
         // A stats row: the name from 0, its time ending 9 short of the panel's right edge.
         float timeX = panel.getWidth() - width(font, "00:00:00") - 9;

@@ -150,7 +150,7 @@ public class RudolphHighfiveScene extends Scene {
 			new ActionSequence.Step(new TweenCallback() {
 				@Override
 				public void onEvent(int eventId, BaseTween<?> source) {
-					context.showFlash();
+					context.showEndgame();
 				}
 			}, 1f, false)		
 		}, context, actions);

@@ -59,47 +59,47 @@ public class SantaChimneyScene extends Scene {
 		
 		// The present can be collected only once. isDone clears this listener before it hides the
 		// widget and adds the item.
-		getTile(5, 3).onPause = new Settings.Listener() {			
+		getTile(5, 3).facingRight = new Settings.Listener() {			
 			@Override
-			public boolean isBlocked(Settings checkpoint) {
+			public boolean onLook(Settings checkpoint) {
 				dialog.setAltText("present");
 				return true;
 			};
 			@Override
-			public boolean isDone(Settings checkpoint) {
-				checkpoint.onPause = null;
+			public boolean onUse(Settings checkpoint) {
+				checkpoint.facingRight = null;
 				findEntity("present").setVisible(false);
 				inventory.addItem("present", 2, 4, false, true);
 				return true;
 			};
 		};
 		
-		getTile(4, 3).volume = 8.0f;
-		getTile(7, 5).volume = 1.0f;
+		getTile(4, 3).elevation = 8.0f;
+		getTile(7, 5).elevation = 1.0f;
 		
 		// Each footstep listener clears itself on first exit, so its footprint is revealed once
 		// and stays visible.
-		getTile(5, 4).onPause = new Settings.Listener() {
+		getTile(5, 4).facingRight = new Settings.Listener() {
 			@Override
-			public void onExit(Settings tile) {
-				tile.onPause = null;
+			public void onArrive(Settings tile) {
+				tile.facingRight = null;
 				findEntity("footstep6").setVisible(true);
 			}
 		};
 		
 
-		getTile(6, 4).onPause = new Settings.Listener() {
+		getTile(6, 4).facingRight = new Settings.Listener() {
 			@Override
-			public void onExit(Settings tile) {
-				tile.onPause = null;
+			public void onArrive(Settings tile) {
+				tile.facingRight = null;
 				findEntity("footstep7").setVisible(true);
 			}
 		};
 		
-		getTile(7, 4).onPause = new Settings.Listener() {
+		getTile(7, 4).facingRight = new Settings.Listener() {
 			@Override
-			public void onExit(Settings tile) {
-				tile.onPause = null;
+			public void onArrive(Settings tile) {
+				tile.facingRight = null;
 				findEntity("footstep8").setVisible(true);	
 			}
 		};
@@ -107,11 +107,11 @@ public class SantaChimneyScene extends Scene {
 		
 		// Entering tile (7, 5) scares the bird away only the first time, because the listener
 		// removes itself before anything else.
-		getTile(7, 5).onLose = new Settings.Listener() {
+		getTile(7, 5).facingUp = new Settings.Listener() {
 			@Override
 			public void onEnter(Settings tile) {
 				
-				tile.onLose = null;
+				tile.facingUp = null;
 				
 				final AnimatedActor bird = (AnimatedActor) findEntity("bird");
 				Timeline flyAway = Timeline.createParallel();
@@ -179,10 +179,10 @@ public class SantaChimneyScene extends Scene {
 					input.enableInput();
 					// The first walk onto tile (7, 4) reveals the chimney and continues the
 					// sequence. The listener clears itself so it fires once.
-					getTile(7, 4).onWin = new Settings.Listener() {
+					getTile(7, 4).facingDown = new Settings.Listener() {
 						@Override
-						public boolean isDone(Settings checkpoint) {
-							checkpoint.onWin = null;
+						public boolean onUse(Settings checkpoint) {
+							checkpoint.facingDown = null;
 							input.disableInput();
 							findEntity("chimney").setVisible(true);
 							mainTimeline.run();
@@ -228,10 +228,10 @@ public class SantaChimneyScene extends Scene {
 							// Input and the next (7, 4) listener come back only after the hop
 							// finishes, so a new trigger cannot start mid-hop.
 							input.enableInput();
-							getTile(7, 4).onWin = new Settings.Listener() {
+							getTile(7, 4).facingDown = new Settings.Listener() {
 								@Override
-								public boolean isDone(Settings checkpoint) {
-									checkpoint.onWin = null;
+								public boolean onUse(Settings checkpoint) {
+									checkpoint.facingDown = null;
 									input.disableInput();
 									mainTimeline.run();
 									return true;
@@ -278,10 +278,10 @@ public class SantaChimneyScene extends Scene {
 						@Override
 						public void onEvent(int eventId, BaseTween<?> source) {
 							input.enableInput();
-							getTile(7, 4).onWin = new Settings.Listener() {
+							getTile(7, 4).facingDown = new Settings.Listener() {
 								@Override
-								public boolean isDone(Settings checkpoint) {
-									checkpoint.onWin = null;
+								public boolean onUse(Settings checkpoint) {
+									checkpoint.facingDown = null;
 									input.disableInput();
 									mainTimeline.run();
 									return true;
@@ -381,11 +381,11 @@ public class SantaChimneyScene extends Scene {
 		
 		// Using the present on tile (7, 6) starts the chimney sequence. The listener clears itself
 		// first, so the item is taken once.
-		getTile(7, 6).onLose = new Settings.Listener() {
+		getTile(7, 6).facingUp = new Settings.Listener() {
 			@Override
-			public boolean isBlockedBy(Settings checkpoint, Inventory.Item item) {
+			public boolean onUseItem(Settings checkpoint, Inventory.Item item) {
 				
-				checkpoint.onLose = null;
+				checkpoint.facingUp = null;
 				
 				inventory.removeItem("present");
 				mainTimeline.run();

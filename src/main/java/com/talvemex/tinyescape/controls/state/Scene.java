@@ -137,20 +137,20 @@ public class Scene {
         Settings t = getTileInDirection(avatar.gridX, avatar.gridY, avatar.facing);
         if (t != null) {
 
-            if (t.onStart != null) success = t.onStart.isBlocked(t);
+            if (t.facingAny != null) success = t.facingAny.onLook(t);
 
             switch (this.avatar.facing) {
                 case UP:
-                    if (t.onLose != null) success = t.onLose.isBlocked(t);
+                    if (t.facingUp != null) success = t.facingUp.onLook(t);
                     break;
                 case DOWN:
-                    if (t.onWin != null) success = t.onWin.isBlocked(t);
+                    if (t.facingDown != null) success = t.facingDown.onLook(t);
                     break;
                 case LEFT:
-                    if (t.onResume != null) success = t.onResume.isBlocked(t);
+                    if (t.facingLeft != null) success = t.facingLeft.onLook(t);
                     break;
                 case RIGHT:
-                    if (t.onPause != null) success = t.onPause.isBlocked(t);
+                    if (t.facingRight != null) success = t.facingRight.onLook(t);
                     break;
             }
         }
@@ -177,20 +177,20 @@ public class Scene {
         Settings t = getTileInDirection(avatar.gridX, avatar.gridY, avatar.facing);
         if (t != null) {
 
-            if (t.onStart != null) success = t.onStart.isDone(t);
+            if (t.facingAny != null) success = t.facingAny.onUse(t);
 
             switch (this.avatar.facing) {
                 case UP:
-                    if (t.onLose != null) success = t.onLose.isDone(t);
+                    if (t.facingUp != null) success = t.facingUp.onUse(t);
                     break;
                 case DOWN:
-                    if (t.onWin != null) success = t.onWin.isDone(t);
+                    if (t.facingDown != null) success = t.facingDown.onUse(t);
                     break;
                 case LEFT:
-                    if (t.onResume != null) success = t.onResume.isDone(t);
+                    if (t.facingLeft != null) success = t.facingLeft.onUse(t);
                     break;
                 case RIGHT:
-                    if (t.onPause != null) success = t.onPause.isDone(t);
+                    if (t.facingRight != null) success = t.facingRight.onUse(t);
                     break;
             }
         }
@@ -211,20 +211,20 @@ public class Scene {
         Settings t = getTileInDirection(avatar.gridX, avatar.gridY, avatar.facing);
         if (t != null) {
 
-            if (t.onStart != null) success = t.onStart.isBlockedBy(t, item);
+            if (t.facingAny != null) success = t.facingAny.onUseItem(t, item);
 
             switch (this.avatar.facing) {
                 case UP:
-                    if (t.onLose != null) success = t.onLose.isBlockedBy(t, item);
+                    if (t.facingUp != null) success = t.facingUp.onUseItem(t, item);
                     break;
                 case DOWN:
-                    if (t.onWin != null) success = t.onWin.isBlockedBy(t, item);
+                    if (t.facingDown != null) success = t.facingDown.onUseItem(t, item);
                     break;
                 case LEFT:
-                    if (t.onResume != null) success = t.onResume.isBlockedBy(t, item);
+                    if (t.facingLeft != null) success = t.facingLeft.onUseItem(t, item);
                     break;
                 case RIGHT:
-                    if (t.onPause != null) success = t.onPause.isBlockedBy(t, item);
+                    if (t.facingRight != null) success = t.facingRight.onUseItem(t, item);
                     break;
             }
         }

@@ -177,24 +177,24 @@ public class Scene2 extends Scene {
 		paperPieceFull = (ImageWidget) findEntity("paperpiece_full");
 		
 		Settings tile = getTile(1, 9);
-		tile.onLose = new Settings.Listener() {
+		tile.facingUp = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				dialog.setAltText("door");
 				return true;
 			}
 			
 			@Override
-			public boolean isDone(Settings tile) {
+			public boolean onUse(Settings tile) {
 				dialog.setAltText("doorLocked");
 				return true;
 			}
 		};
 		
 		tile = getTile(9, 1);
-		tile.onPause = getTile(9, 0).onPause = new Settings.Listener() {
+		tile.facingRight = getTile(9, 0).facingRight = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				dialog.setAltText("tv");
 				return true;
 			}
@@ -202,25 +202,25 @@ public class Scene2 extends Scene {
 
 		tile = getTile(6, 4);
 		// One listener serves tiles (6, 4), (8, 4) and (9, 4).
-		getTile(8, 4).onLose = getTile(9, 4).onLose = tile.onLose = new Settings.Listener() {
+		getTile(8, 4).facingUp = getTile(9, 4).facingUp = tile.facingUp = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				dialog.setAltText("art");
 				return true;
 			}
 		};
 		
 		tile = getTile(7, 4);
-		tile.onLose = new Settings.Listener() {
+		tile.facingUp = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				dialog.setAltText(sceneState.codePanelFound ?
 						"codepanel" : "red");
 				return true;
 			}
 			
 			@Override
-			public boolean isDone(Settings tile) {
+			public boolean onUse(Settings tile) {
 				// The panel opens only after the candle puzzle sets codePanelFound and until the
 				// panel is solved. Otherwise false is returned.
 				if (!sceneState.codePanel1Solved && sceneState.codePanelFound) {
@@ -231,16 +231,16 @@ public class Scene2 extends Scene {
 			}
 		};
 		
-		getTile(4, 4).onResume = new Settings.Listener() {
+		getTile(4, 4).facingLeft = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				dialog.setAltText(!sceneState.drawerOpen 
 						? "drawer" : "drawerEmpty");
 				return true;
 			}
 			
 			@Override
-			public boolean isDone(Settings tile) {
+			public boolean onUse(Settings tile) {
 				AnimatedActor drawer = (AnimatedActor) findEntity("drawer1");
 				// The animation and sound are chosen from the state before the flip below, so the
 				// flip must stay last.
@@ -256,9 +256,9 @@ public class Scene2 extends Scene {
 			}
 		};
 		
-		getTile(4, 3).onResume = new Settings.Listener() {
+		getTile(4, 3).facingLeft = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				// Drawer 2 works in three steps: the first use opens it, the next takes the cord
 				// while curtainCordState is 0, and the one after that closes it. If addItem fails,
 				// the state stays 0 and the next use tries again.
@@ -269,7 +269,7 @@ public class Scene2 extends Scene {
 			}
 			
 			@Override
-			public boolean isDone(Settings tile) {
+			public boolean onUse(Settings tile) {
 				AnimatedActor drawer = (AnimatedActor) findEntity("drawer2");
 				if (!sceneState.drawer2Open) { 
 					drawer.play("open");
@@ -298,15 +298,15 @@ public class Scene2 extends Scene {
 		};
 		
 		tile = getTile(2, 9);
-		tile.onLose = new Settings.Listener() {
+		tile.facingUp = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				dialog.setAltText("lightswitch");
 				return true;
 			}
 			
 			@Override
-			public boolean isDone(Settings tile) {
+			public boolean onUse(Settings tile) {
 				sceneState.lightOn = !sceneState.lightOn;
 				progress.playSound("lightswitch");
 				progress.recordState(Milestone.LIGHT_SWITCH, false);
@@ -318,15 +318,15 @@ public class Scene2 extends Scene {
 			}
 		};
 		
-		getTile(0, 7).onResume = new Settings.Listener() {
+		getTile(0, 7).facingLeft = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				dialog.setAltText("wishcard");
 				return true;
 			}
 			
 			@Override
-			public boolean isDone(Settings tile) {
+			public boolean onUse(Settings tile) {
 				title.setFocus(wishCard, wishCardFull);
 				// Milestones are recorded only when setFocus left the full card visible.
 				if (wishCardFull.visible) {
@@ -341,15 +341,15 @@ public class Scene2 extends Scene {
 		// Both handles are the same tile (6, 6), so the one fruit-bowl listener serves both
 		// onPause and onResume.
 		Settings tile2 = getTile(6, 6);
-		tile.onPause = tile2.onResume = new Settings.Listener() {
+		tile.facingRight = tile2.facingLeft = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				dialog.setAltText("fruitbowl");
 				return true;
 			}
 			
 			@Override
-			public boolean isDone(Settings tile) {
+			public boolean onUse(Settings tile) {
 				// The key is handed out only while keyState is 0. If addItem fails, the state
 				// stays 0 so it can be taken later. After that, false is returned.
 				if (sceneState.keyState == 0) {
@@ -363,20 +363,20 @@ public class Scene2 extends Scene {
 			}
 		};
 		
-		getTile(1, 0).onResume = new Settings.Listener() {
+		getTile(1, 0).facingLeft = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				dialog.setAltText("door");
 				return true;
 			}
 			
 			@Override
-			public boolean isDone(Settings tile) {
+			public boolean onUse(Settings tile) {
 				// The door opens only after code panel 1 is solved. The roomOpen check and the
 				// cleared listener keep enterRoom from running twice.
 				if (sceneState.codePanel1Solved) {
 					if (!sceneState.roomOpen) {
-						tile.onResume = null;
+						tile.facingLeft = null;
 						enterRoom(atlas, inventory);
 						progress.recordState(Milestone.ROOM, true);
 					}
@@ -388,24 +388,24 @@ public class Scene2 extends Scene {
 			}
 		};
 		
-		getTile(1, 2).onResume = new Settings.Listener() {
+		getTile(1, 2).facingLeft = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				dialog.setAltText("cat");
 				return true;
 			}
 			
 			@Override
-			public boolean isDone(Settings tile) {
+			public boolean onUse(Settings tile) {
 				dialog.setAltText("noWay");
 				return true;
 			}
 		};
 		
 		tile = getTile(3, 9);
-		tile.onLose = new Settings.Listener() {
+		tile.facingUp = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				// While keyState is not 2 the door reads as locked. Using the key removes this
 				// listener, so later actions on (3, 9) are not handled here.
 				if (sceneState.keyState != 2) {
@@ -416,9 +416,9 @@ public class Scene2 extends Scene {
 			}
 			
 			@Override
-			public boolean isBlockedBy(Settings tile, Item item) {
+			public boolean onUseItem(Settings tile, Item item) {
 				if (item.name.equals("key")) {
-					tile.onLose = null;
+					tile.facingUp = null;
 					findEntity("fireplace_open").visible = true;
 					inventory.removeItem("key");
 					sceneState.keyState = 2;
@@ -430,7 +430,7 @@ public class Scene2 extends Scene {
 			}
 			
 			@Override
-			public boolean isDone(Settings tile) {
+			public boolean onUse(Settings tile) {
 				if (sceneState.keyState != 2) {
 					dialog.setAltText("doorLocked");
 					return true;
@@ -440,24 +440,24 @@ public class Scene2 extends Scene {
 		};
 		
 		tile = getTile(9, 6);
-		tile.onPause = new Settings.Listener() {
+		tile.facingRight = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				dialog.setAltText("sink");
 				return true;
 			}
 		};
 		
 		tile = getTile(9, 9);
-		tile.onLose = new Settings.Listener() {
+		tile.facingUp = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				dialog.setAltText("paperpiece");
 				return true;
 			}
 
 			@Override
-			public boolean isDone(Settings tile) {
+			public boolean onUse(Settings tile) {
 				title.setFocus(paperPiece, paperPieceFull);
 				if (paperPieceFull.visible) {
 					progress.recordState(Milestone.PAPERPIECE_1ST, true);
@@ -475,13 +475,13 @@ public class Scene2 extends Scene {
 		// moves only once.
 		Settings.Listener chair = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				dialog.setAltText("seat");
 				return true;
 			}
 			
 			@Override
-			public boolean isDone(Settings tile) {
+			public boolean onUse(Settings tile) {
 				paper.visible = true;
 				Widget widget = findEntity("chair");
 				ImageWidget chairWidget = (ImageWidget) widget;
@@ -496,17 +496,17 @@ public class Scene2 extends Scene {
 				progress.playSound("present");
 				progress.recordState(Milestone.CHAIR, true);
 				
-				getTile(6, 0).onPause = null;
+				getTile(6, 0).facingRight = null;
 				tile = getTile(6, 1);
-				tile.onPause = new Settings.Listener() {
+				tile.facingRight = new Settings.Listener() {
 					@Override
-					public boolean isBlocked(Settings tile) {
+					public boolean onLook(Settings tile) {
 						dialog.setAltText("paper");
 						return true;
 					}
 					
 					@Override
-					public boolean isDone(Settings tile) {
+					public boolean onUse(Settings tile) {
 						title.setFocus(paper, paperFull);
 						if (paperFull.visible) {
 							progress.recordState(Milestone.PAPER_1ST, true);
@@ -520,11 +520,11 @@ public class Scene2 extends Scene {
 			}
 		};
 		
-		tile.onPause = tile2.onPause = chair;
+		tile.facingRight = tile2.facingRight = chair;
 		
-		getTile(7, 9).onLose = getTile(8, 9).onLose = new Settings.Listener() {
+		getTile(7, 9).facingUp = getTile(8, 9).facingUp = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				// With the light off, the text is snow if the window is open and cantsee if
 				// shuttered. With the light on, it is curtain or curtainHoles.
 				dialog.setAltText(!sceneState.lightOn ?
@@ -535,16 +535,16 @@ public class Scene2 extends Scene {
 		};
 		
 		tile = getTile(6, 9);
-		tile.onLose = new Settings.Listener() {
+		tile.facingUp = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				dialog.setAltText(sceneState.curtainCordState == 2 ?
 						"curtainCord" : "curtainCordMissing");
 				return true;
 			}
 			
 			@Override
-			public boolean isDone(Settings tile) {
+			public boolean onUse(Settings tile) {
 				// The curtain toggles only once the cord is hung (curtainCordState 2). Each pull
 				// flips windowShuttered.
 				if (sceneState.curtainCordState == 2) {
@@ -570,7 +570,7 @@ public class Scene2 extends Scene {
 			}
 			
 			@Override
-			public boolean isBlockedBy(Settings tile, Item item) {
+			public boolean onUseItem(Settings tile, Item item) {
 				if (item.name.equals("curtainCord")) {
 					// The cord can be hung only while presentPosition is 2. Otherwise the text is
 					// cantReach and the cord stays in the inventory.
@@ -592,19 +592,19 @@ public class Scene2 extends Scene {
 		
 		Settings.Listener candleHolders = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				dialog.setAltText("candleHolders");
 				return true;
 			}
 		};
 		
 		tile = getTile(3, 5);
-		tile.onPause = getTile(3, 3).onPause = candleHolders;
+		tile.facingRight = getTile(3, 3).facingRight = candleHolders;
 		
 		tile = getTile(3, 4);
-		tile.onPause = new Settings.Listener() {
+		tile.facingRight = new Settings.Listener() {
 			@Override
-			public boolean isBlockedBy(Settings tile, Item item) {
+			public boolean onUseItem(Settings tile, Item item) {
 				if (item.name.equals("candleHolder")) {
 					inventory.removeItem("candleHolder");
 					progress.playSound("put");
@@ -622,13 +622,13 @@ public class Scene2 extends Scene {
 					// order.
 					Settings.Listener swapListener = new Settings.Listener() {
 						@Override
-						public boolean isBlocked(Settings tile) {
+						public boolean onLook(Settings tile) {
 							dialog.setAltText("candleHolders");
 							return true;
 						}
 						
 						@Override
-						public boolean isDone(Settings tile) {
+						public boolean onUse(Settings tile) {
 							int[] order;
 							
 							// Tiles are matched by identity against the three captured at install
@@ -662,7 +662,7 @@ public class Scene2 extends Scene {
 							return true;
 						}
 					};
-					tile1.onPause = tile2.onPause = tile3.onPause = swapListener;
+					tile1.facingRight = tile2.facingRight = tile3.facingRight = swapListener;
 					
 					return true;
 				}
@@ -671,9 +671,9 @@ public class Scene2 extends Scene {
 		};
 		
 		tile = getTile(4, 9);
-		tile.onLose = new Settings.Listener() {
+		tile.facingUp = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				// While the present is at position 0, this shows the candle holder until it is
 				// taken; after that, isBlocked returns false. Once the present has moved, the tile
 				// reads as the fireplace.
@@ -690,7 +690,7 @@ public class Scene2 extends Scene {
 			}
 			
 			@Override
-			public boolean isBlockedBy(Settings tile, Item item) {
+			public boolean onUseItem(Settings tile, Item item) {
 				// The balloon starts at y 136 and rises 11 to 147 over 1.5, then
 				// balloonHideListener hides it. The cord below is accepted only while the balloon
 				// is still visible, so the escape must happen during that rise.
@@ -718,10 +718,10 @@ public class Scene2 extends Scene {
 						
 						findEntity("cord_end").visible = true;
 						findEntity("cord_end_2").visible = true;
-						getTile(4, 9).onLose = null;
+						getTile(4, 9).facingUp = null;
 						
 						// The timer is resumed here, and introSequence pauses it at its last step.
-						progress.resumeTimer();
+						progress.stopTimer();
 						progress.recordState(Milestone.ESCAPE, true);
 						outroSequence.run();
 						
@@ -732,7 +732,7 @@ public class Scene2 extends Scene {
 			}
 			
 			@Override
-			public boolean isDone(Settings tile) {
+			public boolean onUse(Settings tile) {
 				if (sceneState.presentPosition == 0) {
 					if (sceneState.candleHolderState == 0) {
 						// If addItem fails, candleHolderState stays 0, candle5 stays visible, and
@@ -807,7 +807,7 @@ public class Scene2 extends Scene {
 				public void onEvent(int type, BaseTween<?> source) {
 					dialog.setAltText("intro2");
 					controls.enableInput();
-					progress.pauseTimer();
+					progress.startTimer();
 				}
 			}, 0.25f, false)
 		}, game, tweenManager);
@@ -856,38 +856,38 @@ public class Scene2 extends Scene {
 		final Settings tile2 = getTile(5, 8);
 		final Settings tile3 = getTile(6, 8);
 		
-		tile1.volume =
-		tile2.volume =
-		tile3.volume = 0;
+		tile1.elevation =
+		tile2.elevation =
+		tile3.elevation = 0;
 		
-		tile1.onResume = tile1.onPause = null;
-		tile2.onResume = tile2.onPause = null;
-		tile3.onResume = tile3.onPause = null;
+		tile1.facingLeft = tile1.facingRight = null;
+		tile2.facingLeft = tile2.facingRight = null;
+		tile3.facingLeft = tile3.facingRight = null;
 		
-		tile1.showHud =
-		tile2.showHud =
-		tile3.showHud = true;
+		tile1.canExitDown =
+		tile2.canExitDown =
+		tile3.canExitDown = true;
 		
-		tile1.hintsEnabled =
-		tile2.hintsEnabled =
-		tile3.hintsEnabled = true;
+		tile1.canEnterUp =
+		tile2.canEnterUp =
+		tile3.canEnterUp = true;
 		
 		switch (position) {
 		// At position 0 the present can only be pushed to 1, moving 16 in x. Position 1 can go to
 		// 0 or 2, and position 2 can only go back to 1. Going from 0 to 2 adds 32 to x in total.
 		case 0:
-			tile1.volume = 8;
-			tile1.showHud = false;
-			tile1.hintsEnabled = false;
-			tile1.onPause = new Settings.Listener() {
+			tile1.elevation = 8;
+			tile1.canExitDown = false;
+			tile1.canEnterUp = false;
+			tile1.facingRight = new Settings.Listener() {
 				@Override
-				public boolean isBlocked(Settings tile) {
+				public boolean onLook(Settings tile) {
 					dialog.setAltText("present");
 					return true;
 				}
 				
 				@Override
-				public boolean isDone(Settings tile) {
+				public boolean onUse(Settings tile) {
 					Tween tween = Tween.to(present, 1, 0.3f);
 					tween.target(present.x + 16);
 					tween.start(tweenManager);
@@ -902,27 +902,27 @@ public class Scene2 extends Scene {
 					return true;
 				}
 			};
-			tile1.onResume = new Settings.Listener() {
+			tile1.facingLeft = new Settings.Listener() {
 				@Override
-				public boolean isBlocked(Settings tile) {
+				public boolean onLook(Settings tile) {
 					dialog.setAltText("present");
 					return true;
 				}
 			};
 			break;
 		case 1:
-			tile2.volume = 8;
-			tile2.showHud = false;
-			tile2.hintsEnabled = false;
-			tile2.onPause = new Settings.Listener() {
+			tile2.elevation = 8;
+			tile2.canExitDown = false;
+			tile2.canEnterUp = false;
+			tile2.facingRight = new Settings.Listener() {
 				@Override
-				public boolean isBlocked(Settings tile) {
+				public boolean onLook(Settings tile) {
 					dialog.setAltText("present");
 					return true;
 				}
 				
 				@Override
-				public boolean isDone(Settings tile) {
+				public boolean onUse(Settings tile) {
 					Tween tween = Tween.to(present, 1, 0.3f);
 					tween.target(present.x + 16);
 					tween.start(tweenManager);
@@ -935,15 +935,15 @@ public class Scene2 extends Scene {
 					return true;
 				}
 			};
-			tile2.onResume = new Settings.Listener() {
+			tile2.facingLeft = new Settings.Listener() {
 				@Override
-				public boolean isBlocked(Settings tile) {
+				public boolean onLook(Settings tile) {
 					dialog.setAltText("present");
 					return true;
 				}
 				
 				@Override
-				public boolean isDone(Settings tile) {
+				public boolean onUse(Settings tile) {
 					Tween tween = Tween.to(present, 1, 0.3f);
 					tween.target(present.x - 16);
 					tween.start(tweenManager);
@@ -958,25 +958,25 @@ public class Scene2 extends Scene {
 			};
 			break;
 		case 2:
-			tile3.volume = 8;
-			tile3.showHud = false;
-			tile3.hintsEnabled = false;
-			tile3.onPause = new Settings.Listener() {
+			tile3.elevation = 8;
+			tile3.canExitDown = false;
+			tile3.canEnterUp = false;
+			tile3.facingRight = new Settings.Listener() {
 				@Override
-				public boolean isBlocked(Settings tile) {
+				public boolean onLook(Settings tile) {
 					dialog.setAltText("present");
 					return true;
 				}
 			};
-			tile3.onResume = new Settings.Listener() {
+			tile3.facingLeft = new Settings.Listener() {
 				@Override
-				public boolean isBlocked(Settings tile) {
+				public boolean onLook(Settings tile) {
 					dialog.setAltText("present");
 					return true;
 				}
 				
 				@Override
-				public boolean isDone(Settings tile) {
+				public boolean onUse(Settings tile) {
 					Tween tween = Tween.to(present, 1, 0.3f);
 					tween.target(present.x - 16);
 					tween.start(tweenManager);
@@ -1007,22 +1007,22 @@ public class Scene2 extends Scene {
 		widget.draw(atlas.findRegion("border_scene2_2"));
 		
 		progress.playSound("door");
-		getTile(1, 0).onResume = null;
+		getTile(1, 0).facingLeft = null;
 		
 		Settings doorTile = getTile(0, 0);
-		getTile(1, 0).active = true;
-		doorTile.active = true;
+		getTile(1, 0).walkable = true;
+		doorTile.walkable = true;
 		
-		getTile(0, 2).onResume = new Settings.Listener() {
+		getTile(0, 2).facingLeft = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				dialog.setAltText(sceneState.codePanel2Solved ?
 						"balloons" : "chest");
 				return true;
 			}
 			
 			@Override
-			public boolean isDone(Settings tile) {
+			public boolean onUse(Settings tile) {
 				if (sceneState.codePanel2Solved) {
 					// Only one balloon is given at a time: none is added while a balloon or helium
 					// balloon is already held.
@@ -1048,15 +1048,15 @@ public class Scene2 extends Scene {
 			}
 		};
 		
-		getTile(0, 0).onResume = new Settings.Listener() {
+		getTile(0, 0).facingLeft = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				dialog.setAltText("cord");
 				return true;
 			}
 			
 			@Override
-			public boolean isDone(Settings tile) {
+			public boolean onUse(Settings tile) {
 				if (inventory.addItem("cord", 2, 3, true)) {
 					moveCatAway();
 					progress.recordState(Milestone.EXTENSION_CORD, true);
@@ -1065,15 +1065,15 @@ public class Scene2 extends Scene {
 			}
 		};
 		
-		getTile(1, 1).onLose = new Settings.Listener() {
+		getTile(1, 1).facingUp = new Settings.Listener() {
 			@Override
-			public boolean isBlocked(Settings tile) {
+			public boolean onLook(Settings tile) {
 				dialog.setAltText("heliumCanister");
 				return true;
 			}
 			
 			@Override
-			public boolean isBlockedBy(Settings tile, Item item) {
+			public boolean onUseItem(Settings tile, Item item) {
 				// Swaps a plain balloon for a helium one. It is only accepted for an item named
 				// balloon.
 				if (item.name.equals("balloon")) {
@@ -1089,7 +1089,7 @@ public class Scene2 extends Scene {
 	
 	private void moveCatAway() {
 		findEntity("cord").visible = false;
-		getTile(0, 0).onResume = null;
+		getTile(0, 0).facingLeft = null;
 		progress.playSound("tree_off");
 		tree.stop();
 		
@@ -1112,9 +1112,9 @@ public class Scene2 extends Scene {
 		}
 		
 		// The cat tile drops its listener, and the active flags move from (2, 3) to (1, 2).
-		getTile(1, 2).onResume = null;
-		getTile(2, 3).active = false;
-		getTile(1, 2).active = true;
+		getTile(1, 2).facingLeft = null;
+		getTile(2, 3).walkable = false;
+		getTile(1, 2).walkable = true;
 	}
 	
 	final void updateCandleHolders() {
@@ -1136,9 +1136,9 @@ public class Scene2 extends Scene {
 			Settings tile1 = getTile(3, 3);
 			Settings tile2 = getTile(3, 4);
 			Settings tile3 = getTile(3, 5);
-			tile3.onPause = null;
-			tile2.onPause = null;
-			tile1.onPause = null;
+			tile3.facingRight = null;
+			tile2.facingRight = null;
+			tile1.facingRight = null;
 			
 			sceneState.codePanelFound = true;
 			progress.playSound("itemfound");

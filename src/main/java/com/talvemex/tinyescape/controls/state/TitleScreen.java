@@ -148,13 +148,13 @@ public class TitleScreen {
 
 	public void playIntro (TweenCallback buttonTextures) {
 		this.letterT = atlas.createSprite("tinyescape_t");
-		this.letterT.setColor(GameScreen.overlayColor);
+		this.letterT.setColor(GameScreen.accentColor);
 		this.letterI = atlas.createSprite("tinyescape_i");
-		this.letterI.setColor(GameScreen.overlayColor);
+		this.letterI.setColor(GameScreen.accentColor);
 		this.letterN = atlas.createSprite("tinyescape_n");
-		this.letterN.setColor(GameScreen.overlayColor);
+		this.letterN.setColor(GameScreen.accentColor);
 		this.letterY = atlas.createSprite("tinyescape_y");
-		this.letterY.setColor(GameScreen.overlayColor);
+		this.letterY.setColor(GameScreen.accentColor);
 		this.escapeWord = atlas.createSprite("tinyescape_escape");
 		
 		this.letterT.setPosition(41, 160 - 66);
@@ -170,7 +170,7 @@ public class TitleScreen {
 		this.escapeWord.setAlpha(0);
 
 		this.titleLabel = new TimedSprite(game.assets.get("gfx/04b03.fnt", BitmapFont.class));
-		this.titleLabel.setColor(GameScreen.overlayColor);
+		this.titleLabel.setColor(GameScreen.accentColor);
 		this.titleLabel.addText(game.getEpisodeTitle(), 0, 0);
 		// The cast truncates 160 minus b before halving, so b = 101.4 gives (int) 58.6 = 58, then
 		// 29.

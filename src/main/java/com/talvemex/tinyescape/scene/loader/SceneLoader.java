@@ -36,9 +36,9 @@ public class SceneLoader extends AsynchronousAssetLoader<JsonValue, SceneLoader.
     public JsonValue loadSync(AssetManager manager, String fileName, FileHandle file, SceneLoaderParameters parameter) {
         // Hands the parsed result over once and drops the field's reference, so each load starts
         // empty.
-        JsonValue array = data;
+        JsonValue result = data;
         data = null;
-        return array;
+        return result;
     }
 
     public static class SceneLoaderParameters extends AssetLoaderParameters<JsonValue> {
