@@ -24,9 +24,9 @@ import java.util.HashMap;
  */
 public class DialogBox {
 	private Tween tween;
-	private GameScreen skin;
-	private GameProgress wrapper;
-	private TweenManager stage;
+	private GameScreen game;
+	private GameProgress progress;
+	private TweenManager tweenManager;
 	private Vector3 tmpVector;
 	private Array<String> lines;
 	private Sprite hookSprite;
@@ -56,10 +56,10 @@ public class DialogBox {
 
 	private String text;
 
-	public DialogBox(GameScreen _skin, TextureAtlas textureAtlas, GameProgress _wrapper, TweenManager _stage) {
-		this.skin = _skin;
-		this.wrapper = _wrapper;
-		this.stage = _stage;
+	public DialogBox(GameScreen game, TextureAtlas textureAtlas, GameProgress progress, TweenManager tweenManager) {
+		this.game = game;
+		this.progress = progress;
+		this.tweenManager = tweenManager;
 		this.tmpVector = new Vector3();
 		this.lines = new Array<String>();
 		this.hookSprite = textureAtlas.createSprite("balloon_hook");
@@ -70,7 +70,7 @@ public class DialogBox {
 
 		this.tweenListener = new TweenCallback() {
 			@Override
-			public void onEvent(int paramInt, BaseTween<?> paramBaseTween) {
+			public void onEvent(int type, BaseTween<?> source) {
 				tween = null;
 				charIndex++;
 				if(charIndex < text.length()) {
@@ -353,7 +353,7 @@ public class DialogBox {
 		if(tween != null) {
 			tween.kill();
 		}
-		tween = Tween.call(tweenListener).delay(0.01f).start(stage);
+		tween = Tween.call(tweenListener).delay(0.01f).start(tweenManager);
 	}
 
 	/**
@@ -383,7 +383,7 @@ public class DialogBox {
 	public void setText(JsonValue variant) {
 		if(variant.isArray()) {
 			String[] textSet = variant.asStringArray();
-			if(skin.loading) {
+			if(game.loading) {
 				this.setLine(textSet[textSet.length - 1]);
 			}
 			else {
@@ -395,16 +395,16 @@ public class DialogBox {
 		}
 	}
 
-	public void draw(RenderPipeline rp) {
-		SpriteBatch bt = rp.batch;
-		OrthographicCamera cam = rp.camera;
+	public void draw(RenderPipeline pipeline) {
+		SpriteBatch batch = pipeline.batch;
+		OrthographicCamera cam = pipeline.camera;
 		Sprite _sprite;
 		int ln = lineIndex;
 		if(ln == -1) {
 			return;
 		}
 
-		String ct = lines.get(ln);
+		String line = lines.get(ln);
 
 		float extraY = 0;
 		float extraX = 0;
@@ -413,13 +413,13 @@ public class DialogBox {
 		// Measures the whole line rather than the revealed part, so the balloon has its final size
 		// from the first character on. Spaces add 2 without raising w, so trailing spaces never
 		// widen it.
-		int cl = ct.length();
+		int cl = line.length();
 
 		/*
 		 * Calculate content width and height
 		 */
 		for(int a = 0;a < cl;a++) {
-			char c = ct.charAt(a);
+			char c = line.charAt(a);
 			if(c == ' ') {
 				extraX += 2f;
 			}
@@ -481,39 +481,39 @@ public class DialogBox {
 		// The body is w + 7 wide and h + 4 tall, which leaves 4 units left of the text.
 		solidSprite.setSize(w + 7, h + 4);
 		solidSprite.setPosition(_ex, _ey + 3);
-		solidSprite.draw(bt);
+		solidSprite.draw(batch);
 		solidSprite.setSize(w + 5, 1);
 		solidSprite.setPosition(_ex + 1, _ey + 3 + h + 4);
-		solidSprite.draw(bt);
+		solidSprite.draw(batch);
 
 		// These are shadow rows under the body at 0.15 alpha. The white row drawn over the wider
 		// shadow row leaves one shaded unit at each end.
 		solidSprite.setColor(0, 0, 0, 0.15f);
 		solidSprite.setSize(w + 7, 1);
 		solidSprite.setPosition(_ex, _ey + 2);
-		solidSprite.draw(bt);
+		solidSprite.draw(batch);
 		// The tint stays on the shared sprite, so white is set again before this row and at the
 		// start of every draw.
 		solidSprite.setColor(1, 1, 1, 1);
 		solidSprite.setSize(w + 5, 1);
 		solidSprite.setPosition(_ex + 1, _ey + 2);
-		solidSprite.draw(bt);
+		solidSprite.draw(batch);
 		solidSprite.setColor(0, 0, 0, 0.15f);
 		solidSprite.setSize(w + 5, 1);
 		solidSprite.setPosition(_ex + 1, _ey + 1);
-		solidSprite.draw(bt);
+		solidSprite.draw(batch);
 
 		// Hook
 		hookSprite.setColor(1, 1, 1, 1);
 		// side is 1 for LEFT and -1 for RIGHT.
 		hookSprite.setScale(side, 1);
 		hookSprite.setPosition(posX, posY);
-		hookSprite.draw(bt);
+		hookSprite.draw(batch);
 
 		hookSprite.setColor(0, 0, 0, 0.15f);
 		// The same hook is drawn one unit lower in the shadow tint.
 		hookSprite.setPosition(posX, posY - 1);
-		hookSprite.draw(bt);
+		hookSprite.draw(batch);
 
 		/*
 		 * Draws text characters
@@ -523,7 +523,7 @@ public class DialogBox {
 		// per '~'.
 		extraY = 0;
 		for(int a = 0;a < charIndex;a++) {
-			char c = ct.charAt(a);
+			char c = line.charAt(a);
 			if(c == ' ') {
 				extraX += 2;
 			}
@@ -536,7 +536,7 @@ public class DialogBox {
 					_sprite = glyphs.get(c);
 					// x starts 4 units in from the balloon's left edge.
 					_sprite.setPosition(_ex + extraX + 4, _ey + h - extraY - glyphOffsets.get(c));
-					_sprite.draw(bt);
+					_sprite.draw(batch);
 					extraX += _sprite.getWidth() + 1;
 				}
 			}
@@ -556,9 +556,9 @@ public class DialogBox {
 	 * lastText is stored after setLine because reset inside it clears lastText. Swapping these two
 	 * lines would lose it.
 	 */
-	public void setText(String _text) {
-		this.setLine(wrapper.randomText(_text));
-		this.lastText = _text;
+	public void setText(String id) {
+		this.setLine(progress.randomText(id));
+		this.lastText = id;
 	}
 
 	public void setLines(String[] textArray) {
@@ -622,8 +622,8 @@ public class DialogBox {
 	/**
 	 * Same ordering as setText: fallbackText must be assigned after setLines resets it.
 	 */
-	public void setAltText(String _text) {
-		this.setText(wrapper.getText(_text));
-		this.fallbackText = _text;
+	public void setAltText(String id) {
+		this.setText(progress.getText(id));
+		this.fallbackText = id;
 	}
 }

@@ -166,7 +166,7 @@ public class GameScreen extends ApplicationAdapter {
         inventory = new Inventory(progress.atlas, tweenManager, dialog, progress);
         controls = new TouchControls(this, progress.atlas, tweenManager, renderer.camera, dialog, player, inventory, progress, settingsMenu);
         if (world != null) {
-            world.updateState();
+            world.dispose();
         }
         world = new TitleScreen(this, progress.atlas, renderer, tweenManager, sceneState, dialog, inventory, player, progress, controls);
         controls.setWorld(world);
@@ -378,7 +378,7 @@ public class GameScreen extends ApplicationAdapter {
         }
 
         if (world != null) {
-            world.updateState();
+            world.dispose();
         }
         if (progress != null) {
             progress.dispose();

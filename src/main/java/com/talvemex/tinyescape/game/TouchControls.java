@@ -412,7 +412,7 @@ public class TouchControls implements InputProcessor {
             }
 
             // Runs even when activate returned early for a disabled button or an open menu.
-            world.setState(entry.callback);
+            world.onInput(entry.callback);
         }
 
         // Add delay to animation

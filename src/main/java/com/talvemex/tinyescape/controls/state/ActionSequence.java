@@ -11,19 +11,19 @@ import com.talvemex.tinyescape.game.GameScreen;
 
 public class ActionSequence {
 
-    private GameScreen state;
+    private GameScreen game;
     /**
      * Starts at -1 so the first run begins at step 0. Each later run resumes just after the step
      * that ended the previous batch.
      */
     private int index = -1;
     private Step[] steps;
-    private TweenManager onComplete;
+    private TweenManager tweenManager;
 
-    public ActionSequence(Step[] steps, GameScreen state, TweenManager onComplete) {
+    public ActionSequence(Step[] steps, GameScreen game, TweenManager tweenManager) {
         this.steps = steps;
-        this.state = state;
-        this.onComplete = onComplete;
+        this.game = game;
+        this.tweenManager = tweenManager;
     }
 
     public void run() {
@@ -40,9 +40,9 @@ public class ActionSequence {
             if (step.waitForEnd) break;
             index++;
         }
-        seq.start(onComplete);
+        seq.start(tweenManager);
         // Shift the sequence by one while the game screen is still loading
-        if (state.loading) {
+        if (game.loading) {
             seq.update(seq.getFullDuration()+1);
         }
     }

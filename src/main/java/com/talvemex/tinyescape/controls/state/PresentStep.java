@@ -9,17 +9,17 @@ import com.talvemex.tinyescape.game.TouchControls;
  * Final chimney step. It waits for the title screen to finish, then hands off to PresentStepDone.
  */
 class PresentStep implements TweenCallback {
-	final TitleScreen controls;
+	final TitleScreen world;
 	final TouchControls input;
 	
-	PresentStep(SantaChimneyScene scene, TitleScreen controls, TouchControls input) {
+	PresentStep(SantaChimneyScene scene, TitleScreen world, TouchControls input) {
 		
-		this.controls = controls;
+		this.world = world;
 		this.input = input;
 	}
 
 	@Override
 	public void onEvent(int eventId, BaseTween<?> source) {
-		controls.fadeIn(new PresentStepDone(this));
+		world.fadeIn(new PresentStepDone(this));
 	}
 }

@@ -5,10 +5,10 @@ import aurelienribon.tweenengine.TweenCallback;
 
 class PresentStepDone implements TweenCallback {
 
-	final PresentStep outer;
+	final PresentStep presentStep;
 	
-	PresentStepDone(PresentStep outer) {
-		this.outer = outer;
+	PresentStepDone(PresentStep presentStep) {
+		this.presentStep = presentStep;
 	}
 	
 	/**
@@ -16,7 +16,7 @@ class PresentStepDone implements TweenCallback {
 	 */
 	@Override
 	public void onEvent(int eventId, BaseTween<?> source) {
-		outer.input.clearListener();
-		outer.controls.setState(2);
+		presentStep.input.clearListener();
+		presentStep.world.setState(2);
 	}
 }

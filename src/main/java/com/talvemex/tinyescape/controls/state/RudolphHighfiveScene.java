@@ -32,17 +32,17 @@ public class RudolphHighfiveScene extends Scene {
 	Widget snow;
 	ActionSequence timeline;
 	
-	public RudolphHighfiveScene(final GameScreen context, 
-			final TitleScreen controls, 
+	public RudolphHighfiveScene(final GameScreen game, 
+			final TitleScreen world, 
 			TextureAtlas assetAtlas, 
-			final TweenManager actions,
-			final Sounds sounds, 
+			final TweenManager tweenManager,
+			final Sounds sceneState, 
 			final DialogBox dialog,
 			final Inventory inventory,  
 			final Player player, 
 			final GameProgress progress, 			 
 			final TouchControls input) {
-		super(context, controls, actions, sounds, dialog, player, inventory, progress);
+		super(game, world, tweenManager, sceneState, dialog, player, inventory, progress);
 		
 		load(progress.data.get("scene").get("scene3"), assetAtlas);
 		snow = new SnowEffect(assetAtlas, 0f, 0f, 160, 140, 100);
@@ -52,7 +52,7 @@ public class RudolphHighfiveScene extends Scene {
 			new ActionSequence.Step(new TweenCallback() {
 				@Override
 				public void onEvent(int eventId, BaseTween<?> source) {					
-					controls.fadeOutDefault();
+					world.fadeOutDefault();
 				}
 			}, 0.75f, false),
 			
@@ -62,12 +62,12 @@ public class RudolphHighfiveScene extends Scene {
 					progress.playSound("santa_walk");
 					// While loading, the duration is 0 and the action is also advanced, so the
 					// climb completes at once.
-					Tween moveUp = Tween.to(player, 2, context.loading ? 0f : 0.25f);
+					Tween moveUp = Tween.to(player, 2, game.loading ? 0f : 0.25f);
 					// The three climbing steps raise the avatar 5 + 4 + 4 = 13 px in total. Each
 					// offset is relative to the pixelY read when its step runs.
 					moveUp.target(player.pixelY + 5f);
-					moveUp.start(actions);
-					if (context.loading) moveUp.update(moveUp.getFullDuration() + 1f);
+					moveUp.start(tweenManager);
+					if (game.loading) moveUp.update(moveUp.getFullDuration() + 1f);
 				}
 				
 			}, 0.75f, false),
@@ -76,10 +76,10 @@ public class RudolphHighfiveScene extends Scene {
 				@Override
 				public void onEvent(int eventId, BaseTween<?> source) {	
 					progress.playSound("santa_walk");
-					Tween moveUp = Tween.to(player, 2, context.loading ? 0f : 0.25f);
+					Tween moveUp = Tween.to(player, 2, game.loading ? 0f : 0.25f);
 					moveUp.target(player.pixelY + 4f);
-					moveUp.start(actions);
-					if (context.loading) moveUp.update(moveUp.getFullDuration() + 1f);
+					moveUp.start(tweenManager);
+					if (game.loading) moveUp.update(moveUp.getFullDuration() + 1f);
 				}
 				
 			}, 0.75f, false),
@@ -87,10 +87,10 @@ public class RudolphHighfiveScene extends Scene {
 				@Override
 				public void onEvent(int eventId, BaseTween<?> source) {	
 					progress.playSound("santa_walk");
-					Tween moveUp = Tween.to(player, 2, context.loading ? 0f : 0.25f);
+					Tween moveUp = Tween.to(player, 2, game.loading ? 0f : 0.25f);
 					moveUp.target(player.pixelY + 4f);
-					moveUp.start(actions);
-					if (context.loading) moveUp.update(moveUp.getFullDuration() + 1f);
+					moveUp.start(tweenManager);
+					if (game.loading) moveUp.update(moveUp.getFullDuration() + 1f);
 				}
 				
 			}, 0.75f, false),
@@ -150,17 +150,17 @@ public class RudolphHighfiveScene extends Scene {
 			new ActionSequence.Step(new TweenCallback() {
 				@Override
 				public void onEvent(int eventId, BaseTween<?> source) {
-					context.showEndgame();
+					game.showEndgame();
 				}
 			}, 1f, false)		
-		}, context, actions);
+		}, game, tweenManager);
 		
 		// Started once here, not in the timeline, so a reset does not restart the balloon.
 		Tween moveBalloon = Tween.to(findEntity("balloon"), 3, 7f);
 		moveBalloon.ease(Linear.INOUT);
 		moveBalloon.target(160f, 190f);
-		moveBalloon.start(actions);
-		if (context.loading) moveBalloon.update(moveBalloon.getFullDuration() + 1f);
+		moveBalloon.start(tweenManager);
+		if (game.loading) moveBalloon.update(moveBalloon.getFullDuration() + 1f);
 	}
 
 	@Override
@@ -169,26 +169,26 @@ public class RudolphHighfiveScene extends Scene {
 	}
 	
 	@Override
-	public void render(Rectangle spriteCam,
-			RenderPipeline pipeline, Sprite effectsCam) {
+	public void render(Rectangle scissor,
+			RenderPipeline pipeline, Sprite background) {
 
-		final SpriteBatch g = pipeline.batch;
-		g.flush();
-		ScissorStack.pushScissors(spriteCam);
+		final SpriteBatch batch = pipeline.batch;
+		batch.flush();
+		ScissorStack.pushScissors(scissor);
 		
-		Widget[] block = entities[0];		
-		for (int i = 0; i < block.length; i++) {
-			block[i].draw(pipeline);		
+		Widget[] layer = entities[0];		
+		for (int i = 0; i < layer.length; i++) {
+			layer[i].draw(pipeline);		
 		}
 		player.draw(pipeline);
 		
-		effectsCam.draw(g);
+		background.draw(batch);
 		
-		block = entities[1];		
-		for (int i = 0; i < block.length; i++) {
-			block[i].draw(pipeline);		
+		layer = entities[1];		
+		for (int i = 0; i < layer.length; i++) {
+			layer[i].draw(pipeline);		
 		}
-		g.flush();
+		batch.flush();
 		ScissorStack.popScissors();
 	}
 	

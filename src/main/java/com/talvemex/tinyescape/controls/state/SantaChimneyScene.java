@@ -35,19 +35,19 @@ public class SantaChimneyScene extends Scene {
 
 	Widget snow;
 	ActionSequence mainTimeline;
-	ActionSequence exitTimeline;
+	ActionSequence walkInTimeline;
 	
-	public SantaChimneyScene(final GameScreen context, 
-			final TitleScreen controls, 
+	public SantaChimneyScene(final GameScreen game, 
+			final TitleScreen world, 
 			TextureAtlas assetAtlas, 
-			final TweenManager actions,
-			final Sounds sounds, 
+			final TweenManager tweenManager,
+			final Sounds sceneState, 
 			final DialogBox dialog,
 			final Inventory inventory, 
 			final Player avatar, 
 			final GameProgress progress, 			 
 			final TouchControls input) {
-		super(context, controls, actions, sounds, dialog, avatar, inventory, progress);
+		super(game, world, tweenManager, sceneState, dialog, avatar, inventory, progress);
 			
 		// Must run before any getTile or findEntity call below, since those look up the tiles and
 		// entities this data defines.
@@ -61,13 +61,13 @@ public class SantaChimneyScene extends Scene {
 		// widget and adds the item.
 		getTile(5, 3).facingRight = new Settings.Listener() {			
 			@Override
-			public boolean onLook(Settings checkpoint) {
+			public boolean onLook(Settings tile) {
 				dialog.setAltText("present");
 				return true;
 			};
 			@Override
-			public boolean onUse(Settings checkpoint) {
-				checkpoint.facingRight = null;
+			public boolean onUse(Settings tile) {
+				tile.facingRight = null;
 				findEntity("present").setVisible(false);
 				inventory.addItem("present", 2, 4, false, true);
 				return true;
@@ -135,8 +135,8 @@ public class SantaChimneyScene extends Scene {
 				});
 				flyAway.setCallbackTriggers(6);
 				flyAway.delay(0.1f);
-				flyAway.start(actions);
-				if (context.loading) flyAway.update(flyAway.getFullDuration() + 1f);
+				flyAway.start(tweenManager);
+				if (game.loading) flyAway.update(flyAway.getFullDuration() + 1f);
 				
 				progress.playSound("bird");
 			}
@@ -160,8 +160,8 @@ public class SantaChimneyScene extends Scene {
 					present2.setVisible(true);
 					Tween moveUp = Tween.to(avatar, 2, 0.08f);
 					moveUp.target(avatar.pixelY + 10f);
-					moveUp.start(actions);
-					if (context.loading) moveUp.update(moveUp.getFullDuration() + 1f);
+					moveUp.start(tweenManager);
+					if (game.loading) moveUp.update(moveUp.getFullDuration() + 1f);
 				}
 				
 			}, 0.3f, false),
@@ -181,8 +181,8 @@ public class SantaChimneyScene extends Scene {
 					// sequence. The listener clears itself so it fires once.
 					getTile(7, 4).facingDown = new Settings.Listener() {
 						@Override
-						public boolean onUse(Settings checkpoint) {
-							checkpoint.facingDown = null;
+						public boolean onUse(Settings tile) {
+							tile.facingDown = null;
 							input.disableInput();
 							findEntity("chimney").setVisible(true);
 							mainTimeline.run();
@@ -230,8 +230,8 @@ public class SantaChimneyScene extends Scene {
 							input.enableInput();
 							getTile(7, 4).facingDown = new Settings.Listener() {
 								@Override
-								public boolean onUse(Settings checkpoint) {
-									checkpoint.facingDown = null;
+								public boolean onUse(Settings tile) {
+									tile.facingDown = null;
 									input.disableInput();
 									mainTimeline.run();
 									return true;
@@ -241,8 +241,8 @@ public class SantaChimneyScene extends Scene {
 					});
 					
 					BaseTween f = jumpUp;
-					f.start(actions);
-					if (context.loading) f.update(f.getFullDuration() + 1f);
+					f.start(tweenManager);
+					if (game.loading) f.update(f.getFullDuration() + 1f);
 					
 					progress.playSound("santa_jump");
 				}
@@ -280,8 +280,8 @@ public class SantaChimneyScene extends Scene {
 							input.enableInput();
 							getTile(7, 4).facingDown = new Settings.Listener() {
 								@Override
-								public boolean onUse(Settings checkpoint) {
-									checkpoint.facingDown = null;
+								public boolean onUse(Settings tile) {
+									tile.facingDown = null;
 									input.disableInput();
 									mainTimeline.run();
 									return true;
@@ -291,8 +291,8 @@ public class SantaChimneyScene extends Scene {
 					});
 					
 					BaseTween f = jumpUp;
-					f.start(actions);
-					if (context.loading) f.update(f.getFullDuration() + 1f);
+					f.start(tweenManager);
+					if (game.loading) f.update(f.getFullDuration() + 1f);
 					
 					progress.playSound("santa_jump");
 				}
@@ -317,8 +317,8 @@ public class SantaChimneyScene extends Scene {
 					jumpUp.push(moveUp);
 					
 					BaseTween f = jumpUp;
-					f.start(actions);
-					if (context.loading) f.update(f.getFullDuration() + 1f);
+					f.start(tweenManager);
+					if (game.loading) f.update(f.getFullDuration() + 1f);
 						
 					progress.playSound("santa_jump");
 					input.hideControls(true);
@@ -350,8 +350,8 @@ public class SantaChimneyScene extends Scene {
 					Tween moveDown = Tween.to(avatar, 2, duration);
 					// The fall down the chimney, 17 px below wherever the hops left the avatar.
 					moveDown.target(avatar.pixelY - 17f);
-					moveDown.start(actions);
-					if (context.loading) moveDown.update(moveDown.getFullDuration() + 1f);
+					moveDown.start(tweenManager);
+					if (game.loading) moveDown.update(moveDown.getFullDuration() + 1f);
 					progress.playSound("santa_fall");
 				}
 				
@@ -359,7 +359,7 @@ public class SantaChimneyScene extends Scene {
 			new ActionSequence.Step(new TweenCallback() {
 				@Override
 				public void onEvent(int eventId, BaseTween<?> source) {					
-					controls.fadeInDefault();
+					world.fadeInDefault();
 				}
 				
 			}, 1f, false),
@@ -367,7 +367,7 @@ public class SantaChimneyScene extends Scene {
 				@Override
 				public void onEvent(int eventId, BaseTween<?> source) {					
 					// Holds the sequence until the title screen reports input.
-					controls.playIntro(new TweenCallback() {
+					world.playIntro(new TweenCallback() {
 						@Override
 						public void onEvent(int eventId, BaseTween<?> source) {					
 							mainTimeline.run();
@@ -376,16 +376,16 @@ public class SantaChimneyScene extends Scene {
 				}
 				
 			}, 0.05f, true),
-			new ActionSequence.Step(new PresentStep(SantaChimneyScene.this, controls, input), 0f, false)
-		}, context, actions);
+			new ActionSequence.Step(new PresentStep(SantaChimneyScene.this, world, input), 0f, false)
+		}, game, tweenManager);
 		
 		// Using the present on tile (7, 6) starts the chimney sequence. The listener clears itself
 		// first, so the item is taken once.
 		getTile(7, 6).facingUp = new Settings.Listener() {
 			@Override
-			public boolean onUseItem(Settings checkpoint, Inventory.Item item) {
+			public boolean onUseItem(Settings tile, Inventory.Item item) {
 				
-				checkpoint.facingUp = null;
+				tile.facingUp = null;
 				
 				inventory.removeItem("present");
 				mainTimeline.run();
@@ -397,12 +397,12 @@ public class SantaChimneyScene extends Scene {
 		
 		// Walk-in played on every reset. Each move step continues only from the callback of its
 		// own move, so the walks never overlap.
-		exitTimeline = new ActionSequence(new ActionSequence.Step[] {
+		walkInTimeline = new ActionSequence(new ActionSequence.Step[] {
 			new ActionSequence.Step(new TweenCallback() {
 				@Override
 				public void onEvent(int eventId, BaseTween<?> source) {					
 					input.disableInput();
-					controls.fadeOutDefault();
+					world.fadeOutDefault();
 				}
 			}, 0f, false),
 			new ActionSequence.Step(new TweenCallback() {
@@ -411,7 +411,7 @@ public class SantaChimneyScene extends Scene {
 					avatar.moveWithCallback(Player.Direction.RIGHT, false, new TweenCallback() {
 					@Override
 					public void onEvent(int eventId, BaseTween<?> source) {
-						exitTimeline.run();
+						walkInTimeline.run();
 						
 					};
 					});
@@ -424,7 +424,7 @@ public class SantaChimneyScene extends Scene {
 					avatar.moveWithCallback(Player.Direction.RIGHT, false, new TweenCallback() {
 					@Override
 					public void onEvent(int eventId, BaseTween<?> source) {
-						exitTimeline.run();
+						walkInTimeline.run();
 						
 					};
 					});
@@ -442,7 +442,7 @@ public class SantaChimneyScene extends Scene {
 					input.showSettings();
 				}
 			}, 0f, false)
-		}, context, actions);
+		}, game, tweenManager);
 		
 	}
 
@@ -452,28 +452,28 @@ public class SantaChimneyScene extends Scene {
 	}
 	
 	@Override
-	public void render(Rectangle spriteCam,
-			RenderPipeline pipeline, Sprite effectsCam) {
+	public void render(Rectangle scissor,
+			RenderPipeline pipeline, Sprite background) {
 
-		final SpriteBatch g = pipeline.batch;
-		g.flush();
-		ScissorStack.pushScissors(spriteCam);
+		final SpriteBatch batch = pipeline.batch;
+		batch.flush();
+		ScissorStack.pushScissors(scissor);
 		
 		// Layer 0 is drawn under the player and layer 1 over it. Reordering these draws changes
 		// what covers the avatar.
-		Widget[] block = entities[0];		
-		for (int i = 0; i < block.length; i++) {
-			block[i].draw(pipeline);		
+		Widget[] layer = entities[0];		
+		for (int i = 0; i < layer.length; i++) {
+			layer[i].draw(pipeline);		
 		}
 		player.draw(pipeline);
 		
-		effectsCam.draw(g);
+		background.draw(batch);
 		
-		block = entities[1];		
-		for (int i = 0; i < block.length; i++) {
-			block[i].draw(pipeline);		
+		layer = entities[1];		
+		for (int i = 0; i < layer.length; i++) {
+			layer[i].draw(pipeline);		
 		}
-		g.flush();
+		batch.flush();
 		ScissorStack.popScissors();
 	}
 	
@@ -486,7 +486,7 @@ public class SantaChimneyScene extends Scene {
 		player.setGridPosition(-1, 4);
 		player.turn(Player.Direction.RIGHT);
 		title.bounds.set(0f, 26f, 160f, 114f);
-		exitTimeline.run();
+		walkInTimeline.run();
 	}
 
 }

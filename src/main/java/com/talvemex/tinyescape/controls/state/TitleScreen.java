@@ -43,40 +43,40 @@ public class TitleScreen {
 	private Widget lastFocused;
 	private Widget focused;
 	public float alpha = 1;
-	private Rectangle tmpVector = new Rectangle();
+	private Rectangle scissor = new Rectangle();
 	public Rectangle bounds = new Rectangle(0, 0, 160, 160 + 24);
 	
-	private GameScreen settings;
+	private GameScreen game;
 	private RenderPipeline renderer;
-	private DialogBox appState;
-	private TweenManager stage;
-	private GameProgress game;
+	private DialogBox dialog;
+	private TweenManager tweenManager;
+	private GameProgress progress;
 	private TextureAtlas atlas;
-	private Inventory callbacks;
-	private Player sound;
-	private TouchControls sounds;
-	private Sounds input;
+	private Inventory inventory;
+	private Player player;
+	private TouchControls controls;
+	private Sounds sceneState;
 	
-	public TitleScreen (GameScreen settings, TextureAtlas atlas, RenderPipeline renderer, TweenManager stage, Sounds input,
-			DialogBox appState, Inventory callbacks, Player sound, GameProgress game, TouchControls sounds) {
-		this.settings = settings;
-		this.renderer = renderer;
-		this.stage = stage;
-		this.appState = appState;
-		this.callbacks = callbacks;
-		this.sound = sound;
+	public TitleScreen (GameScreen game, TextureAtlas atlas, RenderPipeline renderer, TweenManager tweenManager, Sounds sceneState,
+			DialogBox dialog, Inventory inventory, Player player, GameProgress progress, TouchControls controls) {
 		this.game = game;
-		this.sounds = sounds;
-		this.input = input;
+		this.renderer = renderer;
+		this.tweenManager = tweenManager;
+		this.dialog = dialog;
+		this.inventory = inventory;
+		this.player = player;
+		this.progress = progress;
+		this.controls = controls;
+		this.sceneState = sceneState;
 		this.atlas = atlas;
 
 		// Sized 160 by 184, the same extent as bounds (160 by 160 + 24).
-		this.background = game.atlas.createSprite("solid");
+		this.background = progress.atlas.createSprite("solid");
 		this.background.setSize(160, 184);
 		this.background.setColor(Color.BLACK);
 		this.background.setAlpha(0);
 
-		this.overlay = game.atlas.createSprite("solid");
+		this.overlay = progress.atlas.createSprite("solid");
 		// Sized to the full screen; resize keeps this in step.
 		this.overlay.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		this.overlay.setColor(Color.BLACK);
@@ -93,7 +93,7 @@ public class TitleScreen {
 	/**
 	 * Disposes the current scene but leaves the field set; setState clears it right after.
 	 */
-	public void updateState () {
+	public void dispose () {
 		if (this.state != null) state.dispose();
 	}
 
@@ -101,17 +101,17 @@ public class TitleScreen {
 		if (this.state != null) state.update(deltaTime);
 	}
 	
-	public void animateSprite (float opacity, float duration, float delay, TweenCallback buttonTextures) {
+	public void animateSprite (float opacity, float duration, float delay, TweenCallback callback) {
 		// While a widget is focused, a requested opacity below 0.4 is raised to 0.4, the level
 		// setFocus uses, so a request for 0 yields 0.4.
 		if (opacity < 0.4f && isFocused()) opacity = 0.4f;
-		stage.killTarget(this.background);
+		tweenManager.killTarget(this.background);
 		Tween tween = Tween.to(this.background, 1, duration);
 		tween.target(opacity);
 		if (delay > 0) tween.delay(delay);
-		if (buttonTextures != null) tween.setCallback(buttonTextures);
-		tween.start(stage);
-		if (settings.loading) {
+		if (callback != null) tween.setCallback(callback);
+		tween.start(tweenManager);
+		if (game.loading) {
 			tween.update(tween.getFullDuration() + 1);
 		}
 	}
@@ -121,20 +121,20 @@ public class TitleScreen {
 	 * touch input then do nothing for the scene.
 	 */
 	public void setState (int nextState) {
-		updateState();
+		dispose();
 		this.state = null;
 		switch (nextState) {
 		case 1:
-		this.state = new SantaChimneyScene(settings, this, atlas, stage, input,
-				appState, callbacks, sound, game, sounds);
+		this.state = new SantaChimneyScene(game, this, atlas, tweenManager, sceneState,
+				dialog, inventory, player, progress, controls);
 			break;
 		case 2:
-		this.state = new Scene2(settings, this, atlas, stage, input,
-				appState, callbacks, sound, game, sounds);
+		this.state = new Scene2(game, this, atlas, tweenManager, sceneState,
+				dialog, inventory, player, progress, controls);
 			break;
 		case 3:
-		this.state = new RudolphHighfiveScene(settings, this, atlas, stage, input,
-				appState, callbacks, sound, game, sounds);
+		this.state = new RudolphHighfiveScene(game, this, atlas, tweenManager, sceneState,
+				dialog, inventory, player, progress, controls);
 			break;
 		}
 		// Reached only when a scene was built, so the reset is never attempted on null.
@@ -146,7 +146,7 @@ public class TitleScreen {
 		overlay.setSize(width, height);
 	}
 
-	public void playIntro (TweenCallback buttonTextures) {
+	public void playIntro (TweenCallback callback) {
 		this.letterT = atlas.createSprite("tinyescape_t");
 		this.letterT.setColor(GameScreen.accentColor);
 		this.letterI = atlas.createSprite("tinyescape_i");
@@ -169,9 +169,9 @@ public class TitleScreen {
 		this.escapeWord.setPosition(36, 160 - 90);
 		this.escapeWord.setAlpha(0);
 
-		this.titleLabel = new TimedSprite(game.assets.get("gfx/04b03.fnt", BitmapFont.class));
+		this.titleLabel = new TimedSprite(progress.assets.get("gfx/04b03.fnt", BitmapFont.class));
 		this.titleLabel.setColor(GameScreen.accentColor);
-		this.titleLabel.addText(game.getEpisodeTitle(), 0, 0);
+		this.titleLabel.addText(progress.getEpisodeTitle(), 0, 0);
 		// The cast truncates 160 minus b before halving, so b = 101.4 gives (int) 58.6 = 58, then
 		// 29.
 		this.titleLabel.setPosition((int) (160 - ((GlyphLayout) this.titleLabel.getLayouts().get(0)).width) * 0.5f, 40);
@@ -216,24 +216,24 @@ public class TitleScreen {
 		tween = Tween.to(this.titleLabel, 1, 0.25f);
 		tween.target(1);
 		timeline.push(tween);
-		timeline.setCallback(buttonTextures);
-		timeline.start(stage);
-		if (settings.loading) timeline.update(timeline.getFullDuration() + 1);
+		timeline.setCallback(callback);
+		timeline.start(tweenManager);
+		if (game.loading) timeline.update(timeline.getFullDuration() + 1);
 	}
 
-	public void setState (final GameProgress.InputAction action) {
+	public void onInput (final GameProgress.InputAction action) {
 		if (state != null) state.onTouch(action);
 	}
 	
-	public void setFocus (final Widget skipWidgetId, final Widget animatedWidget) {
+	public void setFocus (final Widget hiddenWidget, final Widget animatedWidget) {
 		// Both null means clear the focus.
-		if (skipWidgetId == null && animatedWidget == null) {
+		if (hiddenWidget == null && animatedWidget == null) {
 			if (this.lastFocused != null) this.lastFocused.visible = true;
 			if (this.focused != null) {
 				// Captured because this.focused is set to null below, before the end callback
 				// runs.
 				final Widget oldFocused = this.focused;
-				stage.killTarget(this.focused);
+				tweenManager.killTarget(this.focused);
 				Timeline timeline = Timeline.createParallel();
 				Tween tween = Tween.to(this.focused, 4, 0.2f)
 						.ease(Back.IN).target(1.1f);
@@ -246,8 +246,8 @@ public class TitleScreen {
 						oldFocused.visible = false;
 					}
 				});
-				timeline.start(stage);
-				if (settings.loading) {
+				timeline.start(tweenManager);
+				if (game.loading) {
 					timeline.update(timeline.getFullDuration() + 1);
 				}
 			}
@@ -259,11 +259,11 @@ public class TitleScreen {
 			return;
 		}
 		// Either argument may be null on its own; only the non-null one is touched.
-		if (skipWidgetId != null) {
-			skipWidgetId.visible = false;
+		if (hiddenWidget != null) {
+			hiddenWidget.visible = false;
 		}
 		if (animatedWidget != null ) {
-			stage.killTarget(animatedWidget);
+			tweenManager.killTarget(animatedWidget);
 			animatedWidget.visible = true;
 			// Centred within the 160 by 160 area, starting at scale 1.25 and alpha 0.
 			animatedWidget.x = (int) ((160 - animatedWidget.getWidth()) * 0.5f);
@@ -276,20 +276,20 @@ public class TitleScreen {
 			timeline.push(tween);
 			tween = Tween.to(animatedWidget, 5, 0.2f).target(1);
 			timeline.push(tween);
-			timeline.start(stage);
-			if (settings.loading) {
+			timeline.start(tweenManager);
+			if (game.loading) {
 				timeline.update(timeline.getFullDuration() + 1);
 			}
 		}
-		this.lastFocused = skipWidgetId;
+		this.lastFocused = hiddenWidget;
 		this.focused = animatedWidget;
 		// Dims to 0.4 with no delay, while clearing uses a 0.05 delay.
 		animateSprite(0.4f, 0.15f, 0, null);
 	}
 
 	public void render () {
-		ScissorStack.calculateScissors(this.renderer.camera, this.renderer.batch.getTransformMatrix(), this.bounds, tmpVector);
-		if (state != null) state.render(tmpVector, renderer, background);
+		ScissorStack.calculateScissors(this.renderer.camera, this.renderer.batch.getTransformMatrix(), this.bounds, scissor);
+		if (state != null) state.render(scissor, renderer, background);
 		
 		// bars closing in from the top and bottom edges
 		if (alpha > 0) {
@@ -319,10 +319,10 @@ public class TitleScreen {
 	public void fadeIn (TweenCallback listener) {
 		// With loading the alpha tween is dropped entirely and alpha keeps its value; only
 		// the listener, if any, is scheduled.
-		if (settings.loading) {
+		if (game.loading) {
 			if (listener != null) {
 				BaseTween<?> tween = Tween.call(listener);
-				tween.start(stage);
+				tween.start(tweenManager);
 				tween.update(1);
 			}
 			return;
@@ -330,7 +330,7 @@ public class TitleScreen {
 		Tween tween = Tween.to(this, 1, 0.25f);
 		tween.target(1);
 		if (listener != null) tween.setCallback(listener);
-		tween.start(stage);
+		tween.start(tweenManager);
 	}
 	
 	public Sprite background;
@@ -338,15 +338,15 @@ public class TitleScreen {
 	private Sprite topBar;
 	private Sprite bottomBar;
 	
-	public void animateOverlay (float opacity, float duration, float delay, TweenCallback buttonTextures) {
+	public void animateOverlay (float opacity, float duration, float delay, TweenCallback callback) {
 		if (opacity < 0.4f && isFocused()) opacity = 0.4f;
-		stage.killTarget(this.overlay);
+		tweenManager.killTarget(this.overlay);
 		Tween tween = Tween.to(this.overlay, 1, duration);
 		tween.target(opacity);
 		if (delay > 0) tween.delay(delay);
-		if (buttonTextures != null) tween.setCallback(buttonTextures);
-		tween.start(stage);
-		if (settings.loading) {
+		if (callback != null) tween.setCallback(callback);
+		tween.start(tweenManager);
+		if (game.loading) {
 			tween.update(tween.getFullDuration() + 1);
 		}
 	}
@@ -379,16 +379,16 @@ public class TitleScreen {
 				titleLabel = null;
 			}
 		});
-		timeline.start(stage);
-		if (settings.loading) timeline.update(timeline.getFullDuration() + 1);
+		timeline.start(tweenManager);
+		if (game.loading) timeline.update(timeline.getFullDuration() + 1);
 	}
 
 	public void fadeOut (TweenCallback listener) {
 		// Same skip rule as fadeIn: alpha is left unchanged and only the listener is scheduled.
-		if (settings.loading) {
+		if (game.loading) {
 			if (listener != null) {
 				BaseTween<?> tween = Tween.call(listener);
-				tween.start(stage);
+				tween.start(tweenManager);
 				tween.update(1);
 			}
 			return;
@@ -396,7 +396,7 @@ public class TitleScreen {
 		Tween tween = Tween.to(this, 1, 0.25f);
 		tween.target(0);
 		if (listener != null) tween.setCallback(listener);
-		tween.start(stage);
+		tween.start(tweenManager);
 	}
 	
 	public boolean isFocused() {
