@@ -76,7 +76,7 @@ public class FrameAnimation {
                     }
                 } else scheduleNextFrame();
                 if (frames[frameIndex] != null) {
-                    sprite.draw(frames[frameIndex]);
+                    sprite.setRegion(frames[frameIndex]);
                     sprite.visible = true;
                 } else sprite.visible = false;
             }
@@ -111,7 +111,7 @@ public class FrameAnimation {
         stop();
         frameIndex = frameCount - 1;
         if(frames[frameIndex] != null) {
-            sprite.draw(frames[frameIndex]);
+            sprite.setRegion(frames[frameIndex]);
             sprite.visible = true;
         } else sprite.visible = false;
     }
@@ -126,7 +126,7 @@ public class FrameAnimation {
      */
     public void start() {
         playing = true;
-        sprite.draw(frames[frameIndex]);
+        sprite.setRegion(frames[frameIndex]);
         scheduleNextFrame();
     }
 

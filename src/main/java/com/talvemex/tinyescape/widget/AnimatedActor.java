@@ -25,18 +25,18 @@ public class AnimatedActor extends ImageWidget {
 	/**
 	 * Animations are keyed by anim.name, so a repeated name replaces the earlier entry.
 	 */
-	public void addAnimation(TextureAtlas atlas, TweenManager stage, JsonValue anim) {
-		FrameAnimation animation = new FrameAnimation(this, atlas, stage, anim);
+	public void addAnimation(TextureAtlas atlas, TweenManager tweenManager, JsonValue anim) {
+		FrameAnimation animation = new FrameAnimation(this, atlas, tweenManager, anim);
 		this.animations.put(anim.name, animation);
 	}
 	
-	public void load(JsonValue data, TextureAtlas atlas, TweenManager stage) {
+	public void load(JsonValue data, TextureAtlas atlas, TweenManager tweenManager) {
 		super.loadTexture(data, atlas);
 		JsonValue anims = data.get("animation");
 		this.animations = new HashMap<String, FrameAnimation>(anims.size);
 		for (int i = 0; i < anims.size; i++) {
 			JsonValue animData = anims.get(i);
-			this.addAnimation(atlas, stage, animData);
+			this.addAnimation(atlas, tweenManager, animData);
 		}
 		// An "idle" animation is expected. Without one, current stays null and update does
 		// nothing.
@@ -45,11 +45,11 @@ public class AnimatedActor extends ImageWidget {
 	public void play(String name) {
 		playAnimation(name, false);
 	}
-	public void setAnimation(String name, TextureAtlas atlas, TweenManager stage, String[] frames, float[] lengths,
+	public void setAnimation(String name, TextureAtlas atlas, TweenManager tweenManager, String[] frames, float[] lengths,
 			float[] delays, boolean once, String next) {
 		// Replaces every animation with this single one.
 		this.animations = new HashMap<String, FrameAnimation>(1);
-		this.animations.put(name, new FrameAnimation(name, this, atlas, stage, 
+		this.animations.put(name, new FrameAnimation(name, this, atlas, tweenManager, 
 				frames, lengths, delays, once, next));
 		this.play(name); // start it
 	}
@@ -76,7 +76,7 @@ public class AnimatedActor extends ImageWidget {
 			this.current.stop(); // stop current animation
 		}
 	}
-	public void update() {
+	public void showLastFrame() {
 		if (this.current != null) {
 			this.current.showLastFrame();
 		}

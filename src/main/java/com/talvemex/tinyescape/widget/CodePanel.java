@@ -27,9 +27,9 @@ public class CodePanel extends Widget {
 			throw new NullPointerException();
 		}
 	}
-	public CodePanel(GameScreen settings, TextureAtlas atlas, TweenManager stage, GameProgress progress, CodeStorage storage) {
-		this.settings = settings;
-		this.stage = stage;
+	public CodePanel(GameScreen game, TextureAtlas atlas, TweenManager tweenManager, GameProgress progress, CodeStorage storage) {
+		this.game = game;
+		this.tweenManager = tweenManager;
 		this.progress = progress;
 		this.atlas = atlas;
 		this.storage = storage;
@@ -98,7 +98,7 @@ public class CodePanel extends Widget {
 		digitImage.setY(letter == 16 ? 8.0f : 10.0f);
 		// Saving happens before the loading check, so replayed shifts are saved too.
 		storage.save(digits);
-		if (settings.loading) {
+		if (game.loading) {
 			return; // no tweens are created when we are (re)loading
 		}
 		// At most one arrow highlight is held. The previous one is ended and dropped before a new
@@ -108,32 +108,32 @@ public class CodePanel extends Widget {
 			cancel.kill();
 			currentTween = null;
 		}
-		Sprite TEST;
+		Sprite arrow;
 		// Direction 1 highlights the up arrow; any other value, including 0, uses the down arrow.
 		if (direction == 1) {
 			if (upArrows[digit] == null) {
 			    return;
 			}
-			TEST = upArrows[digit];
-			TEST.setRegion(progress.atlas.findRegion("codepanel_up_active"));
-			Tween t2_2 = Tween.to(TEST, 2, 0.1f);
-			t2_2.target(1.0f);
-			t2_2.delay(0.1f);
-			t2_2.setCallback(listener);
-			t2_2.start(stage);
-			currentTween = t2_2;
+			arrow = upArrows[digit];
+			arrow.setRegion(progress.atlas.findRegion("codepanel_up_active"));
+			Tween tween = Tween.to(arrow, 2, 0.1f);
+			tween.target(1.0f);
+			tween.delay(0.1f);
+			tween.setCallback(listener);
+			tween.start(tweenManager);
+			currentTween = tween;
 		} else {
 		    if (downArrows[digit] == null) {
 		        return;
 		    }
-			TEST = downArrows[digit];
-			TEST.setRegion(progress.atlas.findRegion("codepanel_down_active"));
-			Tween t2_2 = Tween.to(TEST, 2, 0.1f);
-			t2_2.target(1.0f);
-			t2_2.delay(0.1f);
-			t2_2.setCallback(listener);
-			t2_2.start(stage);
-			currentTween = t2_2;
+			arrow = downArrows[digit];
+			arrow.setRegion(progress.atlas.findRegion("codepanel_down_active"));
+			Tween tween = Tween.to(arrow, 2, 0.1f);
+			tween.target(1.0f);
+			tween.delay(0.1f);
+			tween.setCallback(listener);
+			tween.start(tweenManager);
+			currentTween = tween;
 		}
 	}
 	@Override
@@ -198,9 +198,9 @@ public class CodePanel extends Widget {
 	private CodeStorage storage;
 	private int[] digits;
 	private TextureAtlas atlas;
-	private TweenManager stage;
+	private TweenManager tweenManager;
 	private GameProgress progress;
-	private GameScreen settings;
+	private GameScreen game;
 	private Rectangle[] upBounds;
 	private Rectangle[] downBounds;
 	private TweenCallback listener;

@@ -23,8 +23,8 @@ import com.talvemex.tinyescape.game.RenderPipeline;
 public class CodePanel2 extends Widget {
 	private TweenManager tweenManager;
 	private TweenCallback tweenListener;
-	private GameProgress controller;
-	private GameScreen state;
+	private GameProgress progress;
+	private GameScreen game;
 	private Sprite background;
 	private float alpha, scale;
 	private Sprite[] upButtons;
@@ -37,15 +37,15 @@ public class CodePanel2 extends Widget {
 	private boolean animating;
 	private CodeListener listener;
 
-	public CodePanel2(GameScreen state, TextureAtlas atlas, TweenManager tweenManager, GameProgress controller, CodeListener listener) {
+	public CodePanel2(GameScreen game, TextureAtlas atlas, TweenManager tweenManager, GameProgress progress, CodeListener listener) {
 		alpha = 1;
 		scale = 1;
 		// Seven digits, all starting at 0; every per-column array below uses the same size of 7.
 		digits = new int[]{ 0, 0, 0, 0, 0, 0, 0 };
 		this.listener = listener;
 		this.tweenManager = tweenManager;
-		this.controller = controller;
-		this.state = state;
+		this.progress = progress;
+		this.game = game;
 		animating = false;
 		// Runs when a digit tween added in changeDigit completes. It clears the animating lock and
 		// reports the full code after every single step.
@@ -129,11 +129,11 @@ public class CodePanel2 extends Widget {
 		numTween.ease(Quart.INOUT).start(tweenManager);
 
 		// Replayed input changes the digit tween and skips the button press tween below.
-		if (state.loading) {
+		if (game.loading) {
 			numTween.update(numTween.getFullDuration() + 1);
 		}
 
-		if (!state.loading) {
+		if (!game.loading) {
 			//Tween the button
 			Sprite button = null;
 			if (modifier == 1) {
@@ -212,25 +212,25 @@ public class CodePanel2 extends Widget {
 					// CODE2_(i+1), e.g. i = 0 gives CODE2_1_UP.
 					switch (i) {
 						case 0:
-							controller.addCallback(InputAction.CODE2_1_UP);
+							progress.addCallback(InputAction.CODE2_1_UP);
 							return true;
 						case 1:
-							controller.addCallback(InputAction.CODE2_2_UP);
+							progress.addCallback(InputAction.CODE2_2_UP);
 							return true;
 						case 2:
-							controller.addCallback(InputAction.CODE2_3_UP);
+							progress.addCallback(InputAction.CODE2_3_UP);
 							return true;
 						case 3:
-							controller.addCallback(InputAction.CODE2_4_UP);
+							progress.addCallback(InputAction.CODE2_4_UP);
 							return true;
 						case 4:
-							controller.addCallback(InputAction.CODE2_5_UP);
+							progress.addCallback(InputAction.CODE2_5_UP);
 							return true;
 						case 5:
-							controller.addCallback(InputAction.CODE2_6_UP);
+							progress.addCallback(InputAction.CODE2_6_UP);
 							return true;
 						case 6:
-							controller.addCallback(InputAction.CODE2_7_UP);
+							progress.addCallback(InputAction.CODE2_7_UP);
 							return true;
 					}
 
@@ -242,25 +242,25 @@ public class CodePanel2 extends Widget {
 
 					switch (i) {
 						case 0:
-							controller.addCallback(InputAction.CODE2_1_DOWN);
+							progress.addCallback(InputAction.CODE2_1_DOWN);
 							return true;
 						case 1:
-							controller.addCallback(InputAction.CODE2_2_DOWN);
+							progress.addCallback(InputAction.CODE2_2_DOWN);
 							return true;
 						case 2:
-							controller.addCallback(InputAction.CODE2_3_DOWN);
+							progress.addCallback(InputAction.CODE2_3_DOWN);
 							return true;
 						case 3:
-							controller.addCallback(InputAction.CODE2_4_DOWN);
+							progress.addCallback(InputAction.CODE2_4_DOWN);
 							return true;
 						case 4:
-							controller.addCallback(InputAction.CODE2_5_DOWN);
+							progress.addCallback(InputAction.CODE2_5_DOWN);
 							return true;
 						case 5:
-							controller.addCallback(InputAction.CODE2_6_DOWN);
+							progress.addCallback(InputAction.CODE2_6_DOWN);
 							return true;
 						case 6:
-							controller.addCallback(InputAction.CODE2_7_DOWN);
+							progress.addCallback(InputAction.CODE2_7_DOWN);
 							return true;
 					}
 

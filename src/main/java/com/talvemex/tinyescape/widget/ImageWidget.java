@@ -22,11 +22,11 @@ public class ImageWidget extends Widget {
 	 * With a null region name, image stays null. The getters then return defaults and the setters
 	 * and draws do nothing.
 	 */
-	public ImageWidget(String name, float x, float y, boolean visible, String textureRegion, TextureAtlas atlas) {
+	public ImageWidget(String name, float x, float y, boolean visible, String regionName, TextureAtlas atlas) {
 		super(name, x, y, visible);
 
-		if (textureRegion != null) {
-			image = atlas.createSprite(textureRegion);
+		if (regionName != null) {
+			image = atlas.createSprite(regionName);
 		}
 	}
 
@@ -97,13 +97,13 @@ public class ImageWidget extends Widget {
 		return 0;
 	}
 
-	public void draw(TextureRegion batch) {
+	public void setRegion(TextureRegion region) {
 		if (image == null) {
 			return;
 		}
 
-		image.setRegion(batch);
-		image.setSize(batch.getRegionWidth(), batch.getRegionHeight());
+		image.setRegion(region);
+		image.setSize(region.getRegionWidth(), region.getRegionHeight());
 	}
 
 	public void draw(RenderPipeline pipeline) {

@@ -249,7 +249,7 @@ public class Scene2 extends Scene {
 				
 				// While loading, the animation is advanced at once rather than over later frames.
 				if (game.loading) {
-					drawer.update();
+					drawer.showLastFrame();
 				}
 				sceneState.drawerOpen = !sceneState.drawerOpen;
 				return true;
@@ -275,7 +275,7 @@ public class Scene2 extends Scene {
 					drawer.play("open");
 					progress.playSound("drawer1");
 					if (game.loading) {
-						drawer.update();
+						drawer.showLastFrame();
 					}
 					sceneState.drawer2Open = true;
 				}
@@ -289,7 +289,7 @@ public class Scene2 extends Scene {
 					drawer.play("close");
 					progress.playSound("drawer2");
 					if (game.loading) {
-						drawer.update();
+						drawer.showLastFrame();
 					}
 					sceneState.drawer2Open = false;
 				}
@@ -553,11 +553,11 @@ public class Scene2 extends Scene {
 					
 					curtain.play(!sceneState.windowShuttered ? "close" : "open");
 					if (game.loading) {
-						curtain.update();
+						curtain.showLastFrame();
 					}
 					cord.playAnimation("pull", true);
 					if (game.loading) {
-						cord.update();
+						cord.showLastFrame();
 					}
 					sceneState.windowShuttered = !sceneState.windowShuttered;
 					progress.playSound("curtain");
@@ -1004,7 +1004,7 @@ public class Scene2 extends Scene {
 		findEntity("door_open").visible = true;
 		findEntity("cord").visible = true;
 		ImageWidget widget = (ImageWidget) findEntity("overlay");
-		widget.draw(atlas.findRegion("border_scene2_2"));
+		widget.setRegion(atlas.findRegion("border_scene2_2"));
 		
 		progress.playSound("door");
 		getTile(1, 0).facingLeft = null;
