@@ -146,7 +146,7 @@ public class ClockDisplay {
 
 	public void draw(RenderPipeline pipeline) {
 		// Skipped entirely when fully transparent. Otherwise applyTransform must be paired with
-		// restoreProjection.
+		// restoreTransform.
 		if (this.alpha == 0) {
 			return;
 		}

@@ -4,7 +4,7 @@ import aurelienribon.tweenengine.TweenAccessor;
 
 
 /**
- * Type 1 is the sprite's time and type 2 its duration. Unknown types return -1 and write nothing.
+ * Type 1 is the text's alpha and type 2 its y. Unknown types return -1 and write nothing.
  */
 public class CodePanelAccessor implements TweenAccessor<TimedSprite> {
 
@@ -29,7 +29,7 @@ public class CodePanelAccessor implements TweenAccessor<TimedSprite> {
 				target.setAlphas(arr[0]);
 				break;
 			case 2:
-				// Only the duration changes; the start is passed back unchanged.
+				// Only y changes; x is passed back unchanged.
 				target.setPosition(target.getX(), arr[0]);
 				break;
 		}

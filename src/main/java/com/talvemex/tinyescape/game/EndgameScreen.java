@@ -13,6 +13,7 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -35,7 +36,7 @@ import java.util.Map;
 /**
  * Drives the end screen after an escape. It has a stats view, a reset confirmation, a gallery
  * result and a share step. Each view is entered and left through 0.25-long animations on the
- * shared stage.
+ * shared tween manager.
  */
 public class EndgameScreen
 {
@@ -185,8 +186,8 @@ public class EndgameScreen
             {
                 EndgameScreen.this.state = State.WRITE;
                 BaseTween tween = Tween.call(EndgameScreen.this.shareAction);
-                tween.delay(0.10f);
-                ((Tween) tween).start(tweenManager);
+                tween.delay(0.1f);
+                tween.start(tweenManager);
             }
         };
 
@@ -216,7 +217,7 @@ public class EndgameScreen
         this.title.setColor(GameScreen.accentColor);
         this.title.addText(progress.getText("escaped").asString().toUpperCase(), 0, 0);
 
-        float dx = ((GlyphLayout) this.title.getLayouts().get(0)).width;
+        float dx = this.title.getLayouts().get(0).width;
         // The cast applies to 160 - dx before halving. A dx of 61.5 gives (int) 98.5 = 98, then
         // 49.
         this.title.setPosition((int) (160f - dx) * 0.5f, 189);
@@ -257,12 +258,12 @@ public class EndgameScreen
         this.moreButton.setAlpha(0f);
 
         this.confirmButton = progress.atlas.createSprite(lang == GameProgress.Language.EN ? "confirm_en" : "confirm_nl");
-        this.confirmButton.setPosition((int) ((160f - confirmButton.getWidth()) * 0.50f), 102f);
+        this.confirmButton.setPosition((int) ((160f - confirmButton.getWidth()) * 0.5f), 102f);
         this.confirmButton.setAlpha(0f);
         this.confirmButton.setScale(1.5f);
 
         this.backButton = progress.atlas.createSprite(lang == GameProgress.Language.EN ? "btn_back_en" : "btn_back_nl");
-        this.backButton.setPosition((int) ((160f - backButton.getWidth()) * 0.50f), 67f);
+        this.backButton.setPosition((int) ((160f - backButton.getWidth()) * 0.5f), 67f);
         this.backBounds = backButton.getBoundingRectangle();
         this.backButton.setScale(1.5f);
         this.backButton.setAlpha(0f);
@@ -290,12 +291,12 @@ public class EndgameScreen
         this.statsPanel.setAlpha(0f);
 
         this.successMessage = progress.atlas.createSprite(lang == GameProgress.Language.EN ? "msg_gallery_success_en" : "msg_gallery_success_nl");
-        this.successMessage.setPosition((int) ((160f - successMessage.getWidth()) * 0.50f), 102f);
+        this.successMessage.setPosition((int) ((160f - successMessage.getWidth()) * 0.5f), 102f);
         this.successMessage.setScale(1.5f);
         this.successMessage.setAlpha(0f);
 
         this.failMessage = progress.atlas.createSprite(lang == GameProgress.Language.EN ? "msg_gallery_fail_en" : "msg_gallery_fail_nl");
-        this.failMessage.setPosition((int) ((160f - failMessage.getWidth()) * 0.50f), 102f);
+        this.failMessage.setPosition((int) ((160f - failMessage.getWidth()) * 0.5f), 102f);
         this.failMessage.setScale(1.5f);
         this.failMessage.setAlpha(0f);
 
@@ -327,7 +328,7 @@ public class EndgameScreen
                 countingScore = false;
             }
         });
-        ((Tween) timer).start(tweenManager);
+        timer.start(tweenManager);
 
         BaseTween scoreSound = Tween.call(new TweenCallback()
         {
@@ -339,7 +340,7 @@ public class EndgameScreen
         });
         // Delay 2.35 against the count's length of 3, so the sound plays before the count ends.
         scoreSound.delay(2.35f);
-        ((Tween) scoreSound).start(tweenManager);
+        scoreSound.start(tweenManager);
     }
 
     // State transitions
@@ -379,7 +380,7 @@ public class EndgameScreen
         {
             BaseTween delay = Tween.call(onEnd);
             delay.delay(0.25f);
-            ((Tween) delay).start(tweenManager);
+            delay.start(tweenManager);
         }
     }
 
@@ -416,7 +417,7 @@ public class EndgameScreen
         {
             BaseTween delay = Tween.call(onEnd);
             delay.delay(0.25f);
-            ((Tween) delay).start(tweenManager);
+            delay.start(tweenManager);
         }
     }
 
@@ -498,7 +499,7 @@ public class EndgameScreen
         {
             BaseTween delay = Tween.call(onEnd);
             delay.delay(0.25f);
-            ((Tween) delay).start(tweenManager);
+            delay.start(tweenManager);
         }
     }
 
@@ -578,7 +579,7 @@ public class EndgameScreen
                 bounds.setText(smallFont, time);
                 text.setColor(GameScreen.accentColor);
                 GlyphLayout timeLayout = text.addText(time, statsPanel.getWidth() - bounds.width - 9f, rowY);
-                // The taller c of the two layouts plus a 7 gap, so a name that wraps pushes the
+                // The greater height of the two layouts plus a 7 gap, so a name that wraps pushes the
                 // next row down.
                 float rowHeight = Math.max(nameLayout.height, timeLayout.height) + 7;
                 height = (int) (height + rowHeight);
@@ -848,7 +849,7 @@ public class EndgameScreen
 
     public void pressButton(Sprite sprite, TweenCallback action)
     {
-        // target is added after the two 0.125 steps, 0.75 then 1, so the action runs 0.25 after
+        // action is added after the two 0.125 steps, 0.75 then 1, so it runs 0.25 after
         // the tap.
         Timeline seq = Timeline.createSequence();
 
@@ -863,7 +864,7 @@ public class EndgameScreen
         seq.push(scaleUp);
         seq.setCallback(action);
 
-        ((Timeline) seq).start(tweenManager);
+        seq.start(tweenManager);
     }
 
     public void render(RenderPipeline pipeline)
@@ -902,8 +903,8 @@ public class EndgameScreen
 
         // The clock is centred on the 160 width and placed 10 below 184 minus its scaled height.
         // With width 40, height 10 and scale 3, it sits at x 20, y 144.
-        clock.setPosition((float) (160 - (clock.width * clock.scale)) * 0.5f,
-                (float) (184 - (clock.height * clock.scale) - 10));
+        clock.setPosition((160 - (clock.width * clock.scale)) * 0.5f,
+                184 - (clock.height * clock.scale) - 10);
         clock.draw(pipeline);
 
         // Drawn last so the gallery messages sit over the panel and clock.
@@ -960,9 +961,9 @@ public class EndgameScreen
                 hideResult(onStart);
                 break;
             case WRITE:
-                // WRITE has no exit animation of its own, so onStart is handed to the stage with
+                // WRITE has no exit animation of its own, so onStart is handed to the tween manager with
                 // no delay set.
-                Tween delay = (Tween) Tween.call(onStart);
+                Tween delay = Tween.call(onStart);
                 delay.start(tweenManager);
                 break;
         }
@@ -1065,8 +1066,7 @@ public class EndgameScreen
         final int height = 200 * 4;
 
         frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, width, height, false);
-        Texture texture = frameBuffer.getColorBufferTexture();
-        texture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
+        frameBuffer.getColorBufferTexture().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
 
         // 640 × 0.25 = 160 and 800 × 0.25 = 200, and 80,100 is half of each. Share card
         // coordinates therefore use the same 160 by 200 space as the screen.
@@ -1077,7 +1077,7 @@ public class EndgameScreen
         camera.update();
 
         batch.setProjectionMatrix(camera.combined);
-        batch.setBlendFunctionSeparate(770, 771, 770, 772);
+        batch.setBlendFunctionSeparate(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, GL20.GL_SRC_ALPHA, GL20.GL_DST_ALPHA);
 
         frameBuffer.begin();
         progress.atlas.createSprite("share_img").draw(batch);
@@ -1087,18 +1087,18 @@ public class EndgameScreen
         bounds.setText(smallFont, escapedText);
         // Centred in a 91-wide band starting at 51. With bounds.width at 41, the text starts at 25 +
         // 51 = 76.
-        smallFont.draw(batch, escapedText, (int) ((91f - bounds.width) * 0.5f) + 51, (float) 138);
+        smallFont.draw(batch, escapedText, (int) ((91f - bounds.width) * 0.5f) + 51, 138);
 
         smallFont.getData().setScale(2F);
         String escapeTime = GameUtils.formatTime(progress.getStateTime(GameProgress.Milestone.ESCAPE));
         bounds.setText(smallFont, escapeTime);
-        smallFont.draw(batch, escapeTime, (int) ((91f - bounds.width) * 0.5f) + 51, (float) 128);
+        smallFont.draw(batch, escapeTime, (int) ((91f - bounds.width) * 0.5f) + 51, 128);
 
         smallFont.setColor(Color.WHITE);
         smallFont.getData().setScale(1F);
         String playDate = GameUtils.formatDate("dd-MM-yyyy");
         bounds.setText(smallFont, playDate);
-        smallFont.draw(batch, playDate, (float) (155 - bounds.width), 9);
+        smallFont.draw(batch, playDate, 155 - bounds.width, 9);
 
         int hintCount = progress.countState(GameProgress.Milestone.HINT);
         String hintStr = String.valueOf(hintCount) + " " + progress.getText((hintCount == 1) ? "hint" : "hints").asString().toUpperCase();
@@ -1108,7 +1108,7 @@ public class EndgameScreen
             hintStr += "!";
 
         bounds.setText(smallFont, hintStr);
-        smallFont.draw(batch, hintStr, (float) 5, 9);
+        smallFont.draw(batch, hintStr, 5, 9);
 
         ArrayList<GameProgress.CallbackEntry> events = progress.getCallbacks();
 
@@ -1146,39 +1146,39 @@ public class EndgameScreen
             switch (entry.getKey())
             {
                 case ITEM1:
-                    smallFont.draw(batch, count, 98 - (int) (bounds.width * 0.5f), (float) 78);
+                    smallFont.draw(batch, count, 98 - (int) (bounds.width * 0.5f), 78);
                     break;
                 case ITEM2:
-                    smallFont.draw(batch, count, 134 - (int) (bounds.width * 0.5f), (float) 78);
+                    smallFont.draw(batch, count, 134 - (int) (bounds.width * 0.5f), 78);
                     break;
                 case USE:
-                    smallFont.draw(batch, count, 62 - (int) (bounds.width * 0.5f), (float) 78);
+                    smallFont.draw(batch, count, 62 - (int) (bounds.width * 0.5f), 78);
                     break;
                 case LOOK:
-                    smallFont.draw(batch, count, 25 - (int) (bounds.width * 0.5f), (float) 78);
+                    smallFont.draw(batch, count, 25 - (int) (bounds.width * 0.5f), 78);
                     break;
                 case LEFT:
-                    smallFont.draw(batch, count, 98 - (int) (bounds.width * 0.5f), (float) 42);
+                    smallFont.draw(batch, count, 98 - (int) (bounds.width * 0.5f), 42);
                     break;
                 case RIGHT:
-                    smallFont.draw(batch, count, 134 - (int) (bounds.width * 0.5f), (float) 42);
+                    smallFont.draw(batch, count, 134 - (int) (bounds.width * 0.5f), 42);
                     break;
                 case DOWN:
-                    smallFont.draw(batch, count, 62 - (int) (bounds.width * 0.5f), (float) 42);
+                    smallFont.draw(batch, count, 62 - (int) (bounds.width * 0.5f), 42);
                     break;
                 case UP:
-                    smallFont.draw(batch, count, 25 - (int) (bounds.width * 0.5f), (float) 42);
+                    smallFont.draw(batch, count, 25 - (int) (bounds.width * 0.5f), 42);
                     break;
             }
         }
 
-        // q is set only around the string that carries the bracketed colour tags and reset right
+        // markupEnabled is set only around the string that carries the bracketed colour tags and reset right
         // after, so other text is drawn as written.
         smallFont.getData().markupEnabled = true;
 
         String total = "[#FFFFFF]" + progress.getText("total").asString().toUpperCase() + " [#892727]" + totalCallbacks;
         bounds.setText(smallFont, total);
-        smallFont.draw(batch, total, (float) (int) ((160 - bounds.width) * 0.5f), (float) 27);
+        smallFont.draw(batch, total, (int) ((160 - bounds.width) * 0.5f), 27);
         smallFont.getData().markupEnabled = false;
 
         batch.flush();
@@ -1196,8 +1196,7 @@ public class EndgameScreen
 
         try
         {
-            MenuHost host = game.getHost();
-            host.saveToGallery(pixmap);
+            game.getHost().saveToGallery(pixmap);
         }
         catch (Exception e)
         {
@@ -1211,8 +1210,8 @@ public class EndgameScreen
     }
 
     /**
-     * The MenuHost from app.getListener() must exist and Gdx.files.isExternalStorageAvailable() must return true for
-     * menu.reset() to be called. A null host, a false check or any exception leads to the FAIL
+     * The MenuHost from game.getHost() must exist and Gdx.files.isExternalStorageAvailable() must return true for
+     * host.requestStoragePermission() to be called. A null host, a false check or any exception leads to the FAIL
      * result instead.
      */
     public void requestShare()
@@ -1234,7 +1233,7 @@ public class EndgameScreen
 
     public void openStore()
     {
-        // The store page is opened only from the callback passed to setFirstListener. Android gets
+        // The store page is opened only from the callback passed to requestReview. Android gets
         // the first address and every other platform the second.
         game.getHost().requestReview(new GameUtils.Callback()
         {
@@ -1256,6 +1255,6 @@ public class EndgameScreen
         // Hides the confirm sprites with no follow-up. The screen is then left only through
         // exitAction once the overlay finishes after 0.25.
         hideConfirm(null);
-        world.animateOverlay(1.00f, 0.25f, 0.00f, exitAction);
+        world.animateOverlay(1f, 0.25f, 0f, exitAction);
     }
 }

@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
 /**
  * A panel drawn from its own framebuffer and clipped to its on-screen bounds. It scrolls
- * vertically by wobble, and vertical drags that start inside it feed the scroll.
+ * vertically, and vertical drags that start inside it feed the scroll.
  */
 public class ShakySprite {
 
@@ -54,7 +54,7 @@ public class ShakySprite {
 		if (touched) {
 			float dif = y - lastY;
 			
-			// A 300-unit drag adds 0.2. Only the upper value is capped here; draw clamps wobble to
+			// A 300-unit drag adds 0.2. Only the upper value is capped here; draw clamps scroll to
 			// 0..1.
 			scrollSpeed += dif / 1500f;
 			
@@ -139,7 +139,7 @@ public class ShakySprite {
 	public void draw(RenderPipeline pipeline) {
 		SpriteBatch batch = pipeline.batch;
 		
-		// shakeAmount decays by 10% each frame, so wobble eases to a stop.
+		// scrollSpeed decays by 10% each frame, so scroll eases to a stop.
 		scroll += scrollSpeed;
 		if (scroll < 0) {
 			scroll = 0;
@@ -148,7 +148,7 @@ public class ShakySprite {
 		}
 		scrollSpeed *= 0.9f; 
 		
-		// The 5x5 marker runs from the top edge at wobble 0 to the bottom at wobble 1. It is
+		// The 5x5 marker runs from the top edge at scroll 0 to the bottom at scroll 1. It is
 		// updated even while hidden, so the motion continues.
 		marker.setPosition(left + width - 5, bottom + (height - 5) * (1f - scroll));
 		
@@ -160,8 +160,8 @@ public class ShakySprite {
 		batch.flush();
 		if (!ScissorStack.pushScissors(bounds)) return;
 	
-		// At wobble 0 the buffer's top meets the panel's top; at 1 the bottoms meet. With height
-		// 100, bufferHeight 300 and wobble 0.5, the buffer is drawn 100 below the panel's y.
+		// At scroll 0 the buffer's top meets the panel's top; at 1 the bottoms meet. With height
+		// 100, bufferHeight 300 and scroll 0.5, the buffer is drawn 100 below the panel's y.
 		bufferSprite.setPosition(left, bottom - (bufferHeight - height) * (1f - scroll));
 		bufferSprite.draw(batch);
 		

@@ -10,7 +10,7 @@ public class TimedSprite extends BitmapFontCache
 
     public TimedSprite(BitmapFont font)
     {
-        // The flip argument comes from fr.usesIntegerPositions().
+        // The integer argument comes from font.usesIntegerPositions().
         this(font, font.usesIntegerPositions());
     }
 
@@ -21,7 +21,7 @@ public class TimedSprite extends BitmapFontCache
     }
 
     /**
-     * Keeps the value passed to super.setAlphas so getTime can return it; it is 0 until the first call.
+     * Keeps the value passed to super.setAlphas so getAlpha can return it; it is 0 until the first call.
      */
     public void setAlphas(float alpha)
     {
