@@ -72,7 +72,7 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
     @Override
     public void requestHint(GameUtils.Listener callback) {
         // If nothing is loaded, the callback is kept and the load handler calls this method again
-        // once an ad arrives. Clearing interstitialAd in the listener makes the next call load a
+        // once an ad arrives. Clearing rewardedAd in the listener makes the next call load a
         // new one.
         adCallback = callback;
         if (rewardedAd == null)
@@ -117,7 +117,7 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
     @Override
     public void requestStoragePermission() {
         // Request code 1 must match the check in onRequestPermissionsResult. If permission is
-        // already held, fading starts at once.
+        // already held, the share card is made at once.
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
         } else game.setShareRequest(true);
@@ -143,7 +143,7 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
         config.useImmersiveMode = true;
 
         adListener = new FullScreenContentCallback() {
-            // Clears adCallback and interstitialAd after onShow, so each callback fires once and
+            // Clears adCallback and rewardedAd after onDismissed, so each callback fires once and
             // the next show needs a fresh load.
             public void onAdDismissedFullScreenContent() {
                 if (adCallback != null) adCallback.onDismissed();
@@ -151,7 +151,7 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
                 rewardedAd = null;
             }
 
-            // A failed show counts toward the retry limit in loadInterstitial.
+            // A failed show counts toward the retry limit in loadRewardedAd.
             public void onAdFailedToShowFullScreenContent(AdError error) {
                 loadRewardedAd(true);
             }
@@ -197,7 +197,7 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
 
             @Override
                     public void onInitializationComplete(InitializationStatus initializationStatus) {
-                        // Loads the banner here if setAdsEnabled was called before initialization
+                        // Loads the banner here if startAds was called before initialization
                         // finished.
                         adsInitialized = true;
                         if (bannerPending && !bannerRequested) loadBannerAd();
@@ -218,12 +218,10 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
 
     /**
      * With retry false, the failure count restarts. Each retry adds one, and at 3 it gives up:
-     * onHide fires once and the callback is dropped. That allows three load attempts in a row.
+     * onFailure fires once and the callback is dropped. That allows three load attempts in a row.
      */
     public void loadRewardedAd(final boolean retry) {
-        final AndroidLauncher aThis = this;
-
-        // Cleared before loading so setSecondListener starts a new load instead of showing an old
+        // Cleared before loading so requestHint starts a new load instead of showing an old
         // ad.
         rewardedAd = null;
         if (retry) {
@@ -247,13 +245,13 @@ public class AndroidLauncher extends AndroidApplication implements MenuHost {
                     builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                 }
 
-                RewardedAd.load(aThis,
+                RewardedAd.load(AndroidLauncher.this,
                         "YOUR_FULLSCREEN_AD_UNIT_ID",
                         builder.build(), new RewardedAdLoadCallback() {
                             @Override
                             public void onAdLoaded(RewardedAd rewardedAd) {
                                 // Attaches adListener before any show. A waiting caller is served
-                                // at once through setSecondListener.
+                                // at once through requestHint.
                                 AndroidLauncher.this.rewardedAd = rewardedAd;
                                 AndroidLauncher.this.rewardedAd.setFullScreenContentCallback(adListener);
                                 if(adCallback != null) requestHint(adCallback);

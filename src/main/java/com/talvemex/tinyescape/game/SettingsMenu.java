@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Align;
 import com.talvemex.tinyescape.controls.state.TitleScreen;
 
 /**
@@ -120,7 +121,7 @@ public class SettingsMenu
 	/** Message label that may cover all the remaining texts and should be cleared when done */
 	private TimedSprite messageLabel;
 	
-	/** Did the hint request report that it was loading? */
+	/** Did the viewer earn the reward of the hint ad? */
 	private boolean rewarded = false;
 	
 	/** Did someone confirm to receive a hint and now need to show the ad? */
@@ -179,14 +180,12 @@ public class SettingsMenu
 		titleLabel.setAlphas(0);
 		
 		copyrightLabel = atlas.createSprite("copyright");
-		Sprite copy = copyrightLabel;
-		copy.setPosition( 80 - (int)(copy.getWidth() * 0.5f), 0 );
+		copyrightLabel.setPosition( 80 - (int)(copyrightLabel.getWidth() * 0.5f), 0 );
 		copyrightLabel.setAlpha(0);
 		copyrightLabel.setScale(1.5f);
 		
 		nlLabel = atlas.createSprite("btn_nl");
-		Sprite nl = nlLabel;
-		nl.setPosition( 75 - nl.getWidth(), 111 );
+		nlLabel.setPosition( 75 - nlLabel.getWidth(), 111 );
 		nlLabel.setAlpha(0);
 		
 		nlFader = atlas.createSprite("btn_fader");
@@ -202,8 +201,7 @@ public class SettingsMenu
 		enFader.setAlpha(0);
 		
 		soundOnLabel = atlas.createSprite("btn_enabled");
-		Sprite on = soundOnLabel;
-		on.setPosition( 75 - on.getWidth(), 76 );
+		soundOnLabel.setPosition( 75 - soundOnLabel.getWidth(), 76 );
 		soundOnLabel.setAlpha(0);
 		
 		soundOnFader = atlas.createSprite("btn_fader");
@@ -356,14 +354,14 @@ public class SettingsMenu
 		// is cleared.
 		BaseTween fade = Tween.call(onFadeEnd);
 		fade.delay(0.25f);
-		((Tween)fade).start(tweenManager);
+		fade.start(tweenManager);
 		
 		//Run the given callback once the animation is done
 		if( done != null )
 		{
 			BaseTween doneTween = Tween.call(done);
 			doneTween.delay(0.25f);
-			((Tween)doneTween).start(tweenManager);
+			doneTween.start(tweenManager);
 		}
 	}
 	
@@ -465,7 +463,7 @@ public class SettingsMenu
 		btnScale.ease( Back.IN );
 		btnScale.start(tweenManager);
 
-		btnFade = Tween.to( soundLabel, 1, 0.25f );
+		btnFade = Tween.to( soundLabel, 1, time );
 		btnFade.target( 0 );
 		btnFade.start(tweenManager);
 		btnScale = Tween.to( soundLabel, 2, time  );
@@ -529,7 +527,7 @@ public class SettingsMenu
 		btnFade.target( 0 );
 		btnFade.start(tweenManager);
 		btnScale = Tween.to( clock, 2, time );
-		// The progress bar uses 5 when hidden and 3 when shown in animateMain, not the 1.5 and 1
+		// The clock uses 5 when hidden and 3 when shown in animateMain, not the 1.5 and 1
 		// pair the labels use.
 		btnScale.target( 5 );
 		btnScale.ease( Back.IN );
@@ -541,14 +539,14 @@ public class SettingsMenu
 		
 		BaseTween fade = Tween.call(onFadeEnd);
 		fade.delay(0.25f);
-		((Tween)fade).start(tweenManager);
+		fade.start(tweenManager);
 		
 		//Run the given callback once the animation is done
 		if( done != null )
 		{
 			BaseTween doneTween = Tween.call(done);
 			doneTween.delay(0.25f);
-			((Tween)doneTween).start(tweenManager);
+			doneTween.start(tweenManager);
 		}
 	}
 	
@@ -588,7 +586,7 @@ public class SettingsMenu
 	*/
 	private void animateConfirm()
 	{
-		// Called only from onConfirmHidden. confirmPending false marks this as the reset question,
+		// Called only from onConfirmHidden. hintConfirm false marks this as the reset question,
 		// not the hint one.
 		confirmMode = true;
 		hintConfirm = false;
@@ -624,7 +622,7 @@ public class SettingsMenu
 		
 		BaseTween fade = Tween.call(onFadeEnd);
 		fade.delay(0.25f);
-		((Tween)fade).start(tweenManager);
+		fade.start(tweenManager);
 	}
 
 	private void animateMain()
@@ -685,7 +683,7 @@ public class SettingsMenu
 		btnScale.ease( Back.OUT );
 		btnScale.start(tweenManager);
 
-		btnFade = Tween.to( soundLabel, 1, 0.25f );
+		btnFade = Tween.to( soundLabel, 1, time );
 		btnFade.target( 1 );
 		btnFade.start(tweenManager);
 		btnScale = Tween.to( soundLabel, 2, time  );
@@ -756,9 +754,9 @@ public class SettingsMenu
 		//Not busy anymore after this time
 		BaseTween fade = Tween.call(onFadeEnd);
 		fade.delay(0.25f);
-		((Tween)fade).start(tweenManager);
+		fade.start(tweenManager);
 
-		//Enable the main controls if need be
+		//Hide the main controls
 		controls.hideControls(true);
 	}
 	
@@ -828,7 +826,7 @@ public class SettingsMenu
 		
 		BaseTween fade = Tween.call(onSettingsClosed);
 		fade.delay(0.25f);
-		((Tween)fade).start(tweenManager);
+		fade.start(tweenManager);
 	}
 
 	public void onTouch( float x, float y )
@@ -858,7 +856,7 @@ public class SettingsMenu
 			//Yes
 			else if( yesBounds.contains( x, y ) )
 			{
-				// confirmPending tells the two dialogs apart: true means the hint question from
+				// hintConfirm tells the two dialogs apart: true means the hint question from
 				// openConfirm is up, so Yes requests a hint; false means the reset question from
 				// animateConfirm, so Yes resets the game through confirmReset.
 				if( hintConfirm )
@@ -873,9 +871,9 @@ public class SettingsMenu
 					{
 						@Override public void onDismissed()
 						{
-							// resetRequested is set only by onResume, so a hint that reported
-							// loading first is fetched with false, the same as after a failure; a
-							// success with no loading report passes true.
+							// rewarded is set only by onRewarded, so a watched ad fetches the hint
+							// with false, the same as after a failure; an ad closed before its
+							// reward passes true.
 							showMessage( progress.getHint( !rewarded ) );
 						}
 
@@ -890,7 +888,7 @@ public class SettingsMenu
 
 						@Override public void onRewarded()
 						{
-							//Loading
+							//Reward earned
 							rewarded = true;
 						}
 					} );
@@ -946,7 +944,7 @@ public class SettingsMenu
 	 * */
 	public void setControls( TouchControls controls )
 	{
-		// Set this before opening, touching or animating, since those use screenCallbacks without
+		// Set this before opening, touching or animating, since those use controls without
 		// a null check; applyLanguageLabels is the only method that checks it.
 		this.controls = controls;
 	}
@@ -1033,7 +1031,7 @@ public class SettingsMenu
 	 * */
 	public void render( RenderPipeline renderer )
 	{
-		// While closed nothing is drawn, including the progress bar.
+		// While closed nothing is drawn, including the clock.
 		if( !enabled )
 			return;
 		
@@ -1088,9 +1086,7 @@ public class SettingsMenu
 		//Draw the last label
 		lastLabel.draw(batch);
 			
-		long time = progress.getElapsedTime();
-
-		clock.setTime( time );
+		clock.setTime( progress.getElapsedTime() );
 		// Centered across 160 units and placed 10 below 184, using the scaled size; width 40 and
 		// height 8 at scale 3 give (20, 150).
 		clock.setPosition( ( 160  - clock.width * clock.scale  ) * .5f, 
@@ -1109,7 +1105,7 @@ public class SettingsMenu
 		loadingAd = false;
 		messageLabel = new TimedSprite ( progress.assets.get("gfx/04b03.fnt", BitmapFont.class) );
 		messageLabel.setColor(Color.WHITE);
-		messageLabel.addText(message, 0, 0, 140, 1, true);
+		messageLabel.addText(message, 0, 0, 140, Align.center, true);
 		messageLabel.setPosition( 10, hintLabel.getY() + messageLabel.getLayouts().get(0).height );
 		backLabel.setAlpha(1);
 		backLabel.setScale(1);
@@ -1118,7 +1114,7 @@ public class SettingsMenu
 	}
 	
 	/**
-	 * ready true leaves the overlay to the caller, as in confirmReset. The hide animation is
+	 * keepOverlay true leaves the overlay to the caller, as in confirmReset. The hide animation is
 	 * chosen to match whichever view is currently shown.
 	 */
 	public void hideSettings( boolean keepOverlay )
@@ -1142,7 +1138,7 @@ public class SettingsMenu
 	public void confirmReset()
 	{
 		// true skips the overlay fade-out in hideSettings, because the overlay is driven to 1
-		// below and onSettingsHidden then calls initLevel(true). stateListener and screenCallbacks
+		// below and onSettingsHidden then calls initLevel(true). world and controls
 		// are used here without a null check, so both setters must have run first.
 		hideSettings(true);
 		
@@ -1184,7 +1180,7 @@ public class SettingsMenu
 		busy = true;
 		
 		// The hint, settings and more controls stay hidden while the dialog is open;
-		// showResetConfirm brings settings and more back.
+		// closeConfirm brings settings and more back.
 		controls.hideHint();
 		controls.hideSettings();
 		controls.hideMore();
@@ -1219,7 +1215,7 @@ public class SettingsMenu
 		
 		BaseTween fade = Tween.call(onFadeEnd);
 		fade.delay(0.25f);
-		((Tween)fade).start(tweenManager);
+		fade.start(tweenManager);
 		
 		//Darker background
 		if( world != null )
@@ -1228,7 +1224,7 @@ public class SettingsMenu
 		//Settings blip
 		progress.playSound("settings");
 		
-		//Enable the main controls if need be
+		//Hide the main controls
 		controls.hideControls(true);
 	}
 
