@@ -74,8 +74,7 @@ public class Scene {
      */
     public Settings getTile(int x, int y) {
         if (x < 0 || x > 9 || y < 0 || y > 9) return null;
-        int index = (9-y) * 10 + x;
-        return tiles[index];
+        return tiles[(9-y) * 10 + x];
     }
 
     public Settings getTileInDirection(int x, int y, Player.Direction direction) {
@@ -96,8 +95,7 @@ public class Scene {
     public void replaceEntity(String name, Widget replacement) {
         for (int i = 0; i < entities.length; i++) {
             for (int j = 0; j < entities[i].length; j++) {
-                Widget ent = entities[i][j];
-                if (ent.name.equals(name)) {
+                if (entities[i][j].name.equals(name)) {
                     entities[i][j].reset();
                     entities[i][j] = replacement;
                 }
@@ -126,7 +124,7 @@ public class Scene {
     }
 
     /**
-     * Checks the tile the avatar faces. The onStart handler runs first, then the handler for the
+     * Checks the tile the avatar faces. The facingAny handler runs first, then the handler for the
      * facing direction; when that handler is present, its result replaces the earlier one. If
      * there is no tile or nothing succeeds, the default look text is shown.
      */
@@ -168,7 +166,7 @@ public class Scene {
     }
 
     /**
-     * Uses the same order as look: onStart first, then the facing-direction handler overrides the
+     * Uses the same order as look: facingAny first, then the facing-direction handler overrides the
      * result.
      */
     public boolean use() {

@@ -10,6 +10,7 @@ import aurelienribon.tweenengine.equations.Quart;
 import aurelienribon.tweenengine.equations.Sine;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -69,7 +70,7 @@ public class Scene2 extends Scene {
 	private ActionSequence outroSequence;
 	
 	public Scene2(final GameScreen game,
-			final TitleScreen title, TextureAtlas greenspritesheet,
+			final TitleScreen title, TextureAtlas atlas,
 			TweenManager tweenManager, final Sounds sceneState,
 			final DialogBox dialog, final Inventory inventory,
 			final Player avatar, final GameProgress progress,
@@ -77,8 +78,7 @@ public class Scene2 extends Scene {
 		super(game, title, tweenManager, sceneState,
 				dialog, avatar, inventory, progress);
 		
-		final TextureAtlas atlas = greenspritesheet;
-		load(progress.data.get("scene").get("scene2"), greenspritesheet);
+		load(progress.data.get("scene").get("scene2"), atlas);
 		
 		windowLight = atlas.createSprite("window_light");
 		windowLight.setPosition(102, 100);
@@ -339,7 +339,7 @@ public class Scene2 extends Scene {
 		
 		tile = getTile(6, 6);
 		// Both handles are the same tile (6, 6), so the one fruit-bowl listener serves both
-		// onPause and onResume.
+		// facingRight and facingLeft.
 		Settings tile2 = getTile(6, 6);
 		tile.facingRight = tile2.facingLeft = new Settings.Listener() {
 			@Override
@@ -483,8 +483,7 @@ public class Scene2 extends Scene {
 			@Override
 			public boolean onUse(Settings tile) {
 				paper.visible = true;
-				Widget widget = findEntity("chair");
-				ImageWidget chairWidget = (ImageWidget) widget;
+				Widget chairWidget = findEntity("chair");
 				
 				Tween tween = Tween.to(chairWidget, 1, 0.5f);
 				tween.target(chairWidget.x + 5);
@@ -675,7 +674,7 @@ public class Scene2 extends Scene {
 			@Override
 			public boolean onLook(Settings tile) {
 				// While the present is at position 0, this shows the candle holder until it is
-				// taken; after that, isBlocked returns false. Once the present has moved, the tile
+				// taken; after that, onLook returns false. Once the present has moved, the tile
 				// reads as the fireplace.
 				if (sceneState.presentPosition == 0) {
 					if (sceneState.candleHolderState != 0) {
@@ -710,7 +709,7 @@ public class Scene2 extends Scene {
 					return true;
 				}
 				else if (item.name.equals("cord")) {
-					// The escape clears this tile's listener so it cannot fire twice, then resumes
+					// The escape clears this tile's listener so it cannot fire twice, then stops
 					// the timer, records ESCAPE and starts the outro.
 					if (findEntity("balloon").visible) {
 						inventory.removeItem("cord");
@@ -720,7 +719,7 @@ public class Scene2 extends Scene {
 						findEntity("cord_end_2").visible = true;
 						getTile(4, 9).facingUp = null;
 						
-						// The timer is resumed here, and introSequence pauses it at its last step.
+						// The timer is stopped here, and introSequence starts it at its last step.
 						progress.stopTimer();
 						progress.recordState(Milestone.ESCAPE, true);
 						outroSequence.run();
@@ -846,9 +845,9 @@ public class Scene2 extends Scene {
 	}
 	
 	/**
-	 * Resets all three present tiles to empty (volume 0, no listeners, HUD and hints on), then
-	 * configures only the tile at the given position. Any position other than 0, 1 or 2 leaves all
-	 * three reset.
+	 * Resets all three present tiles to empty (elevation 0, no listeners, canExitDown and
+	 * canEnterUp on), then configures only the tile at the given position. Any position other
+	 * than 0, 1 or 2 leaves all three reset.
 	 */
 	private void setPresentStage(int position) {
 		sceneState.presentPosition = position;
@@ -995,7 +994,7 @@ public class Scene2 extends Scene {
 	
 	/**
 	 * Marks the room open, swaps the door and overlay art, and makes tiles (0, 0) and (1, 0)
-	 * active before fitting the room's listeners.
+	 * walkable before fitting the room's listeners.
 	 */
 	private void enterRoom(TextureAtlas atlas, final Inventory inventory) {
 		sceneState.roomOpen = true;
@@ -1003,8 +1002,7 @@ public class Scene2 extends Scene {
 		findEntity("door_closed").visible = false;
 		findEntity("door_open").visible = true;
 		findEntity("cord").visible = true;
-		ImageWidget widget = (ImageWidget) findEntity("overlay");
-		widget.setRegion(atlas.findRegion("border_scene2_2"));
+		((ImageWidget) findEntity("overlay")).setRegion(atlas.findRegion("border_scene2_2"));
 		
 		progress.playSound("door");
 		getTile(1, 0).facingLeft = null;
@@ -1111,7 +1109,7 @@ public class Scene2 extends Scene {
 			catTween.update(catTween.getFullDuration() + 1);
 		}
 		
-		// The cat tile drops its listener, and the active flags move from (2, 3) to (1, 2).
+		// The cat tile drops its listener, and the walkable flag moves from (2, 3) to (1, 2).
 		getTile(1, 2).facingLeft = null;
 		getTile(2, 3).walkable = false;
 		getTile(1, 2).walkable = true;
@@ -1210,7 +1208,6 @@ public class Scene2 extends Scene {
 		// window light mask
 		batch.setProjectionMatrix(pipeline.smallCamera.combined);
 		pipeline.pushBuffer(pipeline.maskBuffer);
-		Sprite textureR;
 		if (sceneState.windowShuttered) {
 			curtainLightClosed.draw(batch);
 			cmxLight.draw(batch);
@@ -1220,9 +1217,10 @@ public class Scene2 extends Scene {
 			windowLight.draw(batch);
 		}
 		
-		// Each pass that switches to 0, 771 switches back to 770, 771 before its buffer is popped,
-		// so later draws start from the same pair.
-		batch.setBlendFunction(0, 771);
+		// Each pass that switches to GL_ZERO, GL_ONE_MINUS_SRC_ALPHA switches back to
+		// GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA before its buffer is popped, so later draws start
+		// from the same pair.
+		batch.setBlendFunction(GL20.GL_ZERO, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		light.setPosition(avatar.pixelX, avatar.pixelY - 15);
 		light.draw(batch);
 		
@@ -1233,22 +1231,21 @@ public class Scene2 extends Scene {
 		present.y += 2;
 		
 		pipeline.popBuffer();
-		batch.setBlendFunction(770, 771);
+		batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		
 		// window glow mask
 		if (sceneState.windowShuttered) {
 			pipeline.pushBuffer(pipeline.glowBuffer,
 					0, 0, 0, 0);
-			textureR = !sceneState.windowShuttered
-					? windowLightOpen : windowLightClosed;
-			textureR.draw(batch);
+			(!sceneState.windowShuttered
+					? windowLightOpen : windowLightClosed).draw(batch);
 			
-			batch.setBlendFunction(0, 771);
+			batch.setBlendFunction(GL20.GL_ZERO, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			light.setPosition(avatar.pixelX,
 					avatar.pixelY - 15);
 			light.draw(batch);
 			pipeline.popBuffer();
-			batch.setBlendFunction(770, 771);
+			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		}
 		
 		// lighting mask
@@ -1272,21 +1269,21 @@ public class Scene2 extends Scene {
 		
 		// multiply the lighting mask onto the scene
 		batch.setProjectionMatrix(pipeline.camera.combined);
-		// 774, 0 is used only for this one draw of the small buffer over the scene. It is reset to
-		// 770, 771 right after.
-		batch.setBlendFunction(774, 0);
+		// GL_DST_COLOR, GL_ZERO is used only for this one draw of the small buffer over the
+		// scene. It is reset to GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA right after.
+		batch.setBlendFunction(GL20.GL_DST_COLOR, GL20.GL_ZERO);
 		batch.draw(pipeline.smallRegion, 0, 0);
-		batch.setBlendFunction(770, 771);
+		batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		
 		batch.setProjectionMatrix(pipeline.smallCamera.combined);
 		pipeline.pushBuffer(pipeline.maskBuffer);
 		avatar.drawEyes(pipeline, Color.WHITE);
-		batch.setBlendFunction(0, 771);
+		batch.setBlendFunction(GL20.GL_ZERO, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		for (Widget w : entities[1]) {
 			w.draw(pipeline);
 		}
 		pipeline.popBuffer();
-		batch.setBlendFunction(770, 771);
+		batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		
 		batch.setProjectionMatrix(pipeline.camera.combined);
 		batch.draw(pipeline.maskRegion, 0, 0);
