@@ -16,8 +16,8 @@ public class Inventory {
 	private Item[] slots;
 
 	/**
-	 * Two slots are created here. hud stays null until setHud, and button updates use it, so
-	 * setHud must be called before adding or removing items.
+	 * Two slots are created here. controls stays null until setControls, and button updates use
+	 * it, so setControls must be called before adding or removing items.
 	 */
 	public Inventory(TextureAtlas textureAtlas, TweenManager tweenManager, DialogBox _dialog, GameProgress gameProgress) {
 		atlas = textureAtlas;

@@ -15,7 +15,7 @@ import com.talvemex.tinyescape.widget.AnimatedActor;
 
 /**
  * Position is a grid cell from 0 to 9 on each axis. Pixel position is the cell times 16, plus tile
- * volume on Y during moves.
+ * elevation on Y during moves.
  */
 public class Player{
 
@@ -58,14 +58,14 @@ public class Player{
 	 *
 	 * @param game the game
 	 * @param atlas the atlas holding the player and eye sprites
-	 * @param timeline the tween manager that runs the movement tweens
+	 * @param tweenManager the tween manager that runs the movement tweens
 	 */
 	public Player(GameScreen game, TextureAtlas atlas, TweenManager tweenManager){
 		this.game = game;
 		this.tweenManager = tweenManager;
 
 		// Runs when a move tween ends. The grid step is committed first, so the handlers see the
-		// new cell. Leaving handlers get onReset and entered ones get onExit, then input is
+		// new cell. Leaving handlers get onLeaveEnd and entered ones get onArrive, then input is
 		// re-enabled if this move disabled it.
 		moveComplete = new TweenCallback() {
 			public void onEvent(int type, BaseTween<?> tween) {
@@ -121,7 +121,7 @@ public class Player{
 				if(nextCallback != null) {
 					BaseTween cb = Tween.call(nextCallback);
 					cb.start(tweenManager);
-					((Tween)cb).update(1);
+					cb.update(1);
 				}
 			}
 		};
@@ -131,7 +131,7 @@ public class Player{
 		frames[0] = new DirectionalFrames(atlas.createSprite("player_left"), atlas.createSprite("player_right"), atlas.createSprite("player_back"), atlas.createSprite("player_front"));
 		currentFrames = frames[1];
 
-		// Forces setFacing so animation is set before the first draw, even though facing is
+		// Forces setFacing so frame is set before the first draw, even though facing is
 		// already DOWN.
 		selectFrameSet(0);
 
@@ -181,7 +181,7 @@ public class Player{
 
 	/**
 	 * A press in a new direction only turns the player, because setFacing returns true and nothing
-	 * moves. A move needs a cell inside 0..9 and an active target. The target must allow entry
+	 * moves. A move needs a cell inside 0..9 and a walkable target. The target must allow entry
 	 * from that side, and the current tile must allow leaving on it.
 	 */
 	public void moveWithCallback(Direction direction, boolean stopInput, TweenCallback callback) {
@@ -233,8 +233,7 @@ public class Player{
 		if ((direction == Direction.RIGHT) && (!desired.canEnterRight)) {
 			return;
 		}
-		Settings current = currentTile;
-		if (current != null) {
+		if (currentTile != null) {
 			if((direction == Direction.UP) && (!currentTile.canExitUp)){
 				return;
 			}
@@ -253,8 +252,8 @@ public class Player{
 			controls.disableInput();
 			inputStopped = true;
 		}
-		// Tiles switch when the tween starts: onUpdate and onEnter fire now, while onReset and
-		// onExit fire when it ends.
+		// Tiles switch when the tween starts: onLeaveStart and onEnter fire now, while onLeaveEnd
+		// and onArrive fire when it ends.
 		previousTile = currentTile;
 		currentTile = desired;
 
@@ -288,8 +287,8 @@ public class Player{
 			entered.facingUp.onEnter(entered);
 		}
 
-		// newHeight is the target pixel X; Y values include tile volume. Moving right from (2,3),
-		// volume 0, to (3,3), volume 4, gives X 48, Y 48 to 52.
+		// newPosX is the target pixel X; Y values include tile elevation. Moving right from (2,3),
+		// elevation 0, to (3,3), elevation 4, gives X 48, Y 48 to 52.
 		float oldPosY = gridY * 16 + (previousTile != null ? previousTile.elevation : 0);
 		float newPosX = targetX * 16;
 		float newPosY = (targetY * 16 + desired.elevation);
@@ -368,7 +367,7 @@ public class Player{
 	}
 
 	/**
-	 * Returns false when nothing changes. UP leaves bodyOffsetX as it was, since the eyes are not
+	 * Returns false when nothing changes. UP leaves eyeOffsetX as it was, since the eyes are not
 	 * drawn facing up.
 	 */
 	public boolean setFacing(Direction direction, boolean force) {

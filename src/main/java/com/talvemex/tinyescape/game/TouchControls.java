@@ -10,6 +10,7 @@ import aurelienribon.tweenengine.equations.Back;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -178,7 +179,7 @@ public class TouchControls implements InputProcessor {
         Item item = null;
 
         // Read once so the whole press sees one value. While loading, presses are not counted by
-        // the recorder and get no press feedback, but movement and scene handling still run.
+        // addCallback and get no press feedback, but movement and scene handling still run.
         final boolean loading = this.game.loading;
 
         if (!this.buttons.get(buttonId).enabled) return;
@@ -257,7 +258,7 @@ public class TouchControls implements InputProcessor {
                     handled = false;
                     break;
                 }
-                // The language is stored only when the animation in showLanguageChoice ends. The
+                // The language is stored only when the animation in hideLanguages ends. The
                 // callback then opens the menu, or the intro when getHintActive is true.
                 gameAction = new TweenCallback() {
                     @Override
@@ -268,7 +269,7 @@ public class TouchControls implements InputProcessor {
                         else game.showIntro();
                     }
                 };
-                // showLanguageChoice disables both language buttons at once, so a second tap
+                // hideLanguages disables both language buttons at once, so a second tap
                 // during the animation is ignored.
                 hideLanguages(gameAction);
                 break;
@@ -371,13 +372,13 @@ public class TouchControls implements InputProcessor {
     }
 
     /**
-     * Replays recorder.getCallbacks() in order through activate, so the enabled, menu and dialog
-     * checks apply to each entry. gameState.setState then runs for every entry, including ones that
-     * map to no button. Replaying while context.loading is false counts each entry again through
-     * countState.
+     * Replays progress.getCallbacks() in order through activate, so the enabled, menu and dialog
+     * checks apply to each entry. world.onInput then runs for every entry, including ones that
+     * map to no button. Replaying while game.loading is false counts each entry again through
+     * addCallback.
      */
     public void processInputs(final TweenCallback onComplete) {
-        // Press buttons in recorder order
+        // Press buttons in recorded order
         BaseTween gameAction;
 
         // Process all recorded inputs one-by-one
@@ -419,7 +420,7 @@ public class TouchControls implements InputProcessor {
         if (onComplete != null) {
             gameAction = Tween.call(onComplete);
             gameAction.start(this.tweenManager);
-            ((Tween)gameAction).update(1f);
+            gameAction.update(1f);
         }
 
         // Notify the tutorial after a short delay
@@ -432,7 +433,7 @@ public class TouchControls implements InputProcessor {
             }
         });
         gameAction.delay(0.25f);
-        ((Tween)gameAction).start(this.tweenManager);
+        gameAction.start(this.tweenManager);
     }
 
     /**
@@ -457,7 +458,7 @@ public class TouchControls implements InputProcessor {
         // Start motion
         cMotion.start(this.tweenManager);
 
-        BaseTween<?> gameAction = (Timeline)cMotion;
+        BaseTween<?> gameAction = cMotion;
         if (this.game.loading) gameAction.update(gameAction.getFullDuration() + 1f);
 
         // Also animate item
@@ -477,7 +478,7 @@ public class TouchControls implements InputProcessor {
         // Start motion
         cMotion.start(this.tweenManager);
 
-        gameAction = (Timeline)cMotion;
+        gameAction = cMotion;
         if (this.game.loading) gameAction.update(gameAction.getFullDuration() + 1f);
     }
 
@@ -520,7 +521,7 @@ public class TouchControls implements InputProcessor {
         if (animateState) {
             Timeline cMotion = Timeline.createParallel();
             Tween sMotion = Tween.to(button.sprite, 1, 0.25f);
-            sMotion.target(state ? 1.00f : 0.250f);
+            sMotion.target(state ? 1f : 0.25f);
             cMotion.push(sMotion);
             sMotion = Tween.to(button.sprite, 2, 0.25f);
             sMotion.target(1f);
@@ -543,7 +544,7 @@ public class TouchControls implements InputProcessor {
         if (listener != null) listener.setLanguage(language);
         ControlButton more = buttons.get(ButtonId.MORE);
         if (more != null) {
-            // GameUtils.tmpVector is shared scratch. Its b, c and d fields hold the old values
+            // GameUtils.tmpVector is shared scratch. Its x, y and z fields hold the old values
             // only until the next user overwrites them.
             Vector3 query = GameUtils.tmpVector;
             query.x = more.sprite.getX();
@@ -620,14 +621,14 @@ public class TouchControls implements InputProcessor {
         if (Gdx.app.getType() != Application.ApplicationType.Desktop) return true;
         if (!inputEnabled || menu.enabled) return true;
         ButtonId button;
-        if (keycode == 21) button = ButtonId.LEFT;
-        else if (keycode == 22) button = ButtonId.RIGHT;
-        else if (keycode == 19) button = ButtonId.UP;
-        else if (keycode == 20) button = ButtonId.DOWN;
-        else if (keycode == 29) button = ButtonId.LOOK;
-        else if (keycode == 47) button = ButtonId.USE;
-        else if (keycode == 32) button = ButtonId.ITEM1;
-        else if (keycode == 34) button = ButtonId.ITEM2;
+        if (keycode == Input.Keys.LEFT) button = ButtonId.LEFT;
+        else if (keycode == Input.Keys.RIGHT) button = ButtonId.RIGHT;
+        else if (keycode == Input.Keys.UP) button = ButtonId.UP;
+        else if (keycode == Input.Keys.DOWN) button = ButtonId.DOWN;
+        else if (keycode == Input.Keys.A) button = ButtonId.LOOK;
+        else if (keycode == Input.Keys.S) button = ButtonId.USE;
+        else if (keycode == Input.Keys.D) button = ButtonId.ITEM1;
+        else if (keycode == Input.Keys.F) button = ButtonId.ITEM2;
         else return true;
         this.activate(button);
         return true;
@@ -642,16 +643,16 @@ public class TouchControls implements InputProcessor {
     // Touch down
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-        // Converts the touch through the viewport into the shared scratch vector. Priority runs as
-        // follows: consent overlay, endgame screen, language pick, top-corner buttons, open menu,
-        // control buttons, then panning.
+        // Converts the touch through the camera into the shared scratch vector. Priority runs as
+        // follows: consent screen, endgame screen, language pick, top-corner buttons, open menu,
+        // control buttons, then the scene.
         if (!inputEnabled) return true;
         ButtonId result;
         Vector3 touch = GameUtils.tmpVector;
         touch.set(screenX, screenY, 0);
         camera.unproject(touch);
 
-        // Overlay takes the touch first
+        // Consent screen takes the touch first
         ConsentScreen consent = game.getConsent();
         if (consent != null) {
             consent.onTouch(touch.x, touch.y);
@@ -703,8 +704,8 @@ public class TouchControls implements InputProcessor {
                 } else if (buttons.get(ButtonId.ITEM2).bounds.contains(touch.x, touch.y)) {
                     result = ButtonId.ITEM2;
                 } else {
-                    // Pans only when a scene state exists. The touch counts as consumed either
-                    // way.
+                    // Reaches the scene only when a scene state exists. The touch counts as
+                    // consumed either way.
                     if (world.state != null) world.state.touchDown(touch.x, touch.y);
                     return true;
                 }
@@ -984,10 +985,10 @@ public class TouchControls implements InputProcessor {
 
         Timeline cMotion = Timeline.createParallel();
         Tween sMotion = Tween.to(button.sprite, 1, 0.25f);
-        sMotion.target(0.250f);
+        sMotion.target(0.25f);
         cMotion.push(sMotion);
-        sMotion = Tween.to(button.sprite, 2, 0.50f);
-        sMotion.target(0.750f);
+        sMotion = Tween.to(button.sprite, 2, 0.5f);
+        sMotion.target(0.75f);
         sMotion.ease(Back.OUT);
         cMotion.push(sMotion);
 
@@ -997,7 +998,7 @@ public class TouchControls implements InputProcessor {
     public void showLanguages() {
         ControlButton BUTTON_EN = buttons.get(ButtonId.LAN_EN);
         ControlButton BUTTON_NL = buttons.get(ButtonId.LAN_NL);
-        // Unlike showLanguageChoice, both flags are set back to true here, so the buttons accept
+        // Unlike hideLanguages, both flags are set back to true here, so the buttons accept
         // taps while animating in.
         BUTTON_NL.enabled = true;
         BUTTON_EN.enabled = true;
@@ -1031,7 +1032,7 @@ public class TouchControls implements InputProcessor {
         Tween sMotion = Tween.to(button.sprite, 1, 0.25f);
         sMotion.target(0.5f);
         cMotion.push(sMotion);
-        sMotion = Tween.to(button.sprite, 2, 0.50f);
+        sMotion = Tween.to(button.sprite, 2, 0.5f);
         sMotion.target(1f);
         sMotion.ease(Back.OUT);
         cMotion.push(sMotion);
@@ -1049,10 +1050,10 @@ public class TouchControls implements InputProcessor {
 
         Timeline cMotion = Timeline.createParallel();
         Tween sMotion = Tween.to(button.sprite, 1, 0.25f);
-        sMotion.target(0.250f);
+        sMotion.target(0.25f);
         cMotion.push(sMotion);
-        sMotion = Tween.to(button.sprite, 2, 0.50f);
-        sMotion.target(0.750f);
+        sMotion = Tween.to(button.sprite, 2, 0.5f);
+        sMotion.target(0.75f);
         sMotion.ease(Back.OUT);
         cMotion.push(sMotion);
 
