@@ -22,12 +22,12 @@ import com.badlogic.gdx.math.Rectangle;
 public class ConsentScreen {
     boolean checked = false;
     /**
-     * This is true while an in or out animation runs, and touches are dropped until acceptAction
+     * This is true while an in or out animation runs, and touches are dropped until readyAction
      * or ContinueListener clears it.
      */
     boolean busy = false;
     /**
-     * This is fixed in the constructor from isAccepted. layoutForLocale reads it, so it must be
+     * This is fixed in the constructor from isIdfaMode. layoutForLocale reads it, so it must be
      * set before that call.
      */
     boolean idfaMode = false;
@@ -188,8 +188,7 @@ public class ConsentScreen {
             scale.start(tweenManager);
         }
 
-        BaseTween tween = Tween.call(continueAction).delay(duration);
-        tween.start(tweenManager);
+        Tween.call(continueAction).delay(duration).start(tweenManager);
     }
 
     /**
@@ -304,7 +303,7 @@ public class ConsentScreen {
     }
 
     /**
-     * busy is cleared only by acceptAction, which is queued after the 0.25 tweens.
+     * busy is cleared only by readyAction, which is queued after the 0.25 tweens.
      */
     public void animateIn() {
         busy = true;
@@ -351,7 +350,6 @@ public class ConsentScreen {
             scale.start(tweenManager);
         }
 
-        BaseTween tween = Tween.call(readyAction).delay(duration);
-        tween.start(tweenManager);
+        Tween.call(readyAction).delay(duration).start(tweenManager);
     }
 }

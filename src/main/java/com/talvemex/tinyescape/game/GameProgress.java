@@ -259,7 +259,7 @@ public class GameProgress {
 		if (checkFirst) {
 			// With checkFirst a milestone is kept once. Without it every call appends a new
 			// record.
-			for (MilestoneRecord record : GameProgress.this.states) {
+			for (MilestoneRecord record : states) {
 				if (record.milestone == state) {
 					// state already recorded
 					return;
@@ -341,7 +341,7 @@ public class GameProgress {
 
 	public boolean hasState(Milestone state) {
 		// check if already recorded
-		for (MilestoneRecord record : GameProgress.this.states) {
+		for (MilestoneRecord record : states) {
 			if (record.milestone == state) {
 				return true;
 			}
@@ -378,7 +378,7 @@ public class GameProgress {
 	public long getElapsedTime() {
 		long time = 0;
 
-		// When elapsed is 0, the result is 0 without calling q0.a.
+		// When elapsed is 0, the result is 0 without calling TimeUtils.timeSinceMillis.
 		if (elapsed != 0) {
 			time = TimeUtils.timeSinceMillis(elapsed);
 		}
@@ -419,7 +419,7 @@ public class GameProgress {
 				callbacks = saveData.callbacks;
 				states = saveData.states;
 				soundEnabled = saveData.soundEnabled;
-				// The saved elapsed value is restored into startTime, which restartTimer also
+				// The saved elapsed value is restored into startTime, which saveTimer also
 				// sets.
 				startTime = saveData.elapsed;
 				hintActive = saveData.hintActive;

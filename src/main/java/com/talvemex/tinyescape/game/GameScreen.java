@@ -8,6 +8,7 @@ import aurelienribon.tweenengine.TweenManager;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -67,7 +68,7 @@ public class GameScreen extends ApplicationAdapter {
     @Override
     public void resize(int viewWidth, int viewHeight) {
         super.resize(viewWidth, viewHeight);
-        // If either read throws, both times fall back to 0 together.
+        // If either read throws, both insets fall back to 0 together.
         try {
             this.bottomInset = Gdx.graphics.getSafeInsetBottom();
             this.safeInsetTop = Gdx.graphics.getSafeInsetTop();
@@ -75,9 +76,9 @@ public class GameScreen extends ApplicationAdapter {
             this.bottomInset = 0;
             this.safeInsetTop = 0;
         }
-        // Adds the scaled reading to the stored time and truncates to int, e.g. 1200 + 0.5 * 100 =
+        // Adds the scaled reading to the bottom inset and truncates to int, e.g. 1200 + 0.5 * 100 =
         // 1250.
-        this.bottomInset = (int) ((float) bottomInset + Gdx.graphics.getDensity() * 100.0F);
+        this.bottomInset = (int) (bottomInset + Gdx.graphics.getDensity() * 100.0F);
         renderer.updateViewSize(viewWidth, viewHeight);
         if (intro != null) {
             intro.resize(viewWidth, viewHeight);
@@ -104,8 +105,8 @@ public class GameScreen extends ApplicationAdapter {
     }
 
     /**
-     * Clears any consent overlay so render() stops drawing it. The flags are saved before the next step
-     * is chosen: a transition if any callbacks are stored, otherwise the intro.
+     * Clears any consent screen so render() stops drawing it. The flags are saved before the next step
+     * is chosen: a replay if any callbacks are stored, otherwise the intro.
      */
     public void beginLevel(boolean accepted) {
         consent = null;
@@ -149,8 +150,8 @@ public class GameScreen extends ApplicationAdapter {
     }
 
     /**
-     * Requires assets, renderer, timeline and levelLoader to exist; restartLevel creates
-     * levelLoader first. Objects are built so each constructor gets what it needs, then the
+     * Requires progress, renderer, tweenManager and settingsMenu to exist; restartLevel creates
+     * settingsMenu first. Objects are built so each constructor gets what it needs, then the
      * back-links are set once world exists.
      */
     public void initLevel(boolean isNewStart) {
@@ -218,7 +219,7 @@ public class GameScreen extends ApplicationAdapter {
 
 
     /**
-     * With no world state, draws the first of intro, language selection, overlay or preloader that
+     * With no world state, draws the first of intro, language selection, consent screen or preloader that
      * is present. Otherwise it draws the world scene.
      */
     public void render() {
@@ -233,7 +234,7 @@ public class GameScreen extends ApplicationAdapter {
 
         Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
         // clear the color buffer
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         tweenManager.update(delta);
         batch.begin();
@@ -262,7 +263,7 @@ public class GameScreen extends ApplicationAdapter {
             }
         } else {
             // Captured once per frame so pushSceneBuffer and blur stay paired, even if updateState
-            // opens the flash screen.
+            // opens the endgame screen.
             effectActive = settingsMenu.enabled || endgame != null;
             if (effectActive) {
                 renderer.pushSceneBuffer();
@@ -271,7 +272,7 @@ public class GameScreen extends ApplicationAdapter {
 
             // Anchors the dialog 13 px above the player, and 14 px to the right unless facing
             // left. A player at (32, 48) facing right gives (46, 61).
-            dialog.setPosition((float) player.pixelX + (float) (player.facing == Player.Direction.LEFT ? 0 : 14), (float) player.pixelY + 13.0F);
+            dialog.setPosition(player.pixelX + (player.facing == Player.Direction.LEFT ? 0 : 14), player.pixelY + 13.0F);
             dialog.setAlignment(player.facing == Player.Direction.LEFT ? DialogBox.Alignment.LEFT : DialogBox.Alignment.RIGHT);
             // Shifts the camera by the world offset for the world and dialog only. It is shifted
             // back below so the overlay and controls draw unshifted.
@@ -318,9 +319,9 @@ public class GameScreen extends ApplicationAdapter {
     }
 
     /**
-     * levelLoader is recreated before initLevel, which wires it to the new world. With no language
-     * the language picker shows. Otherwise the menu shows when the hint flag is off, or the level
-     * transition starts.
+     * settingsMenu is recreated before initLevel, which wires it to the new world. With no language
+     * the language picker shows. Otherwise the consent screen shows when the hint flag is off, or the
+     * replay starts.
      */
     public void restartLevel() {
         progress.loadAssets();

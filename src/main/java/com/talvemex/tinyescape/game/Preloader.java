@@ -73,7 +73,7 @@ public class Preloader {
 		if (callback != null) {
 			BaseTween delayedCall = Tween.call(callback);
 			delayedCall.delay(0.25f);
-			((Tween) delayedCall).start(tweenManager);
+			delayedCall.start(tweenManager);
 		}
 	}
 

@@ -135,7 +135,7 @@ public class RenderPipeline {
 	}
 	
 	public void applyTransform(float x, float y, float degrees, float scaleX, float scaleY, float originX, float originY) {
-		// Saved so restoreProjection can return to it; a second call before restoring overwrites
+		// Saved so restoreTransform can return to it; a second call before restoring overwrites
 		// it.
 		previousTransform.set(batch.getTransformMatrix());
 		
@@ -153,9 +153,6 @@ public class RenderPipeline {
 	}
 	
 	public void shake(int count, float strength) {
-		float minX = camera.position.x;
-		float minY = camera.position.y;
-		
 		// Tween types 1 and 2 move the camera along x and y
 		Timeline shakeX = Timeline.createParallel();
 		Timeline shakeY = Timeline.createParallel();

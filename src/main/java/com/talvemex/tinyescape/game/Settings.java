@@ -47,7 +47,7 @@ public class Settings {
 	public Listener facingUp;
 
 	/**
-	 * Every toggle starts enabled, while volume starts at 0.
+	 * Every exit and entry flag starts true, while elevation starts at 0.
 	 */
 	public Settings(boolean isWalkable) {
 		walkable = isWalkable;

@@ -10,6 +10,7 @@ import aurelienribon.tweenengine.equations.Sine;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -33,7 +34,7 @@ public class SplashScreen {
      */
     public float progress;
     /**
-     * These are paired offset and duration tables. buildRipple indexes all four with 0 to 9, so
+     * These are paired offset and duration tables. jitterLogo indexes all four with 0 to 9, so
      * each must keep at least ten entries.
      */
     private final float[] xOffsets = {-2f, 1.8f, -.8f,  -1.4f, 1.2f, -1f, .0f, .6f, .0f,-.2f};
@@ -121,7 +122,7 @@ public class SplashScreen {
             }
         });
 
-        textAndLogoIn.setCallbackTriggers(2);
+        textAndLogoIn.setCallbackTriggers(TweenCallback.START);
 
         initialIntro.push(textAndLogoIn);
 
@@ -140,7 +141,7 @@ public class SplashScreen {
 
         Timeline firstRing = Timeline.createParallel();
 
-        firstRing.push(Tween.to(SplashScreen.this, 1, 1.35f).target(1.0f));
+        firstRing.push(Tween.to(this, 1, 1.35f).target(1.0f));
 
         firstRing.setCallback(new TweenCallback() {
             @Override
@@ -150,7 +151,7 @@ public class SplashScreen {
             }
         });
 
-        firstRing.setCallbackTriggers(2);
+        firstRing.setCallbackTriggers(TweenCallback.START);
 
         pulseIn.push(firstRing);
 
@@ -159,7 +160,7 @@ public class SplashScreen {
         Timeline secondRing = Timeline.createParallel();
         secondRing.delay(1.35f);
 
-        secondRing.push(Tween.to(SplashScreen.this, 1, 1.35f).target(1.0f));
+        secondRing.push(Tween.to(this, 1, 1.35f).target(1.0f));
 
         secondRing.setCallback(new TweenCallback() {
             @Override
@@ -169,7 +170,7 @@ public class SplashScreen {
             }
         });
 
-        secondRing.setCallbackTriggers(2);
+        secondRing.setCallbackTriggers(TweenCallback.START);
 
         pulseIn.push(secondRing);
 
@@ -179,14 +180,12 @@ public class SplashScreen {
 
         initialIntro.push(pulseIn);
 
-        initialIntro.setCallbackTriggers(8);
-
-        BaseTween result = initialIntro;
+        initialIntro.setCallbackTriggers(TweenCallback.COMPLETE);
 
         // onComplete is attached to the whole intro sequence, not to its last tween.
-        result.setCallback(onComplete);
+        initialIntro.setCallback(onComplete);
 
-        result.start(tweenManager);
+        initialIntro.start(tweenManager);
     }
 
     // Jitters the logo around its resting position
@@ -213,7 +212,7 @@ public class SplashScreen {
     }
 
     /**
-     * This rebuilds the framebuffer and its batch from the window size. The previous buffer is
+     * This rebuilds the framebuffer and its region from the window size. The previous buffer is
      * released first.
      */
     public void resize(int width, int height) {
@@ -241,7 +240,7 @@ public class SplashScreen {
         spriteBatch.flush();
         fbo.begin();
         Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         textSprite.draw(spriteBatch);
         logoSprite.draw(spriteBatch);
         spriteBatch.flush();
@@ -260,6 +259,6 @@ public class SplashScreen {
         // This uses the window size, the same size the framebuffer was built with.
         rippleShader.setUniformf("u_resolution", Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         spriteBatch.draw(fboRegion, 0f, 0f);
-        spriteBatch.setShader((ShaderProgram)null);
+        spriteBatch.setShader(null);
     }
 }
