@@ -377,7 +377,7 @@ public class DialogBox {
 	}
 
 	/**
-	 * When skin.loading is set, only the last entry of the set is shown, so the set must not be
+	 * When game.loading is set, only the last entry of the set is shown, so the set must not be
 	 * empty then.
 	 */
 	public void setText(JsonValue variant) {
@@ -458,7 +458,7 @@ public class DialogBox {
 		// Keep the balloon inside the screen
 		if(tmpVector.x < 0) {
 			// Shifts right by the off-screen amount scaled by cam.zoom, plus 1.
-			_x += (int) ((int) Math.ceil(-tmpVector.x * cam.zoom) + 1);
+			_x += (int) Math.ceil(-tmpVector.x * cam.zoom) + 1;
 		}
 
 		// The right edge is measured after the left shift, so when both edges overflow the right
@@ -468,7 +468,7 @@ public class DialogBox {
 		cam.project(tmpVector);
 
 		if(tmpVector.x > Gdx.graphics.getWidth()) {
-			_x -= (int) ((int) Math.ceil((tmpVector.x - Gdx.graphics.getWidth()) * cam.zoom) + 1);
+			_x -= (int) Math.ceil((tmpVector.x - Gdx.graphics.getWidth()) * cam.zoom) + 1;
 		}
 
 		float _ex = _x;

@@ -1,7 +1,6 @@
 package com.talvemex.tinyescape.controls.state;
 
 
-import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
@@ -30,18 +29,18 @@ public class ActionSequence {
         index++;
         Timeline seq = Timeline.createSequence();
         // Queues steps up to and including the first one with waitForEnd, and leaves index on that
-        // step. If index is already past the end, only onComplete is queued.
+        // step. If index is already past the end, an empty sequence is started.
         while (index < steps.length) {
             final Step step = steps[index];
 
-            BaseTween action = Tween.call(step.action);
+            Tween action = Tween.call(step.action);
             action.delay(step.delay);
-            seq.push((Tween) action);
+            seq.push(action);
             if (step.waitForEnd) break;
             index++;
         }
         seq.start(tweenManager);
-        // Shift the sequence by one while the game screen is still loading
+        // Run the whole sequence at once while the game screen is still loading
         if (game.loading) {
             seq.update(seq.getFullDuration()+1);
         }

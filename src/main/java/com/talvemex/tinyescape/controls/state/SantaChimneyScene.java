@@ -27,7 +27,7 @@ import com.talvemex.tinyescape.widget.SnowEffect;
 import com.talvemex.tinyescape.widget.Widget;
 
 /**
- * Opening Christmas scene, built from the "scene1" data. exitTimeline plays the walk-in whenever
+ * Opening Christmas scene, built from the "scene1" data. walkInTimeline plays the walk-in whenever
  * the avatar is reset. mainTimeline runs the chimney sequence, which starts when the present is
  * used on tile (7, 6).
  */
@@ -57,7 +57,7 @@ public class SantaChimneyScene extends Scene {
 		replaceEntity("snow", snow);
 		
 		
-		// The present can be collected only once. isDone clears this listener before it hides the
+		// The present can be collected only once. onUse clears this listener before it hides the
 		// widget and adds the item.
 		getTile(5, 3).facingRight = new Settings.Listener() {			
 			@Override
@@ -77,7 +77,7 @@ public class SantaChimneyScene extends Scene {
 		getTile(4, 3).elevation = 8.0f;
 		getTile(7, 5).elevation = 1.0f;
 		
-		// Each footstep listener clears itself on first exit, so its footprint is revealed once
+		// Each footstep listener clears itself on first arrival, so its footprint is revealed once
 		// and stays visible.
 		getTile(5, 4).facingRight = new Settings.Listener() {
 			@Override
@@ -129,11 +129,11 @@ public class SantaChimneyScene extends Scene {
 				flyAway.setCallback(new TweenCallback() {
 					@Override
 					public void onEvent(int eventId, BaseTween<?> source) {
-						if (eventId == 2) bird.play("fly");
-						else if (eventId == 4) bird.setVisible(false);
+						if (eventId == TweenCallback.START) bird.play("fly");
+						else if (eventId == TweenCallback.END) bird.setVisible(false);
 					}
 				});
-				flyAway.setCallbackTriggers(6);
+				flyAway.setCallbackTriggers(TweenCallback.START | TweenCallback.END);
 				flyAway.delay(0.1f);
 				flyAway.start(tweenManager);
 				if (game.loading) flyAway.update(flyAway.getFullDuration() + 1f);
@@ -148,7 +148,7 @@ public class SantaChimneyScene extends Scene {
 		final Widget present2 = findEntity("present2");
 		
 		// Every step flagged true arranges its own later mainTimeline.run() call, through a tile
-		// listener, a finished action or controls.playIntro. Steps flagged false schedule no such
+		// listener, a finished action or world.playIntro. Steps flagged false schedule no such
 		// call.
 		mainTimeline = new ActionSequence(new ActionSequence.Step[] {
 			new ActionSequence.Step(new TweenCallback() {
@@ -177,8 +177,8 @@ public class SantaChimneyScene extends Scene {
 				public void onEvent(int eventId, BaseTween<?> source) {
 					dialog.setAltText("stuck");
 					input.enableInput();
-					// The first walk onto tile (7, 4) reveals the chimney and continues the
-					// sequence. The listener clears itself so it fires once.
+					// The first use of tile (7, 4) facing down reveals the chimney and continues
+					// the sequence. The listener clears itself so it fires once.
 					getTile(7, 4).facingDown = new Settings.Listener() {
 						@Override
 						public boolean onUse(Settings tile) {
@@ -220,7 +220,7 @@ public class SantaChimneyScene extends Scene {
 					moveOverChimney.push(moveTowardsChimney);
 					
 					jumpUp.push(moveOverChimney);					
-					jumpUp.setCallbackTriggers(8);
+					jumpUp.setCallbackTriggers(TweenCallback.COMPLETE);
 					
 					jumpUp.setCallback(new TweenCallback() {
 						@Override
@@ -240,9 +240,8 @@ public class SantaChimneyScene extends Scene {
 						}
 					});
 					
-					BaseTween f = jumpUp;
-					f.start(tweenManager);
-					if (game.loading) f.update(f.getFullDuration() + 1f);
+					jumpUp.start(tweenManager);
+					if (game.loading) jumpUp.update(jumpUp.getFullDuration() + 1f);
 					
 					progress.playSound("santa_jump");
 				}
@@ -273,7 +272,7 @@ public class SantaChimneyScene extends Scene {
 					moveOverChimney.push(moveTowardsChimney);
 					
 					jumpUp.push(moveOverChimney);					
-					jumpUp.setCallbackTriggers(8);
+					jumpUp.setCallbackTriggers(TweenCallback.COMPLETE);
 					jumpUp.setCallback(new TweenCallback() {
 						@Override
 						public void onEvent(int eventId, BaseTween<?> source) {
@@ -290,9 +289,8 @@ public class SantaChimneyScene extends Scene {
 						}
 					});
 					
-					BaseTween f = jumpUp;
-					f.start(tweenManager);
-					if (game.loading) f.update(f.getFullDuration() + 1f);
+					jumpUp.start(tweenManager);
+					if (game.loading) jumpUp.update(jumpUp.getFullDuration() + 1f);
 					
 					progress.playSound("santa_jump");
 				}
@@ -316,9 +314,8 @@ public class SantaChimneyScene extends Scene {
 					moveUp.target(present2.y - 8f);
 					jumpUp.push(moveUp);
 					
-					BaseTween f = jumpUp;
-					f.start(tweenManager);
-					if (game.loading) f.update(f.getFullDuration() + 1f);
+					jumpUp.start(tweenManager);
+					if (game.loading) jumpUp.update(jumpUp.getFullDuration() + 1f);
 						
 					progress.playSound("santa_jump");
 					input.hideControls(true);
@@ -346,8 +343,7 @@ public class SantaChimneyScene extends Scene {
 				@Override
 				public void onEvent(int eventId, BaseTween<?> source) {
 					
-					float duration = 0.08f;
-					Tween moveDown = Tween.to(avatar, 2, duration);
+					Tween moveDown = Tween.to(avatar, 2, 0.08f);
 					// The fall down the chimney, 17 px below wherever the hops left the avatar.
 					moveDown.target(avatar.pixelY - 17f);
 					moveDown.start(tweenManager);
@@ -366,7 +362,7 @@ public class SantaChimneyScene extends Scene {
 			new ActionSequence.Step(new TweenCallback() {
 				@Override
 				public void onEvent(int eventId, BaseTween<?> source) {					
-					// Holds the sequence until the title screen reports input.
+					// Holds the sequence until the title intro has played.
 					world.playIntro(new TweenCallback() {
 						@Override
 						public void onEvent(int eventId, BaseTween<?> source) {					

@@ -12,7 +12,6 @@ import aurelienribon.tweenengine.equations.Bounce;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Rectangle;
@@ -30,7 +29,7 @@ import com.talvemex.tinyescape.widget.Widget;
 
 /**
  * Holds one optional scene, fading layers, a title-letter intro and a focused-widget popup, all
- * animated through the shared stage passed in.
+ * animated through the shared tween manager passed in.
  */
 public class TitleScreen {
 	public Scene state;
@@ -172,9 +171,9 @@ public class TitleScreen {
 		this.titleLabel = new TimedSprite(progress.assets.get("gfx/04b03.fnt", BitmapFont.class));
 		this.titleLabel.setColor(GameScreen.accentColor);
 		this.titleLabel.addText(progress.getEpisodeTitle(), 0, 0);
-		// The cast truncates 160 minus b before halving, so b = 101.4 gives (int) 58.6 = 58, then
-		// 29.
-		this.titleLabel.setPosition((int) (160 - ((GlyphLayout) this.titleLabel.getLayouts().get(0)).width) * 0.5f, 40);
+		// The cast truncates 160 minus the text width before halving, so a width of 101.4 gives
+		// (int) 58.6 = 58, then 29.
+		this.titleLabel.setPosition((int) (160 - this.titleLabel.getLayouts().get(0).width) * 0.5f, 40);
 		this.titleLabel.setAlphas(0);
 		
 		// letters fade in and drop into place one after another
@@ -198,17 +197,17 @@ public class TitleScreen {
 		timeline.push(tween);
 		tween = Tween.to(this.letterN, 1, 0.25f);
 		tween.target(1);
-		tween.delay(0.40f);
+		tween.delay(0.4f);
 		timeline.push(tween);
 		tween = Tween.from(this.letterN, 4, 1).target(this.letterY.getY() + 6)
-			.ease(Bounce.OUT).delay(0.40f);
+			.ease(Bounce.OUT).delay(0.4f);
 		timeline.push(tween);
 		tween = Tween.to(this.letterY, 1, 0.25f);
 		tween.target(1);
-		tween.delay(0.60f);
+		tween.delay(0.6f);
 		timeline.push(tween);
 		tween = Tween.from(this.letterY, 4, 1).target(this.letterY.getY() + 9)
-			.ease(Bounce.OUT).delay(0.60f);
+			.ease(Bounce.OUT).delay(0.6f);
 		timeline.push(tween);
 		tween = Tween.to(this.escapeWord, 1, 0.25f);
 		tween.target(1);
