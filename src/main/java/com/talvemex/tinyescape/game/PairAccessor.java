@@ -4,7 +4,7 @@ import aurelienribon.tweenengine.TweenAccessor;
 
 
 /**
- * Type 1 is pixelX and type 2 pixelY. a returns the slot count, or -1 for unknown types.
+ * Type 1 is pixelX and type 2 pixelY. getValues returns the slot count, or -1 for unknown types.
  */
 public class PairAccessor implements TweenAccessor<Player> {
 

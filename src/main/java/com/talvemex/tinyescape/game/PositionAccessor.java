@@ -7,7 +7,7 @@ import com.talvemex.tinyescape.widget.Widget;
 
 /**
  * Types are 1 x, 2 y, 3 x and y together, 4 scale and 5 alpha. Type 3 uses two slots, so arr needs
- * length 2. a returns the slot count, or -1 for unknown types.
+ * length 2. getValues returns the slot count, or -1 for unknown types.
  */
 public class PositionAccessor implements TweenAccessor<Widget> {
 

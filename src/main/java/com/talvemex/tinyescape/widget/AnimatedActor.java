@@ -26,8 +26,7 @@ public class AnimatedActor extends ImageWidget {
 	 * Animations are keyed by anim.name, so a repeated name replaces the earlier entry.
 	 */
 	public void addAnimation(TextureAtlas atlas, TweenManager tweenManager, JsonValue anim) {
-		FrameAnimation animation = new FrameAnimation(this, atlas, tweenManager, anim);
-		this.animations.put(anim.name, animation);
+		this.animations.put(anim.name, new FrameAnimation(this, atlas, tweenManager, anim));
 	}
 	
 	public void load(JsonValue data, TextureAtlas atlas, TweenManager tweenManager) {
@@ -35,11 +34,10 @@ public class AnimatedActor extends ImageWidget {
 		JsonValue anims = data.get("animation");
 		this.animations = new HashMap<String, FrameAnimation>(anims.size);
 		for (int i = 0; i < anims.size; i++) {
-			JsonValue animData = anims.get(i);
-			this.addAnimation(atlas, tweenManager, animData);
+			this.addAnimation(atlas, tweenManager, anims.get(i));
 		}
-		// An "idle" animation is expected. Without one, current stays null and update does
-		// nothing.
+		// An "idle" animation is expected. Without one, current stays null and showLastFrame
+		// does nothing.
 		this.play("idle");
 	}
 	public void play(String name) {

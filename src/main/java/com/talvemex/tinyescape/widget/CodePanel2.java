@@ -111,7 +111,7 @@ public class CodePanel2 extends Widget {
 
 		Sprite number = digitImages[digit];
 
-		// The digit strip wraps between 16 and -164 before each 18-unit move. 16 - 164 = 180 is
+		// The digit strip wraps between 16 and -164 before each 18-unit move. 16 - (-164) = 180 is
 		// ten steps of 18, so one full cycle of digits fits between the two ends.
 		if (modifier == 1) {
 			if (number.getY() == 16) {

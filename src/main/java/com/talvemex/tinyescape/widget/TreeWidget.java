@@ -53,8 +53,8 @@ public class TreeWidget extends ImageWidget {
 				}
 			});
 
-			// Repeat count -1 with a random interval; each repeat flips lit.
-			tween.repeat(-1, GameUtils.randomFloat(LIGHT_VARIANCE, 1));
+			// Repeats endlessly with a random interval; each repeat flips lit.
+			tween.repeat(Tween.INFINITY, GameUtils.randomFloat(LIGHT_VARIANCE, 1));
 			tween.start(tweenManager);
 		}
 
