@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4: the settings menu, the rewarded hint, and the save file with its replay. */
+/** The settings menu, the rewarded hint, and the save file with its replay. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuHintSaveTest {
     static final ButtonId L = ButtonId.LEFT, R = ButtonId.RIGHT, U = ButtonId.UP, D = ButtonId.DOWN, USE = ButtonId.USE;

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10: what the end screen and the share card write in gfx/04b03.fnt fits where they write it. */
+/** What the end screen and the share card write in gfx/04b03.fnt fits where they write it. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallFontTest {
 
